@@ -1,0 +1,99 @@
+package com.lornevia.lornevia.contact;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.d.a.t;
+import com.lornevia.lornevia.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+
+public class SocialLinkAdapter extends RecyclerView.Adapter {
+
+  /**
+   * Static, so a new adapter replaces the list and context for every existing instance.
+   */
+  private static ArrayList<SocialLink> items;
+  static String TAG = "SoctialRecycleViewAdapter";
+  static Context context;
+
+  // Provide a suitable constructor (depends on the kind of dataset)
+  public SocialLinkAdapter(Context appContext, ArrayList<SocialLink> myDataset) {
+
+    items = myDataset;
+    context = appContext;
+  }
+
+  @Override
+  public int getItemCount() {
+    return items.size();
+  }
+
+  @Override
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    return this.createSocialViewHolder(viewGroup, position);
+  }
+
+  @Override
+  public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    this.bindSocialViewHolder((SocialViewHolder) viewHolder, position);
+  }
+
+  public void bindSocialViewHolder(SocialViewHolder holder, int position) {
+
+    final SocialLink item = items.get(position);
+
+    // An empty icon URL hides both the icon and its colored circle.
+    if (!item.getIconUrl().equalsIgnoreCase("")) {
+      try {
+        holder.socialIcon.setVisibility(View.VISIBLE);
+        // A bad color string throws before the image load, and the catch leaves that row without
+        // an icon.
+        holder.backgroundView.setCircleBackgroundColor(Color.parseColor(item.getColor()));
+
+        t.a(context).a(item.getIconUrl()).b(R.drawable.logo_toyor_250).a(holder.socialIcon);
+      } catch (Exception ex) {
+
+      }
+
+    } else {
+      // Rows are recycled, yet only this branch sets visibility on the circle, so a row hidden
+      // here stays hidden when reused for an item that has an icon.
+      holder.socialIcon.setVisibility(View.GONE);
+      holder.backgroundView.setVisibility(View.GONE);
+    }
+
+  }
+
+  public SocialViewHolder createSocialViewHolder(ViewGroup parent, int viewType) {
+
+    View view = LayoutInflater.from(parent.getContext())
+            .inflate(R.layout.socital_list_row_item, parent, false);
+    SocialViewHolder socialViewHolder = new SocialViewHolder(view);
+    return socialViewHolder;
+
+  }
+
+  /**
+   * Holds the icon and its round colored background for one row.
+   */
+  class SocialViewHolder extends RecyclerView.ViewHolder {
+    ImageView socialIcon;
+    CircleImageView backgroundView;
+
+    public SocialViewHolder(View itemView) {
+      super(itemView);
+      socialIcon = (ImageView) itemView.findViewById(R.id.imageViewSocital);
+      backgroundView = (CircleImageView) itemView.findViewById(R.id.imageViewBackground);
+
+    }
+  }
+}

@@ -1,0 +1,74 @@
+package com.lornevia.lornevia.description_screen;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.b.a.c_2;
+import com.lornevia.lornevia.R;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the description gallery; each row shows one image loaded from its URL.
+ */
+public class ImageSliderAdapter extends RecyclerView.Adapter {
+    static String TAG = "DescriptionImageRecycleViewAdapter";
+    /**
+     * The list and context are static, so a new adapter changes them for every existing instance
+     * too.
+     */
+    private static ArrayList<String> imageUrls;
+    static Context appContext;
+
+    class ImageViewHolder extends RecyclerView.ViewHolder{
+        ImageView imageView;
+        public ImageViewHolder(View itemView) {
+            super(itemView);
+            imageView = itemView.findViewById(R.id.imageView);
+        }
+    }
+
+    public ImageSliderAdapter(Context context, ArrayList<String> images) {
+        super();
+        imageUrls = images;
+        appContext = context;
+    }
+
+    @Override
+    public int getItemCount() {
+        return imageUrls.size();
+    }
+
+    /**
+     * Errors while the image loads are ignored, so a bad URL leaves the view empty rather than
+     * crashing the bind.
+     */
+    public void bindImage(ImageViewHolder holder, int position) {
+        String imageUrl = imageUrls.get(position);
+        try {
+            c_2.b(appContext).a(imageUrl).a(holder.imageView);
+        } catch (Exception ex) { }
+    }
+
+    public ImageViewHolder createHolder(ViewGroup parent, int viewType) {
+        // The parent is passed with attach false, so the row gets its layout params from the
+        // RecyclerView and is not added twice.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.description_list_row_item, parent, false);
+        return new ImageViewHolder(view);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder h1, int position) {
+        bindImage(((ImageViewHolder)h1), position);
+    }
+}

@@ -1,0 +1,211 @@
+package com.lornevia.lornevia.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.d.a.t;
+import com.lornevia.lornevia.R;
+import com.lornevia.lornevia.public_package.cache.ApiConstants;
+import com.lornevia.lornevia.public_package.cache.ApiRequester;
+import com.lornevia.lornevia.public_package.utils.NumberFormatter;
+import com.lornevia.lornevia.public_package.models.MediaItem;
+import com.lornevia.lornevia.public_package.preferences.AppPreferences;
+
+import io.github.inflationx.a.g;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Activity styled as a dialog that shares one MediaItem passed in the "postObject" extra; the
+ * share link comes from getSeason() and the QR image path from getPoster().
+ */
+public class ShareDialog extends Activity {
+
+    Context context;
+    AppPreferences prefs;
+
+    ApiRequester apiClient;
+    String tag="ShareDialog";
+
+    ImageView qrImageView,facebookButton,
+            twitterButton,googlePlusButton,mailButton;
+
+    EditText linkEditText;
+
+    ProgressBar qrProgressBar;
+
+    /**
+     * Stays null when the intent has no "postObject" extra, so every share button would then throw
+     * on click.
+     */
+    MediaItem post=null;
+
+    private void initViews(){
+        context=this;
+        prefs=new AppPreferences(context);
+        apiClient=new ApiRequester(context);
+
+        //link views
+        qrImageView=(ImageView)findViewById(R.id.imageViewShareUsingQr);
+        facebookButton=(ImageView)findViewById(R.id.imageViewFacebook);
+        twitterButton=(ImageView)findViewById(R.id.imageViewTwitter);
+        googlePlusButton=(ImageView)findViewById(R.id.imageViewGooglePlus);
+        mailButton=(ImageView)findViewById(R.id.imageViewSendMail);
+        qrProgressBar=(ProgressBar)findViewById(R.id.progressBarQrLoading);
+        linkEditText=(EditText)findViewById(R.id.editTextShareLink);
+    }
+
+    /**
+     * Listeners read post at click time, not when set, so post only has to be loaded before the
+     * first click.
+     */
+    private void setupShareButtons(){
+
+        facebookButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The link is appended without URL encoding, so any query characters it holds
+                // become part of the sharer URL.
+                NumberFormatter.openUrl(context,
+                        "https://www.facebook.com/sharer/sharer.php?u="+post.getSeason());
+            }
+        });
+
+        twitterButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NumberFormatter.openUrl(context,
+                        "https://twitter.com/intent/tweet?tw_p=tweetbutton&url="+post.getSeason());
+            }
+        });
+
+        googlePlusButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NumberFormatter.openUrl(context,
+                        "https://plus.google.com/share?url="+post.getSeason());
+            }
+        });
+
+        mailButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                NumberFormatter.shareByMail(context,post.getThumbnail2(),
+                        post.getSeason());
+            }
+        });
+    }
+
+    private void loadPostFromIntent(){
+        // Without the extra nothing is loaded: the link field stays empty and the QR view keeps
+        // its layout state.
+        if(getIntent().hasExtra("postObject")){
+            post=(MediaItem) getIntent().getParcelableExtra("postObject");
+            linkEditText.setText(post.getSeason());
+            // An empty poster means the QR image has not been generated yet, so it is requested
+            // from the server first.
+            if(!post.getPoster().equalsIgnoreCase("")){
+                loadQrImage();
+            }else {
+                fetchShareLink();
+            }
+        }
+    }
+
+    /**
+     * Asks the server for the QR image path of this post and stores it in post.poster before
+     * loading it.
+     */
+    private void fetchShareLink(){
+        HashMap<String,String> data=new HashMap<>();
+        // Any language other than Arabic falls back to English.
+        data.put(ApiConstants.LANGUAGE_KEY,(prefs.getLanguage().equalsIgnoreCase(
+                ApiConstants.ARABIC)) ? ApiConstants.LANG_AR:ApiConstants.LANG_EN);
+        data.put(ApiConstants.TYPE_KEY,ApiConstants.SHARE_TYPE);
+        data.put(ApiConstants.SEASON_KEY,post.getSeason());
+        data.put(ApiConstants.QUALITY_KEY,post.getQuality());
+        data.put(ApiConstants.NAME_KEY,post.getName());
+
+        String url= ApiConstants.SHARE_URL;
+        qrProgressBar.setVisibility(View.VISIBLE);
+        apiClient.postSilently(url, data, new ApiRequester.ApiResponseCallback() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    // The spinner is hidden before parsing, so it also disappears when the
+                    // response is malformed.
+                    qrProgressBar.setVisibility(View.GONE);
+                    JSONObject result=new JSONObject(response);
+                    // A response without "data" leaves the spinner hidden but the QR view in
+                    // whatever state it had, with no image loaded.
+                    if(result.has("data")){
+                        post.setPoster(result.getString("data"));
+                        loadQrImage();
+                    }
+                }catch (Exception e){
+                    qrImageView.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onError(String response) {
+                qrImageView.setVisibility(View.GONE);
+                qrProgressBar.setVisibility(View.GONE);
+            }
+        },tag);
+
+    }
+
+    /**
+     * Builds the image URL as the stored image base plus the poster path; failures are swallowed
+     * so the dialog stays usable.
+     */
+    void loadQrImage(){
+        try {
+            qrImageView.setVisibility(View.VISIBLE);
+            t.a(context)
+                    .a(prefs.getImageUrl() + "" + post.getPoster())
+                    .a(R.drawable.logo_toyor_250)
+                    .b(R.drawable.icon_boy)
+                    .a(qrImageView);
+        }catch (Exception e){
+
+        }
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // Wraps the base context before the activity uses it, so the wrapper applies to every view
+        // inflated here.
+        super.attachBaseContext(g.a(newBase));
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.share_dialog);
+
+        // The transparent window background lets the layout look like a floating dialog over the
+        // previous screen.
+        getWindow().setBackgroundDrawable(new ColorDrawable(
+                getResources().getColor(R.color.transparent_color)));
+        initViews();
+        setupShareButtons();
+        // Must run after initViews, because it writes into linkEditText and the QR views.
+        loadPostFromIntent();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+}

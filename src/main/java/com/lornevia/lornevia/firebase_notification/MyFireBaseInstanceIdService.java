@@ -1,0 +1,9 @@
+package com.lornevia.lornevia.firebase_notification;
+
+import com.google.firebase.iid.r;
+
+/**
+ * No members; all behaviour comes from the superclass.
+ */
+public class MyFireBaseInstanceIdService extends r {
+}

@@ -1,0 +1,498 @@
+package com.lornevia.lornevia.games2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lornevia.lornevia.R;
+import com.lornevia.lornevia.home.activity.HomeActivity;
+import com.lornevia.lornevia.listview.MyListView;
+import com.lornevia.lornevia.post_list.PostListAdapter;
+import com.lornevia.lornevia.public_package.cache.ApiConstants;
+import com.lornevia.lornevia.public_package.cache.ApiRequester;
+import com.lornevia.lornevia.public_package.fonts.FontUtils;
+import com.lornevia.lornevia.public_package.format.NumberFormatter;
+import com.lornevia.lornevia.public_package.categories.list.CategoryAdapter;
+import com.lornevia.lornevia.public_package.categories.list.CategoryItem;
+import com.lornevia.lornevia.public_package.models.MediaItem;
+import com.lornevia.lornevia.public_package.screens.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Lists stores of type "3" in a grid with server-side paging, a selectable category list, and
+ * keyword search with suggestions. Selected category titles are kept in preferences as ",a,b," and
+ * in categoriesIds as "a,b,"; requests send them as "a,b".
+ */
+public class MyStoresFragment extends BaseFragment {
+    String categoryType="3";
+    PostListAdapter gridAdapter;
+    GridView gridView;
+    TextView headerTitle;
+    private TextView textViewNoItemFound, textViewHeaderCount;
+    MyListView listViewSlideCatigoryMy;
+    ArrayList<CategoryItem> catigories;
+    CategoryAdapter adaptercategory;
+    private ArrayList<MediaItem> posts;
+    private ArrayList<String> suggestions;
+    private ArrayAdapter<String> adapter_statecity;
+    ImageView clearEditText;
+    private ImageView imageViewSearch;
+    private AutoCompleteTextView editTextSearch;
+    private String tag = "MyStoresFragment";
+    private SwipeRefreshLayout refreshLayout;
+    static Context context;
+    private int page = 0;
+    private String keyword = "";
+    private boolean loading = false;
+    private boolean hasMore = false;
+    private String categoriesIds = "";
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.my_store_fragment, container, false);
+    }
+
+    private void initViews() {
+        gridView = o().findViewById(R.id.gridView);
+        headerTitle = o().findViewById(R.id.textViewHeaderTitle);
+        listViewSlideCatigoryMy = o().findViewById(R.id.listViewSlideCatigoryMy);
+        textViewNoItemFound = o().findViewById(R.id.textViewNoItemFound);
+        textViewHeaderCount = o().findViewById(R.id.textViewHeaderCount);
+        refreshLayout = o().findViewById(R.id.swiperefresh);
+        imageViewSearch = o().findViewById(R.id.imageViewSearch);
+        editTextSearch = o().findViewById(R.id.editTextSearch);
+        clearEditText = o().findViewById(R.id.imageViewCloseOnEdittext);
+        posts = new ArrayList<>();
+        // Stored before setupHeader runs, because font setup and number formatting read it.
+        context = m();
+    }
+
+    private void setupHeader() {
+        FontUtils.applyFont(context, headerTitle);
+        HomeActivity.updateDrawerLock(11);
+        // The count is formatted through NumberFormatter and wrapped as "( n )".
+        textViewHeaderCount.setText("( " + NumberFormatter.formatNumber(context, "" + preferences.getStoresCount()) + " )");
+        // selected categories are stored with a leading comma
+        if (preferences.getSelectedCategories().length() > 0)
+            categoriesIds = preferences.getSelectedCategories().substring(1);
+        loadStores();
+        loadCategories();
+    }
+
+    private void setupListeners() {
+
+
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // The spinner is hidden immediately. The request itself runs asynchronously.
+                if (refreshLayout.isEnabled()) {
+                    refreshStores();
+                    refreshLayout.setRefreshing(false);
+                }
+            }
+        });
+
+        listViewSlideCatigoryMy.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> a, View v, int i, long id) {
+                // Cleared first because the loop below appends to it.
+                categoriesIds = "";
+                if (catigories.get(i).isSelected())
+                    catigories.get(i).setSelected(false);
+                else
+                    catigories.get(i).setSelected(true);
+                adaptercategory.notifyDataSetChanged();
+
+                // The list is rebuilt from every selected row, not only the tapped one. Each title
+                // is followed by a comma.
+                for (int j = 0; j < catigories.size(); j++) {
+                    if (catigories.get(j).isSelected())
+                        categoriesIds += catigories.get(j).getTitle() + ",";
+                }
+                // The leading comma restores the ",a,b," form that showCategories searches with.
+                // If nothing is selected, this stores ",".
+                preferences.setSelectedCategories("," + categoriesIds);
+                refreshStores();
+            }
+        });
+
+        gridView
+                .setOnScrollListener(new AbsListView.OnScrollListener() {
+
+                    @Override
+                    public void onScrollStateChanged(final AbsListView view,
+                                                     final int scrollState) {
+                    }
+
+                    @Override
+                    public void onScroll(final AbsListView view,
+                                         final int firstVisibleItem,
+                                         final int visibleItemCount,
+                                         final int totalItemCount) {
+                        if (hasMore)
+                            try {
+                                // Scroll events can arrive before the first page has built an
+                                // adapter. In that case nothing is loaded.
+                                if (gridAdapter == null)
+                                    return;
+                                // load the next page when the end of the grid is reached
+                                if (firstVisibleItem + visibleItemCount >= totalItemCount
+                                        && !loading) {
+                                    loading = true;
+                                    page++;
+                                    // Cleared together with loading so that further scroll events
+                                    // do nothing until this page's response sets hasMore again.
+                                    hasMore = false;
+                                    loadStores();
+                                }
+                            } catch (Exception e) {
+                            }
+                    }
+                });
+
+
+        editTextSearch.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // A count of 0 means characters were only removed, for example when clearEditText
+                // empties the field, so no suggestion request is sent.
+                if (count == 0) {
+                } else {
+                    searchSuggestions();
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        editTextSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                imageViewSearch.performClick();
+                // Returning false leaves the editor's default action handling in place after
+                // triggering a search.
+                return false;
+            }
+        });
+
+        imageViewSearch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                refreshStores();
+            }
+        });
+        textViewNoItemFound.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                refreshStores();
+                loadCategories();
+            }
+        });
+        clearEditText.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                editTextSearch.setText("");
+                // The field is cleared before the refresh so that refreshStores reads an empty
+                // keyword.
+                refreshStores();
+            }
+        });
+    }
+
+    void refreshStores() {
+        // The swipe stays disabled until showStores re-enables it. onRefresh ignores swipes while
+        // it is disabled, so overlapping reloads are not started.
+        refreshLayout.setEnabled(false);
+        HomeActivity.drawerLayout.b();
+        hasMore = false;
+        page = 0;
+        // Cleared in place rather than replaced, because the grid adapter holds this same list
+        // object.
+        posts.removeAll(posts);
+        // The keyword is captured here, so paging requests keep using it even if the field changes
+        // afterwards.
+        keyword = editTextSearch.getText().toString();
+        loadStores();
+        hideKeyboard();
+    }
+
+
+    private void loadStores() {
+        HashMap<String, String> params = new HashMap<String, String>();
+        // The user-type parameter is chosen the same way for all three requests, using a
+        // case-insensitive match against USER_TYPE_SPECIAL.
+        params.put(ApiConstants.PARAM_USER_TYPE, (preferences.getUserType().equalsIgnoreCase(ApiConstants.USER_TYPE_SPECIAL)) ? ApiConstants.PARAM_VALUE_SPECIAL : ApiConstants.PARAM_VALUE_DEFAULT);
+        params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_STORES);
+        params.put(ApiConstants.PARAM_STORES_TYPE, categoryType);
+        params.put(ApiConstants.PARAM_STORES_PAGE, "" + page);
+        // drop the trailing comma of the selected ids
+        params.put(ApiConstants.PARAM_STORES_CATEGORIES, (categoriesIds.equalsIgnoreCase("")) ? categoriesIds : categoriesIds.substring(0, categoriesIds.length() - 1));
+        params.put(ApiConstants.PARAM_STORES_KEYWORD, keyword);
+        params.put(ApiConstants.PARAM_STORES_USER, preferences.getUserId());
+        // Filter and sort are always sent as "0" from this screen.
+        params.put(ApiConstants.PARAM_STORES_FILTER, "0");
+        params.put(ApiConstants.PARAM_STORES_SORT, "0");
+        String url = ApiConstants.API_URL;
+        apiClient.sendStoresRequest(url, params,
+                new ApiRequester.ApiResponseCallback() {
+
+                    @Override
+                    public void onSuccess(String response) {
+                        showStores(response);
+                    }
+
+                    @Override
+                    public void onFailure(String response) {
+                        // A failed request shows the "no item" text, and clicking that text
+                        // retries both stores and categories.
+                        textViewNoItemFound.setVisibility(View.VISIBLE);
+                    }
+                }, tag);
+
+    }
+
+    @Override
+    public void A() {
+        super.A();
+            // Resetting page and dropping the adapter makes the next response take the page-0 path
+            // and build a fresh adapter.
+            page = 0;
+            gridAdapter = null;
+    }
+
+    void showStores(String response) {
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            String url = "";
+            // The optional "url" value is a prefix that is joined to each relative "cover" path.
+            if (jsonObject.has("url"))
+                url = jsonObject.getString("url");
+            if (jsonObject.has("data")) {
+                JSONArray jarray = jsonObject.getJSONArray("data");
+                for (int i = 0; i < jarray.length(); i++) {
+                    // Set only when the page returned at least one item, so an empty page ends
+                    // paging until the next refresh.
+                    hasMore = true;
+                    MediaItem mediaItem = new MediaItem();
+                    // Each JSON field is copied only when present, so absent fields keep the
+                    // MediaItem defaults. The field-to-setter pairing is fixed by this code, for
+                    // example "id" goes to setName and "title" goes to setThumbnail.
+                    JSONObject obj = jarray.getJSONObject(i);
+                    if (obj.has("id"))
+                        mediaItem.setName(obj.getString("id"));
+                    if (obj.has("cover"))
+                        mediaItem.setImage(url + obj.getString("cover"));
+                    if (obj.has("date"))
+                        mediaItem.setDuration(obj.getString("date"));
+                    if (obj.has("ctype"))
+                        mediaItem.setYear(obj.getString("ctype"));
+                    if (obj.has("title"))
+                        mediaItem.setThumbnail(obj.getString("title"));
+                    if (obj.has("days"))
+                        mediaItem.setRating(obj.getString("days"));
+                    if (obj.has("play"))
+                        mediaItem.setCast(obj.getString("play"));
+                    if (obj.has("pk"))
+                        mediaItem.setCountry(obj.getString("pk"));
+                    if (obj.has("dcur"))
+                        mediaItem.setSubtitle(obj.getString("dcur"));
+
+                    posts.add(mediaItem);
+                }
+            }
+            // Page 0 builds a new adapter over posts. Later pages have been appended to that same
+            // list, so notifying the existing adapter is enough.
+            if (page == 0) {
+                if (posts.size() > 0) {
+                    gridAdapter = new PostListAdapter(m(), R.layout.grid_item, this.posts);
+                    gridView.setAdapter(gridAdapter);
+                }
+            } else {
+                gridAdapter.notifyDataSetChanged();
+            }
+
+            loading = false;
+            refreshLayout.setEnabled(true);
+            // This check uses the whole accumulated list, so an empty later page does not show the
+            // "no item" text while earlier pages are displayed.
+            if (posts.size() == 0)
+                textViewNoItemFound.setVisibility(View.VISIBLE);
+            else
+                textViewNoItemFound.setVisibility(View.GONE);
+        } catch (Exception e) {
+        }
+
+    }
+
+    @Override
+    public void B() {
+        super.B();
+        // Clearing the text here fires onTextChanged with count 0, so no suggestion request
+        // follows.
+        editTextSearch.setText("");
+    }
+
+
+
+    public void showCategories(String response)
+
+    {
+
+        try {
+            // The list is replaced on every response, and the new adapter below is bound to it.
+            // The click listener therefore always reads the current list.
+            catigories = new ArrayList<>();
+            JSONObject jsonObject = new JSONObject(response);
+            String url = "";
+            if (jsonObject.has("url"))
+                url = jsonObject.getString("url");
+            if (jsonObject.has("data")) {
+                JSONArray jarray = jsonObject.getJSONArray("data");
+                for (int i = 0; i < jarray.length(); i++) {
+                    CategoryItem category = new CategoryItem();
+                    JSONObject obj = jarray.getJSONObject(i);
+                    if (obj.has("id"))
+                        category.setId(obj.getString("id"));
+                    if (obj.has("thumb"))
+                        category.setThumb(url + obj.getString("thumb"));
+                    if (obj.has("title"))
+                        category.setTitle(obj.getString("title"));
+                    // The stored string has a comma on both sides of every title, so this matches
+                    // whole titles only. For example, "toy" does not match ",toys,".
+                    if (preferences.getSelectedCategories().contains("," + category.getTitle() + ","))
+                        category.setSelected(true);
+                    else
+                        category.setSelected(false);
+                    catigories.add(category);
+                }
+            }
+
+            // This uses the static context set in initViews, not a fresh lookup.
+            this.adaptercategory = new CategoryAdapter(context,
+                    R.layout.catigory_list_row_item, this.catigories);
+            listViewSlideCatigoryMy.setAdapter(adaptercategory);
+
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void d(Bundle s) {
+        super.d(s);
+        // The order matters. initViews finds the views and sets context, setupHeader uses both and
+        // starts the first loads, and listeners are attached last to the views that now exist.
+        initViews();
+        setupHeader();
+        setupListeners();
+
+    }
+
+
+
+    void searchSuggestions() {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put(ApiConstants.PARAM_USER_TYPE, (preferences.getUserType().equalsIgnoreCase(ApiConstants.USER_TYPE_SPECIAL)) ? ApiConstants.PARAM_VALUE_SPECIAL : ApiConstants.PARAM_VALUE_DEFAULT);
+        params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_SEARCH_SUGGESTIONS);
+        params.put(ApiConstants.PARAM_SEARCH_TYPE, categoryType);
+        // This sends the live text of the field at the time of the keystroke, not the saved
+        // keyword.
+        params.put(ApiConstants.PARAM_SEARCH_TEXT, "" + editTextSearch.getText());
+        String url = ApiConstants.API_URL;
+        apiClient.sendSuggestionsRequest(url, params,
+                new ApiRequester.ApiResponseCallback() {
+
+                    @Override
+                    public void onSuccess(String response) {
+                        showSuggestions(response);
+                    }
+
+                    @Override
+                    public void onFailure(String response) {
+
+                    }
+                }, tag);
+    }
+
+    void loadCategories() {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put(ApiConstants.PARAM_USER_TYPE, (preferences.getUserType().equalsIgnoreCase(ApiConstants.USER_TYPE_SPECIAL)) ? ApiConstants.PARAM_VALUE_SPECIAL : ApiConstants.PARAM_VALUE_DEFAULT);
+        params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_CATEGORIES);
+        params.put(ApiConstants.PARAM_CATEGORIES_TYPE, categoryType);
+        params.put(ApiConstants.PARAM_CATEGORIES_USER, preferences.getUserId());
+        String url = ApiConstants.API_URL;
+        apiClient.sendCategoriesRequest(url, params,
+                new ApiRequester.ApiResponseCallback() {
+
+                    @Override
+                    public void onSuccess(String response) {
+                        showCategories(response);
+                    }
+
+                    @Override
+                    public void onFailure(String response) {
+
+                    }
+                }, tag);
+
+    }
+
+
+    void showSuggestions(String response) {
+        try {
+            suggestions = new ArrayList<>();
+            JSONObject jsonObject = new JSONObject(response);
+            String url = "";
+            if (jsonObject.has("url"))
+                url = jsonObject.getString("url");
+            if (jsonObject.has("data")) {
+                String data = jsonObject.getString("data");
+                // The "data" value is a single comma-separated string, not an array. For example,
+                // "red,blue" gives two suggestions.
+                suggestions.addAll(Arrays.asList(data.split(",")));
+                // A new adapter is set for each response, so the old suggestions are replaced
+                // rather than merged.
+                adapter_statecity = new ArrayAdapter<String>(context, R.layout.spinner_row_item, suggestions);
+                editTextSearch.setAdapter(adapter_statecity);
+                if (suggestions.size() > 0) {
+                    editTextSearch.showDropDown();
+                } else {
+                    editTextSearch.dismissDropDown();
+                }
+            }
+        } catch (Exception e) {
+        }
+
+    }
+
+}

@@ -1,0 +1,361 @@
+package com.lornevia.lornevia.home.feed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lornevia.lornevia.R;
+import com.lornevia.lornevia.home.activity.HomeActivity;
+import com.lornevia.lornevia.post_details.PostDetailsFragment;
+import com.lornevia.lornevia.public_package.cache.ApiConstants;
+import com.lornevia.lornevia.public_package.cache.ApiRequester;
+import com.lornevia.lornevia.public_package.listeners.RecyclerClickListener;
+import com.lornevia.lornevia.public_package.models.MediaItem;
+import com.lornevia.lornevia.public_package.screens.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Home feed screen: loads one home request and fills three horizontal lists (stories, games,
+ * videos), each hidden when it has no items.
+ */
+public class HomeFragment extends BaseFragment {
+    private String tag = "HomeFragment";
+    LinearLayout goStoresLayout,goGamesLayout,goVideosLayout,searchLayout,contentContainer,videoContainer,gamesContainer,storesContainer;
+    AutoCompleteTextView searchTextView;
+    RecyclerView videosList;
+    RecyclerView storiesList;
+    RecyclerView gamesList;
+    ArrayList<MediaItem> videoItems;
+    ArrayList<MediaItem> storyItems;
+    ArrayList<MediaItem> gameItems;
+    VideoAdapter videoAdapter;
+    StoreAdapter storyAdapter;
+    GamesAdapter gameAdapter;
+    TextView noItemText;
+    private ImageView searchIcon;
+    ImageView greenArrow,blueArrow,redArrow;
+    static Context context;
+    private String  imageBaseUrl = "";
+
+    private void findViews(){
+        videosList = o().findViewById(R.id.recyclerViewVedio);
+        storiesList = o().findViewById(R.id.recyclerViewStores);
+        gamesList = o().findViewById(R.id.recyclerViewGames);
+
+        greenArrow = o().findViewById(R.id.imageViewGreenArrow);
+        blueArrow = o().findViewById(R.id.imageViewBlueArrow);
+        redArrow = o().findViewById(R.id.imageViewRedArrow);
+
+        goStoresLayout = o().findViewById(R.id.linearGoStores);
+        goGamesLayout = o().findViewById(R.id.linearGoGames);
+        goVideosLayout = o().findViewById(R.id.linearGoVedio);
+
+        searchLayout = o().findViewById(R.id.linearLayoutSearch);
+        contentContainer = o().findViewById(R.id.linearLayoutContainer);
+        videoContainer = o().findViewById(R.id.linearLayoutVideoContainer);
+        gamesContainer = o().findViewById(R.id.linearLayoutGamesContainer);
+        storesContainer = o().findViewById(R.id.linearLayoutStoresContainer);
+
+        searchTextView = o().findViewById(R.id.editTextSearch);
+        searchIcon = o().findViewById(R.id.imageViewSearch);
+        noItemText = o().findViewById(R.id.textViewNoItemFound);
+        // Stored in a static field, so it stays set after this fragment's view is gone and is
+        // shared by all instances.
+        context = m();
+
+    }
+
+    private void setupContent(){
+        // Arrows point the other way for Arabic
+        if(languageManager.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC)){
+            greenArrow.setScaleX(-1);
+            blueArrow.setScaleX(-1);
+            redArrow.setScaleX(-1);
+        }
+        loadHomeData();
+
+    }
+
+    private void loadHomeData(){
+        HashMap<String, String> params = new HashMap<String, String>();
+        // The request sends only the short language code, AR or EN; any language other than Arabic
+        // is sent as English.
+        params.put(ApiConstants.LANGUAGE_KEY, languageManager.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ?
+                ApiConstants.LANG_AR : ApiConstants.LANG_EN);
+        params.put(ApiConstants.TYPE_KEY, ApiConstants.TYPE_HOME);
+        String url = ApiConstants.HOME_URL;
+        apiRequester.sendRequest(url, params, new ApiRequester.ApiResponseCallback() {
+            @Override
+            public void onSuccess(String response) {
+                // The container is shown before parsing, so a response that fails to parse still
+                // leaves it visible.
+                contentContainer.setVisibility(View.VISIBLE);
+                parseResponse(response);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                // On failure the "no items" text is shown and doubles as a retry button; see its
+                // click listener.
+                noItemText.setVisibility(View.VISIBLE);
+                contentContainer.setVisibility(View.GONE);
+            }
+        },tag);
+    }
+
+    private void setListeners(){
+        goStoresLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Section numbers are passed as they stand to HomeActivity.openSection: 8 stores,
+                // 10 videos, 9 games, 18 search.
+                HomeActivity.openSection(8);
+            }
+        });
+        goVideosLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HomeActivity.openSection(10);
+            }
+        });
+        goGamesLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HomeActivity.openSection(9);
+            }
+        });
+
+        // Click handlers read the item fields at tap time, so positions map to whatever list the
+        // last parse installed.
+        storiesList.a(new RecyclerClickListener(context, storiesList, new RecyclerClickListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                PostDetailsFragment storeFragment = new PostDetailsFragment();
+                Bundle bundle = new Bundle();
+                // PostDetailsFragment reads the item under the "postObject" key; the second
+                // openFragment argument differs per section ("1" stories, "2" games, "3" videos).
+                bundle.putParcelable("postObject",storyItems.get(position));
+                storeFragment.g(bundle);
+                HomeActivity.openFragment(storeFragment,"1");
+            }
+            @Override
+            public void onLongItemClick(View view, int position) {
+
+            }
+        }));
+
+        videosList.a(new RecyclerClickListener(context, videosList, new RecyclerClickListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                PostDetailsFragment storeFragment = new PostDetailsFragment();
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("postObject",videoItems.get(position));
+                storeFragment.g(bundle);
+                HomeActivity.openFragment(storeFragment,"3");
+            }
+
+            @Override
+            public void onLongItemClick(View view, int position) {
+
+            }
+        }));
+
+        gamesList.a(new RecyclerClickListener(context, gamesList, new RecyclerClickListener.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                PostDetailsFragment storeFragment = new PostDetailsFragment();
+                Bundle bundle = new Bundle();
+                bundle.putParcelable("postObject",gameItems.get(position));
+                storeFragment.g(bundle);
+                HomeActivity.openFragment(storeFragment,"2");
+            }
+
+            @Override
+            public void onLongItemClick(View view, int position) {
+
+            }
+        }));
+        noItemText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Retries the same home request; the text stays visible until a parse hides
+                // nothing, since no path here sets it back to GONE.
+                loadHomeData();
+            }
+        });
+        searchIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HomeActivity.openSection(18);
+            }
+        });
+    }
+
+    /**
+     * Parse failures are swallowed, so malformed JSON leaves the lists as they were and shows no
+     * error text.
+     */
+    void parseResponse(String response){
+        try{
+            JSONObject jsonObject = new JSONObject(response);
+            // Reset before reading so a response without "url" does not prefix covers with the
+            // base URL from an earlier load.
+            imageBaseUrl = "";
+            if(jsonObject.has("url")){
+                imageBaseUrl = jsonObject.getString("url");
+            }
+            if(jsonObject.has("data")){
+                JSONObject data = jsonObject.getJSONObject("data");
+                // Each list is rebuilt only when its key holds an array; a missing or non-array
+                // key keeps the previous list and its container state.
+                if(data.has("stories") && data.get("stories") instanceof JSONArray){
+                    storyItems = new ArrayList<>();
+                    // parseList appends to the field chosen by the type string, so the matching
+                    // list must be created just before this call.
+                    parseList(data.getJSONArray("stories"),"stories");
+                }
+                if(data.has("games") && data.get("games") instanceof JSONArray){
+                    gameItems = new ArrayList<>();
+                    parseList(data.getJSONArray("games"),"games");
+                }
+                if(data.has("videos") && data.get("videos") instanceof JSONArray){
+                    videoItems = new ArrayList<>();
+                    parseList(data.getJSONArray("videos"),"videos");
+                }
+                // Shown only when "data" exists; onSuccess has already made the container visible
+                // before parsing.
+                contentContainer.setVisibility(View.VISIBLE);
+            }
+
+        }catch (Exception e){}
+    }
+
+    /**
+     * Type must be "stories", "games" or "videos" (any case); other values build items but add
+     * them nowhere and touch no view.
+     */
+    void parseList(JSONArray array,String type){
+        try{
+            // One bad entry throws out of the whole loop, so items after it are dropped and that
+            // section's adapter is never set.
+            for(int index=0;index<array.length();index++) {
+                MediaItem item = new MediaItem();
+                JSONObject object = array.getJSONObject(index);
+                if (object.has("id")) {
+                    item.setId(object.getString("id"));
+                }
+                if (object.has("cover")) {
+                    item.setCover(imageBaseUrl + object.getString("cover"));
+                }
+
+                if (object.has("date")) {
+                    item.setDate(object.getString("date"));
+                }
+
+                if (object.has("ctype")) {
+                    item.setCtype(object.getString("ctype"));
+                }
+
+                if (object.has("title")) {
+                    item.setTitle(object.getString("title"));
+                }
+
+                if (object.has("days")) {
+                    item.setDays(object.getString("days"));
+                }
+
+                if (object.has("play")) {
+                    item.setPlay(object.getString("play"));
+                }
+                if (object.has("pk")) {
+                    item.setPk(object.getString("pk"));
+                }
+                if (object.has("dcur")) {
+                    item.setDcur(object.getString("dcur"));
+                }
+                if (object.has("price")) {
+                    item.setPrice(object.getString("price"));
+                }
+                if (object.has("oldprc")) {
+                    item.setOldPrice(object.getString("oldprc"));
+                }
+
+                if(type.equalsIgnoreCase("stories")) {
+                    storyItems.add(item);
+                }else if(type.equalsIgnoreCase("games")) {
+                    gameItems.add(item);
+                }else if(type.equalsIgnoreCase("videos")) {
+                    videoItems.add(item);
+                }
+
+            }
+            // Adapters are rebuilt on every successful parse rather than updated, so a reload
+            // replaces the whole list.
+            if(type.equalsIgnoreCase("stories")){
+                LinearLayoutManager layoutManager = new LinearLayoutManager(o());
+                layoutManager.b(LinearLayoutManager.HORIZONTAL);
+                // An empty array, or a missing list view, hides the whole section.
+                if(storyItems.size()>0 && storiesList!=null) {
+                    storesContainer.setVisibility(View.VISIBLE);
+                    storyAdapter = new StoreAdapter(m(), storyItems);
+                    storiesList.setAdapter(storyAdapter);
+                    storiesList.setLayoutManager(layoutManager);
+                }else{
+                    storesContainer.setVisibility(View.GONE);
+                }
+
+            }else if(type.equalsIgnoreCase("games")){
+                LinearLayoutManager layoutManager = new LinearLayoutManager(o());
+                layoutManager.b(LinearLayoutManager.HORIZONTAL);
+                if(gameItems.size()>0 && gamesList!=null) {
+                    gamesContainer.setVisibility(View.VISIBLE);
+                    gameAdapter = new GamesAdapter(m(), gameItems);
+                    gamesList.setAdapter(gameAdapter);
+                    gamesList.setLayoutManager(layoutManager);
+                }else{
+                    gamesContainer.setVisibility(View.GONE);
+                }
+
+            }else if(type.equalsIgnoreCase("videos")){
+                LinearLayoutManager layoutManager = new LinearLayoutManager(o());
+                layoutManager.b(LinearLayoutManager.HORIZONTAL);
+                if(videoItems.size()>0 && videosList!=null) {
+                    videoContainer.setVisibility(View.VISIBLE);
+                    videoAdapter = new VideoAdapter(m(), videoItems);
+                    videosList.setAdapter(videoAdapter);
+                    videosList.setLayoutManager(layoutManager);
+                }else{
+                    videoContainer.setVisibility(View.GONE);
+                }
+
+            }
+        }catch (Exception e){}
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        findViews();
+        setupContent();
+        setListeners();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.home_fragment, container,false);
+    }
+}

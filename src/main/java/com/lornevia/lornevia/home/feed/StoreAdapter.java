@@ -1,0 +1,91 @@
+package com.lornevia.lornevia.home.feed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.d.a.t;
+import com.lornevia.lornevia.R;
+import com.lornevia.lornevia.public_package.models.MediaItem;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one thumbnail per MediaItem in a RecyclerView.
+ */
+public class StoreAdapter extends RecyclerView.Adapter {
+
+    static Context context;
+    static String tag = "CatigoristStoreItemsRecycleViewAdapter";
+    /**
+     * Static, so every StoreAdapter shares the last list and context passed in; a new instance
+     * replaces earlier data.
+     */
+    private static ArrayList<MediaItem> items;
+
+    class StoreViewHolder extends RecyclerView.ViewHolder {
+        ImageView thumbnail;
+
+        public StoreViewHolder(View itemView) {
+            // Stores the itemView in a public final member variable that can be used
+            // to access the context from any ViewHolder instance.
+            super(itemView);
+
+            thumbnail = (ImageView) itemView.findViewById(R.id.imageView);
+        }
+    }
+
+    public StoreAdapter(Context ctx,ArrayList<MediaItem> list) {
+        this.items = list;
+        this.context = ctx;
+    }
+
+    // Usually involves inflating a layout from XML and returning the holder
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
+    }
+
+    // Involves populating data into the item through holder
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((StoreViewHolder) holder, position);
+    }
+
+    // Returns the total count of items in the list
+    @Override
+    public int getItemCount() {
+        // Throws if the adapter was built with a null list.
+        return items.size();
+    }
+
+    /**
+     * Image loading errors are swallowed, leaving the previous image on a recycled holder.
+     */
+    public void bindItem(StoreViewHolder holder, int position) {
+        // Get the data model based on position
+        MediaItem item = items.get(position);
+        try {
+            // The logo resource is given twice to the loader chain.
+            t.a(context)
+                    .a(item.getImage())
+                    .a(R.drawable.logo_toyor_250)
+                    .b(R.drawable.logo_toyor_250)
+                    .a(holder.thumbnail);
+        } catch (Exception ignored) {
+        }
+    }
+
+    public StoreViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        // Inflate the custom layout
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_list_row_item, parent, false);
+
+        // Return a new holder instance
+        StoreViewHolder viewHolder = new StoreViewHolder(itemView);
+        return viewHolder;
+    }
+}

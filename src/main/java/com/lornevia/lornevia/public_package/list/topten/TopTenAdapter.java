@@ -1,0 +1,145 @@
+package com.lornevia.lornevia.public_package.list.topten;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.d.a.t;
+import com.lornevia.lornevia.R;
+import com.lornevia.lornevia.home.activity.HomeActivity;
+import com.lornevia.lornevia.post_details.PostDetailsFragment;
+import com.lornevia.lornevia.public_package.utils.NumberFormatter;
+import com.lornevia.lornevia.public_package.models.MediaItem;
+
+import java.util.List;
+
+public class TopTenAdapter extends ArrayAdapter<MediaItem> {
+    int defaultMode = 1,viewMode  = 0;
+    Context context;
+
+    /**
+     * viewMode picks which metric a row shows: 0 views, 1 rating, 2 like and dislike counts.
+     */
+    public TopTenAdapter(Context context, int resource,
+                         List<MediaItem> objects,int viewMode) {
+        super(context, resource, objects);
+        this.context = context;
+        this.viewMode= viewMode;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TopTenViewHolder holder = null;
+        // first check to see of the view is null. if null, we create
+        // a new one The use of View Holder pattern helps to have smooth
+        // scrolling ListView
+        final MediaItem item = getItem(position);
+        LayoutInflater mInflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.home_menu_top_seen_row_item, null);
+            holder = new TopTenViewHolder();
+            holder.nameView = (TextView) convertView.findViewById(R.id.nameText);
+            holder.viewCountView = (TextView) convertView.findViewById(R.id.textViewViewNumber);
+            holder.dateView = (TextView) convertView.findViewById(R.id.textViewTime);
+            holder.icon = (ImageView) convertView.findViewById(R.id.iconImg);
+            holder.selectedContainer = (LinearLayout) convertView.findViewById(R.id.linrarLayoutSelected);
+
+            holder.likeCountView = (TextView) convertView.findViewById(R.id.textViewLikeNo);
+            holder.dislikeCountView = (TextView) convertView.findViewById(R.id.textViewDesLikeNo);
+            holder.likeContainer = (LinearLayout) convertView.findViewById(R.id.linearLayoutLike);
+
+            holder.ratingBar = (RatingBar) convertView.findViewById(R.id.rattingBarTopTen);
+            convertView.setTag(holder);
+        } else {
+            holder = (TopTenViewHolder) convertView.getTag();
+        }
+
+
+        holder.nameView.setText(item.getThumbnail2());
+        holder.dateView.setText(NumberFormatter.formatDate(context, item.getDuration(), "yyyy-MM-dd HH:mm:ss"));
+        // Each case sets all three metric views' visibility, since a row may be recycled; any
+        // other mode leaves them as inflated.
+        switch (viewMode) {
+            case 0:
+                // The views number is read from the price field, as in the post list.
+                String viewNo = item.getPrice();
+                holder.ratingBar.setVisibility(View.GONE);
+                holder.likeContainer.setVisibility(View.GONE);
+                holder.viewCountView.setVisibility(View.VISIBLE);
+                holder.viewCountView.setText(viewNo + " "+ context.getResources().getString(R.string.views));
+                break;
+            case 1:
+                holder.ratingBar.setVisibility(View.VISIBLE);
+                holder.likeContainer.setVisibility(View.GONE);
+                holder.viewCountView.setVisibility(View.GONE);
+                try {
+                    // The genre field holds the rating as text; a value that fails to parse leaves
+                    // the bar at its previous rating.
+                    holder.ratingBar.setRating( Float.parseFloat(item.getGenre()));
+                } catch (Exception e) {
+
+                }
+                break;
+            case 2:
+                holder.ratingBar.setVisibility(View.GONE);
+                holder.likeContainer.setVisibility(View.VISIBLE);
+                holder.viewCountView.setVisibility(View.GONE);
+                // Like and dislike counts come from the author and date fields respectively.
+                holder.likeCountView.setText(item.getAuthor());
+                holder.dislikeCountView.setText(item.getDate());
+                break;
+        }
+
+        try {
+            // An empty image string skips loading, so a recycled row keeps whatever image it
+            // showed before.
+            if (!item.getImage().equalsIgnoreCase("")) {
+                t.a(context).a(item.getImage())
+                        .a(R.drawable.logo_toyor_250).b(R.drawable.logo_toyor_250)
+                        .a(holder.icon);
+            }
+        } catch (Exception e) {
+
+        }
+        // A new listener is set on every bind so the click always refers to the item now at this
+        // position.
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PostDetailsFragment fragment = new PostDetailsFragment();
+                Bundle bundle = new Bundle();
+                // The whole item is passed as a parcelable under "postObject" for the details
+                // screen.
+                bundle.putParcelable("postObject",item);
+                fragment.g(bundle);
+                String ref = "1";
+                // Cast "g" opens with ref "2", "v" with "3", anything else with "1",
+                // case-insensitively.
+                if (item.getCast().equalsIgnoreCase("g")) ref = "2";
+                else if (item.getCast().equalsIgnoreCase("v")) ref = "3";
+                HomeActivity.openFragment(fragment,ref);
+                HomeActivity.drawerLayout.b();
+            }
+        });
+        return convertView;
+    }
+
+    private class TopTenViewHolder {
+        TextView nameView,viewCountView,dateView;
+        ImageView icon;
+        LinearLayout selectedContainer;
+
+        TextView likeCountView,dislikeCountView;
+        LinearLayout likeContainer;
+        RatingBar ratingBar;
+    }
+}

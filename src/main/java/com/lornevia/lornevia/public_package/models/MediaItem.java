@@ -1,0 +1,393 @@
+package com.lornevia.lornevia.public_package.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class MediaItem implements Parcelable {
+    private String name = "";
+    private String title = "";
+    private String image = "";
+    private String thumbnail = "";
+    private String url = "";
+    private String author = "";
+    private String date = "";
+
+    private String price = "";
+    private String currency = "";
+    private String genre = "";
+    private String size = "";
+    private String duration = "";
+    private String subtitle = "";
+    private String description = "";
+    private String director = "";
+    private String cast = "";
+    private String year = "";
+    private String rating = "";
+    private String country = "";
+    private String producer = "";
+    private String summary = "";
+    private String trailer = "";
+    private String tags = "";
+    private String quality = "";
+    private String notes = "";
+    private String source = "";
+    private String publisher = "";
+    private String seriesName = "";
+    private String episode = "";
+    private String season = "";
+    private String coverUrl = "";
+    private String bannerUrl = "";
+    private boolean favorite = false;
+    private boolean downloaded = false;
+    private String poster = "";
+    private String extraInfo = "";
+
+    public MediaItem() {
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public String getGenre() {
+        return genre;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public void setGenre(String genre) {
+        this.genre = genre;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setFavorite(boolean favorite) {
+        this.favorite = favorite;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
+    }
+
+    public void setTrailer(String trailer) {
+        this.trailer = trailer;
+    }
+
+    public void setDownloaded(boolean downloaded) {
+        this.downloaded = downloaded;
+    }
+
+    public boolean isDownloaded() {
+        return downloaded;
+    }
+
+    public String getTrailer() {
+        return trailer;
+    }
+
+    public void setTags(String tags) {
+        this.tags = tags;
+    }
+
+    public String getThumbnail() {
+        return tags;
+    }
+
+    public void setQuality(String quality) {
+        this.quality = quality;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public String getQuality() {
+        return quality;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
+    }
+
+    public String getPublisher() {
+        return publisher;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public String getSeriesName() {
+        return seriesName;
+    }
+
+    public void setPublisher(String publisher) {
+        this.publisher = publisher;
+    }
+
+    public String getEpisode() {
+        return episode;
+    }
+
+    public void setSeriesName(String seriesName) {
+        this.seriesName = seriesName;
+    }
+
+    public String getSeason() {
+        return season;
+    }
+
+    public void setEpisode(String episode) {
+        this.episode = episode;
+    }
+
+    public String getPoster() {
+        return poster;
+    }
+
+    public void setSeason(String season) {
+        this.season = season;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public void setPoster(String poster) {
+        this.poster = poster;
+    }
+
+    public String getBannerUrl() {
+        return bannerUrl;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    public String getProducer() {
+        return producer;
+    }
+
+    public void setBannerUrl(String bannerUrl) {
+        this.bannerUrl = bannerUrl;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public void setProducer(String producer) {
+        this.producer = producer;
+    }
+
+    public String getRating() {
+        return rating;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public String getYear() {
+        return year;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public String getSize() {
+        return size;
+    }
+
+    public void setRating(String rating) {
+        this.rating = rating;
+    }
+
+    public String getCast() {
+        return cast;
+    }
+
+    public void setYear(String year) {
+        this.year = year;
+    }
+
+    public String getDirector() {
+        return director;
+    }
+
+    public void setSize(String size) {
+        this.size = size;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setCast(String cast) {
+        this.cast = cast;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setDirector(String director) {
+        this.director = director;
+    }
+
+    public String getThumbnail2() {
+        return thumbnail;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.name);
+        dest.writeString(this.title);
+        dest.writeString(this.image);
+        dest.writeString(this.thumbnail);
+        dest.writeString(this.url);
+        dest.writeString(this.author);
+        dest.writeString(this.date);
+
+        dest.writeString(this.price);
+        dest.writeString(this.currency);
+        dest.writeString(this.genre);
+        dest.writeString(this.size);
+        dest.writeString(this.duration);
+        dest.writeString(this.subtitle);
+        dest.writeString(this.description);
+        dest.writeString(this.director);
+        dest.writeString(this.cast);
+        dest.writeString(this.year);
+        dest.writeString(this.rating);
+        dest.writeString(this.country);
+        dest.writeString(this.producer);
+        dest.writeString(this.summary);
+        dest.writeString(this.trailer);
+        dest.writeString(this.tags);
+        dest.writeString(this.quality);
+        dest.writeString(this.notes);
+        dest.writeString(this.source);
+        dest.writeString(this.publisher);
+        dest.writeString(this.seriesName);
+        dest.writeString(this.episode);
+        dest.writeString(this.season);
+        dest.writeByte(this.favorite ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.downloaded ? (byte) 1 : (byte) 0);
+        dest.writeString(this.poster);
+        dest.writeString(this.coverUrl);
+        dest.writeString(this.bannerUrl);
+        dest.writeString(this.extraInfo);
+    }
+
+    protected MediaItem(Parcel in) {
+        this.name = in.readString();
+        this.title = in.readString();
+        this.image = in.readString();
+        this.thumbnail = in.readString();
+        this.url = in.readString();
+        this.author = in.readString();
+        this.date = in.readString();
+
+        this.price = in.readString();
+        this.currency = in.readString();
+        this.genre = in.readString();
+        this.size = in.readString();
+        this.duration = in.readString();
+        this.subtitle = in.readString();
+        this.description = in.readString();
+        this.director = in.readString();
+        this.cast = in.readString();
+        this.year = in.readString();
+        this.rating = in.readString();
+        this.country = in.readString();
+        this.producer = in.readString();
+        this.summary = in.readString();
+        this.trailer = in.readString();
+        this.tags = in.readString();
+        this.quality = in.readString();
+        this.notes = in.readString();
+        this.source = in.readString();
+        this.publisher = in.readString();
+        this.seriesName = in.readString();
+        this.episode = in.readString();
+        this.season = in.readString();
+        this.favorite = in.readByte() != 0;
+        this.downloaded = in.readByte() != 0;
+        this.poster = in.readString();
+        this.coverUrl = in.readString();
+        this.bannerUrl = in.readString();
+        this.extraInfo = in.readString();
+    }
+
+    public static final Parcelable.Creator<MediaItem> CREATOR = new Parcelable.Creator<MediaItem>() {
+        @Override
+        public MediaItem createFromParcel(Parcel source) {
+            return new MediaItem(source);
+        }
+
+        @Override
+        public MediaItem[] newArray(int size) {
+            return new MediaItem[size];
+        }
+    };
+}

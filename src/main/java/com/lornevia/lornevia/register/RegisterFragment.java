@@ -1,0 +1,631 @@
+package com.lornevia.lornevia.register;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.facebook.m;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.lornevia.lornevia.R;
+import com.lornevia.lornevia.dialog.country.CountryDialog;
+import com.lornevia.lornevia.dialog.date_and_time.pickers.MyDatePickerDialog;
+import com.lornevia.lornevia.home.activity.HomeActivity;
+import com.lornevia.lornevia.public_package.screens.BaseFragment;
+import com.lornevia.lornevia.public_package.fonts.FontUtils;
+import com.lornevia.lornevia.public_package.models.GenderOption;
+import com.lornevia.lornevia.public_package.cache.ApiConstants;
+import com.lornevia.lornevia.public_package.cache.ApiRequester;
+import com.lornevia.lornevia.public_package.h.FacebookLogin;
+import com.lornevia.lornevia.public_package.h.GooglePlusLogin;
+import com.lornevia.lornevia.public_package.validation.InputValidator;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class RegisterFragment extends BaseFragment {
+
+    LinearLayout genderLayout , birthdayLayout, countryLayout, avatarLayout;
+    TextView avatarLabel, birthdayLabel , genderLabel,countryLabel ;
+    Button registerButton ;
+    EditText nameInput , emailInput, userLoginInput , passwordInput , confirmPasswordInput;
+    ImageView avatarImage ,googleLoginImage , facebookLoginImage;
+
+    TextView headerTitle ;
+    Spinner genderSpinner ;
+    ArrayList<GenderOption> genders ;
+    static Context context;
+    private String logTag = "RegisterFragment";
+    private int pickImageRequestCode = 3;
+    private String avatarData = "";
+    FacebookLogin facebookHelper ;
+    GooglePlusLogin googleHelper ;
+    private int socialRequestCode = 8 ;
+    private int countryRequestCode = 11 ;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+
+
+        View view = inflater.inflate(R.layout.register_fragment, container, false);
+        return view;
+    }
+
+    @Override
+    public void A() {
+        super.A();
+    }
+
+
+
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+
+        super.d(savedInstanceState);
+        initViews();
+        updateProfileHeader();
+        setupClickListeners();
+    }
+
+    private void initViews() {
+
+        context = m();
+        registerButton = (Button)o().findViewById(R.id.buttonRegister);
+        headerTitle  = (TextView)o().findViewById(R.id.textViewHeaderTitle);
+        genderSpinner = (Spinner) o().findViewById(R.id.spinnerGender) ;
+
+        avatarLabel = (TextView)o().findViewById(R.id.textViewAvatar);
+        birthdayLabel = (TextView)o().findViewById(R.id.textViewBirthDay);
+        genderLabel = (TextView)o().findViewById(R.id.textViewGender);
+        countryLabel = (TextView)o().findViewById(R.id.textViewCountry);
+
+        avatarLayout = (LinearLayout)o().findViewById(R.id.linearSelectAvater);
+        birthdayLayout = (LinearLayout)o().findViewById(R.id.linearLayoutSelectBirthday);
+        genderLayout = (LinearLayout)o().findViewById(R.id.linearLayoutSelectGender);
+        countryLayout = (LinearLayout)o().findViewById(R.id.linearLayoutSelectCountry);
+
+        nameInput = (EditText)o().findViewById(R.id.editTextName);
+        emailInput = (EditText)o().findViewById(R.id.editTextEmail);
+        userLoginInput = (EditText)o().findViewById(R.id.editTextUserLogin);
+        passwordInput = (EditText)o().findViewById(R.id.editTextPassword);
+        confirmPasswordInput = (EditText)o().findViewById(R.id.editTextConfirmPassword);
+
+        avatarImage = (ImageView)o().findViewById(R.id.imageViewSelectedAvater);
+        googleLoginImage = (ImageView)o().findViewById(R.id.imageViewLoginUsingGoogle);
+        facebookLoginImage = (ImageView)o().findViewById(R.id.imageViewLoginUsingFacebook);
+
+        //initialize helpers
+        googleHelper = new GooglePlusLogin(context);
+        facebookHelper = new FacebookLogin(context);
+
+
+        cache = new ApiRequester(context);
+
+    }
+
+    private void setupGenderSpinner(){
+
+
+        genders = new ArrayList<>();
+        genders.add(new GenderOption("Male" , p().getString(R.string.male)));
+        genders.add(new GenderOption("Female" , p().getString(R.string.female)));
+
+        ArrayAdapter<GenderOption> spinnerArrayAdapter =
+                new ArrayAdapter<GenderOption>(context, R.layout.spinner_row_item,genders);
+        spinnerArrayAdapter.setDropDownViewResource(R.layout.spinner_dropdown_row_item);
+        genderSpinner.setAdapter(spinnerArrayAdapter);
+
+    }
+
+    private void setupClickListeners(){
+
+        registerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                submitRegistration() ;
+            }
+        });
+
+        avatarLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                requestAvatarPick() ;
+            }
+        });
+
+        birthdayLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(context, MyDatePickerDialog.class);
+                MyDatePickerDialog.dateView = birthdayLabel;
+                a(intent);
+            }
+        });
+        countryLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                Intent intent = new Intent(context, CountryDialog.class) ;
+                a(intent , countryRequestCode);
+
+            }
+        });
+        googleLoginImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                loginWithGoogle();
+            }
+        });
+        facebookLoginImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                loginWithFacebook();
+            }
+        });
+    }
+
+    private void loginWithGoogle() {
+        googleHelper.signIn(new GooglePlusLogin.GoogleSignInCallback() {
+            @Override
+            public void onSignedIn(GoogleSignInAccount user) {
+                registerWithGoogle(user);
+            }
+
+            @Override
+            public void onFailed(String message) {
+                Toast.makeText(context, p().getString(R.string.login_invalid_please_login_other_ones), Toast.LENGTH_LONG).show();
+            }
+
+        });
+    }
+
+    private void loginWithFacebook() {
+        facebookHelper.login(new FacebookLogin.FacebookLoginCallback() {
+            @Override
+            public void onUserLoaded(JSONObject user) {
+                registerWithFacebook(user);
+            }
+        });
+    }
+
+    private void submitRegistration(){
+        //check validation
+        if(  InputValidator.isNotEmpty(context, nameInput) && InputValidator.isValidEmail(context, emailInput)
+                && InputValidator.isNotEmpty(context, birthdayLabel)  &&
+                InputValidator.isNotEmpty(context, userLoginInput)  &&
+                InputValidator.isPasswordConfirmed(context,passwordInput,confirmPasswordInput)){
+
+
+            register(nameInput.getText().toString(), emailInput.getText().toString(),
+                    birthdayLabel.getText().toString(),
+                    genders.get(genderSpinner.getSelectedItemPosition()).getCode(),
+                    preferences.getCountryCode(),
+                    userLoginInput.getText().toString(), passwordInput.getText().toString(), "" ,"", avatarData);
+
+        }
+
+    }
+
+    private void requestAvatarPick(){
+        //check permission
+        if (Build.VERSION.SDK_INT >= 23) {
+
+            String[] requestedPermissions = new String[]{
+                    Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.CAMERA };
+
+            a(requestedPermissions , 1);
+
+        } else
+            launchImagePicker();
+    }
+    private void launchImagePicker(){
+        Intent camIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        String pickImageTitle = p().getString(R.string.select_or_take_a_new_picture);
+        Intent galleryIntent = null ;
+
+        if (Build.VERSION.SDK_INT <= 19) {
+            galleryIntent = new Intent();
+            galleryIntent.setType("image/*");
+            galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+            galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
+
+            galleryIntent = Intent.createChooser(galleryIntent, pickImageTitle);
+
+            // Add the camera options.
+            galleryIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { camIntent });
+
+
+
+        } else if (Build.VERSION.SDK_INT > 19) {
+            galleryIntent = new Intent(Intent.ACTION_PICK,
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            galleryIntent = Intent.createChooser(galleryIntent, pickImageTitle);
+
+            // Add the camera options.
+            galleryIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { camIntent });
+
+        }else
+            return;
+
+
+        a(galleryIntent, pickImageRequestCode);
+    }
+
+    private void updateProfileHeader(){
+
+        //set font
+        FontUtils.applyFont(context, headerTitle);
+
+        String address = preferences.getCountryName() +" ( "+ preferences.getCountryCode()+" ) ";
+        countryLabel.setText(address);
+
+        setupGenderSpinner();
+    }
+
+    private void onImagePicked(Intent data){
+        Bitmap photo = null ;
+        if(data != null){
+            try {
+                // Get the Image from data
+
+                photo = MediaStore.Images.Media.getBitmap(m.f().getContentResolver(), data.getData());
+            } catch (Exception e) {
+
+                photo = (Bitmap) data.getExtras().get("data");
+                e.printStackTrace();
+            }
+        }
+
+
+        if(photo != null){
+
+            ByteArrayOutputStream bao = new ByteArrayOutputStream();
+            // Compress image to lower quality scale 1 - 100
+            photo.compress(Bitmap.CompressFormat.PNG, 50, bao);
+
+            int x = photo.getWidth() ;
+            int y = photo.getHeight() ;
+            final int MAX_IMAGE_RATIO = 100 ;
+            //scale image
+            if(x> y){
+                int device_y = y*MAX_IMAGE_RATIO/x;
+                int device_x = MAX_IMAGE_RATIO;
+                photo = Bitmap.createScaledBitmap(photo, device_x,
+                        device_y, false);
+
+            }else {
+                int device_x = x*MAX_IMAGE_RATIO/y;
+                int device_y = MAX_IMAGE_RATIO;
+
+                photo = Bitmap.createScaledBitmap(photo, device_x,
+                        device_y, false);
+
+
+            }
+
+            String imageData = encodeBitmapToBase64(photo);
+
+            try {
+                avatarData = ApiConstants.IMAGE_DATA_PREFIX +"png"+ApiConstants.IMAGE_DATA_MIDDLE+ imageData+ApiConstants.IMAGE_DATA_SUFFIX ;
+
+            }catch (Exception e){}
+
+
+            avatarLabel.setText(p().getString(R.string.avatar_is_selected));
+            avatarImage.setImageBitmap(photo);
+
+        }
+
+    }
+
+    public String encodeBitmapToBase64(Bitmap image) {
+        ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.JPEG, 70, byteArrayBitmapStream);
+        byte[] b = byteArrayBitmapStream.toByteArray();
+        String encodedImage = Base64.encodeToString(b, Base64.NO_WRAP);
+        return encodedImage;
+    }
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
+
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+
+            if  (requestCode == pickImageRequestCode)
+                onImagePicked(data);
+            if(requestCode!=socialRequestCode)
+                FacebookLogin.onActivityResult(requestCode, resultCode, data);
+        }
+
+        if(requestCode==countryRequestCode){
+
+            String address = preferences.getCountryName() +" ( "+ preferences.getCountryCode()+" ) ";
+            countryLabel.setText(address);
+        }
+
+
+    }
+
+    @Override
+    public void a(int requestCode, String[] permissions, int[] grantResults) {
+
+        switch (requestCode) {
+            case 1:
+
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    launchImagePicker();
+
+                }
+                break;
+
+            default:
+                super.a(requestCode, permissions, grantResults);
+        }
+    }
+    void registerWithGoogle(GoogleSignInAccount user){
+        if(user != null){
+            String name = user.e() ;
+            String registerName = user.f() ;
+            String registerLastName = user.g() ;
+            String registerEmail = user.c() ;
+            String registerRegisterGoogleId = user.a() ;
+            String registerAvatarImage;
+
+            if((""+user.h()).equalsIgnoreCase("null")) registerAvatarImage  = "";
+            else registerAvatarImage  = ""+user.h();
+
+            String info = name +" "+
+                    registerName +" "+
+                    registerLastName +" "+
+                    registerEmail +" "+
+                    registerRegisterGoogleId +" "+
+                    registerAvatarImage;
+
+            register(name, registerEmail, "", "",  "",
+                    "", "", "" , registerRegisterGoogleId, registerAvatarImage + "" );
+
+        }else
+            Toast.makeText(context, p().getString(R.string.login_invalid_please_login_other_ones), Toast.LENGTH_LONG).show();
+    }
+
+    void registerWithFacebook(JSONObject user){
+        String registerName = "" ;
+        String registerEmail = "" ;
+        String registerRegisterFacebookId = "";
+        String registerAvatarImage = "";
+
+        try{
+            if(user.has("id")) {
+                registerRegisterFacebookId = user.getString("id") ;
+                if(user.has("email")) registerEmail = user.getString("email") ;
+                if(user.has("name")) registerName = user.getString("name") ;
+                if(user.has("picture")){
+                    JSONObject pic = user.getJSONObject("picture");
+                    if(pic.has("data")){
+                        JSONObject data = pic.getJSONObject("data");
+                        if(data.has("url"))
+                            registerAvatarImage = data.getString("url")  ;
+                    }
+
+                }
+
+                register(registerName, registerEmail, "", "",  "",
+                        "", "",registerRegisterFacebookId,"" ,  registerAvatarImage);
+            }
+            else
+                Toast.makeText(context, p().getString(R.string.login_invalid_please_login_other_ones), Toast.LENGTH_LONG).show();
+        }
+        catch (Exception e) {}
+
+
+    }
+
+
+    private void register(String name , String email, String birthday , String gender , String country,
+                            String userLogin , String password , String facebookId , String googleId,
+                          String avatar){
+
+        String deviceToken = FirebaseInstanceId.a().g();
+
+
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put(ApiConstants.KEY_LANGUAGE, preferences.getLanguage().equalsIgnoreCase(ApiConstants.LANGUAGE_PRIMARY) ? ApiConstants.LANGUAGE_PRIMARY_PARAM : ApiConstants.LANGUAGE_SECONDARY_PARAM);
+        params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_REGISTER);
+        params.put(ApiConstants.KEY_AVATAR,  avatar);
+        params.put(ApiConstants.KEY_NAME,  name);
+        params.put(ApiConstants.KEY_EMAIL,  email);
+        params.put(ApiConstants.KEY_BIRTHDAY,  birthday);
+        params.put(ApiConstants.KEY_GENDER,  gender);
+        params.put(ApiConstants.KEY_COUNTRY,  country);
+        params.put(ApiConstants.KEY_USER_LOGIN,  userLogin);
+        params.put(ApiConstants.KEY_PASSWORD,  password);
+        params.put(ApiConstants.KEY_DEVICE_TOKEN,  deviceToken);
+        params.put(ApiConstants.KEY_FACEBOOK_ID,  facebookId);
+        params.put(ApiConstants.KEY_GOOGLE_ID,  googleId);
+        String deviceId = android.provider.Settings.Secure.getString(context.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+        params.put(ApiConstants.KEY_DEVICE_ID, deviceId);
+
+        String api = ApiConstants.API_URL ;
+
+        cache.sendRequest(api, params, new ApiRequester.ApiResponseCallback() {
+            @Override
+            public void onSuccess(String response) {
+                parseRegisterResponse(response);
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        }, logTag);
+
+    }
+
+    private  void parseRegisterResponse(String response){
+        try{
+
+            JSONObject JO = new JSONObject(response);
+            if(JO.has("url")){
+                String fileserver = JO.getString("url");
+                preferences.setFileServerUrl(fileserver);
+            }
+            if(JO.has("data")){
+                JSONObject data = JO.getJSONObject("data");
+
+                if(data.has("id")) preferences.setUserId(data.getString("id"));
+                if(data.has("uname")) preferences.setUserName(data.getString("uname"));
+                if(data.has("email")) preferences.setEmail(data.getString("email"));
+                if(data.has("avatar")) preferences.setAvatar(data.getString("avatar"));
+                if(data.has("utype")) preferences.setUserType(data.getString("utype"));
+                if(data.has("birthday")) preferences.setBirthday(data.getString("birthday"));
+                if(data.has("country")) preferences.setCountry(data.getString("country"));
+                if(data.has("shcountry")) preferences.setShortCountry(data.getString("shcountry"));
+                if(data.has("gender")) preferences.setGender(data.getString("gender"));
+                if(data.has("isgift")) preferences.setGift(data.getString("isgift").equalsIgnoreCase("1"));
+                if(data.has("purchases")) preferences.setPurchases(data.get("purchases")+"");
+                if(data.has("pkgsdays")) preferences.setPackageDays(data.get("pkgsdays")+"");
+                if(data.has("storiescnt")) preferences.setStoriesCount(data.get("storiescnt")+"");
+                if(data.has("gamescnt")) preferences.setGamesCount(data.get("gamescnt")+"");
+                if(data.has("videoscnt")) preferences.setVideosCount(data.get("videoscnt")+"");
+                if(data.has("subscriberscnt")) preferences.setSubscribersCount(data.get("subscriberscnt")+"");
+                if(data.has("wishlistcnt")) preferences.setWishlistCount(data.get("wishlistcnt")+"");
+
+                preferences.setUserLogin(userLoginInput.getText().toString());
+                preferences.setPassword(passwordInput.getText().toString());
+
+                if(data.has("privilege")){
+                    JSONObject privilege = data.getJSONObject("privilege");
+
+                    if(privilege.has("sldshow")){
+                        boolean section = privilege.getJSONObject("sldshow").getBoolean("authorized");
+                        preferences.setSlideshowAuthorized(section);
+
+                    }if(privilege.has("notif")){
+                        boolean section = privilege.getJSONObject("notif").getBoolean("authorized");
+                        preferences.setNotificationsAuthorized(section);
+
+                    }if(privilege.has("quesn")){
+                        boolean section = privilege.getJSONObject("quesn").getBoolean("authorized");
+                        preferences.setQuestionsAuthorized(section);
+
+                    }if(privilege.has("contact")){
+                        boolean section = privilege.getJSONObject("contact").getBoolean("authorized");
+                        preferences.setContactAuthorized(section);
+
+                    }if(privilege.has("about")){
+                        boolean section = privilege.getJSONObject("about").getBoolean("authorized");
+                        preferences.setAboutAuthorized(section);
+
+                    }if(privilege.has("term")){
+                        boolean section = privilege.getJSONObject("term").getBoolean("authorized");
+                        preferences.setTermsAuthorized(section);
+
+                    }if(privilege.has("policy")){
+                        boolean section = privilege.getJSONObject("policy").getBoolean("authorized");
+                        preferences.setPolicyAuthorized(section);
+
+                    }if(privilege.has("help")){
+                        boolean section = privilege.getJSONObject("help").getBoolean("authorized");
+                        preferences.setHelpAuthorized(section);
+
+                    }if(privilege.has("play")){
+                        boolean section = privilege.getJSONObject("play").getBoolean("authorized");
+                        preferences.setPlayAuthorized(section);
+
+                    }if(privilege.has("advertising")){
+                        boolean section = privilege.getJSONObject("advertising").getBoolean("authorized");
+                        preferences.setAdvertisingAuthorized(section);
+
+                    }if(privilege.has("comments")){
+                        boolean section = privilege.getJSONObject("comments").getBoolean("authorized");
+                        preferences.setCommentsAuthorized(section);
+
+                    }if(privilege.has("rate")){
+                        boolean section = privilege.getJSONObject("rate").getBoolean("authorized");
+                        preferences.setRateAuthorized(section);
+
+                    }if(privilege.has("like")){
+                        boolean section = privilege.getJSONObject("like").getBoolean("authorized");
+                        preferences.setLikeAuthorized(section);
+
+                    }if(privilege.has("share")){
+                        boolean section = privilege.getJSONObject("share").getBoolean("authorized");
+                        preferences.setShareAuthorized(section);
+
+                    }
+                }
+
+                if(data.has("wishlist")){
+
+                    JSONObject wishlist = data.getJSONObject("wishlist");
+                    preferences.setWishlist(wishlist+"");
+
+                    if(wishlist.has("stories")){
+                        preferences.setWishlistStories( wishlist.getString("stories"));
+                        String count = (wishlist.getString("stories").split("\\|").length)+"";
+                        preferences.setWishlistStoriesCount(count);
+                    }if(wishlist.has("games")){
+                        preferences.setWishlistGames( wishlist.getString("games"));
+                        String count = (wishlist.getString("games").split("\\|").length)+"";
+                        preferences.setWishlistGamesCount(count);
+                    }if(wishlist.has("videos")){
+                        preferences.setWishlistVideos(wishlist.getString("videos"));
+                        String count = (wishlist.getString("videos").split("\\|").length)+"";
+                        preferences.setWishlistVideosCount(count);
+                    }
+                }
+
+
+                preferences.setGuest(false);
+
+                if(!preferences.getUserType().equalsIgnoreCase("2"))
+                    preferences.setRegularUser(true);
+
+                HomeActivity.refreshHeaderIcons(context);
+                // pop the back stack
+                HomeActivity.fragmentManager.a(null, 1);
+                HomeActivity.selectTab(0);
+
+
+
+
+
+
+            }
+
+        }catch (Exception e){}
+
+    }
+}

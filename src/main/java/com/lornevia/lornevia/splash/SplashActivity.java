@@ -1,0 +1,392 @@
+package com.lornevia.lornevia.splash;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+
+import com.lornevia.lornevia.R;
+import com.lornevia.lornevia.description_screen.DescriptionScreenActivity;
+import com.lornevia.lornevia.public_package.cache.ApiConstants;
+import com.lornevia.lornevia.public_package.cache.ApiRequester;
+import com.lornevia.lornevia.public_package.preferences.AppPreferences;
+import com.lornevia.lornevia.public_package.screens.BaseActivity;
+
+import io.github.inflationx.a.ViewPumpContextWrapper;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class SplashActivity extends BaseActivity
+{
+    private ImageView splashImage;
+    private String tag = "SplashActivity";
+    Context context;
+    AppPreferences session;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
+    }
+
+    public void setFullScreen()
+    {
+        try {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            else
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+        }catch(Exception e){
+
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setFullScreen();
+        setContentView(R.layout.activity_splash);
+        getWindow().getAttributes().windowAnimations = R.style.windows_animation;
+        initViews();
+        scheduleNavigation();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+    }
+
+    void initViews() {
+
+
+        context = SplashActivity.this;
+        session = new AppPreferences(context);
+        ApiConstants.apiUrl = stringFromJNI();
+        session.setApiUrl(""+stringFromJNI());
+
+        splashImage = (ImageView) findViewById(R.id.imageViewSplash);
+        cache = new ApiRequester(context);
+    }
+
+    private void scheduleNavigation() {
+
+        Animation fadeInAnimation1= AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+        fadeInAnimation1.setDuration(1500);
+        splashImage.startAnimation(fadeInAnimation1);
+
+
+        final Handler handler = new Handler();
+        final Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                if(session.isLoggedIn()) {
+                    // Stored credentials
+                    fetchSplashData(session.getLoginEmail(),session.getLoginPassword(),session.getSocialMediaId(),session.getLoginType());
+                } else {
+                    // Default credentials
+                    fetchSplashData(ApiConstants.DEFAULT_EMAIL,ApiConstants.DEFAULT_PASSWORD,"",ApiConstants.DEFAULT_LOGIN_TYPE);
+                }
+            }
+        };
+        handler.postDelayed(runnable,3000);
+}
+
+
+
+    private void fetchSplashData(String m_email, String m_pwd, final String socialMediaId, final String loginType) {
+
+        HashMap<String,String> params = new HashMap<>();
+        String appType=(session.getAppVariant()).equalsIgnoreCase(ApiConstants.VARIANT_DEFAULT) ? ApiConstants.APP_TYPE_DEFAULT : ApiConstants.APP_TYPE_ALTERNATE;
+        params.put(ApiConstants.PARAM_APP_TYPE, appType);
+        params.put(ApiConstants.PARAM_DEVICE_TYPE, ApiConstants.DEVICE_TYPE);
+        params.put(ApiConstants.PARAM_LOGIN_TYPE, loginType);
+        params.put(ApiConstants.PARAM_SOCIAL_ID, socialMediaId);
+        params.put(ApiConstants.PARAM_EMAIL, m_email);
+        params.put(ApiConstants.PARAM_PASSWORD, m_pwd);
+        String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        params.put(ApiConstants.PARAM_ANDROID_ID, android_id);
+
+        final String email = m_email;
+        final String password = m_pwd;
+        cache.sendRequest(ApiConstants.apiUrl, params, new ApiRequester.ApiResponseCallback() {
+
+            @Override
+            public void onSuccess(String response) {
+                session.setSocialMediaId(socialMediaId);
+                applyUserData(response,email,password);
+            }
+
+            @Override
+            public void onFailure(String response) {
+
+                Intent intent = new Intent(SplashActivity.this, DescriptionScreenActivity.class);
+                startActivity(intent);
+                finish();
+            }
+        }, tag);
+    }
+
+    private void applyUserData(String response, String email, String password) {
+        try {
+
+            JSONObject rspObject = new JSONObject(response);
+
+            // App URL
+            if (rspObject.has("url")) {
+                String appURL = rspObject.getString("url");
+                session.setAppUrl(appURL);
+            }
+
+            if (rspObject.has("data")) {
+
+                JSONObject dataObject = rspObject.getJSONObject("data");
+
+                if (dataObject.has("id"))
+                {
+                    session.setUserId(dataObject.getString("id"));
+                }
+
+                // User name
+                if (dataObject.has("uname")) {
+                    session.setUserName(dataObject.getString("uname"));
+                }
+                // Email
+                if (dataObject.has("email")) {
+                    session.setUserEmail(dataObject.getString("email"));
+                }
+                // Avatar
+                if (dataObject.has("avatar")) {
+                    session.setAvatar(dataObject.getString("avatar"));
+                }
+                // User Type
+                if (dataObject.has("utype")) {
+                    session.setUserType(dataObject.getString("utype"));
+                }
+                // DOB
+                if (dataObject.has("birthday")) {
+                    session.setBirthday(dataObject.getString("birthday"));
+                }
+                // Country
+                if (dataObject.has("country")) {
+                    session.setCountry(dataObject.getString("country"));
+                }
+                // Country ShortName
+                if (dataObject.has("shcountry")) {
+                    session.setCountryShortName(dataObject.getString("shcountry"));
+                }
+                // isGift
+                if (dataObject.has("isgift"))
+                {
+                    String isgift=dataObject.getString("isgift");
+                    session.setGift((isgift.equalsIgnoreCase("1")));
+                }
+
+                // Purchase count
+                if (dataObject.has("purchases")) {
+                    session.setPurchaseCount(""+dataObject.get("purchases"));
+                }
+
+                // Package days
+                if (dataObject.has("pkgsdays")) {
+                    session.setPackageDays(""+dataObject.get("pkgsdays"));
+                }
+
+                // Stories Count
+                if (dataObject.has("storiescnt")) {
+                    session.setStoriesCount(""+dataObject.get("storiescnt"));
+                }
+
+                // Games Count
+                if (dataObject.has("gamescnt")) {
+                    session.setGamesCount(""+dataObject.get("gamescnt"));
+                }
+
+                // Videos Count
+                if (dataObject.has("videoscnt")) {
+                    session.setVideosCount(""+dataObject.get("videoscnt"));
+                }
+
+                // Subscribers Count
+                if (dataObject.has("subscriberscnt")) {
+                    session.setSubscribersCount(""+dataObject.get("subscriberscnt"));
+                }
+
+                // Wishlist Count
+                if (dataObject.has("wishlistcnt")) {
+                    session.setWishlistCount(""+dataObject.get("wishlistcnt"));
+                }
+
+                // Email
+                session.setLoginEmail(email);
+
+                // Password
+                session.setLoginPassword(password);
+
+                if (dataObject.has("privilege")) {
+                    JSONObject privilegeObject = dataObject.getJSONObject("privilege");
+
+                    // Slideshow
+                    if (privilegeObject.has("sldshow")) {
+                        JSONObject sliderObject = privilegeObject.getJSONObject("sldshow");
+                        boolean auth = sliderObject.getBoolean("authorized");
+                        session.setSlideshowAuthorized(auth);
+                    }
+                    // Notification
+                    if (privilegeObject.has("notif")) {
+                        JSONObject noteObject = privilegeObject.getJSONObject("notif");
+                        boolean auth = noteObject.getBoolean("authorized");
+                        session.setNotifAuthorized(auth);
+                    }
+
+                    // Questions
+                    if (privilegeObject.has("quesn")) {
+                        JSONObject queObject = privilegeObject.getJSONObject("quesn");
+                        boolean auth = queObject.getBoolean("authorized");
+                        session.setQuestionsAuthorized(auth);
+                    }
+
+                    // Contact Us
+                    if (privilegeObject.has("contact")) {
+                        JSONObject contactObject = privilegeObject.getJSONObject("contact");
+                        boolean auth = contactObject.getBoolean("authorized");
+                        session.setContactAuthorized(auth);
+                    }
+
+                    // About
+                    if (privilegeObject.has("about")) {
+                        JSONObject aboutObject = privilegeObject.getJSONObject("about");
+                        boolean auth = aboutObject.getBoolean("authorized");
+                        session.setAboutAuthorized(auth);
+                    }
+
+                    // Terms
+                    if (privilegeObject.has("term")) {
+                        JSONObject termObject = privilegeObject.getJSONObject("term");
+                        boolean auth = termObject.getBoolean("authorized");
+                        session.setTermsAuthorized(auth);
+                    }
+
+                    // Policy
+                    if (privilegeObject.has("policy")) {
+                        JSONObject policyObject = privilegeObject.getJSONObject("policy");
+                        boolean auth = policyObject.getBoolean("authorized");
+                        session.setPolicyAuthorized(auth);
+                    }
+
+                    // Help
+                    if (privilegeObject.has("help")) {
+                        JSONObject helpObject = privilegeObject.getJSONObject("help");
+                        boolean auth = helpObject.getBoolean("authorized");
+                        session.setHelpAuthorized(auth);
+                    }
+
+                    // Play
+                    if (privilegeObject.has("play")) {
+                        JSONObject playObject = privilegeObject.getJSONObject("play");
+                        boolean auth = playObject.getBoolean("authorized");
+                        session.setPlayAuthorized(auth);
+                    }
+
+                    // Advertisement
+                    if (privilegeObject.has("advertising")) {
+                        JSONObject adObject = privilegeObject.getJSONObject("advertising");
+                        boolean auth = adObject.getBoolean("authorized");
+                        session.setAdvertisingAuthorized(auth);
+                    }
+
+                    if (privilegeObject.has("comments")) {
+                        JSONObject commentObject = privilegeObject.getJSONObject("comments");
+                        boolean auth = commentObject.getBoolean("authorized");
+                        session.setCommentsAuthorized(auth);
+                    }
+                    if (privilegeObject.has("myfavorites")) {
+                        JSONObject favoritesObject = privilegeObject.getJSONObject("myfavorites");
+                        boolean auth = favoritesObject.getBoolean("authorized");
+                        session.setFavoritesAuthorized(auth);
+                    }
+                    if (privilegeObject.has("notifications")) {
+                        JSONObject notificationsObject = privilegeObject.getJSONObject("notifications");
+                        boolean auth = notificationsObject.getBoolean("authorized");
+                        session.setNotificationsAuthorized(auth);
+                    }
+                    if (privilegeObject.has("rate")) {
+                        JSONObject rateObject = privilegeObject.getJSONObject("rate");
+                        boolean auth = rateObject.getBoolean("authorized");
+                        session.setRateAuthorized(auth);
+                    }
+                    if (privilegeObject.has("like")) {
+                        JSONObject likesObject = privilegeObject.getJSONObject("like");
+                        boolean auth = likesObject.getBoolean("authorized");
+                        session.setLikeAuthorized(auth);
+                    }
+                    if (privilegeObject.has("share")) {
+                        JSONObject shareObject = privilegeObject.getJSONObject("share");
+                        boolean auth = shareObject.getBoolean("authorized");
+                        session.setShareAuthorized(auth);
+                    }
+                }
+
+                if (dataObject.has("wishlist"))
+                {
+                    JSONObject wishListObject = dataObject.getJSONObject("wishlist");
+                    session.setWishlist(""+wishListObject);
+
+                    if(wishListObject.has("stories"))
+                    {
+                        session.setWishlistStories(wishListObject.getString("stories"));
+                        String[] storiesArray=wishListObject.getString("stories").split("\\|");
+                        String storiesCount=""+storiesArray.length;
+                        session.setWishlistStoriesCount(storiesCount);
+                    }
+
+                    if(wishListObject.has("games"))
+                    {
+                        session.setWishlistGames(wishListObject.getString("games"));
+                        String[] gamesArray=wishListObject.getString("games").split("\\|");
+                        String gamesCount=""+gamesArray.length;
+                        session.setWishlistGamesCount(gamesCount);
+                    }
+
+                    if(wishListObject.has("videos"))
+                    {
+                        session.setWishlistVideos(wishListObject.getString("videos"));
+                        String[] videosArray=wishListObject.getString("videos").split("\\|");
+                        String videosCount=""+videosArray.length;
+                        session.setWishlistVideosCount(videosCount);
+                    }
+                }
+
+                session.setFirstLaunch(false);
+                openDescriptionScreen();
+            } else {
+                openDescriptionScreen();
+            }
+
+        } catch (Exception e) {
+        }
+    }
+
+    private void openDescriptionScreen() {
+
+        Intent intent = new Intent(SplashActivity.this, DescriptionScreenActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+    public native String stringFromJNI();
+
+    // Used to load the 'native-lib' library on application startup.
+    static {
+        System.loadLibrary("native-lib");
+    }
+}
