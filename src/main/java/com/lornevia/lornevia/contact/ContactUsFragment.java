@@ -24,8 +24,8 @@ import com.lornevia.lornevia.dialog.result.SuccessDialog;
 import com.lornevia.lornevia.home.activity.HomeActivity;
 import com.lornevia.lornevia.public_package.cache.ApiConstants;
 import com.lornevia.lornevia.public_package.cache.ApiRequester;
-import com.lornevia.lornevia.public_package.utils.NumberFormatter;
-import com.lornevia.lornevia.public_package.utils.RecyclerClickListener;
+import com.lornevia.lornevia.public_package.format.NumberFormatter;
+import com.lornevia.lornevia.public_package.listeners.RecyclerClickListener;
 import com.lornevia.lornevia.public_package.fonts.FontUtils;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 import com.lornevia.lornevia.public_package.screens.BaseFragment;
@@ -79,7 +79,7 @@ public class ContactUsFragment extends BaseFragment {
   private void setupListeners() {
     // socialLinks is only set after the contact info response arrives, so a tap before that finds
     // no list.
-    socialRecyclerView.a(new RecyclerClickListener(context, socialRecyclerView, new RecyclerClickListener.OnItemClickListener() {
+    socialRecyclerView.addOnItemTouchListener(new RecyclerClickListener(context, socialRecyclerView, new RecyclerClickListener.OnItemClickListener() {
       @Override
       public void onItemClick(View view, int position) {
         NumberFormatter.openUrl(context, socialLinks.get(position).getUrl());
@@ -161,9 +161,9 @@ public class ContactUsFragment extends BaseFragment {
     params.put(ApiConstants.KEY_LANGUAGE, currentLanguage);
     params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_CONTACT_INFO);
     String url = ApiConstants.BASE_URL;
-    cache.sendRequest(url, params, new ApiRequester.ApiResponseCallback() {
+    cache.postWithHomeRefresh(url, params, new ApiRequester.ApiResponseCallback() {
       @Override
-      public void onResponse(String response) {
+      public void onSuccess(String response) {
         // Any error while parsing the response is ignored and leaves the screen unchanged.
         try {
           parseContactInfo(response);
@@ -212,9 +212,9 @@ public class ContactUsFragment extends BaseFragment {
     params.put(ApiConstants.KEY_MESSAGE, message);
 
     String url = ApiConstants.BASE_URL;
-    cache.sendRequest(url, params, new ApiRequester.ApiResponseCallback() {
+    cache.postWithDialog(url, params, new ApiRequester.ApiResponseCallback() {
       @Override
-      public void onResponse(String response) {
+      public void onSuccess(String response) {
 
         handleSubmitResponse(response);
       }
@@ -354,7 +354,7 @@ public class ContactUsFragment extends BaseFragment {
     try {
 
       LinearLayoutManager linearLayoutManager = new LinearLayoutManager(o());
-      linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+      linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
       //Adapter configurations
 

@@ -157,14 +157,14 @@ public class DescriptionScreenActivity
         rightArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                slider.d();
+                slider.moveNextPosition();
             }
         });
 
         leftArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                slider.c();
+                slider.movePrevPosition();
             }
         });
     }
@@ -189,13 +189,13 @@ public class DescriptionScreenActivity
     private void loadData() {
         HashMap<String, String> params = new HashMap<>();
         // Any language that is not Arabic gets the English parameter.
-        String lang = localeHelper.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC)
+        String lang = preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC)
                 ? ApiConstants.LANG_AR
                 : ApiConstants.LANG_EN;
         params.put(ApiConstants.LANG_KEY, lang);
         params.put(ApiConstants.PAGE_KEY, ApiConstants.PAGE_VALUE);
 
-        ApiRequester.Callback callback = new ApiRequester.Callback() {
+        ApiRequester.ApiResponseCallback callback = new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 errorFrame.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class DescriptionScreenActivity
 
                     // Set horizontal RecyclerView
                     LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                    layoutManager.b(LinearLayoutManager.HORIZONTAL);
+                    layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
                     // With no images the adapter is not replaced, so an earlier gallery stays on
                     // screen.

@@ -17,7 +17,7 @@ import com.lornevia.lornevia.public_package.cache.ApiConstants;
 import com.lornevia.lornevia.public_package.cache.ApiRequester;
 import com.lornevia.lornevia.public_package.fonts.FontUtils;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
-import com.lornevia.lornevia.public_package.validation.NumberFormatter;
+import com.lornevia.lornevia.public_package.format.NumberFormatter;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -155,7 +155,7 @@ public class ChangePasswordDialog extends Activity {
 
         apiClient.postWithDialog(url, parameters, new ApiRequester.ApiResponseCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 handleResponse(response);
             }
 

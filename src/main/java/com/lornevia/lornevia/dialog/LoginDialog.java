@@ -24,7 +24,7 @@ import com.lornevia.lornevia.public_package.fonts.FontUtils;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 import com.lornevia.lornevia.public_package.h.FacebookLogin;
 import com.lornevia.lornevia.public_package.h.GooglePlusLogin;
-import com.lornevia.lornevia.public_package.validation.NumberFormatter;
+import com.lornevia.lornevia.public_package.format.NumberFormatter;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -131,7 +131,7 @@ public class LoginDialog extends Activity {
 
         apiClient.postWithDialog(url, parameters, new ApiRequester.ApiResponseCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onSuccess(String response) {
                 userSession.setSocialMediaId(socialMediaId);
                 userSession.setLoginType(loginType);
                 processLoginResponse(response,userNameInput.getText().toString(),passwordInput.getText().toString(),rememberMeBox.isChecked());
@@ -455,13 +455,13 @@ public class LoginDialog extends Activity {
     private void signInWithGoogle() {
         googleSignInHelper.signIn(new GooglePlusLogin.GoogleSignInCallback() {
             @Override
-            public void onSuccess(GoogleSignInAccount account) {
+            public void onSignInSuccess(GoogleSignInAccount account) {
                 handleGoogleAccount(account);
 
             }
 
             @Override
-            public void onError(String error) {
+            public void onSignInError(String error) {
 
                 Toast.makeText(context,
                         getResources().getString(R.string.login_invalid_please_login_other_ones),
@@ -475,7 +475,7 @@ public class LoginDialog extends Activity {
     private void signInWithFacebook() {
         facebookLoginHelper.login(new FacebookLogin.FacebookLoginCallback() {
             @Override
-            public void onSuccess(JSONObject userData) {
+            public void onUserData(JSONObject userData) {
 
                 handleFacebookAccount(userData);
             }

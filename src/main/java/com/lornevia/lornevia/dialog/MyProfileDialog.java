@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.d.a.t;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
-import com.lornevia.lornevia.public_package.util.NumberFormatter;
+import com.lornevia.lornevia.public_package.format.NumberFormatter;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -129,10 +129,10 @@ public class MyProfileDialog extends Activity {
 
     private void bindProfile() {
         try {
-            // The image address is the user id followed directly by the image path. For example,
-            // id "7" and path "a.png" give "7a.png". icon_boy is supplied as the fallback
+            // The image address is the stored image base url followed directly by the image path.
+            // icon_boy is supplied as the fallback
             // drawable. A failure here does not stop the text bindings below.
-            t.a(context).a(session.getId() + session.getImagePath()).a(R.drawable.icon_boy).b(R.drawable.icon_boy).a(profileImage);
+            t.a(context).a(session.getImageUrl() + session.getImagePath()).a(R.drawable.icon_boy).b(R.drawable.icon_boy).a(profileImage);
         } catch (Exception e) {
         }
         try {
@@ -142,23 +142,23 @@ public class MyProfileDialog extends Activity {
             // An empty stored count hides the number badge. A non-empty count is shown through
             // NumberFormatter.
             if (!session.getMyGameCount().equalsIgnoreCase(""))
-                gameCount.setText(NumberFormatter.formatCount(context, session.getMyGameCount()));
+                gameCount.setText(NumberFormatter.formatNumber(context, session.getMyGameCount()));
             else
                 gameCount.setVisibility(View.GONE);
             if (!session.getMyStoreCount().equalsIgnoreCase(""))
-                storeCount.setText(NumberFormatter.formatCount(context, session.getMyStoreCount()));
+                storeCount.setText(NumberFormatter.formatNumber(context, session.getMyStoreCount()));
             else
                 storeCount.setVisibility(View.GONE);
             if (!session.getMyVideoCount().equalsIgnoreCase(""))
-                videoCount.setText(NumberFormatter.formatCount(context, session.getMyVideoCount()));
+                videoCount.setText(NumberFormatter.formatNumber(context, session.getMyVideoCount()));
             else
                 videoCount.setVisibility(View.GONE);
-            if (!session.getWishListVideoCount().equalsIgnoreCase(""))
-                wishlistCount.setText(NumberFormatter.formatCount(context, session.getWishListVideoCount()));
+            if (!session.getMyWishlistCount().equalsIgnoreCase(""))
+                wishlistCount.setText(NumberFormatter.formatNumber(context, session.getMyWishlistCount()));
             else
                 wishlistCount.setVisibility(View.GONE);
             if (!session.getMySubscriptionCount().equalsIgnoreCase(""))
-                subscriptionCount.setText(NumberFormatter.formatCount(context, session.getMySubscriptionCount()));
+                subscriptionCount.setText(NumberFormatter.formatNumber(context, session.getMySubscriptionCount()));
             else
                 subscriptionCount.setVisibility(View.GONE);
             // The whole wishlist entry is hidden unless the session allows favorites.
@@ -183,7 +183,7 @@ public class MyProfileDialog extends Activity {
             finish();
         } else if (resultCode == requestCodeProfile) {
             try {
-                t.a(context).a(session.getId() + session.getImagePath()).a(R.drawable.icon_boy).b(R.drawable.icon_boy).a(profileImage);
+                t.a(context).a(session.getImageUrl() + session.getImagePath()).a(R.drawable.icon_boy).b(R.drawable.icon_boy).a(profileImage);
             } catch (Exception e) {
             }
         }

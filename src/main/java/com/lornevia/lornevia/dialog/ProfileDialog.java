@@ -27,7 +27,7 @@ import com.lornevia.lornevia.dialog.date_and_time.pickers.MyDatePickerDialog;
 import com.lornevia.lornevia.dialog.result.SuccessDialog;
 import com.lornevia.lornevia.public_package.cache.ApiConstants;
 import com.lornevia.lornevia.public_package.cache.ApiRequester;
-import com.lornevia.lornevia.public_package.validation.NumberFormatter;
+import com.lornevia.lornevia.public_package.format.NumberFormatter;
 import com.lornevia.lornevia.public_package.fonts.FontUtils;
 import com.lornevia.lornevia.public_package.models.GenderOption;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
@@ -477,9 +477,9 @@ public class ProfileDialog extends Activity {
     }
 
     private void validateInputs() {
-        if (NumberFormatter.isValid(activityContext, (TextView) nameField) &&
-                NumberFormatter.isValid(activityContext, emailField) &&
-                NumberFormatter.isValid(activityContext, birthdayText)) {
+        if (NumberFormatter.validateNotEmpty(activityContext, (TextView) nameField) &&
+                NumberFormatter.validateEmail(activityContext, emailField) &&
+                NumberFormatter.validateNotEmpty(activityContext, birthdayText)) {
             saveProfile();
         }
     }
@@ -517,7 +517,7 @@ public class ProfileDialog extends Activity {
             }
 
             @Override
-            public void onFailure(String response) {}
+            public void onError(String response) {}
         }, tag);
     }
 

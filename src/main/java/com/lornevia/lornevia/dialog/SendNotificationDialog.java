@@ -18,7 +18,7 @@ import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.dialog.result.SuccessDialog;
 import com.lornevia.lornevia.public_package.cache.ApiConstants;
 import com.lornevia.lornevia.public_package.cache.ApiRequester;
-import com.lornevia.lornevia.public_package.validation.NumberFormatter;
+import com.lornevia.lornevia.public_package.format.NumberFormatter;
 import com.lornevia.lornevia.public_package.fonts.FontUtils;
 import com.lornevia.lornevia.public_package.models.NamedItem;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
@@ -153,14 +153,14 @@ public class SendNotificationDialog extends Activity {
             }
 
             @Override
-            public void onFailure(String response) {
+            public void onError(String response) {
                 finish();
             }
         }, tag);
     }
 
     private void validateAndSend() {
-        if (NumberFormatter.isValid(activityContext, (TextView) messageField)) {
+        if (NumberFormatter.validateNotEmpty(activityContext, (TextView) messageField)) {
             sendNotification();
         }
     }
@@ -185,7 +185,7 @@ public class SendNotificationDialog extends Activity {
             }
 
             @Override
-            public void onFailure(String response) {}
+            public void onError(String response) {}
         }, tag);
     }
 

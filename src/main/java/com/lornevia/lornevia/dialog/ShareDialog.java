@@ -13,7 +13,7 @@ import com.d.a.t;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.public_package.cache.ApiConstants;
 import com.lornevia.lornevia.public_package.cache.ApiRequester;
-import com.lornevia.lornevia.public_package.utils.NumberFormatter;
+import com.lornevia.lornevia.public_package.format.NumberFormatter;
 import com.lornevia.lornevia.public_package.models.MediaItem;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 
@@ -131,7 +131,7 @@ public class ShareDialog extends Activity {
                 ApiConstants.ARABIC)) ? ApiConstants.LANG_AR:ApiConstants.LANG_EN);
         data.put(ApiConstants.TYPE_KEY,ApiConstants.SHARE_TYPE);
         data.put(ApiConstants.SEASON_KEY,post.getSeason());
-        data.put(ApiConstants.QUALITY_KEY,post.getQuality());
+        data.put(ApiConstants.QUALITY_KEY,post.getCast());
         data.put(ApiConstants.NAME_KEY,post.getName());
 
         String url= ApiConstants.SHARE_URL;

@@ -23,8 +23,8 @@ import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.post_list.PostListAdapter;
 import com.lornevia.lornevia.home.activity.HomeActivity;
 import com.lornevia.lornevia.listview.MyListView;
-import com.lornevia.lornevia.public_package.adapters.category.CategoryAdapter;
-import com.lornevia.lornevia.public_package.adapters.category.CategoryItem;
+import com.lornevia.lornevia.public_package.list.category.CategoryAdapter;
+import com.lornevia.lornevia.public_package.list.category.CategoryItem;
 import com.lornevia.lornevia.public_package.list.world.WorldAdapter;
 import com.lornevia.lornevia.public_package.list.world.WorldItem;
 import com.lornevia.lornevia.public_package.list.topten.TopTenAdapter;
@@ -160,9 +160,9 @@ public class GamesFragment extends BaseFragment {
         // The stored value has the form ",3,7,". Dropping the first character gives "3,7,", the
         // trailing-comma form this class builds itself. An empty store leaves selectedCategories
         // as "".
-        if (preferences.getSelectedCategories().length() > 0) {
+        if (preferences.getGameCategory().length() > 0) {
             // stored list starts with a leading comma
-            selectedCategories = preferences.getSelectedCategories().substring(1);
+            selectedCategories = preferences.getGameCategory().substring(1);
         }
         updateFilters();
         selectTab(topSeenTab, 0);
@@ -226,12 +226,12 @@ public class GamesFragment extends BaseFragment {
                 categoryAdapter.notifyDataSetChanged();
                 for (int i = 0; i < categoryItems.size(); i++) {
                     if (categoryItems.get(i).isSelected()) {
-                        selectedCategories += categoryItems.get(i).getCategoryKey() + ",";
+                        selectedCategories += categoryItems.get(i).getId() + ",";
                     }
                 }
                 // Stored with a leading comma, as ",3,7,", so that every key is wrapped in commas.
                 // showCategories can then match whole keys: ",3," does not match inside ",13,".
-                preferences.setSelectedCategories("," + selectedCategories);
+                preferences.setGameCategory("," + selectedCategories);
                 reload();
 
 
@@ -318,7 +318,7 @@ public class GamesFragment extends BaseFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
-                searchEdit.setText(topSearchItems.get(position).getWord());
+                searchEdit.setText(topSearchItems.get(position).getName());
                 reload();
             }
         });
@@ -341,7 +341,7 @@ public class GamesFragment extends BaseFragment {
     void reload() {
         swipeRefresh.setEnabled(false);
         hasMore = false;
-        HomeActivity.drawerLayout.b();
+        HomeActivity.drawerLayout.closeDrawers();
         page = 0;
         // Clears the list in place, because the grid adapter holds this same list.
         gridItems.removeAll(gridItems);
@@ -384,25 +384,25 @@ public class GamesFragment extends BaseFragment {
                     MediaItem item = new MediaItem();
                     JSONObject itemObj = array.getJSONObject(i);
                     if (itemObj.has("id"))
-                        item.setId(itemObj.getString("id"));
+                        item.setName(itemObj.getString("id"));
                     if (itemObj.has("cover"))
-                        item.setCover(url + itemObj.getString("cover"));
+                        item.setImage(url + itemObj.getString("cover"));
                     if (itemObj.has("rate"))
-                        item.setRate(itemObj.getString("rate"));
+                        item.setGenre(itemObj.getString("rate"));
                     if (itemObj.has("rate"))
-                        item.setDisplayRate(itemObj.getString("rate"));
+                        item.setSize(itemObj.getString("rate"));
                     if (itemObj.has("like"))
-                        item.setLikes(itemObj.getString("like"));
+                        item.setAuthor(itemObj.getString("like"));
                     if (itemObj.has("unlike"))
-                        item.setUnlikes(itemObj.getString("unlike"));
+                        item.setDate(itemObj.getString("unlike"));
                     if (itemObj.has("views"))
-                        item.setViews(itemObj.getString("views"));
+                        item.setPrice(itemObj.getString("views"));
                     if (itemObj.has("date"))
-                        item.setDate(itemObj.getString("date"));
+                        item.setDuration(itemObj.getString("date"));
                     if (itemObj.has("title"))
-                        item.setTitle(itemObj.getString("title"));
+                        item.setThumbnail(itemObj.getString("title"));
                     if (itemObj.has("play"))
-                        item.setPlay(itemObj.getString("play"));
+                        item.setCast(itemObj.getString("play"));
                     topSeenItems.add(item);
                 }
             }
@@ -424,14 +424,14 @@ public class GamesFragment extends BaseFragment {
         hashMap.put(ApiConstants.SUGGEST_LANGUAGE_KEY, languageId);
         hashMap.put(ApiConstants.SUGGEST_QUERY_KEY, searchEdit.getText() + "");
 
-        cache.requestSuggestions(ApiConstants.API_URL, hashMap, new ApiRequester.ApiResponseCallback() {
+        cache.postSilently(ApiConstants.API_URL, hashMap, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 showSuggestions(response);
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
             }
         }, tag);
     }
@@ -443,7 +443,7 @@ public class GamesFragment extends BaseFragment {
      */
     void updateFilters() {
         //FREE CHECK-----------------------------------------------------------------------
-        if (preferences.isFreeFilter()) {
+        if (preferences.isGameFreeChecked()) {
             freeFlag = "1";
             freeFilter.setBackgroundResource(R.drawable.silver_border_with_corner_background_);
             freeLabel.setTextColor(p().getColor(R.color.colorBlueLine));
@@ -453,7 +453,7 @@ public class GamesFragment extends BaseFragment {
             freeLabel.setTextColor(p().getColor(R.color.silverTextColor));
         }
         //NEW CHECK-----------------------------------------------------------------------
-        if (preferences.isNewFilter()) {
+        if (preferences.isGameNewChecked()) {
             newFlag = "1";
             newFilter.setBackgroundResource(R.drawable.silver_border_with_corner_background_);
             newLabel.setTextColor(p().getColor(R.color.colorBlueLine));
@@ -474,7 +474,7 @@ public class GamesFragment extends BaseFragment {
         hashMap.put(ApiConstants.LANGUAGE_KEY, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         hashMap.put(ApiConstants.ACTION_KEY, ApiConstants.COUNT_ACTION);
         hashMap.put(ApiConstants.COUNT_LANGUAGE_KEY, languageId);
-        cache.requestContent(ApiConstants.API_URL, hashMap, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeRefresh(ApiConstants.API_URL, hashMap, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -484,7 +484,7 @@ public class GamesFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 // A failed count shows the empty-state view, whose tap retries the load.
                 noItemView.setVisibility(View.VISIBLE);
             }
@@ -502,14 +502,14 @@ public class GamesFragment extends BaseFragment {
         hashMap.put(ApiConstants.CATEGORY_LANGUAGE_KEY, languageId);
         hashMap.put(ApiConstants.CATEGORY_COUNTRY_KEY, preferences.getCountry());
 
-        cache.requestMenu(ApiConstants.API_URL, hashMap, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeReload(ApiConstants.API_URL, hashMap, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 showCategories(response);
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 categoriesContainer.setVisibility(View.GONE);
             }
         }, tag);
@@ -535,23 +535,23 @@ public class GamesFragment extends BaseFragment {
                     MediaItem item = new MediaItem();
                     JSONObject galleryObj = array.getJSONObject(i);
                     if (galleryObj.has("id"))
-                        item.setId(galleryObj.getString("id"));
+                        item.setName(galleryObj.getString("id"));
                     if (galleryObj.has("cover"))
-                        item.setCover(url + galleryObj.getString("cover"));
+                        item.setImage(url + galleryObj.getString("cover"));
                     if (galleryObj.has("date"))
                         item.setDate(galleryObj.getString("date"));
                     if (galleryObj.has("price"))
-                        item.setPrice(galleryObj.getString("price"));
+                        item.setProducer(galleryObj.getString("price"));
                     if (galleryObj.has("ctype"))
-                        item.setContentType(galleryObj.getString("ctype"));
+                        item.setYear(galleryObj.getString("ctype"));
                     if (galleryObj.has("title"))
-                        item.setTitle(galleryObj.getString("title"));
+                        item.setThumbnail(galleryObj.getString("title"));
                     if (galleryObj.has("days"))
-                        item.setDays(galleryObj.getString("days"));
+                        item.setRating(galleryObj.getString("days"));
                     if (galleryObj.has("play"))
-                        item.setPlay(galleryObj.getString("play"));
+                        item.setCast(galleryObj.getString("play"));
                     if (galleryObj.has("pk"))
-                        item.setPk(galleryObj.getString("pk"));
+                        item.setCountry(galleryObj.getString("pk"));
                     if (galleryObj.has("dcur"))
                         item.setCurrency(galleryObj.getString("dcur"));
                     gridItems.add(item);
@@ -596,14 +596,14 @@ public class GamesFragment extends BaseFragment {
         hashMap.put(ApiConstants.SEARCH_KEY, searchQuery);
         hashMap.put(ApiConstants.COUNTRY_KEY, preferences.getCountry());
 
-        cache.requestContent(ApiConstants.API_URL, hashMap, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeRefresh(ApiConstants.API_URL, hashMap, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 appendGames(response);
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
             }
         }, tag);
     }
@@ -658,7 +658,7 @@ public class GamesFragment extends BaseFragment {
                         item.setThumb(url + catObj.getString("thumb"));
                     if (catObj.has("title"))
                         item.setTitle(catObj.getString("title"));
-                    if (preferences.getSelectedCategories().contains("," + item.getCategoryKey() + ",")) {
+                    if (preferences.getGameCategory().contains("," + item.getId() + ",")) {
                         item.setSelected(true);
                     } else {
                         item.setSelected(false);
@@ -683,7 +683,7 @@ public class GamesFragment extends BaseFragment {
         hashMap.put(ApiConstants.TOP_SEEN_LANGUAGE_KEY, languageId);
         hashMap.put(ApiConstants.TOP_SEEN_MODE_KEY, mode + "");
 
-        cache.requestMenu(ApiConstants.API_URL, hashMap, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeReload(ApiConstants.API_URL, hashMap, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 showTopSeen(response, mode);
@@ -692,7 +692,7 @@ public class GamesFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 loadTopSearch(1);
             }
         }, tag);
@@ -738,7 +738,7 @@ public class GamesFragment extends BaseFragment {
         hashMap.put(ApiConstants.ACTION_KEY, ApiConstants.TOP_SEARCH_ACTION);
         hashMap.put(ApiConstants.TOP_SEARCH_TYPE_KEY, type + "");
 
-        cache.requestMenu(ApiConstants.API_URL, hashMap, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeReload(ApiConstants.API_URL, hashMap, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 showTopSearch(response);
@@ -746,7 +746,7 @@ public class GamesFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 loadCategories();
                 topSearchContainer.setVisibility(View.GONE);
 
@@ -777,7 +777,7 @@ public class GamesFragment extends BaseFragment {
                     WorldItem item = new WorldItem();
                     JSONObject catObj = array.getJSONObject(i);
                     if (catObj.has("word"))
-                        item.setWord(catObj.getString("word"));
+                        item.setName(catObj.getString("word"));
                     if (catObj.has("count"))
                         item.setCount(catObj.getString("count"));
                     topSearchItems.add(item);
@@ -800,24 +800,24 @@ public class GamesFragment extends BaseFragment {
                 freeFlag = "1";
                 freeFilter.setBackgroundResource(R.drawable.silver_border_with_corner_background_);
                 freeLabel.setTextColor(p().getColor(R.color.colorBlueLine));
-                preferences.setFreeFilter(true);
+                preferences.setGameFreeChecked(true);
             } else {
                 freeFlag = "0";
                 freeFilter.setBackgroundResource(R.color.transparent_color);
                 freeLabel.setTextColor(p().getColor(R.color.silverTextColor));
-                preferences.setFreeFilter(false);
+                preferences.setGameFreeChecked(false);
             }
         } else if (key.equalsIgnoreCase("n")) {
             if (newFlag.equalsIgnoreCase("0")) {
                 newFlag = "1";
                 newFilter.setBackgroundResource(R.drawable.silver_border_with_corner_background_);
                 newLabel.setTextColor(p().getColor(R.color.colorBlueLine));
-                preferences.setNewFilter(true);
+                preferences.setGameNewChecked(true);
             } else {
                 newFlag = "0";
                 newFilter.setBackgroundResource(R.color.transparent_color);
                 newLabel.setTextColor(p().getColor(R.color.silverTextColor));
-                preferences.setNewFilter(false);
+                preferences.setGameNewChecked(false);
             }
         } else { //ALL
             newFlag = "0";
@@ -826,8 +826,8 @@ public class GamesFragment extends BaseFragment {
             freeLabel.setTextColor(p().getColor(R.color.silverTextColor));
             newFilter.setBackgroundResource(R.color.transparent_color);
             newLabel.setTextColor(p().getColor(R.color.silverTextColor));
-            preferences.setFreeFilter(false);
-            preferences.setNewFilter(false);
+            preferences.setGameFreeChecked(false);
+            preferences.setGameNewChecked(false);
         }
         reload();
     }

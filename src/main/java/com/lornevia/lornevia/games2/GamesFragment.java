@@ -26,8 +26,8 @@ import com.lornevia.lornevia.listview.MyListView;
 import com.lornevia.lornevia.post_list.PostListAdapter;
 import com.lornevia.lornevia.public_package.cache.ApiConstants;
 import com.lornevia.lornevia.public_package.cache.ApiRequester;
-import com.lornevia.lornevia.public_package.categories.adapter.CategoryAdapter;
-import com.lornevia.lornevia.public_package.categories.adapter.CategoryItem;
+import com.lornevia.lornevia.public_package.list.category.CategoryAdapter;
+import com.lornevia.lornevia.public_package.list.category.CategoryItem;
 import com.lornevia.lornevia.public_package.format.NumberFormatter;
 import com.lornevia.lornevia.public_package.fonts.FontUtils;
 import com.lornevia.lornevia.public_package.models.MediaItem;
@@ -98,11 +98,11 @@ public class GamesFragment extends BaseFragment {
         HomeActivity.updateDrawerLock(12);
 
         countView.setText("( " + NumberFormatter.formatNumber(context,
-                "" + preferences.getGamesCount()) + " )");
+                "" + preferences.getMyGameCount()) + " )");
 
         // stored selection starts with a comma
-        if (preferences.getSelectedCategories().length() > 0)
-            selectedIds = preferences.getSelectedCategories().substring(1);
+        if (preferences.getMyGameCategory().length() > 0)
+            selectedIds = preferences.getMyGameCategory().substring(1);
 
         // Games and categories are requested from here, so the views must already be found when
         // this runs.
@@ -139,7 +139,7 @@ public class GamesFragment extends BaseFragment {
                 }
                 // The leading comma lets showCategories match any id as ",id,", including the
                 // first one.
-                preferences.setSelectedCategories("," + selectedIds);
+                preferences.setMyGameCategory("," + selectedIds);
                 refresh();
             }
         });
@@ -237,7 +237,7 @@ public class GamesFragment extends BaseFragment {
         request.put(ApiConstants.PARAM_POSTS_CATEGORIES, selectedIds.equalsIgnoreCase("") ?
                 selectedIds : selectedIds.substring(0, selectedIds.length() - 1));
         request.put(ApiConstants.PARAM_POSTS_KEYWORD, keyword);
-        request.put(ApiConstants.PARAM_POSTS_USER, preferences.getUserId());
+        request.put(ApiConstants.PARAM_POSTS_USER, preferences.getId());
         request.put(ApiConstants.PARAM_POSTS_CATEGORY_ID, "0");
         request.put(ApiConstants.PARAM_POSTS_TAG_ID, "0");
 
@@ -280,7 +280,7 @@ public class GamesFragment extends BaseFragment {
     void refresh() {
         // Disabling swipe also blocks onRefresh from starting an overlapping reload.
         swipeRefresh.setEnabled(false);
-        HomeActivity.drawerLayout.b();
+        HomeActivity.drawerLayout.closeDrawers();
         hasMore = false;
         page = 0;
         // The list is cleared in place, because the adapter holds this same list object.
@@ -321,7 +321,7 @@ public class GamesFragment extends BaseFragment {
         request.put(ApiConstants.PARAM_LANGUAGE, language);
         request.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_CATEGORIES);
         request.put(ApiConstants.PARAM_CATEGORIES_TYPE, typeId);
-        request.put(ApiConstants.PARAM_CATEGORIES_USER, preferences.getUserId());
+        request.put(ApiConstants.PARAM_CATEGORIES_USER, preferences.getId());
 
         String url = ApiConstants.BASE_URL;
         cache.postWithHomeReload(url, request, new ApiRequester.ApiResponseCallback() {
@@ -352,24 +352,24 @@ public class GamesFragment extends BaseFragment {
                     MediaItem item = new MediaItem();
                     JSONObject object = dataArray.getJSONObject(i);
                     if (object.has("id"))
-                        item.setId(object.getString("id"));
+                        item.setName(object.getString("id"));
                     // The cover path is relative and is prefixed with the response's "url" value.
                     if (object.has("cover"))
-                        item.setCover(url + object.getString("cover"));
+                        item.setImage(url + object.getString("cover"));
                     if (object.has("date"))
                         item.setDate(object.getString("date"));
                     if (object.has("ctype"))
-                        item.setContentType(object.getString("ctype"));
+                        item.setYear(object.getString("ctype"));
                     if (object.has("title"))
-                        item.setTitle(object.getString("title"));
+                        item.setThumbnail(object.getString("title"));
                     if (object.has("days"))
-                        item.setDays(object.getString("days"));
+                        item.setRating(object.getString("days"));
                     if (object.has("play"))
-                        item.setPlay(object.getString("play"));
+                        item.setCast(object.getString("play"));
                     if (object.has("pk"))
-                        item.setPk(object.getString("pk"));
+                        item.setCountry(object.getString("pk"));
                     if (object.has("dcur"))
-                        item.setDcur(object.getString("dcur"));
+                        item.setSubtitle(object.getString("dcur"));
 
                     items.add(item);
                 }
@@ -418,7 +418,7 @@ public class GamesFragment extends BaseFragment {
                         categoryItem.setTitle(object.getString("title"));
 
                     // Needs the ",id," form, so "1" does not match inside ",12,".
-                    if (preferences.getSelectedCategories().contains("," + categoryItem.getId() + ","))
+                    if (preferences.getMyGameCategory().contains("," + categoryItem.getId() + ","))
                         categoryItem.setSelected(true);
                     else categoryItem.setSelected(false);
 

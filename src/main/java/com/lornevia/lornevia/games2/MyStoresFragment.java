@@ -26,8 +26,8 @@ import com.lornevia.lornevia.public_package.cache.ApiConstants;
 import com.lornevia.lornevia.public_package.cache.ApiRequester;
 import com.lornevia.lornevia.public_package.fonts.FontUtils;
 import com.lornevia.lornevia.public_package.format.NumberFormatter;
-import com.lornevia.lornevia.public_package.categories.list.CategoryAdapter;
-import com.lornevia.lornevia.public_package.categories.list.CategoryItem;
+import com.lornevia.lornevia.public_package.list.category.CategoryAdapter;
+import com.lornevia.lornevia.public_package.list.category.CategoryItem;
 import com.lornevia.lornevia.public_package.models.MediaItem;
 import com.lornevia.lornevia.public_package.screens.BaseFragment;
 
@@ -92,10 +92,10 @@ public class MyStoresFragment extends BaseFragment {
         FontUtils.applyFont(context, headerTitle);
         HomeActivity.updateDrawerLock(11);
         // The count is formatted through NumberFormatter and wrapped as "( n )".
-        textViewHeaderCount.setText("( " + NumberFormatter.formatNumber(context, "" + preferences.getStoresCount()) + " )");
+        textViewHeaderCount.setText("( " + NumberFormatter.formatNumber(context, "" + preferences.getMyStoreCount()) + " )");
         // selected categories are stored with a leading comma
-        if (preferences.getSelectedCategories().length() > 0)
-            categoriesIds = preferences.getSelectedCategories().substring(1);
+        if (preferences.getMyStoreCategory().length() > 0)
+            categoriesIds = preferences.getMyStoreCategory().substring(1);
         loadStores();
         loadCategories();
     }
@@ -134,7 +134,7 @@ public class MyStoresFragment extends BaseFragment {
                 }
                 // The leading comma restores the ",a,b," form that showCategories searches with.
                 // If nothing is selected, this stores ",".
-                preferences.setSelectedCategories("," + categoriesIds);
+                preferences.setMyStoreCategory("," + categoriesIds);
                 refreshStores();
             }
         });
@@ -234,7 +234,7 @@ public class MyStoresFragment extends BaseFragment {
         // The swipe stays disabled until showStores re-enables it. onRefresh ignores swipes while
         // it is disabled, so overlapping reloads are not started.
         refreshLayout.setEnabled(false);
-        HomeActivity.drawerLayout.b();
+        HomeActivity.drawerLayout.closeDrawers();
         hasMore = false;
         page = 0;
         // Cleared in place rather than replaced, because the grid adapter holds this same list
@@ -252,19 +252,19 @@ public class MyStoresFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<String, String>();
         // The user-type parameter is chosen the same way for all three requests, using a
         // case-insensitive match against USER_TYPE_SPECIAL.
-        params.put(ApiConstants.PARAM_USER_TYPE, (preferences.getUserType().equalsIgnoreCase(ApiConstants.USER_TYPE_SPECIAL)) ? ApiConstants.PARAM_VALUE_SPECIAL : ApiConstants.PARAM_VALUE_DEFAULT);
+        params.put(ApiConstants.PARAM_USER_TYPE, (preferences.getLanguage().equalsIgnoreCase(ApiConstants.USER_TYPE_SPECIAL)) ? ApiConstants.PARAM_VALUE_SPECIAL : ApiConstants.PARAM_VALUE_DEFAULT);
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_STORES);
         params.put(ApiConstants.PARAM_STORES_TYPE, categoryType);
         params.put(ApiConstants.PARAM_STORES_PAGE, "" + page);
         // drop the trailing comma of the selected ids
         params.put(ApiConstants.PARAM_STORES_CATEGORIES, (categoriesIds.equalsIgnoreCase("")) ? categoriesIds : categoriesIds.substring(0, categoriesIds.length() - 1));
         params.put(ApiConstants.PARAM_STORES_KEYWORD, keyword);
-        params.put(ApiConstants.PARAM_STORES_USER, preferences.getUserId());
+        params.put(ApiConstants.PARAM_STORES_USER, preferences.getId());
         // Filter and sort are always sent as "0" from this screen.
         params.put(ApiConstants.PARAM_STORES_FILTER, "0");
         params.put(ApiConstants.PARAM_STORES_SORT, "0");
         String url = ApiConstants.API_URL;
-        apiClient.sendStoresRequest(url, params,
+        cache.postWithHomeRefresh(url, params,
                 new ApiRequester.ApiResponseCallback() {
 
                     @Override
@@ -273,7 +273,7 @@ public class MyStoresFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(String response) {
+                    public void onError(String response) {
                         // A failed request shows the "no item" text, and clicking that text
                         // retries both stores and categories.
                         textViewNoItemFound.setVisibility(View.VISIBLE);
@@ -390,7 +390,7 @@ public class MyStoresFragment extends BaseFragment {
                         category.setTitle(obj.getString("title"));
                     // The stored string has a comma on both sides of every title, so this matches
                     // whole titles only. For example, "toy" does not match ",toys,".
-                    if (preferences.getSelectedCategories().contains("," + category.getTitle() + ","))
+                    if (preferences.getMyStoreCategory().contains("," + category.getTitle() + ","))
                         category.setSelected(true);
                     else
                         category.setSelected(false);
@@ -422,14 +422,14 @@ public class MyStoresFragment extends BaseFragment {
 
     void searchSuggestions() {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put(ApiConstants.PARAM_USER_TYPE, (preferences.getUserType().equalsIgnoreCase(ApiConstants.USER_TYPE_SPECIAL)) ? ApiConstants.PARAM_VALUE_SPECIAL : ApiConstants.PARAM_VALUE_DEFAULT);
+        params.put(ApiConstants.PARAM_USER_TYPE, (preferences.getLanguage().equalsIgnoreCase(ApiConstants.USER_TYPE_SPECIAL)) ? ApiConstants.PARAM_VALUE_SPECIAL : ApiConstants.PARAM_VALUE_DEFAULT);
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_SEARCH_SUGGESTIONS);
         params.put(ApiConstants.PARAM_SEARCH_TYPE, categoryType);
         // This sends the live text of the field at the time of the keystroke, not the saved
         // keyword.
         params.put(ApiConstants.PARAM_SEARCH_TEXT, "" + editTextSearch.getText());
         String url = ApiConstants.API_URL;
-        apiClient.sendSuggestionsRequest(url, params,
+        cache.postSilently(url, params,
                 new ApiRequester.ApiResponseCallback() {
 
                     @Override
@@ -438,7 +438,7 @@ public class MyStoresFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(String response) {
+                    public void onError(String response) {
 
                     }
                 }, tag);
@@ -446,12 +446,12 @@ public class MyStoresFragment extends BaseFragment {
 
     void loadCategories() {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put(ApiConstants.PARAM_USER_TYPE, (preferences.getUserType().equalsIgnoreCase(ApiConstants.USER_TYPE_SPECIAL)) ? ApiConstants.PARAM_VALUE_SPECIAL : ApiConstants.PARAM_VALUE_DEFAULT);
+        params.put(ApiConstants.PARAM_USER_TYPE, (preferences.getLanguage().equalsIgnoreCase(ApiConstants.USER_TYPE_SPECIAL)) ? ApiConstants.PARAM_VALUE_SPECIAL : ApiConstants.PARAM_VALUE_DEFAULT);
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_CATEGORIES);
         params.put(ApiConstants.PARAM_CATEGORIES_TYPE, categoryType);
-        params.put(ApiConstants.PARAM_CATEGORIES_USER, preferences.getUserId());
+        params.put(ApiConstants.PARAM_CATEGORIES_USER, preferences.getId());
         String url = ApiConstants.API_URL;
-        apiClient.sendCategoriesRequest(url, params,
+        cache.postWithHomeReload(url, params,
                 new ApiRequester.ApiResponseCallback() {
 
                     @Override
@@ -460,7 +460,7 @@ public class MyStoresFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(String response) {
+                    public void onError(String response) {
 
                     }
                 }, tag);

@@ -25,10 +25,10 @@ import com.lornevia.lornevia.listview.MyListView;
 import com.lornevia.lornevia.post_list.PostListAdapter;
 import com.lornevia.lornevia.public_package.cache.ApiConstants;
 import com.lornevia.lornevia.public_package.cache.ApiRequester;
-import com.lornevia.lornevia.public_package.formatter.NumberFormatter;
+import com.lornevia.lornevia.public_package.format.NumberFormatter;
 import com.lornevia.lornevia.public_package.fonts.FontUtils;
-import com.lornevia.lornevia.public_package.list.packages.filterlist.FilterAdapter;
-import com.lornevia.lornevia.public_package.list.packages.filterlist.FilterItem;
+import com.lornevia.lornevia.public_package.list.filter.FilterAdapter;
+import com.lornevia.lornevia.public_package.list.filter.FilterItem;
 import com.lornevia.lornevia.public_package.list.packages.packagelist.PackageItem;
 import com.lornevia.lornevia.public_package.list.packages.packagelist.PackageListAdapter;
 import com.lornevia.lornevia.public_package.models.MediaItem;
@@ -137,7 +137,7 @@ public class MySubscriptionFragment extends BaseFragment {
                 // string.
                 for (int i=0;i<filterItems.size();i++){
                     if (filterItems.get(i).isSelected()){
-                        selectedFilters=selectedFilters+filterItems.get(i).getKey()+",";
+                        selectedFilters=selectedFilters+filterItems.get(i).getId()+",";
                     }
                 }
 
@@ -161,7 +161,7 @@ public class MySubscriptionFragment extends BaseFragment {
 
                     for (int i = 0; i < subscriptionItems.size(); i++) {
                         if (subscriptionItems.get(i).isSelected()){
-                            selectedId=subscriptionItems.get(i).getId();
+                            selectedId=subscriptionItems.get(i).getCode();
                         }
                     }
 
@@ -287,13 +287,13 @@ public class MySubscriptionFragment extends BaseFragment {
 
      void searchPackages() {
         HashMap<String, String> params = new HashMap<>();
-        params.put(ApiConstants.PARAM_LANG,(userSession.getLanguage().equalsIgnoreCase(ApiConstants.LANG_CODE_PRIMARY))?ApiConstants.LANG_PARAM_PRIMARY:ApiConstants.LANG_PARAM_SECONDARY);
+        params.put(ApiConstants.PARAM_LANG,(preferences.getLanguage().equalsIgnoreCase(ApiConstants.LANG_CODE_PRIMARY))?ApiConstants.LANG_PARAM_PRIMARY:ApiConstants.LANG_PARAM_SECONDARY);
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_SEARCH_SUGGESTIONS);
         params.put(ApiConstants.PARAM_SUGGEST_CATEGORY, categoryId);
         params.put(ApiConstants.PARAM_SUGGEST_TEXT, searchEdit.getText()+"");
 
         String url = ApiConstants.API_URL;
-        apiClient.requestSuggestions(url, params,new ApiRequester.ApiResponseCallback() {
+        cache.postSilently(url, params,new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 parseSuggestions(response);
@@ -321,15 +321,15 @@ public class MySubscriptionFragment extends BaseFragment {
 
     public void loadSubscriptions(){
         HashMap<String, String> params = new HashMap<>();
-        params.put(ApiConstants.PARAM_LANG,(userSession.getLanguage().equalsIgnoreCase(ApiConstants.LANG_CODE_PRIMARY))?ApiConstants.LANG_PARAM_PRIMARY:ApiConstants.LANG_PARAM_SECONDARY);
+        params.put(ApiConstants.PARAM_LANG,(preferences.getLanguage().equalsIgnoreCase(ApiConstants.LANG_CODE_PRIMARY))?ApiConstants.LANG_PARAM_PRIMARY:ApiConstants.LANG_PARAM_SECONDARY);
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_MY_PACKAGES);
-        params.put(ApiConstants.PARAM_SUBSCRIBER_ID,userSession.getUserId());
+        params.put(ApiConstants.PARAM_SUBSCRIBER_ID,preferences.getId());
 
         String url = ApiConstants.API_URL;
         // On success, packages are loaded only after showSubscriptions has set selectedId to the
         // first subscription, so the first page is filtered by that package. On error they are
         // loaded with the current selectedId.
-        apiClient.requestSubscriptions(url, params,new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeReload(url, params,new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 showSubscriptions(response);
@@ -348,7 +348,7 @@ public class MySubscriptionFragment extends BaseFragment {
         // The swipe gesture is disabled until parsePackages finishes. If the request fails or
         // parsing throws, it stays disabled, because only the success path sets it back to true.
         swipeRefresh.setEnabled(false);
-        HomeActivity.drawerLayout.b();
+        HomeActivity.drawerLayout.closeDrawers();
         hasMore = false;
         pageNumber = 0;
         // The list is cleared in place rather than replaced, because gridAdapter still holds this
@@ -358,24 +358,24 @@ public class MySubscriptionFragment extends BaseFragment {
         // requests until the next refresh.
         searchQuery=searchEdit.getText().toString();
         loadPackages();
-        loadSuggestions();
+        hideKeyboard();
     }
 
     private void loadPackages() {
         HashMap<String, String> params = new HashMap<>();
-        params.put(ApiConstants.PARAM_LANG,(userSession.getLanguage().equalsIgnoreCase(ApiConstants.LANG_CODE_PRIMARY))?ApiConstants.LANG_PARAM_PRIMARY:ApiConstants.LANG_PARAM_SECONDARY);
+        params.put(ApiConstants.PARAM_LANG,(preferences.getLanguage().equalsIgnoreCase(ApiConstants.LANG_CODE_PRIMARY))?ApiConstants.LANG_PARAM_PRIMARY:ApiConstants.LANG_PARAM_SECONDARY);
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_PACKAGE_ITEMS);
         params.put(ApiConstants.PARAM_CATEGORY, categoryId+"");
         params.put(ApiConstants.PARAM_PAGE, pageNumber+"");
         params.put(ApiConstants.PARAM_STATUS, "0");
         params.put(ApiConstants.PARAM_PACKAGE_ID, selectedId);
         params.put(ApiConstants.PARAM_SEARCH_TEXT, searchQuery);
-        params.put(ApiConstants.PARAM_USER_ID, userSession.getUserId());
+        params.put(ApiConstants.PARAM_USER_ID, preferences.getId());
         // Strip the trailing comma from the selected filter keys
         params.put(ApiConstants.PARAM_CONTENT_TYPES, (selectedFilters.equalsIgnoreCase(""))?selectedFilters:selectedFilters.substring(0,selectedFilters.length()-1));
 
         String url = ApiConstants.API_URL;
-        apiClient.requestContent(url, params,new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeRefresh(url, params,new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 parsePackages(response);
@@ -433,35 +433,35 @@ public class MySubscriptionFragment extends BaseFragment {
                     JSONObject obj = data.getJSONObject(i);
 
                     if (obj.has("id"))
-                        item.setId(obj.getString("id"));
+                        item.setName(obj.getString("id"));
 
                     if (obj.has("cover"))
-                        item.setCover(mediaUrl+obj.getString("cover"));
+                        item.setImage(mediaUrl+obj.getString("cover"));
 
                     if (obj.has("date"))
                         item.setDate(obj.getString("date"));
 
                     if (obj.has("ctype"))
-                        item.setContentType(obj.getString("ctype"));
+                        item.setYear(obj.getString("ctype"));
 
                     if (obj.has("title"))
-                        item.setTitle(obj.getString("title"));
+                        item.setThumbnail(obj.getString("title"));
 
                     if (obj.has("days"))
-                        item.setDays(obj.getString("days"));
+                        item.setRating(obj.getString("days"));
 
                     if (obj.has("play"))
-                        item.setPlay(obj.getString("play"));
+                        item.setCast(obj.getString("play"));
 
                     // The same "play" value is stored both as play and as the play URL.
                     if (obj.has("play"))
-                        item.setPlayUrl(obj.getString("play"));
+                        item.setDirector(obj.getString("play"));
 
                     if (obj.has("pk"))
-                        item.setPk(obj.getString("pk"));
+                        item.setCountry(obj.getString("pk"));
 
                     if (obj.has("dcur"))
-                        item.setDcur(obj.getString("dcur"));
+                        item.setSubtitle(obj.getString("dcur"));
 
                     packageItems.add(item);
                 }
@@ -515,18 +515,18 @@ public class MySubscriptionFragment extends BaseFragment {
                     JSONObject obj = data.getJSONObject(i);
 
                     if (obj.has("id"))
-                        item.setId(obj.getString("id"));
+                        item.setCode(obj.getString("id"));
 
                     if (obj.has("days"))
-                        item.setDays(obj.getString("days"));
+                        item.setExpiry(obj.getString("days"));
 
                     if (obj.has("title"))
-                        item.setTitle(obj.getString("title"));
+                        item.setName(obj.getString("title"));
 
                     // The first package starts out selected
                     if (i == 0){
                         item.setSelected(true);
-                        selectedId=item.getId();
+                        selectedId=item.getCode();
                     }else{
                         item.setSelected(false);
                     }
@@ -545,7 +545,7 @@ public class MySubscriptionFragment extends BaseFragment {
 
             // The count is shown in the form "( n )", for example "( 3 )" for three subscriptions,
             // after NumberFormatter formats the number.
-            headerCount.setText("( " + NumberFormatter.format(appContext, subscriptionItems.size() + "") + " )");
+            headerCount.setText("( " + NumberFormatter.formatNumber(appContext, subscriptionItems.size() + "") + " )");
 
         } catch (Exception e) {}
     }

@@ -24,8 +24,8 @@ import com.lornevia.lornevia.listview.MyListView;
 import com.lornevia.lornevia.post_list.PostListAdapter;
 import com.lornevia.lornevia.public_package.cache.ApiConstants;
 import com.lornevia.lornevia.public_package.cache.ApiRequester;
-import com.lornevia.lornevia.public_package.category.list.CategoryAdapter;
-import com.lornevia.lornevia.public_package.category.list.CategoryItem;
+import com.lornevia.lornevia.public_package.list.category.CategoryAdapter;
+import com.lornevia.lornevia.public_package.list.category.CategoryItem;
 import com.lornevia.lornevia.public_package.fonts.FontUtils;
 import com.lornevia.lornevia.public_package.format.NumberFormatter;
 import com.lornevia.lornevia.public_package.models.MediaItem;
@@ -94,13 +94,13 @@ public class MyVideoFragment extends BaseFragment {
         FontUtils.applyFont(appContext, headerTitle);
         HomeActivity.updateDrawerLock(13);
 
-        headerCount.setText("( " + NumberFormatter.formatNumber(appContext, preferences.getVideoCount() + "") + " )");
+        headerCount.setText("( " + NumberFormatter.formatNumber(appContext, preferences.getMyVideoCount() + "") + " )");
 
         // stored as ",id1,id2," – drop the leading comma
-        if (preferences.getSelectedCategories().length() > 0) {
+        if (preferences.getMyVideoCategory().length() > 0) {
             // With the stored ",3,7," this leaves "3,7,", the same trailing-comma form the click
             // handler builds.
-            selectedCategoryIds = preferences.getSelectedCategories().substring(1);
+            selectedCategoryIds = preferences.getMyVideoCategory().substring(1);
         }
 
         loadVideos();
@@ -143,7 +143,7 @@ public class MyVideoFragment extends BaseFragment {
 
                 // Stored with a leading comma to match the ",id," lookup used by showCategories
                 // and the substring in initHeader.
-                BaseFragment.preferences.setSelectedCategories("," + selectedCategoryIds);
+                BaseFragment.preferences.setMyVideoCategory("," + selectedCategoryIds);
                 reload();
             }
         });
@@ -242,11 +242,11 @@ public class MyVideoFragment extends BaseFragment {
         map.put(ApiConstants.KEY_CATEGORIES,
                 selectedCategoryIds.equalsIgnoreCase("") ? selectedCategoryIds : selectedCategoryIds.substring(0, selectedCategoryIds.length() - 1));
         map.put(ApiConstants.KEY_KEYWORD, keyword);
-        map.put(ApiConstants.KEY_USER_ID, preferences.getUserId());
+        map.put(ApiConstants.KEY_USER_ID, preferences.getId());
         map.put(ApiConstants.KEY_VIDEO_OPTION, "0");
         map.put(ApiConstants.KEY_VIDEO_FILTER, "0");
 
-        cache.fetchVideos(ApiConstants.BASE_URL, map, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeRefresh(ApiConstants.BASE_URL, map, new ApiRequester.ApiResponseCallback() {
             @Override public void onSuccess(String o) { showVideos(o); }
             // On failure, loading is not reset, so endless scroll stays blocked until a reload.
             @Override public void onError(String o) { noItemView.setVisibility(View.VISIBLE); }
@@ -279,7 +279,7 @@ public class MyVideoFragment extends BaseFragment {
         // Refresh stays disabled until showVideos finishes successfully. The empty view's retry
         // handler checks this flag, so it is ignored while a load is pending.
         swipeRefresh.setEnabled(false);
-        HomeActivity.drawerLayout.b();
+        HomeActivity.drawerLayout.closeDrawers();
         hasMore = false;
         page = 0;
         // The list is cleared in place because the grid adapter holds this same list instance.
@@ -297,7 +297,7 @@ public class MyVideoFragment extends BaseFragment {
         map.put(ApiConstants.KEY_SUGGEST_TYPE, typeId);
         map.put(ApiConstants.KEY_SUGGEST_QUERY, searchInput.getText() + "");
 
-        cache.fetchSuggestions(ApiConstants.BASE_URL, map, new ApiRequester.ApiResponseCallback() {
+        cache.postSilently(ApiConstants.BASE_URL, map, new ApiRequester.ApiResponseCallback() {
             @Override public void onSuccess(String o) { showSuggestions(o); }
             @Override public void onError(String o) { }
         }, tag);
@@ -309,9 +309,9 @@ public class MyVideoFragment extends BaseFragment {
         map.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_CATEGORY_LIST);
 
         map.put(ApiConstants.KEY_CATEGORY_TYPE, typeId);
-        map.put(ApiConstants.KEY_CATEGORY_USER_ID, preferences.getUserId());
+        map.put(ApiConstants.KEY_CATEGORY_USER_ID, preferences.getId());
 
-        cache.fetchCategories(ApiConstants.BASE_URL, map, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeReload(ApiConstants.BASE_URL, map, new ApiRequester.ApiResponseCallback() {
             @Override public void onSuccess(String o) { showCategories(o); }
             @Override public void onError(String o) { }
         }, tag);
@@ -337,31 +337,31 @@ public class MyVideoFragment extends BaseFragment {
                     JSONObject item = data.getJSONObject(i);
 
                     if (item.has("id")) {
-                        mediaItem.setId(item.getString("id"));
+                        mediaItem.setName(item.getString("id"));
                     }
                     if (item.has("cover")) {
-                        mediaItem.setCover(url + item.getString("cover"));
+                        mediaItem.setImage(url + item.getString("cover"));
                     }
                     if (item.has("date")) {
                         mediaItem.setDate(item.getString("date"));
                     }
                     if (item.has("ctype")) {
-                        mediaItem.setCtype(item.getString("ctype"));
+                        mediaItem.setYear(item.getString("ctype"));
                     }
                     if (item.has("title")) {
-                        mediaItem.setTitle(item.getString("title"));
+                        mediaItem.setThumbnail(item.getString("title"));
                     }
                     if (item.has("days")) {
-                        mediaItem.setDays(item.getString("days"));
+                        mediaItem.setRating(item.getString("days"));
                     }
                     if (item.has("play")) {
-                        mediaItem.setPlay(item.getString("play"));
+                        mediaItem.setCast(item.getString("play"));
                     }
                     if (item.has("pk")) {
-                        mediaItem.setPk(item.getString("pk"));
+                        mediaItem.setCountry(item.getString("pk"));
                     }
                     if (item.has("dcur")) {
-                        mediaItem.setDcur(item.getString("dcur"));
+                        mediaItem.setSubtitle(item.getString("dcur"));
                     }
 
                     videos.add(mediaItem);
@@ -423,7 +423,7 @@ public class MyVideoFragment extends BaseFragment {
 
                     // The stored form ",id1,id2," is matched with commas on both sides, so id "1"
                     // does not match inside "11" or "21".
-                    if (preferences.getSelectedCategories().contains("," + categoryItem.getId() + ",")) {
+                    if (preferences.getMyVideoCategory().contains("," + categoryItem.getId() + ",")) {
                         categoryItem.setSelected(true);
                     } else {
                         categoryItem.setSelected(false);

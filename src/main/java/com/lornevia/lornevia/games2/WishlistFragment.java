@@ -110,7 +110,7 @@ public class WishlistFragment extends BaseFragment {
         HomeActivity.updateDrawerLock(15);
         // The count shown is the stored wishlist count from preferences, not the size of the
         // loaded list.
-        int items = preferences.getWishlistCount();
+        String items = preferences.getMyWishlistCount();
         countText.setText("( " + NumberFormatter.formatNumber(appContext, items + "") + " )");
         // The first page is requested before the filters and listeners exist. Its response is
         // handled whenever it arrives.
@@ -222,7 +222,7 @@ public class WishlistFragment extends BaseFragment {
         parameters.put(PAGE_KEY, page + "");
         parameters.put(EXTRA_KEY, "0");
         parameters.put(FILTER_KEY, selectedFilter);
-        parameters.put(TOKEN_KEY, preferences.getUserToken());
+        parameters.put(TOKEN_KEY, preferences.getId());
         parameters.put(SEARCH_KEY, searchQuery);
         String url = API_URL;
         ApiRequester.ApiResponseCallback apiResponseCallback = new ApiRequester.ApiResponseCallback() {
@@ -289,9 +289,9 @@ public class WishlistFragment extends BaseFragment {
             filters = new ArrayList();
             // Filter ids are "0", "1" and "2", in list order. Only the first starts selected,
             // which matches the initial selectedFilter of "0".
-            filters.add(new FilterItem("0", R.drawable.icon_stories, appContext.getResources().getString(R.string.stories), preferences.getStoriesCount(), true));
-            filters.add(new FilterItem("1",R.drawable.icon_games, appContext.getResources().getString(R.string.games), preferences.getGamesCount(), false));
-            filters.add(new FilterItem("2", R.drawable.icon_videos, appContext.getResources().getString(R.string.videos), preferences.getVideosCount(), false));
+            filters.add(new FilterItem("0", R.drawable.icon_stories, appContext.getResources().getString(R.string.stories), preferences.getWishListStoreCount(), true));
+            filters.add(new FilterItem("1",R.drawable.icon_games, appContext.getResources().getString(R.string.games), preferences.getWishListGamesCount(), false));
+            filters.add(new FilterItem("2", R.drawable.icon_videos, appContext.getResources().getString(R.string.videos), preferences.getWishListVideoCount(), false));
 
             filterAdapter = new FilterAdapter(appContext, R.layout.filter_wishlist_list_row_item, filters);
             filterListView.setAdapter(filterAdapter);
@@ -304,7 +304,7 @@ public class WishlistFragment extends BaseFragment {
         // The swipe stays disabled until onWishlistLoaded finishes, which blocks overlapping
         // reloads.
         swipeRefresh.setEnabled(false);
-        HomeActivity.drawerLayout.b();
+        HomeActivity.drawerLayout.closeDrawers();
         canLoadMore = false;
         page = 0;
         // The list is emptied in place so the existing adapter keeps the same list object. The
@@ -314,7 +314,7 @@ public class WishlistFragment extends BaseFragment {
         // for.
         searchQuery = searchInput.getText().toString();
         loadWishlist();
-        showLoading();
+        hideKeyboard();
     }
     /**
      * Parses one page of results and appends it. Each item's cover path has the response's base
@@ -423,10 +423,10 @@ public class WishlistFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Order matters: the views must be found before the header uses them, and the list and
         // adapters must exist before the listeners refer to them.
-        super.onViewCreated(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         initViews();
         setupHeader();
         setupListeners();

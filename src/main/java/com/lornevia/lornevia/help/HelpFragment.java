@@ -54,7 +54,7 @@ public class HelpFragment extends BaseFragment {
     private void loadWebPage(){
         FontUtils.applyFont(context,headerTitle);
         String lang = ApiConstants.LANG_EN;
-        if (localeHelper.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC)) {
+        if (preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC)) {
             lang = ApiConstants.LANG_AR;
         }
 

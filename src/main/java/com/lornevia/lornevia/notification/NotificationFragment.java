@@ -60,7 +60,7 @@ public class NotificationFragment extends BaseFragment {
         HomeActivity.updateDrawerLock(17);
         countText.setVisibility(View.GONE);
         // Only admins see the button that opens the send-notification dialog.
-        addButton.setVisibility(preferences.isAdmin() ? View.VISIBLE :  View.GONE);
+        addButton.setVisibility(preferences.canSendNotifications() ? View.VISIBLE :  View.GONE);
         loadNotifications();
     }
     private void setupListeners() {
@@ -91,7 +91,7 @@ public class NotificationFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 Intent intent =new Intent(appContext,SendNotificationDialog.class);
-                openActivity(intent);
+                a(intent);
             }
         });
     }
@@ -117,7 +117,7 @@ public class NotificationFragment extends BaseFragment {
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put(LANG_KEY, preferences.getLanguage().equalsIgnoreCase(ARABIC) ? LANG_AR : LANG_EN);
         parameters.put(ACTION_KEY, NOTIFICATIONS_ACTION);
-        parameters.put(USER_TOKEN_KEY, preferences.getUserToken());
+        parameters.put(USER_TOKEN_KEY, preferences.getId());
         String url = API_URL;
         ApiRequester.ApiResponseCallback apiResponseCallback = new ApiRequester.ApiResponseCallback() {
             @Override
@@ -199,9 +199,9 @@ public class NotificationFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // The views must be found before setupHeader and setupListeners use them.
-        super.onViewCreated(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         initViews();
         setupHeader();
         setupListeners();

@@ -116,7 +116,7 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItem> {
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
 
             }
         }, tag);
@@ -232,7 +232,7 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItem> {
         }
         // date must be a numeric seconds string; an empty or non-numeric value throws
         // NumberFormatException from getView.
-        holder.dateText.setText(NumberFormatter.format(context, formatDate(Long.parseLong(item.getDate())), "yyyy-MM-dd"));
+        holder.dateText.setText(NumberFormatter.formatDate(context, formatDate(Long.parseLong(item.getDate())), "yyyy-MM-dd"));
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,7 +38,7 @@ import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 import com.lornevia.lornevia.public_package.list.post.PostAdapter;
 import com.lornevia.lornevia.public_package.cache.ApiConstants;
 import com.lornevia.lornevia.public_package.cache.ApiRequester;
-import com.lornevia.lornevia.public_package.utils.NumberFormatter;
+import com.lornevia.lornevia.public_package.format.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -213,10 +213,10 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                     try {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) LinearLayoutManager.class
                                 .cast(recyclerView.getLayoutManager());
-                        int totalItemCount = layoutManager.F();
+                        int totalItemCount = layoutManager.getItemCount();
                         // A margin of five items means the next page is requested before the last
                         // row actually comes into view.
-                        boolean nearEnd = layoutManager.n() + 5 >= totalItemCount;
+                        boolean nearEnd = layoutManager.findLastVisibleItemPosition() + 5 >= totalItemCount;
 
                         // The total must be above zero so an empty list never starts paging.
                         if (totalItemCount > 0 && nearEnd && !isLoading) {
@@ -242,7 +242,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         leftArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                slider.c();
+                slider.movePrevPosition();
             }
         });
 
@@ -256,14 +256,14 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                HomeActivity.openScreen(18);
+                HomeActivity.changePage(18);
             }
         });
 
         rightArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                slider.d();
+                slider.moveNextPosition();
             }
         });
 
@@ -310,7 +310,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 // then the details are fetched again, the comments are reloaded from page 0, and
                 // the home screen scrolls back to the top.
                 currentPost = storeGames.get(position);
-                contentType = currentPost.getContentType();
+                contentType = currentPost.getCast();
                 if (contentType.equalsIgnoreCase("g")) {
                     headerImage.setImageResource(R.drawable.icon_games);
                     headerText.setText(getResources().getString(R.string.games));
@@ -330,7 +330,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 currentPost = relatedVideos.get(position);
-                contentType = currentPost.getContentType();
+                contentType = currentPost.getCast();
                 if (contentType.equalsIgnoreCase("g")) {
                     headerImage.setImageResource(R.drawable.icon_games);
                     headerText.setText(getResources().getString(R.string.games));
@@ -399,7 +399,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
             currentPost = (MediaItem) arguments.getParcelable("postObject");
             // The content type is read before any request, because contentTypeId is sent with the
             // details and comments requests that follow.
-            contentType = currentPost.getContentType();
+            contentType = currentPost.getCast();
 
             if (contentType.equalsIgnoreCase("g")) {
                 headerImage.setImageResource(R.drawable.icon_games);
@@ -413,7 +413,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         }
 
         // Marks this screen as selected in the home activity before the details load.
-        HomeActivity.setSelectedScreen(16);
+        HomeActivity.updateDrawerLock(16);
         requestPostDetails();
         loadComments();
     }
@@ -446,16 +446,16 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 JSONObject userPrevBoughts = new JSONObject(userPrefs.getPurchases());
                 // Purchases are grouped by the post's pk, so a post without a pk skips the
                 // purchase check.
-                if (!currentPost.getPk().equalsIgnoreCase("")) {
+                if (!currentPost.getCountry().equalsIgnoreCase("")) {
                     // getString throws when the pk is not present in the purchases object. The
                     // outer catch then ends the whole access check without showing either the free
                     // or the paid state.
-                    String catBoughts = userPrevBoughts.getString(currentPost.getPk());
+                    String catBoughts = userPrevBoughts.getString(currentPost.getCountry());
                     // Each post key in the purchases object holds a pipe-separated list of post
                     // ids. Wrapping both the list and the id in pipes makes the check match whole
                     // ids only. For example, the list "5|12" becomes "|5|12|", which contains
                     // "|12|" but not "|1|", so id 1 does not match inside 12.
-                    if (("|" + catBoughts + "|").contains("|" + currentPost.getPostId() + "|")) {
+                    if (("|" + catBoughts + "|").contains("|" + currentPost.getName() + "|")) {
                         showFreeAccess();
                         return;
                     }
@@ -463,14 +463,14 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
             }
 
             //check of user have free videos coupons.
-            if (!userPrefs.getCoupons().equalsIgnoreCase("") && !userPrefs.getCoupons().equalsIgnoreCase("[]")) {
-                JSONObject couponsObject = new JSONObject(userPrefs.getCoupons());
+            if (!userPrefs.getPkgsDays().equalsIgnoreCase("") && !userPrefs.getPkgsDays().equalsIgnoreCase("[]")) {
+                JSONObject couponsObject = new JSONObject(userPrefs.getPkgsDays());
 
-                if (!currentPost.getPriceCategories().equalsIgnoreCase("")) {
+                if (!currentPost.getCountry().equalsIgnoreCase("")) {
                     // Price categories are a comma list. Each category is looked up with a "p"
                     // prefix; for example, "3,7" checks keys "p3" and "p7". Any coupon count above
                     // zero grants access.
-                    String[] postPriceCats = currentPost.getPriceCategories().split(",");
+                    String[] postPriceCats = currentPost.getCountry().split(",");
 
                     for (String postPriceCat : postPriceCats) {
                         if (couponsObject.has("p" + postPriceCat)) {
@@ -525,8 +525,8 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         infoParams.put(ApiConstants.LANGUAGE_KEY, userPrefs.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         infoParams.put(ApiConstants.ACTION_KEY, ApiConstants.DETAILS_ACTION);
         infoParams.put(ApiConstants.CONTENT_TYPE_KEY_DETAILS, contentTypeId);
-        infoParams.put(ApiConstants.POST_ID_KEY_DETAILS, currentPost.getPostId());
-        infoParams.put(ApiConstants.USER_ID_KEY_DETAILS, userPrefs.getUserId());
+        infoParams.put(ApiConstants.POST_ID_KEY_DETAILS, currentPost.getName());
+        infoParams.put(ApiConstants.USER_ID_KEY_DETAILS, userPrefs.getId());
 
         String url = ApiConstants.API_URL;
         cache.postWithHomeRefresh(url, infoParams, new ApiRequester.ApiResponseCallback() {
@@ -539,7 +539,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
             public void onError(String errorMessage) {
                 // A failed details request leaves the screen, since nothing can be shown without
                 // the post data.
-                getHomeActivity().goBack();
+                o().onBackPressed();
             }
         }, logTag);
     }
@@ -562,11 +562,11 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 JSONObject postObject = responseObject.getJSONObject("data");
 
                 if (postObject.has("id")) {
-                    currentPost.setId(postObject.getString("id"));
+                    currentPost.setName(postObject.getString("id"));
                 }
 
                 if (postObject.has("cover")) {
-                    currentPost.setCover(postObject.getString("cover"));
+                    currentPost.setImage(postObject.getString("cover"));
                 }
 
                 if (postObject.has("price")) {
@@ -602,7 +602,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 }
 
                 if (postObject.has("ctype")) {
-                    currentPost.setContentType(postObject.getString("ctype"));
+                    currentPost.setYear(postObject.getString("ctype"));
                 }
 
                 if (postObject.has("title")) {
@@ -638,21 +638,21 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
 
 
                 if (postObject.has("pk"))
-                    currentPost.setPk(postObject.getString("pk"));
+                    currentPost.setCountry(postObject.getString("pk"));
 
                 if (postObject.has("short"))
-                    currentPost.setShortUrl(postObject.getString("short"));
+                    currentPost.setSeason(postObject.getString("short"));
 
                 if (postObject.has("qr"))
-                    currentPost.setQr(postObject.getString("qr"));
+                    currentPost.setPoster(postObject.getString("qr"));
 
                 if (postObject.has("unique"))
                     currentPost.setUnique(postObject.getString("unique"));
 
                 if (postObject.has("rate")) {
-                    currentPost.setRate(postObject.getString("rate"));
-                    if (!currentPost.getRate().equalsIgnoreCase("")) {
-                        ratingBar.setRating(Float.parseFloat(currentPost.getRate()));
+                    currentPost.setGenre(postObject.getString("rate"));
+                    if (!currentPost.getGenre().equalsIgnoreCase("")) {
+                        ratingBar.setRating(Float.parseFloat(currentPost.getGenre()));
                     }
                 }
 
@@ -697,7 +697,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                         }
                     } else {
                         // An empty slides array still shows one slide, built from the cover image.
-                        slidesList.put("0", baseUrl + currentPost.getCover());
+                        slidesList.put("0", baseUrl + currentPost.getImage());
                     }
 
                     //update slider content.
@@ -718,8 +718,8 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         infoParams.put(ApiConstants.ACTION_KEY, ApiConstants.LIKE_ACTION);
         infoParams.put(ApiConstants.CONTENT_TYPE_KEY_LIKE, contentTypeId);
         infoParams.put(ApiConstants.LIKE_VALUE_KEY, likeValue);
-        infoParams.put(ApiConstants.POST_ID_KEY_LIKE, currentPost.getPostId());
-        infoParams.put(ApiConstants.USER_ID_KEY_LIKE, userPrefs.getUserId());
+        infoParams.put(ApiConstants.POST_ID_KEY_LIKE, currentPost.getName());
+        infoParams.put(ApiConstants.USER_ID_KEY_LIKE, userPrefs.getId());
 
         String url = ApiConstants.API_URL;
 
@@ -787,8 +787,8 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         // The rating is sent as a whole number. For example, 3.5 stars rounds to 4 and 2.4 rounds
         // to 2.
         infoParams.put(ApiConstants.RATE_VALUE_KEY, "" + Math.round(rateValue.floatValue()));
-        infoParams.put(ApiConstants.POST_ID_KEY_RATE, currentPost.getPostId());
-        infoParams.put(ApiConstants.USER_ID_KEY_RATE, userPrefs.getUserId());
+        infoParams.put(ApiConstants.POST_ID_KEY_RATE, currentPost.getName());
+        infoParams.put(ApiConstants.USER_ID_KEY_RATE, userPrefs.getId());
 
         String url = ApiConstants.API_URL;
 
@@ -824,10 +824,10 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 // A value of -1 means no new rating came back. Any other value is taken as the new
                 // rating to show.
                 if (responseObject.getInt("data") != -1) {
-                    currentPost.setRate("" + ratingCalcResult);
+                    currentPost.setGenre("" + ratingCalcResult);
 
-                    if (!currentPost.getRate().equalsIgnoreCase("")) {
-                        ratingBar.setRating(Float.parseFloat(currentPost.getRate()));
+                    if (!currentPost.getGenre().equalsIgnoreCase("")) {
+                        ratingBar.setRating(Float.parseFloat(currentPost.getGenre()));
                         ratingBar.setIsIndicator(!currentPost.canRate());
                     }
                 }
@@ -843,11 +843,11 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         infoParams.put(ApiConstants.LANGUAGE_KEY, userPrefs.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         infoParams.put(ApiConstants.ACTION_KEY, ApiConstants.COMMENT_ACTION);
         infoParams.put(ApiConstants.CONTENTTYPE_KEY_COMMENT, contentTypeId);
-        infoParams.put(ApiConstants.POSTID_KEY_COMMENT, currentPost.getPostId());
+        infoParams.put(ApiConstants.POSTID_KEY_COMMENT, currentPost.getName());
         infoParams.put(ApiConstants.COMMENT_KEY_COMMENT, commentEdit.getText().toString());
-        infoParams.put(ApiConstants.USERID_KEY_COMMENT, userPrefs.getUserId());
-        infoParams.put(ApiConstants.USER_NAME_KEY_COMMENT, userPrefs.getUserName());
-        infoParams.put(ApiConstants.AVATAR_KEY_COMMENT, userPrefs.getUserAvatar());
+        infoParams.put(ApiConstants.USERID_KEY_COMMENT, userPrefs.getId());
+        infoParams.put(ApiConstants.USER_NAME_KEY_COMMENT, userPrefs.getName());
+        infoParams.put(ApiConstants.AVATAR_KEY_COMMENT, userPrefs.getImagePath());
 
         String url = ApiConstants.API_URL;
 
@@ -893,7 +893,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 }
 
                 if (commentObject.has("avatar")) {
-                    comment.setAvatar(baseUrl + commentObject.getString("avatar"));
+                    comment.setAvatarUrl(baseUrl + commentObject.getString("avatar"));
                 }
 
                 if (commentObject.has("dcur")) {
@@ -933,7 +933,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         // pageNumber is sent as the offset and starts at 0. The scroll listener raises it by one
         // per page, and reloadComments resets it.
         infoParams.put(ApiConstants.OFFSET_KEY_COMMENTS, "" + pageNumber);
-        infoParams.put(ApiConstants.POSTID_KEY_COMMENTS, currentPost.getPostId());
+        infoParams.put(ApiConstants.POSTID_KEY_COMMENTS, currentPost.getName());
 
         String url = ApiConstants.API_URL;
 
@@ -997,7 +997,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                     }
 
                     if (commentObject.has("avatar")) {
-                        comment.setAvatar(url + commentObject.getString("avatar"));
+                        comment.setAvatarUrl(url + commentObject.getString("avatar"));
                     }
 
                     if (commentObject.has("date")) {
@@ -1043,7 +1043,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         // With no comments, the no-comments text is shown and no adapter is created.
         if (comments.size() > 0) {
             LinearLayoutManager commentsLayoutManager = new LinearLayoutManager(getRootView());
-            commentsLayoutManager.b(RecyclerView.VERTICAL);
+            commentsLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
             commentsRecycler.setHasFixedSize(true);
             commentsRecycler.setNestedScrollingEnabled(false);
@@ -1080,21 +1080,21 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         //get current wishlist.
         switch (contentTypeId) {
             case "0": {
-                currentWishlist = userPrefs.getStoreWishlist();
+                currentWishlist = userPrefs.getWishListStore();
                 break;
             }
             case "1": {
-                currentWishlist = userPrefs.getGamesWishlist();
+                currentWishlist = userPrefs.getWishListGames();
                 break;
             }
             case "2": {
-                currentWishlist = userPrefs.getVideosWishlist();
+                currentWishlist = userPrefs.getWishListVideo();
                 break;
             }
         }
 
         //1 check if item already in wishlist, if yes then we set toggle value = '0' //delete
-        if (("|" + currentWishlist + "|").contains("|" + currentPost.getPostId() + "|")) {
+        if (("|" + currentWishlist + "|").contains("|" + currentPost.getName() + "|")) {
             toggleValue = "0";
         }
 
@@ -1103,8 +1103,8 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         infoParams.put(ApiConstants.ACTION_KEY, ApiConstants.WISHLIST_ACTION);
         infoParams.put(ApiConstants.CONTENT_TYPE_KEY_WISHLIST, contentTypeId);
         infoParams.put(ApiConstants.WISHLIST_VALUE_KEY, toggleValue);
-        infoParams.put(ApiConstants.POST_ID_KEY_WISHLIST, currentPost.getPostId());
-        infoParams.put(ApiConstants.USER_ID_KEY_WISHLIST, userPrefs.getUserId());
+        infoParams.put(ApiConstants.POST_ID_KEY_WISHLIST, currentPost.getName());
+        infoParams.put(ApiConstants.USER_ID_KEY_WISHLIST, userPrefs.getId());
 
         String url = ApiConstants.API_URL;
 
@@ -1155,18 +1155,18 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
 
                             switch (contentTypeId) {
                                 case "0": {
-                                    userPrefs.setStoreWishlist(wishlistIds);
-                                    userPrefs.setStoreWishlistCount(wishlistCountString);
+                                    userPrefs.setWishListStore(wishlistIds);
+                                    userPrefs.setWishListStoreCount(wishlistCountString);
                                     break;
                                 }
                                 case "1": {
-                                    userPrefs.setGamesWishlist(wishlistIds);
-                                    userPrefs.setGamesWishlistCount(wishlistCountString);
+                                    userPrefs.setWishListGames(wishlistIds);
+                                    userPrefs.setWishListGamesCount(wishlistCountString);
                                     break;
                                 }
                                 case "2": {
-                                    userPrefs.setVideosWishlist(wishlistIds);
-                                    userPrefs.setVideosWishlistCount(wishlistCountString);
+                                    userPrefs.setWishListVideo(wishlistIds);
+                                    userPrefs.setWishListVideoCount(wishlistCountString);
                                     break;
                                 }
                             }
@@ -1198,7 +1198,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         infoParams.put(ApiConstants.LANGUAGE_KEY, userPrefs.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         infoParams.put(ApiConstants.ACTION_KEY, ApiConstants.PLAY_ACTION);
         infoParams.put(ApiConstants.CONTENT_TYPE_KEY_PLAY, contentTypeId);
-        infoParams.put(ApiConstants.POST_ID_KEY_PLAY, currentPost.getPostId());
+        infoParams.put(ApiConstants.POST_ID_KEY_PLAY, currentPost.getName());
 
         String url = ApiConstants.API_URL;
 
@@ -1255,21 +1255,21 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         }
 
         //hide the features that are turned off
-        if (!userPrefs.isLikeEnabled()) {
+        if (!userPrefs.canLike()) {
             likeContainer.setVisibility(View.GONE);
         }
-        if (!userPrefs.isShareEnabled()) {
+        if (!userPrefs.canShare()) {
             shareButton.setVisibility(View.GONE);
         }
-        if (!userPrefs.isCommentEnabled()) {
+        if (!userPrefs.canComment()) {
             commentEdit.setVisibility(View.GONE);
             sendCommentButton.setVisibility(View.GONE);
         }
-        if (!userPrefs.isRateEnabled()) {
+        if (!userPrefs.canRate()) {
             ratingBar.setVisibility(View.GONE);
         }
         // The love button is hidden only when wishlist, favorite and love are all turned off.
-        if (!userPrefs.isWishlistEnabled() && !userPrefs.isFavoriteEnabled() && !userPrefs.isLoveEnabled()) {
+        if (!userPrefs.canMyFavorites() && !userPrefs.canMyFavorites() && !userPrefs.canMyFavorites()) {
             loveFrame.setVisibility(View.GONE);
         }
 
@@ -1283,7 +1283,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
     //set content of slider
     void setupSlider(HashMap<String, String> StoreSliders) {
         try {
-            slider.b();
+            slider.removeAllSliders();
         } catch (Exception e) {
 
         }
@@ -1302,10 +1302,10 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
             request.a(StoreSliders.get(key)).a(R.drawable.logo_toyor_250).a(50, 50);
             textSliderView.a(request);
             //-------------------------------//
-            slider.a(textSliderView);
+            slider.addSlider(textSliderView);
         }
 
-        slider.a(this);
+        slider.addOnPageChangeListener(this);
     }
 
     //show no store games
@@ -1351,43 +1351,43 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 MediaItem gameItem = new MediaItem();
 
                 if (gameObject.has("id")) {
-                    gameItem.setId(gameObject.getString("id"));
+                    gameItem.setName(gameObject.getString("id"));
                 }
 
                 if (gameObject.has("cover")) {
                     // Covers are stored as full urls by prefixing the base url. This depends on
                     // handleDetailsResponse setting baseUrl before it calls this method.
-                    gameItem.setCover(baseUrl + gameObject.getString("cover"));
+                    gameItem.setImage(baseUrl + gameObject.getString("cover"));
                 }
 
                 if (gameObject.has("views")) {
-                    gameItem.setViews(gameObject.getString("views"));
+                    gameItem.setPrice(gameObject.getString("views"));
                 }
 
                 if (gameObject.has("date")) {
-                    gameItem.setDate(gameObject.getString("date"));
+                    gameItem.setDuration(gameObject.getString("date"));
                 }
 
                 if (gameObject.has("title")) {
-                    gameItem.setTitle(gameObject.getString("title"));
+                    gameItem.setThumbnail(gameObject.getString("title"));
                 }
 
                 if (gameObject.has("days")) {
-                    gameItem.setDays(gameObject.getString("days"));
+                    gameItem.setRating(gameObject.getString("days"));
                 }
 
                 // Store games default to "g" when the server gives no "play" value or an empty
                 // one.
-                gameItem.setPlay("g");
+                gameItem.setCast("g");
 
                 if (gameObject.has("play")) {
                     if (!gameObject.getString("play").equalsIgnoreCase("")) {
-                        gameItem.setPlay(gameObject.getString("play"));
+                        gameItem.setCast(gameObject.getString("play"));
                     }
                 }
 
                 if (gameObject.has("pk")) {
-                    gameItem.setPk(gameObject.getString("pk"));
+                    gameItem.setCountry(gameObject.getString("pk"));
                 }
 
                 // Store game entries are marked free right away, so their play button works when
@@ -1418,40 +1418,40 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 MediaItem gameItem = new MediaItem();
 
                 if (gameObject.has("id")) {
-                    gameItem.setId(gameObject.getString("id"));
+                    gameItem.setName(gameObject.getString("id"));
                 }
 
                 if (gameObject.has("cover")) {
-                    gameItem.setCover(baseUrl + gameObject.getString("cover"));
+                    gameItem.setImage(baseUrl + gameObject.getString("cover"));
                 }
 
                 if (gameObject.has("views")) {
-                    gameItem.setViews(gameObject.getString("views"));
+                    gameItem.setPrice(gameObject.getString("views"));
                 }
 
                 if (gameObject.has("date")) {
-                    gameItem.setDate(gameObject.getString("date"));
+                    gameItem.setDuration(gameObject.getString("date"));
                 }
 
                 if (gameObject.has("title")) {
-                    gameItem.setTitle(gameObject.getString("title"));
+                    gameItem.setThumbnail(gameObject.getString("title"));
                 }
 
                 if (gameObject.has("days")) {
-                    gameItem.setDays(gameObject.getString("days"));
+                    gameItem.setRating(gameObject.getString("days"));
                 }
 
                 // Related items default to "s" under the same rule.
-                gameItem.setPlay("s");
+                gameItem.setCast("s");
 
                 if (gameObject.has("play")) {
                     if (!gameObject.getString("play").equalsIgnoreCase("")) {
-                        gameItem.setPlay(gameObject.getString("play"));
+                        gameItem.setCast(gameObject.getString("play"));
                     }
                 }
 
                 if (gameObject.has("pk")) {
-                    gameItem.setPk(gameObject.getString("pk"));
+                    gameItem.setCountry(gameObject.getString("pk"));
                 }
 
                 relatedVideos.add(gameItem);
@@ -1488,7 +1488,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         if (PostDetailsFragment.showAdOnResume) {
             PostDetailsFragment.showAdOnResume = false;
 
-            if (userPrefs.isAdsEnabled()) {
+            if (userPrefs.isViewAdPrivilegeEnabled()) {
                 loadInterstitialAd();
             }
         }

@@ -161,7 +161,7 @@ public class PostListAdapter extends ArrayAdapter {
                 } else if (post.getCast().equalsIgnoreCase("v")) {
                     contentType = "3";
                 }
-                HomeActivity.openFragment(postDetailsFragment, contentType);
+                HomeActivity.openPostDetails(postDetailsFragment, contentType);
             }
         });
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.public_package.fonts.FontUtils;
-import com.lornevia.lornevia.public_package.formatting.FormatUtils;
+import com.lornevia.lornevia.public_package.format.NumberFormatter;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 
 import java.util.List;
@@ -98,7 +98,7 @@ public class QuestionListAdapter extends ArrayAdapter<Question> {
 
             holder.questionText.setText(question.toString());
             holder.answerText.setText(answer.toString());
-            holder.dateText.setText(FormatUtils.formatDate(context,rowItem.getDate(),"yyyy-MM-dd"));
+            holder.dateText.setText(NumberFormatter.formatDate(context,rowItem.getDate(),"yyyy-MM-dd"));
 
         } catch (Exception e) {
         }

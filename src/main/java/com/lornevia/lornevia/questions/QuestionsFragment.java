@@ -18,7 +18,7 @@ import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.public_package.cache.ApiConstants;
 import com.lornevia.lornevia.public_package.cache.ApiRequester;
 import com.lornevia.lornevia.public_package.fonts.FontUtils;
-import com.lornevia.lornevia.public_package.formatting.FormatUtils;
+import com.lornevia.lornevia.public_package.format.NumberFormatter;
 import com.lornevia.lornevia.public_package.screens.BaseFragment;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class QuestionsFragment extends BaseFragment {
 
 
         String url = ApiConstants.API_URL;
-        apiRequester.sendRequest(url, params, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeRefresh(url, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -203,7 +203,7 @@ public class QuestionsFragment extends BaseFragment {
 
 
         String url = ApiConstants.API_URL;
-        apiRequester.sendRequest(url, params, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeRefresh(url, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -226,7 +226,7 @@ public class QuestionsFragment extends BaseFragment {
 
             if (object.has("url")) {
                 String webUrl = object.getString("url");
-                preferences.setWebUrl(webUrl);
+                preferences.setImageUrl(webUrl);
             }
 
             if (object.has("data")) {
@@ -293,9 +293,9 @@ public class QuestionsFragment extends BaseFragment {
             } else {
                 emptyView.setVisibility(View.GONE);
             }
-            headerCount.setText("( " + FormatUtils.formatNumber(context, "" + searchListCount) + " )");
+            headerCount.setText("( " + NumberFormatter.formatNumber(context, "" + searchListCount) + " )");
         } else {
-            headerCount.setText("( " + FormatUtils.formatNumber(context, "" + totalCount) + " )");
+            headerCount.setText("( " + NumberFormatter.formatNumber(context, "" + totalCount) + " )");
             emptyView.setVisibility(View.GONE);
         }
 

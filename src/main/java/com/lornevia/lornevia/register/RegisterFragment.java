@@ -38,7 +38,7 @@ import com.lornevia.lornevia.public_package.cache.ApiConstants;
 import com.lornevia.lornevia.public_package.cache.ApiRequester;
 import com.lornevia.lornevia.public_package.h.FacebookLogin;
 import com.lornevia.lornevia.public_package.h.GooglePlusLogin;
-import com.lornevia.lornevia.public_package.validation.InputValidator;
+import com.lornevia.lornevia.public_package.format.NumberFormatter;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -192,12 +192,12 @@ public class RegisterFragment extends BaseFragment {
     private void loginWithGoogle() {
         googleHelper.signIn(new GooglePlusLogin.GoogleSignInCallback() {
             @Override
-            public void onSignedIn(GoogleSignInAccount user) {
+            public void onSignInSuccess(GoogleSignInAccount user) {
                 registerWithGoogle(user);
             }
 
             @Override
-            public void onFailed(String message) {
+            public void onSignInError(String message) {
                 Toast.makeText(context, p().getString(R.string.login_invalid_please_login_other_ones), Toast.LENGTH_LONG).show();
             }
 
@@ -207,7 +207,7 @@ public class RegisterFragment extends BaseFragment {
     private void loginWithFacebook() {
         facebookHelper.login(new FacebookLogin.FacebookLoginCallback() {
             @Override
-            public void onUserLoaded(JSONObject user) {
+            public void onUserData(JSONObject user) {
                 registerWithFacebook(user);
             }
         });
@@ -215,16 +215,16 @@ public class RegisterFragment extends BaseFragment {
 
     private void submitRegistration(){
         //check validation
-        if(  InputValidator.isNotEmpty(context, nameInput) && InputValidator.isValidEmail(context, emailInput)
-                && InputValidator.isNotEmpty(context, birthdayLabel)  &&
-                InputValidator.isNotEmpty(context, userLoginInput)  &&
-                InputValidator.isPasswordConfirmed(context,passwordInput,confirmPasswordInput)){
+        if(  NumberFormatter.validateNotEmpty(context, nameInput) && NumberFormatter.validateEmail(context, emailInput)
+                && NumberFormatter.validateNotEmpty(context, birthdayLabel)  &&
+                NumberFormatter.validateNotEmpty(context, userLoginInput)  &&
+                NumberFormatter.validatePassword(context,passwordInput,confirmPasswordInput)){
 
 
             register(nameInput.getText().toString(), emailInput.getText().toString(),
                     birthdayLabel.getText().toString(),
-                    genders.get(genderSpinner.getSelectedItemPosition()).getCode(),
-                    preferences.getCountryCode(),
+                    genders.get(genderSpinner.getSelectedItemPosition()).getLabel(),
+                    preferences.getShortCountry(),
                     userLoginInput.getText().toString(), passwordInput.getText().toString(), "" ,"", avatarData);
 
         }
@@ -282,7 +282,7 @@ public class RegisterFragment extends BaseFragment {
         //set font
         FontUtils.applyFont(context, headerTitle);
 
-        String address = preferences.getCountryName() +" ( "+ preferences.getCountryCode()+" ) ";
+        String address = preferences.getCountry() +" ( "+ preferences.getShortCountry()+" ) ";
         countryLabel.setText(address);
 
         setupGenderSpinner();
@@ -371,7 +371,7 @@ public class RegisterFragment extends BaseFragment {
 
         if(requestCode==countryRequestCode){
 
-            String address = preferences.getCountryName() +" ( "+ preferences.getCountryCode()+" ) ";
+            String address = preferences.getCountry() +" ( "+ preferences.getShortCountry()+" ) ";
             countryLabel.setText(address);
         }
 
@@ -480,7 +480,7 @@ public class RegisterFragment extends BaseFragment {
 
         String api = ApiConstants.API_URL ;
 
-        cache.sendRequest(api, params, new ApiRequester.ApiResponseCallback() {
+        cache.postWithDialog(api, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 parseRegisterResponse(response);
@@ -499,30 +499,30 @@ public class RegisterFragment extends BaseFragment {
             JSONObject JO = new JSONObject(response);
             if(JO.has("url")){
                 String fileserver = JO.getString("url");
-                preferences.setFileServerUrl(fileserver);
+                preferences.setImageUrl(fileserver);
             }
             if(JO.has("data")){
                 JSONObject data = JO.getJSONObject("data");
 
-                if(data.has("id")) preferences.setUserId(data.getString("id"));
-                if(data.has("uname")) preferences.setUserName(data.getString("uname"));
+                if(data.has("id")) preferences.setId(data.getString("id"));
+                if(data.has("uname")) preferences.setName(data.getString("uname"));
                 if(data.has("email")) preferences.setEmail(data.getString("email"));
-                if(data.has("avatar")) preferences.setAvatar(data.getString("avatar"));
+                if(data.has("avatar")) preferences.setImagePath(data.getString("avatar"));
                 if(data.has("utype")) preferences.setUserType(data.getString("utype"));
                 if(data.has("birthday")) preferences.setBirthday(data.getString("birthday"));
                 if(data.has("country")) preferences.setCountry(data.getString("country"));
                 if(data.has("shcountry")) preferences.setShortCountry(data.getString("shcountry"));
                 if(data.has("gender")) preferences.setGender(data.getString("gender"));
-                if(data.has("isgift")) preferences.setGift(data.getString("isgift").equalsIgnoreCase("1"));
+                if(data.has("isgift")) preferences.setHaveGift(data.getString("isgift").equalsIgnoreCase("1"));
                 if(data.has("purchases")) preferences.setPurchases(data.get("purchases")+"");
-                if(data.has("pkgsdays")) preferences.setPackageDays(data.get("pkgsdays")+"");
-                if(data.has("storiescnt")) preferences.setStoriesCount(data.get("storiescnt")+"");
-                if(data.has("gamescnt")) preferences.setGamesCount(data.get("gamescnt")+"");
-                if(data.has("videoscnt")) preferences.setVideosCount(data.get("videoscnt")+"");
-                if(data.has("subscriberscnt")) preferences.setSubscribersCount(data.get("subscriberscnt")+"");
-                if(data.has("wishlistcnt")) preferences.setWishlistCount(data.get("wishlistcnt")+"");
+                if(data.has("pkgsdays")) preferences.setPkgsDays(data.get("pkgsdays")+"");
+                if(data.has("storiescnt")) preferences.setMyStoreCount(data.get("storiescnt")+"");
+                if(data.has("gamescnt")) preferences.setMyGameCount(data.get("gamescnt")+"");
+                if(data.has("videoscnt")) preferences.setMyVideoCount(data.get("videoscnt")+"");
+                if(data.has("subscriberscnt")) preferences.setMySubscriptionCount(data.get("subscriberscnt")+"");
+                if(data.has("wishlistcnt")) preferences.setMyWishlistCount(data.get("wishlistcnt")+"");
 
-                preferences.setUserLogin(userLoginInput.getText().toString());
+                preferences.setUsername(userLoginInput.getText().toString());
                 preferences.setPassword(passwordInput.getText().toString());
 
                 if(data.has("privilege")){
@@ -530,59 +530,59 @@ public class RegisterFragment extends BaseFragment {
 
                     if(privilege.has("sldshow")){
                         boolean section = privilege.getJSONObject("sldshow").getBoolean("authorized");
-                        preferences.setSlideshowAuthorized(section);
+                        preferences.setSlideshow(section);
 
                     }if(privilege.has("notif")){
                         boolean section = privilege.getJSONObject("notif").getBoolean("authorized");
-                        preferences.setNotificationsAuthorized(section);
+                        preferences.setNotifications(section);
 
                     }if(privilege.has("quesn")){
                         boolean section = privilege.getJSONObject("quesn").getBoolean("authorized");
-                        preferences.setQuestionsAuthorized(section);
+                        preferences.setQuestions(section);
 
                     }if(privilege.has("contact")){
                         boolean section = privilege.getJSONObject("contact").getBoolean("authorized");
-                        preferences.setContactAuthorized(section);
+                        preferences.setContact(section);
 
                     }if(privilege.has("about")){
                         boolean section = privilege.getJSONObject("about").getBoolean("authorized");
-                        preferences.setAboutAuthorized(section);
+                        preferences.setAbout(section);
 
                     }if(privilege.has("term")){
                         boolean section = privilege.getJSONObject("term").getBoolean("authorized");
-                        preferences.setTermsAuthorized(section);
+                        preferences.setTerm(section);
 
                     }if(privilege.has("policy")){
                         boolean section = privilege.getJSONObject("policy").getBoolean("authorized");
-                        preferences.setPolicyAuthorized(section);
+                        preferences.setPolicy(section);
 
                     }if(privilege.has("help")){
                         boolean section = privilege.getJSONObject("help").getBoolean("authorized");
-                        preferences.setHelpAuthorized(section);
+                        preferences.setHelp(section);
 
                     }if(privilege.has("play")){
                         boolean section = privilege.getJSONObject("play").getBoolean("authorized");
-                        preferences.setPlayAuthorized(section);
+                        preferences.setCanPlay(section);
 
                     }if(privilege.has("advertising")){
                         boolean section = privilege.getJSONObject("advertising").getBoolean("authorized");
-                        preferences.setAdvertisingAuthorized(section);
+                        preferences.setViewAdPrivilege(section);
 
                     }if(privilege.has("comments")){
                         boolean section = privilege.getJSONObject("comments").getBoolean("authorized");
-                        preferences.setCommentsAuthorized(section);
+                        preferences.setCanComment(section);
 
                     }if(privilege.has("rate")){
                         boolean section = privilege.getJSONObject("rate").getBoolean("authorized");
-                        preferences.setRateAuthorized(section);
+                        preferences.setCanRate(section);
 
                     }if(privilege.has("like")){
                         boolean section = privilege.getJSONObject("like").getBoolean("authorized");
-                        preferences.setLikeAuthorized(section);
+                        preferences.setCanLike(section);
 
                     }if(privilege.has("share")){
                         boolean section = privilege.getJSONObject("share").getBoolean("authorized");
-                        preferences.setShareAuthorized(section);
+                        preferences.setCanShare(section);
 
                     }
                 }
@@ -590,33 +590,33 @@ public class RegisterFragment extends BaseFragment {
                 if(data.has("wishlist")){
 
                     JSONObject wishlist = data.getJSONObject("wishlist");
-                    preferences.setWishlist(wishlist+"");
+                    preferences.setWishList(wishlist+"");
 
                     if(wishlist.has("stories")){
-                        preferences.setWishlistStories( wishlist.getString("stories"));
+                        preferences.setWishListStore( wishlist.getString("stories"));
                         String count = (wishlist.getString("stories").split("\\|").length)+"";
-                        preferences.setWishlistStoriesCount(count);
+                        preferences.setWishListStoreCount(count);
                     }if(wishlist.has("games")){
-                        preferences.setWishlistGames( wishlist.getString("games"));
+                        preferences.setWishListGames( wishlist.getString("games"));
                         String count = (wishlist.getString("games").split("\\|").length)+"";
-                        preferences.setWishlistGamesCount(count);
+                        preferences.setWishListGamesCount(count);
                     }if(wishlist.has("videos")){
-                        preferences.setWishlistVideos(wishlist.getString("videos"));
+                        preferences.setWishListVideo(wishlist.getString("videos"));
                         String count = (wishlist.getString("videos").split("\\|").length)+"";
-                        preferences.setWishlistVideosCount(count);
+                        preferences.setWishListVideoCount(count);
                     }
                 }
 
 
-                preferences.setGuest(false);
+                preferences.setTempLogin(false);
 
                 if(!preferences.getUserType().equalsIgnoreCase("2"))
-                    preferences.setRegularUser(true);
+                    preferences.setLogin(true);
 
                 HomeActivity.refreshHeaderIcons(context);
                 // pop the back stack
                 HomeActivity.fragmentManager.a(null, 1);
-                HomeActivity.selectTab(0);
+                HomeActivity.changePage(0);
 
 
 

@@ -28,8 +28,8 @@ import com.lornevia.lornevia.public_package.cache.ApiConstants;
 import com.lornevia.lornevia.public_package.cache.ApiRequester.ApiResponseCallback;
 import com.lornevia.lornevia.public_package.fonts.FontUtils;
 import com.lornevia.lornevia.public_package.format.NumberFormatter;
-import com.lornevia.lornevia.public_package.list.filter.adapter.FilterAdapter;
-import com.lornevia.lornevia.public_package.list.filter.adapter.FilterItem;
+import com.lornevia.lornevia.public_package.list.filter.FilterAdapter;
+import com.lornevia.lornevia.public_package.list.filter.FilterItem;
 import com.lornevia.lornevia.public_package.list.world.WorldAdapter;
 import com.lornevia.lornevia.public_package.list.world.WorldItem;
 import com.lornevia.lornevia.public_package.models.MediaItem;
@@ -135,7 +135,7 @@ public class SearchFragment extends BaseFragment {
 		                // type is empty.
 		                for(int i=0;i<filterItems.size();i++){
 		                    if(filterItems.get(i).isSelected()==true){
-		                        selectedFilters+=filterItems.get(i).getType()+",";
+		                        selectedFilters+=filterItems.get(i).getId()+",";
 		                    }
 		                }
 		                 
@@ -225,7 +225,7 @@ public class SearchFragment extends BaseFragment {
 			        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			        	// Setting the text fires the text watcher and may also request
 			        	// suggestions. refreshResults then reads this new text as the query.
-			        	searchInput.setText(topSearchWords.get(position).getWord());
+			        	searchInput.setText(topSearchWords.get(position).getName());
 			        	refreshResults();
 			        }
 				  });
@@ -250,7 +250,7 @@ public class SearchFragment extends BaseFragment {
 		
 		private void requestResults(){
 			HashMap<String, String> params= new HashMap<String, String>();
-	        params.put(ApiConstants.LANGUAGE_KEY, (languageHelper.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC))?ApiConstants.LANG_AR:ApiConstants.LANG_EN);  
+	        params.put(ApiConstants.LANGUAGE_KEY, (preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC))?ApiConstants.LANG_AR:ApiConstants.LANG_EN);  
 	        params.put(ApiConstants.ACTION_KEY,ApiConstants.SEARCH_ACTION);
 	        // The same categoryId is sent with the search, suggestion and top-search requests.
 	        params.put(ApiConstants.CATEGORY_KEY,categoryId+"");
@@ -262,7 +262,7 @@ public class SearchFragment extends BaseFragment {
             params.put(ApiConstants.FILTER_KEY,(selectedFilters.equalsIgnoreCase("")?selectedFilters:selectedFilters.substring(0,selectedFilters.length() - 1))+"");
 	        params.put(ApiConstants.QUERY_KEY, query+"");	
 	        String  url= ApiConstants.API_URL;
-			searchApiClient.postWithHomeRefresh(url, params,new ApiResponseCallback() {           
+			cache.postWithHomeRefresh(url, params,new ApiResponseCallback() {           
 				@Override      
 				public void onSuccess(String result) {
 					parseResults(result);
@@ -293,12 +293,12 @@ public class SearchFragment extends BaseFragment {
 		
 		 void requestSuggestions(){
 			 HashMap<String, String> params= new HashMap<String, String>();
-		        params.put(ApiConstants.LANGUAGE_KEY, (languageHelper.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC))?ApiConstants.LANG_AR:ApiConstants.LANG_EN);    
+		        params.put(ApiConstants.LANGUAGE_KEY, (preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC))?ApiConstants.LANG_AR:ApiConstants.LANG_EN);    
 		        params.put(ApiConstants.ACTION_KEY,ApiConstants.SUGGEST_ACTION);
 		        params.put(ApiConstants.SUGGEST_CATEGORY_KEY,categoryId);
 		        params.put(ApiConstants.SUGGEST_QUERY_KEY, searchInput.getText()+"");	  
 		        String  url= ApiConstants.API_URL;	
-				searchApiClient.postSilently(url, params,new ApiResponseCallback() {           
+				cache.postSilently(url, params,new ApiResponseCallback() {           
 					@Override      
 					public void onSuccess(String result) {
 						parseSuggestions(result);
@@ -336,11 +336,11 @@ public class SearchFragment extends BaseFragment {
 	    
 	    void loadTopSearch(){ 
 	        HashMap<String, String> params= new HashMap<String, String>();
-	        params.put(ApiConstants.LANGUAGE_KEY, (languageHelper.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC))?ApiConstants.LANG_AR:ApiConstants.LANG_EN);
+	        params.put(ApiConstants.LANGUAGE_KEY, (preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC))?ApiConstants.LANG_AR:ApiConstants.LANG_EN);
 	        params.put(ApiConstants.ACTION_KEY,ApiConstants.TOP_SEARCH_ACTION);
 	        params.put(ApiConstants.TOP_SEARCH_CATEGORY_KEY,""+categoryId);
 	        String  url= ApiConstants.API_URL;
-			searchApiClient.postWithHomeReload(url, params,new ApiResponseCallback() {           
+			cache.postWithHomeReload(url, params,new ApiResponseCallback() {           
 				@Override      
 				public void onSuccess(String result) {
 					parseTopSearch(result);
@@ -359,7 +359,7 @@ public class SearchFragment extends BaseFragment {
 	     * the prompt and the no-item text instead.
 	     */
 	    void refreshResults(){
-	        HomeActivity.drawerLayout.b();
+	        HomeActivity.drawerLayout.closeDrawers();
 	        // results is the list given to the grid adapter, so it is emptied in place rather than
 	        // replaced.
 	        results.removeAll(results);
@@ -400,39 +400,39 @@ public class SearchFragment extends BaseFragment {
 	                	MediaItem mediaItem = new MediaItem();
 	                    JSONObject itemObj = data.getJSONObject(i);
 	                    if(itemObj.has("id")){
-	                    	mediaItem.setId(itemObj.getString("id"));
+	                    	mediaItem.setName(itemObj.getString("id"));
 	                    }         
 	                    if(itemObj.has("cover")){
-	                    	mediaItem.setCover(productThumbUrl+itemObj.getString("cover"));
+	                    	mediaItem.setImage(productThumbUrl+itemObj.getString("cover"));
 	                    }   
 	                    if(itemObj.has("date")){
 	                    	mediaItem.setDate(itemObj.getString("date"));
 	                    }	
 	                    if(itemObj.has("ctype")){
-	                    	mediaItem.setContentType(itemObj.getString("ctype"));
+	                    	mediaItem.setYear(itemObj.getString("ctype"));
 	                    }  
 	                    if(itemObj.has("title")){
-	                    	mediaItem.setTitle(itemObj.getString("title"));
+	                    	mediaItem.setThumbnail(itemObj.getString("title"));
 	                    }    
 	                   
 	                    if(itemObj.has("days")){
-	                    	mediaItem.setDays(itemObj.getString("days"));
+	                    	mediaItem.setRating(itemObj.getString("days"));
 	                    }
 	                    if(itemObj.has("play")){
-	                    	 mediaItem.setPlay(itemObj.getString("play"));
+	                    	 mediaItem.setCast(itemObj.getString("play"));
 	                    }
 	                    // "play" fills both the play value and the play text.
 	                    if(itemObj.has("play")){
-	                    	  mediaItem.setPlayText(itemObj.getString("play"));
+	                    	  mediaItem.setDirector(itemObj.getString("play"));
 	                    }
 	                    if(itemObj.has("price")){
-	                    	  mediaItem.setPrice(itemObj.getString("price"));
+	                    	  mediaItem.setProducer(itemObj.getString("price"));
 	                    }
 	                    if(itemObj.has("pk")){
-	                    	  mediaItem.setPk(itemObj.getString("pk"));
+	                    	  mediaItem.setCountry(itemObj.getString("pk"));
 	                    }
 	                    if(itemObj.has("dcur")){
-	                    	  mediaItem.setDcur(itemObj.getString("dcur"));
+	                    	  mediaItem.setSubtitle(itemObj.getString("dcur"));
 	                    }
 	                    
 	                    results.add(mediaItem);
@@ -522,7 +522,7 @@ public class SearchFragment extends BaseFragment {
 	            	WorldItem wordItem=new WorldItem();
 	                JSONObject itemObj = data.getJSONObject(i);
 	                if(itemObj.has("word")){
-	                	wordItem.setWord(itemObj.getString("word"));
+	                	wordItem.setName(itemObj.getString("word"));
 	                } 
 	                if(itemObj.has("count")){
 	                	wordItem.setCount(itemObj.getString("count"));

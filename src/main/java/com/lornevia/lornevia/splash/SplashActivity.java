@@ -72,7 +72,8 @@ public class SplashActivity extends BaseActivity
         context = SplashActivity.this;
         session = new AppPreferences(context);
         ApiConstants.apiUrl = stringFromJNI();
-        session.setApiUrl(""+stringFromJNI());
+        ApiConstants.setApiUrl(ApiConstants.apiUrl);
+        session.setMainUrl(""+stringFromJNI());
 
         splashImage = (ImageView) findViewById(R.id.imageViewSplash);
         cache = new ApiRequester(context);
@@ -91,7 +92,7 @@ public class SplashActivity extends BaseActivity
             public void run() {
                 if(session.isLoggedIn()) {
                     // Stored credentials
-                    fetchSplashData(session.getLoginEmail(),session.getLoginPassword(),session.getSocialMediaId(),session.getLoginType());
+                    fetchSplashData(session.getUsername(),session.getPassword(),session.getSocialMediaId(),session.getLoginType());
                 } else {
                     // Default credentials
                     fetchSplashData(ApiConstants.DEFAULT_EMAIL,ApiConstants.DEFAULT_PASSWORD,"",ApiConstants.DEFAULT_LOGIN_TYPE);
@@ -106,7 +107,7 @@ public class SplashActivity extends BaseActivity
     private void fetchSplashData(String m_email, String m_pwd, final String socialMediaId, final String loginType) {
 
         HashMap<String,String> params = new HashMap<>();
-        String appType=(session.getAppVariant()).equalsIgnoreCase(ApiConstants.VARIANT_DEFAULT) ? ApiConstants.APP_TYPE_DEFAULT : ApiConstants.APP_TYPE_ALTERNATE;
+        String appType=(session.getLanguage()).equalsIgnoreCase(ApiConstants.VARIANT_DEFAULT) ? ApiConstants.APP_TYPE_DEFAULT : ApiConstants.APP_TYPE_ALTERNATE;
         params.put(ApiConstants.PARAM_APP_TYPE, appType);
         params.put(ApiConstants.PARAM_DEVICE_TYPE, ApiConstants.DEVICE_TYPE);
         params.put(ApiConstants.PARAM_LOGIN_TYPE, loginType);
@@ -118,7 +119,7 @@ public class SplashActivity extends BaseActivity
 
         final String email = m_email;
         final String password = m_pwd;
-        cache.sendRequest(ApiConstants.apiUrl, params, new ApiRequester.ApiResponseCallback() {
+        cache.postWithDialog(ApiConstants.apiUrl, params, new ApiRequester.ApiResponseCallback() {
 
             @Override
             public void onSuccess(String response) {
@@ -127,7 +128,7 @@ public class SplashActivity extends BaseActivity
             }
 
             @Override
-            public void onFailure(String response) {
+            public void onError(String response) {
 
                 Intent intent = new Intent(SplashActivity.this, DescriptionScreenActivity.class);
                 startActivity(intent);
@@ -144,7 +145,7 @@ public class SplashActivity extends BaseActivity
             // App URL
             if (rspObject.has("url")) {
                 String appURL = rspObject.getString("url");
-                session.setAppUrl(appURL);
+                session.setImageUrl(appURL);
             }
 
             if (rspObject.has("data")) {
@@ -153,20 +154,20 @@ public class SplashActivity extends BaseActivity
 
                 if (dataObject.has("id"))
                 {
-                    session.setUserId(dataObject.getString("id"));
+                    session.setId(dataObject.getString("id"));
                 }
 
                 // User name
                 if (dataObject.has("uname")) {
-                    session.setUserName(dataObject.getString("uname"));
+                    session.setName(dataObject.getString("uname"));
                 }
                 // Email
                 if (dataObject.has("email")) {
-                    session.setUserEmail(dataObject.getString("email"));
+                    session.setEmail(dataObject.getString("email"));
                 }
                 // Avatar
                 if (dataObject.has("avatar")) {
-                    session.setAvatar(dataObject.getString("avatar"));
+                    session.setImagePath(dataObject.getString("avatar"));
                 }
                 // User Type
                 if (dataObject.has("utype")) {
@@ -182,55 +183,55 @@ public class SplashActivity extends BaseActivity
                 }
                 // Country ShortName
                 if (dataObject.has("shcountry")) {
-                    session.setCountryShortName(dataObject.getString("shcountry"));
+                    session.setShortCountry(dataObject.getString("shcountry"));
                 }
                 // isGift
                 if (dataObject.has("isgift"))
                 {
                     String isgift=dataObject.getString("isgift");
-                    session.setGift((isgift.equalsIgnoreCase("1")));
+                    session.setHaveGift((isgift.equalsIgnoreCase("1")));
                 }
 
                 // Purchase count
                 if (dataObject.has("purchases")) {
-                    session.setPurchaseCount(""+dataObject.get("purchases"));
+                    session.setPurchases(""+dataObject.get("purchases"));
                 }
 
                 // Package days
                 if (dataObject.has("pkgsdays")) {
-                    session.setPackageDays(""+dataObject.get("pkgsdays"));
+                    session.setPkgsDays(""+dataObject.get("pkgsdays"));
                 }
 
                 // Stories Count
                 if (dataObject.has("storiescnt")) {
-                    session.setStoriesCount(""+dataObject.get("storiescnt"));
+                    session.setMyStoreCount(""+dataObject.get("storiescnt"));
                 }
 
                 // Games Count
                 if (dataObject.has("gamescnt")) {
-                    session.setGamesCount(""+dataObject.get("gamescnt"));
+                    session.setMyGameCount(""+dataObject.get("gamescnt"));
                 }
 
                 // Videos Count
                 if (dataObject.has("videoscnt")) {
-                    session.setVideosCount(""+dataObject.get("videoscnt"));
+                    session.setMyVideoCount(""+dataObject.get("videoscnt"));
                 }
 
                 // Subscribers Count
                 if (dataObject.has("subscriberscnt")) {
-                    session.setSubscribersCount(""+dataObject.get("subscriberscnt"));
+                    session.setMySubscriptionCount(""+dataObject.get("subscriberscnt"));
                 }
 
                 // Wishlist Count
                 if (dataObject.has("wishlistcnt")) {
-                    session.setWishlistCount(""+dataObject.get("wishlistcnt"));
+                    session.setMyWishlistCount(""+dataObject.get("wishlistcnt"));
                 }
 
                 // Email
-                session.setLoginEmail(email);
+                session.setUsername(email);
 
                 // Password
-                session.setLoginPassword(password);
+                session.setPassword(password);
 
                 if (dataObject.has("privilege")) {
                     JSONObject privilegeObject = dataObject.getJSONObject("privilege");
@@ -239,134 +240,134 @@ public class SplashActivity extends BaseActivity
                     if (privilegeObject.has("sldshow")) {
                         JSONObject sliderObject = privilegeObject.getJSONObject("sldshow");
                         boolean auth = sliderObject.getBoolean("authorized");
-                        session.setSlideshowAuthorized(auth);
+                        session.setSlideshow(auth);
                     }
                     // Notification
                     if (privilegeObject.has("notif")) {
                         JSONObject noteObject = privilegeObject.getJSONObject("notif");
                         boolean auth = noteObject.getBoolean("authorized");
-                        session.setNotifAuthorized(auth);
+                        session.setNotifications(auth);
                     }
 
                     // Questions
                     if (privilegeObject.has("quesn")) {
                         JSONObject queObject = privilegeObject.getJSONObject("quesn");
                         boolean auth = queObject.getBoolean("authorized");
-                        session.setQuestionsAuthorized(auth);
+                        session.setQuestions(auth);
                     }
 
                     // Contact Us
                     if (privilegeObject.has("contact")) {
                         JSONObject contactObject = privilegeObject.getJSONObject("contact");
                         boolean auth = contactObject.getBoolean("authorized");
-                        session.setContactAuthorized(auth);
+                        session.setContact(auth);
                     }
 
                     // About
                     if (privilegeObject.has("about")) {
                         JSONObject aboutObject = privilegeObject.getJSONObject("about");
                         boolean auth = aboutObject.getBoolean("authorized");
-                        session.setAboutAuthorized(auth);
+                        session.setAbout(auth);
                     }
 
                     // Terms
                     if (privilegeObject.has("term")) {
                         JSONObject termObject = privilegeObject.getJSONObject("term");
                         boolean auth = termObject.getBoolean("authorized");
-                        session.setTermsAuthorized(auth);
+                        session.setTerm(auth);
                     }
 
                     // Policy
                     if (privilegeObject.has("policy")) {
                         JSONObject policyObject = privilegeObject.getJSONObject("policy");
                         boolean auth = policyObject.getBoolean("authorized");
-                        session.setPolicyAuthorized(auth);
+                        session.setPolicy(auth);
                     }
 
                     // Help
                     if (privilegeObject.has("help")) {
                         JSONObject helpObject = privilegeObject.getJSONObject("help");
                         boolean auth = helpObject.getBoolean("authorized");
-                        session.setHelpAuthorized(auth);
+                        session.setHelp(auth);
                     }
 
                     // Play
                     if (privilegeObject.has("play")) {
                         JSONObject playObject = privilegeObject.getJSONObject("play");
                         boolean auth = playObject.getBoolean("authorized");
-                        session.setPlayAuthorized(auth);
+                        session.setCanPlay(auth);
                     }
 
                     // Advertisement
                     if (privilegeObject.has("advertising")) {
                         JSONObject adObject = privilegeObject.getJSONObject("advertising");
                         boolean auth = adObject.getBoolean("authorized");
-                        session.setAdvertisingAuthorized(auth);
+                        session.setViewAdPrivilege(auth);
                     }
 
                     if (privilegeObject.has("comments")) {
                         JSONObject commentObject = privilegeObject.getJSONObject("comments");
                         boolean auth = commentObject.getBoolean("authorized");
-                        session.setCommentsAuthorized(auth);
+                        session.setCanComment(auth);
                     }
                     if (privilegeObject.has("myfavorites")) {
                         JSONObject favoritesObject = privilegeObject.getJSONObject("myfavorites");
                         boolean auth = favoritesObject.getBoolean("authorized");
-                        session.setFavoritesAuthorized(auth);
+                        session.setCanMyFavorites(auth);
                     }
                     if (privilegeObject.has("notifications")) {
                         JSONObject notificationsObject = privilegeObject.getJSONObject("notifications");
                         boolean auth = notificationsObject.getBoolean("authorized");
-                        session.setNotificationsAuthorized(auth);
+                        session.setCanSendNotifications(auth);
                     }
                     if (privilegeObject.has("rate")) {
                         JSONObject rateObject = privilegeObject.getJSONObject("rate");
                         boolean auth = rateObject.getBoolean("authorized");
-                        session.setRateAuthorized(auth);
+                        session.setCanRate(auth);
                     }
                     if (privilegeObject.has("like")) {
                         JSONObject likesObject = privilegeObject.getJSONObject("like");
                         boolean auth = likesObject.getBoolean("authorized");
-                        session.setLikeAuthorized(auth);
+                        session.setCanLike(auth);
                     }
                     if (privilegeObject.has("share")) {
                         JSONObject shareObject = privilegeObject.getJSONObject("share");
                         boolean auth = shareObject.getBoolean("authorized");
-                        session.setShareAuthorized(auth);
+                        session.setCanShare(auth);
                     }
                 }
 
                 if (dataObject.has("wishlist"))
                 {
                     JSONObject wishListObject = dataObject.getJSONObject("wishlist");
-                    session.setWishlist(""+wishListObject);
+                    session.setWishList(""+wishListObject);
 
                     if(wishListObject.has("stories"))
                     {
-                        session.setWishlistStories(wishListObject.getString("stories"));
+                        session.setWishListStore(wishListObject.getString("stories"));
                         String[] storiesArray=wishListObject.getString("stories").split("\\|");
                         String storiesCount=""+storiesArray.length;
-                        session.setWishlistStoriesCount(storiesCount);
+                        session.setWishListStoreCount(storiesCount);
                     }
 
                     if(wishListObject.has("games"))
                     {
-                        session.setWishlistGames(wishListObject.getString("games"));
+                        session.setWishListGames(wishListObject.getString("games"));
                         String[] gamesArray=wishListObject.getString("games").split("\\|");
                         String gamesCount=""+gamesArray.length;
-                        session.setWishlistGamesCount(gamesCount);
+                        session.setWishListGamesCount(gamesCount);
                     }
 
                     if(wishListObject.has("videos"))
                     {
-                        session.setWishlistVideos(wishListObject.getString("videos"));
+                        session.setWishListVideo(wishListObject.getString("videos"));
                         String[] videosArray=wishListObject.getString("videos").split("\\|");
                         String videosCount=""+videosArray.length;
-                        session.setWishlistVideosCount(videosCount);
+                        session.setWishListVideoCount(videosCount);
                     }
                 }
 
-                session.setFirstLaunch(false);
+                session.setFirstEnterApp(false);
                 openDescriptionScreen();
             } else {
                 openDescriptionScreen();

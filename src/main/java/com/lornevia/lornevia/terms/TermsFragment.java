@@ -46,7 +46,7 @@ public class TermsFragment extends BaseFragment {
         String lang = ApiConstants.LANG_EN;
 
         // Any language other than the Arabic setting falls back to the English page.
-        if (languagePrefs.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC))
+        if (preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC))
             lang = ApiConstants.LANG_AR;
 
         // The page is chosen by query parameters, for example

@@ -142,7 +142,7 @@ public class HomeVideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String data) {
+            public void onError(String data) {
                 noItemLabel.setVisibility(View.VISIBLE);
             }
         }, tag);
@@ -188,7 +188,7 @@ public class HomeVideoFragment extends BaseFragment {
         // character is cut off for the request. For example "Kids,Music," is sent as "Kids,Music".
         params.put(ApiConstants.VIDEO_LIST_CATEGORIES_KEY, selectedCategoryIds.equalsIgnoreCase("") ? selectedCategoryIds : selectedCategoryIds.substring(0, selectedCategoryIds.length() - 1));
         params.put(ApiConstants.VIDEO_LIST_SEARCH_KEY, searchKeyword);
-        params.put(ApiConstants.VIDEO_LIST_USER_KEY, preferences.getUserId());
+        params.put(ApiConstants.VIDEO_LIST_USER_KEY, preferences.getId());
         String baseUrl = ApiConstants.API_URL;
         cache.postWithHomeRefresh(baseUrl, params, new ApiRequester.ApiResponseCallback() {
             @Override
@@ -197,7 +197,7 @@ public class HomeVideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String data) {
+            public void onError(String data) {
                 noItemLabel.setVisibility(View.VISIBLE);
             }
         }, tag);
@@ -231,7 +231,7 @@ public class HomeVideoFragment extends BaseFragment {
      */
     void refreshData(){
         refreshLayout.setEnabled(false);
-        HomeActivity.drawerLayout.b();
+        HomeActivity.drawerLayout.closeDrawers();
         hasMore = false;
         pageIndex = 0;
         // The same list object is emptied in place rather than replaced, so any adapter already
@@ -334,7 +334,7 @@ public class HomeVideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String data) {
+            public void onError(String data) {
                 loadCategories();
                 // When the request fails, the top-search block is hidden while categories are
                 // still loaded.
@@ -366,7 +366,7 @@ public class HomeVideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String data) {
+            public void onError(String data) {
             }
         }, tag);
     }
@@ -378,7 +378,7 @@ public class HomeVideoFragment extends BaseFragment {
      */
     void updateFilterButtons() {
 
-        if (preferences.isFreeFilterEnabled()) {
+        if (preferences.isVideoFreeChecked()) {
             freeFilter = "1";
             freeLayout.setBackgroundResource(R.drawable.silver_border_with_corner_background_);
             freeLabel.setTextColor(p().getColor(R.color.colorBlueLine));
@@ -388,7 +388,7 @@ public class HomeVideoFragment extends BaseFragment {
             freeLabel.setTextColor(p().getColor(R.color.silverTextColor));
         }
 
-        if (preferences.isNewFilterEnabled()) {
+        if (preferences.isVideoNewChecked()) {
             newFilter = "1";
             newLayout.setBackgroundResource(R.drawable.silver_border_with_corner_background_);
             newLabel.setTextColor(p().getColor(R.color.colorBlueLine));
@@ -411,7 +411,7 @@ public class HomeVideoFragment extends BaseFragment {
         params.put(ApiConstants.LANGUAGE_KEY, lang);
         params.put(ApiConstants.ACTION_KEY, ApiConstants.ACTION_CATEGORIES);
         params.put(ApiConstants.CATEGORIES_TYPE_KEY, videoType);
-        params.put(ApiConstants.CATEGORIES_USER_KEY, preferences.getUserId());
+        params.put(ApiConstants.CATEGORIES_USER_KEY, preferences.getId());
 
         String baseUrl = ApiConstants.API_URL;
         cache.postWithHomeReload(baseUrl, params, new ApiRequester.ApiResponseCallback() {
@@ -421,7 +421,7 @@ public class HomeVideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String data) {
+            public void onError(String data) {
                 categoriesContainer.setVisibility(View.GONE);
             }
         }, tag);
@@ -535,7 +535,7 @@ public class HomeVideoFragment extends BaseFragment {
 
                     // The saved string starts and ends with a comma, so ",Kid," cannot match
                     // inside ",Kids,".
-                    if (preferences.getSelectedCategories().contains("," + item.getTitle() + ",")) {
+                    if (preferences.getVideoCategory().contains("," + item.getTitle() + ",")) {
                         item.setSelected(true);
                     } else {
                         item.setSelected(false);
@@ -573,7 +573,7 @@ public class HomeVideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String data) {
+            public void onError(String data) {
                 loadTopSearch();
             }
         }, tag);
@@ -596,7 +596,7 @@ public class HomeVideoFragment extends BaseFragment {
         HomeActivity.updateDrawerLock(10);
         // The saved form is ",A,B,". Dropping the first character gives "A,B,", the same
         // trailing-comma form that the category click handler builds.
-        if (preferences.getSelectedCategories().length() > 0) selectedCategoryIds = preferences.getSelectedCategories().substring(1);
+        if (preferences.getVideoCategory().length() > 0) selectedCategoryIds = preferences.getVideoCategory().substring(1);
         updateFilterButtons();
         highlightTab(topSeenLayout, 0);
     }
@@ -684,7 +684,7 @@ public class HomeVideoFragment extends BaseFragment {
                         if (categoryItems.get(i).isSelected())
                             selectedCategoryIds = selectedCategoryIds + categoryItems.get(i).getTitle() + ",";
                     }
-                    preferences.setSelectedCategories("," + selectedCategoryIds);
+                    preferences.setVideoCategory("," + selectedCategoryIds);
                     refreshData();
                 }
             });
@@ -742,7 +742,7 @@ public class HomeVideoFragment extends BaseFragment {
                 public void onItemClick(AdapterView<?> adapter, View view, int arg2, long arg3) {
                     // setText also fires the text watcher, and refreshData then searches for the
                     // chosen word.
-                    searchEditText.setText(topSearchItems.get(arg2).getWord());
+                    searchEditText.setText(topSearchItems.get(arg2).getName());
                     refreshData();
                 }
             });
@@ -779,7 +779,7 @@ public class HomeVideoFragment extends BaseFragment {
                     WorldItem item = new WorldItem();
                     JSONObject c = worldItemJsonArray.getJSONObject(i);
                     if (c.has("word"))
-                        item.setWord(c.getString("word"));
+                        item.setName(c.getString("word"));
                     if (c.has("count"))
                         item.setCount(c.getString("count"));
 
@@ -833,12 +833,12 @@ public class HomeVideoFragment extends BaseFragment {
                 freeFilter = "1";
                 freeLayout.setBackgroundResource(R.drawable.silver_border_with_corner_background_);
                 freeLabel.setTextColor(p().getColor(R.color.colorBlueLine));
-                preferences.setFreeFilterEnabled(true);
+                preferences.setVideoFreeChecked(true);
             } else {
                 freeFilter = "0";
                 freeLayout.setBackgroundResource(R.color.transparent_color);
                 freeLabel.setTextColor(p().getColor(R.color.silverTextColor));
-                preferences.setFreeFilterEnabled(false);
+                preferences.setVideoFreeChecked(false);
             }
         } else if (filter.equalsIgnoreCase("n")) {
             if (newFilter.equalsIgnoreCase("0")) {
@@ -846,12 +846,12 @@ public class HomeVideoFragment extends BaseFragment {
                 newLayout.setBackgroundResource(R.drawable.silver_border_with_corner_background_);
                 newLabel.setTextColor(p().getColor(R.color.colorBlueLine));
 
-                preferences.setNewFilterEnabled(true);
+                preferences.setVideoNewChecked(true);
             } else {
                 newFilter = "0";
                 newLayout.setBackgroundResource(R.color.transparent_color);
                 newLabel.setTextColor(p().getColor(R.color.silverTextColor));
-                preferences.setNewFilterEnabled(false);
+                preferences.setVideoNewChecked(false);
             }
         } else {
             newFilter = "0";
@@ -860,8 +860,8 @@ public class HomeVideoFragment extends BaseFragment {
             freeLabel.setTextColor(p().getColor(R.color.silverTextColor));
             newLayout.setBackgroundResource(R.color.transparent_color);
             newLabel.setTextColor(p().getColor(R.color.silverTextColor));
-            preferences.setFreeFilterEnabled(false);
-            preferences.setNewFilterEnabled(false);
+            preferences.setVideoFreeChecked(false);
+            preferences.setVideoNewChecked(false);
         }
         refreshData();
     }

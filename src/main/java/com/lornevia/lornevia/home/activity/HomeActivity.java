@@ -40,12 +40,11 @@ import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.Tricks.c;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.aboutus.AboutUsFragment;
-import com.lornevia.lornevia.account.GamesFragmentMobile;
 import com.lornevia.lornevia.games2.MyStoresFragment;
 import com.lornevia.lornevia.games2.MySubscriptionFragment;
 import com.lornevia.lornevia.games2.MyVideoFragment;
 import com.lornevia.lornevia.games2.WishlistFragment;
-import com.lornevia.lornevia.catalog.games.GamesFragment;
+import com.lornevia.lornevia.games.GamesFragment;
 import com.lornevia.lornevia.store.fragment.StoresFragment;
 import com.lornevia.lornevia.video.HomeVideoFragment;
 import com.lornevia.lornevia.contact.ContactUsFragment;
@@ -64,7 +63,7 @@ import com.lornevia.lornevia.public_package.cache.ApiRequester;
 import com.lornevia.lornevia.public_package.screens.BaseActivity;
 import com.lornevia.lornevia.public_package.h.FacebookLogin;
 import com.lornevia.lornevia.public_package.h.GooglePlusLogin;
-import com.lornevia.lornevia.public_package.util.NumberFormatter;
+import com.lornevia.lornevia.public_package.format.NumberFormatter;
 import com.lornevia.lornevia.questions.QuestionsFragment;
 import com.lornevia.lornevia.register.RegisterFragment;
 import com.lornevia.lornevia.search.SearchFragment;
@@ -207,7 +206,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
             @Override
             public void onClick(View v) {
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
 
             }
         });
@@ -239,7 +238,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
                 // The gift dialog toggles only when a gift is available. Otherwise the tap does
                 // nothing.
-                if (preferences.isGiftAvailable()) {
+                if (preferences.hasGift()) {
 
                     if(freeGiftLayout.getVisibility()==View.VISIBLE){
                         freeGiftLayout.setVisibility(View.GONE);
@@ -258,7 +257,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
                 Intent intent;
                 // Users with no session get the login dialog. Logged-in users get their profile,
                 // and each uses its own request code.
-                if (!preferences.isSocialLoggedIn() && !preferences.isAccountLoggedIn()) {
+                if (!preferences.isTempLogin() && !preferences.isLoggedIn()) {
                     intent = new Intent(context, LoginDialog.class);
                     startActivityForResult(intent, loginRequestCode);
                 } else {
@@ -340,7 +339,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
                 int drawerPosition = preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? Gravity.RIGHT : Gravity.LEFT;
 
 
-                drawerLayout.e(drawerPosition);
+                drawerLayout.openDrawer(drawerPosition);
 
             }
         });
@@ -400,7 +399,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
             public void onClick(View view) {
                 // The help tab switches page only when help is authorized. Its grey icon marks the
                 // disabled state.
-                if(preferences.isHelpAuthorized()){
+                if(preferences.isHelpEnabled()){
                     changePage(7);
                 }
             }
@@ -432,14 +431,14 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
         rightArrow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                slider.d();
+                slider.moveNextPosition();
             }
         });
 
         leftArrow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                slider.c();
+                slider.movePrevPosition();
             }
         });
 
@@ -456,7 +455,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
             @Override
             public void onClick(View view) {
                 // The gift request is sent only after the code input passes validation.
-                if (NumberFormatter.validateInput(context, giftInput)) {
+                if (NumberFormatter.validateNotEmpty(context, giftInput)) {
                     requestGift();
                 }
             }
@@ -478,7 +477,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
             @Override
             public void onClick(View view) {
                 // Notifications open only for logged-in users.
-                if (preferences.isSocialLoggedIn() || preferences.isAccountLoggedIn()) {
+                if (preferences.isTempLogin() || preferences.isLoggedIn()) {
                    changePage(17);
                 }
             }
@@ -537,7 +536,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
         try {
             // Slider images are requested only when the slide show privilege is granted. A failure
             // while sending the request is ignored.
-            if (preferences.isSlideShowAuthorized()) {
+            if (preferences.isSlideshowEnabled()) {
 
                 try {
                     requestSliderImages();
@@ -546,7 +545,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
                 }
             }
 
-            if (preferences.isHelpAuthorized()) {
+            if (preferences.isHelpEnabled()) {
 
                 helpTabLayout.setBackgroundResource(R.color.transparent_color);
                 helpImage.setImageResource(R.drawable.icon_help);
@@ -556,7 +555,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
             }
             // The notification count is fetched only for logged-in users. Guests get the grey icon
             // and have the count hidden.
-            if (preferences.isSocialLoggedIn() || preferences.isAccountLoggedIn()) {
+            if (preferences.isTempLogin() || preferences.isLoggedIn()) {
                 notificationImage.setImageResource(R.drawable.icon_notification);
                 requestNotificationCount();
             } else {
@@ -565,7 +564,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
             }
 
 
-            if (preferences.isGiftAvailable()) {
+            if (preferences.hasGift()) {
                 giftImage.setImageResource(R.drawable.icon_gift);
                 Animation animation = AnimationUtils.loadAnimation(
                         context, R.anim.shaking);
@@ -600,10 +599,10 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
         if (languageLayout.getVisibility() == View.VISIBLE
                 || freeGiftLayout.getVisibility() == View.VISIBLE
-                || drawerLayout.g(drawerPosition)) {
+                || drawerLayout.isDrawerOpen(drawerPosition)) {
             languageLayout.setVisibility(View.GONE);
             freeGiftLayout.setVisibility(View.GONE);
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
             handled = false;
         }
 
@@ -685,7 +684,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
         drawerLayout = (DrawerLayout) activity.findViewById(R.id.homeShlideDrawerLayout);
         drawerToggle = new androidx.appcompat.app.b_2(activity, drawerLayout, 0, 0);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.a();
         fragmentPlace = (FrameLayout) findViewById(R.id.fragment_place);
         sliderLoadingFrame = (FrameLayout) activity.findViewById(R.id.framLayoutSlideLoading);
@@ -791,7 +790,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
         // When the slide show is authorized, the slider visibility is set again here according to
         // the orientation found at startup, after the page logic above.
-        if (preferences.isSlideShowAuthorized()) {
+        if (preferences.isSlideshowEnabled()) {
             if (getScreenRotationMode() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 
                 sliderFrame.setVisibility(View.GONE);
@@ -805,38 +804,38 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
     private void updateSlideVisibility(){
 
 
-        if(preferences.isAboutAuthorized()){
+        if(preferences.isAboutEnabled()){
             aboutLayout.setVisibility(View.VISIBLE);
         }else{
             aboutLayout.setVisibility(View.GONE);
         }
 
-        if(preferences.isContactAuthorized()){
+        if(preferences.isContactEnabled()){
             contactLayout.setVisibility(View.VISIBLE);
         }else{
             contactLayout.setVisibility(View.GONE);
         }
 
 
-        if(preferences.isTermsAuthorized()){
+        if(preferences.isTermEnabled()){
             termsLayout.setVisibility(View.VISIBLE);
         }else{
             termsLayout.setVisibility(View.GONE);
         }
 
-        if(preferences.isPolicyAuthorized()){
+        if(preferences.isPolicyEnabled()){
             privacyLayout.setVisibility(View.VISIBLE);
         }else{
             privacyLayout.setVisibility(View.GONE);
         }
 
-        if(preferences.isQuestionAuthorized()){
+        if(preferences.isQuestionsEnabled()){
             questionLayout.setVisibility(View.VISIBLE);
         }else{
             questionLayout.setVisibility(View.GONE);
         }
 
-        if(preferences.isHelpAuthorized()){
+        if(preferences.isHelpEnabled()){
             helpLayout.setVisibility(View.VISIBLE);
         }else{
             helpLayout.setVisibility(View.GONE);
@@ -863,7 +862,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
                     }
                     @Override
-                    public void onFailure(String result) {
+                    public void onError(String result) {
                         notificationCountView.setVisibility(View.GONE);
                     }
                 },TAG);
@@ -898,7 +897,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
                     }
                     @Override
-                    public void onFailure(String result) {
+                    public void onError(String result) {
                     }
                 },TAG);
     }
@@ -962,9 +961,9 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
    static void setupSlider(HashMap<String, String> silders){
 
-      // Existing slides are removed with slider.b() before the new set is added, so that a refresh
+      // Existing slides are removed with slider.removeAllSliders() before the new set is added, so that a refresh
       // does not add duplicates.
-      slider.b();
+      slider.removeAllSliders();
 
        for (String name : silders.keySet()) {
 
@@ -982,7 +981,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
            textSliderView.a(picassoFile);
 
-           slider.a(textSliderView);
+           slider.addSlider(textSliderView);
        }
 
 
@@ -1068,7 +1067,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
                         }else{
                             notificationCountView.setVisibility(View.VISIBLE);
 
-                            notificationCountView.setText(("( " + NumberFormatter.localizeNumber(context,""+notificationCount) + " )"));
+                            notificationCountView.setText(("( " + NumberFormatter.formatNumber(context,""+notificationCount) + " )"));
 
                         }
                     }
@@ -1112,11 +1111,37 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
                     }
 
                     @Override
-                    public void onFailure(String result) {
+                    public void onError(String result) {
                     }
                 }, TAG);
 
 
+    }
+
+    // Scrolls the page shown in fragment_place back to its top, e.g. when the details page opens
+    // another post in place.
+    public static final HomeScroller homeScroller = new HomeScroller();
+
+    public static class HomeScroller {
+
+        public void scrollToTop() {
+            if (fragmentPlace != null) {
+                scrollToTop(fragmentPlace);
+            }
+        }
+
+        // Every scroll container under the given view goes back to its first row.
+        private void scrollToTop(View view) {
+            if (view instanceof android.widget.ScrollView || view instanceof androidx.core.widget.NestedScrollView) {
+                view.scrollTo(view.getScrollX(), 0);
+            }
+            if (view instanceof android.view.ViewGroup) {
+                android.view.ViewGroup group = (android.view.ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    scrollToTop(group.getChildAt(i));
+                }
+            }
+        }
     }
 
     // opens the given fragment in the post details page
@@ -1156,7 +1181,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
         }
 
         handleBackState();
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         // Each call starts a new transaction, because replaceFragment commits the shared static
         // fragmentTransaction. A transaction that has already been committed cannot be reused.
         fragmentTransaction = fragmentManager.a();
@@ -1267,7 +1292,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
                 homeMode = false;
                 break;
             case 12:
-                GamesFragmentMobile gamesFragmentM = new GamesFragmentMobile();
+                com.lornevia.lornevia.games2.GamesFragment gamesFragmentM = new com.lornevia.lornevia.games2.GamesFragment();
                 replaceFragment(gamesFragmentM);
                 homeMode = false;
                 break;
@@ -1495,7 +1520,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
             // If the login dialog ends with no account or social session, a guest login is
             // requested, so that user data and privileges are still loaded.
-            if(preferences.isAccountLoggedIn() || preferences.isSocialLoggedIn()) {
+            if(preferences.isLoggedIn() || preferences.isTempLogin()) {
                 refreshHeaderIcons(context);
             }else{
                 requestSocialLogin(ApiConstants.GUEST,ApiConstants.GUEST_NAME,"",ApiConstants.DEFAULT);
@@ -1550,7 +1575,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
             if(projectJsonObject.has("url")){
             url = projectJsonObject.getString("url");
-            preferences.setImageBaseUrl(url);
+            preferences.setImageUrl(url);
             }
 
             if (projectJsonObject.has("data")) {
@@ -1558,11 +1583,11 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
                 JSONObject dataJsonObject = projectJsonObject.getJSONObject("data");
 
                 if(dataJsonObject.has("id")){
-                    preferences.setUserId(dataJsonObject.getString("id"));
+                    preferences.setId(dataJsonObject.getString("id"));
                 }
 
                 if(dataJsonObject.has("uname")){
-                    preferences.setUserName(dataJsonObject.getString("uname"));
+                    preferences.setName(dataJsonObject.getString("uname"));
                 }
 
                 if(dataJsonObject.has("email")){
@@ -1570,7 +1595,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
                 }
 
                 if(dataJsonObject.has("avatar")){
-                    preferences.setAvatar(dataJsonObject.getString("avatar"));
+                    preferences.setImagePath(dataJsonObject.getString("avatar"));
                 }
 
                 if(dataJsonObject.has("utype")){
@@ -1586,12 +1611,12 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
                 }
 
                 if(dataJsonObject.has("shcountry")){
-                    preferences.setShippingCountry(dataJsonObject.getString("shcountry"));
+                    preferences.setShortCountry(dataJsonObject.getString("shcountry"));
                 }
 
                 if(dataJsonObject.has("isgift")){
                     // The gift flag is true only when the server sends the text "1".
-                    preferences.setGiftAvailable(dataJsonObject.getString("isgift").equalsIgnoreCase("1"));
+                    preferences.setHaveGift(dataJsonObject.getString("isgift").equalsIgnoreCase("1"));
                 }
 
                 if(dataJsonObject.has("purchases")){
@@ -1601,32 +1626,32 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
                 }
 
                 if(dataJsonObject.has("pkgsdays")){
-                    preferences.setPackageDays("" + dataJsonObject.get("pkgsdays"));
+                    preferences.setPkgsDays("" + dataJsonObject.get("pkgsdays"));
                 }
 
                 if(dataJsonObject.has("storiescnt")){
-                    preferences.setStoriesCount("" + dataJsonObject.get("storiescnt"));
+                    preferences.setMyStoreCount("" + dataJsonObject.get("storiescnt"));
                 }
 
                 if(dataJsonObject.has("gamescnt")){
-                    preferences.setGamesCount("" + dataJsonObject.get("gamescnt"));
+                    preferences.setMyGameCount("" + dataJsonObject.get("gamescnt"));
                 }
 
                 if(dataJsonObject.has("videoscnt")){
-                    preferences.setVideosCount("" + dataJsonObject.get("videoscnt"));
+                    preferences.setMyVideoCount("" + dataJsonObject.get("videoscnt"));
                 }
 
                 if(dataJsonObject.has("subscriberscnt")){
-                    preferences.setSubscribersCount("" + dataJsonObject.get("subscriberscnt"));
+                    preferences.setMySubscriptionCount("" + dataJsonObject.get("subscriberscnt"));
                 }
 
                 if(dataJsonObject.has("wishlistcnt")){
-                    preferences.setWishlistCount("" + dataJsonObject.get("wishlistcnt"));
+                    preferences.setMyWishlistCount("" + dataJsonObject.get("wishlistcnt"));
                 }
 
 
                 // The social id and name are stored only when the response has a "data" object.
-                preferences.setSocialId(id);
+                preferences.setSocialMediaId(id);
                 preferences.setSocialName(name);
 
 
@@ -1637,94 +1662,94 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
                     // Each privilege is an object with a boolean "authorized". A privilege missing
                     // from the response keeps its previously stored value.
                     boolean checked = organizationJsonObject.getJSONObject("sldshow").getBoolean("authorized");
-                    preferences.setSlideShowAuthorized(checked);
+                    preferences.setSlideshow(checked);
 
                 }
 
                 if(organizationJsonObject.has("notif")){
                     boolean checked = organizationJsonObject.getJSONObject("notif").getBoolean("authorized");
-                    preferences.setNotifAuthorized(checked);
+                    preferences.setNotifications(checked);
 
                 }
 
                 if(organizationJsonObject.has("quesn")){
                     boolean checked = organizationJsonObject.getJSONObject("quesn").getBoolean("authorized");
-                    preferences.setQuestionAuthorized(checked);
+                    preferences.setQuestions(checked);
 
                 }
 
                 if(organizationJsonObject.has("contact")){
                     boolean checked = organizationJsonObject.getJSONObject("contact").getBoolean("authorized");
-                    preferences.setContactAuthorized(checked);
+                    preferences.setContact(checked);
                 }
 
                 if(organizationJsonObject.has("about")){
                     boolean checked = organizationJsonObject.getJSONObject("about").getBoolean("authorized");
-                    preferences.setAboutAuthorized(checked);
+                    preferences.setAbout(checked);
                 }
 
                 if(organizationJsonObject.has("term")){
                     boolean checked = organizationJsonObject.getJSONObject("term").getBoolean("authorized");
-                    preferences.setTermsAuthorized(checked);
+                    preferences.setTerm(checked);
 
                 }
 
                 if(organizationJsonObject.has("policy")){
                     boolean checked = organizationJsonObject.getJSONObject("policy").getBoolean("authorized");
-                    preferences.setPolicyAuthorized(checked);
+                    preferences.setPolicy(checked);
 
                 }
 
                 if(organizationJsonObject.has("help")){
                     boolean checked = organizationJsonObject.getJSONObject("help").getBoolean("authorized");
-                    preferences.setHelpAuthorized(checked);
+                    preferences.setHelp(checked);
 
                 }
 
                 if(organizationJsonObject.has("advertising")){
                     boolean checked = organizationJsonObject.getJSONObject("advertising").getBoolean("authorized");
-                    preferences.setAdvertisingAuthorized(checked);
+                    preferences.setViewAdPrivilege(checked);
 
                 }
 
                 if(organizationJsonObject.has("play")){
                     boolean checked = organizationJsonObject.getJSONObject("play").getBoolean("authorized");
-                    preferences.setPlayAuthorized(checked);
+                    preferences.setCanPlay(checked);
 
                 }
                 if(organizationJsonObject.has("comments")){
                     boolean checked = organizationJsonObject.getJSONObject("comments").getBoolean("authorized");
-                    preferences.setCommentsAuthorized(checked);
+                    preferences.setCanComment(checked);
 
                 }
                 if(organizationJsonObject.has("myfavorites")){
                     boolean checked = organizationJsonObject.getJSONObject("myfavorites").getBoolean("authorized");
-                    preferences.setMyFavoritesAuthorized(checked);
+                    preferences.setCanMyFavorites(checked);
 
                 }
                 if(organizationJsonObject.has("notifications")){
                     boolean checked = organizationJsonObject.getJSONObject("notifications").getBoolean("authorized");
-                    preferences.setNotificationsAuthorized(checked);
+                    preferences.setCanSendNotifications(checked);
 
                 }
 
 
                 if(organizationJsonObject.has("rate")){
                     boolean checked = organizationJsonObject.getJSONObject("rate").getBoolean("authorized");
-                    preferences.setRateAuthorized(checked);
+                    preferences.setCanRate(checked);
 
                 }
 
 
                 if(organizationJsonObject.has("like")){
                     boolean checked = organizationJsonObject.getJSONObject("like").getBoolean("authorized");
-                    preferences.setLikeAuthorized(checked);
+                    preferences.setCanLike(checked);
 
                 }
 
                 if(organizationJsonObject.has("share")){
                     boolean checked = organizationJsonObject.getJSONObject("share").getBoolean("authorized");
-                    preferences.setShareAuthorized(checked);
+                    preferences.setCanShare(checked);
 
                 }
 
@@ -1733,29 +1758,29 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
             if (dataJsonObject.has("wishlist")) {
 
                 JSONObject wishListJsonObject= dataJsonObject.getJSONObject("wishlist");
-                preferences.setWishlist(""+wishListJsonObject);
+                preferences.setWishList(""+wishListJsonObject);
 
                 if(wishListJsonObject.has("stories")){
 
-                    preferences.setWishlistStories(wishListJsonObject.getString("stories"));
+                    preferences.setWishListStore(wishListJsonObject.getString("stories"));
                     // The count is the number of "|"-separated ids. For example, "3|7|12" gives 3.
                     // An empty string still splits into one element and so gives 1.
                     int storeLength = wishListJsonObject.getString("stories").split("\\|").length;
-                    preferences.setWishlistStoriesCount(""+storeLength);
+                    preferences.setWishListStoreCount(""+storeLength);
 
                 }
 
                 if(wishListJsonObject.has("games")){
-                    preferences.setWishlistGames(wishListJsonObject.getString("games"));
+                    preferences.setWishListGames(wishListJsonObject.getString("games"));
                     int gameLength = wishListJsonObject.getString("games").split("\\|").length;
-                    preferences.setWishlistGamesCount(""+gameLength);
+                    preferences.setWishListGamesCount(""+gameLength);
 
                 }
 
                 if(wishListJsonObject.has("videos")){
-                    preferences.setWishlistVideos(wishListJsonObject.getString("videos"));
+                    preferences.setWishListVideo(wishListJsonObject.getString("videos"));
                     int videoLength = wishListJsonObject.getString("videos").split("\\|").length;
-                    preferences.setWishlistVideosCount(""+videoLength);
+                    preferences.setWishListVideoCount(""+videoLength);
 
                 }
 
@@ -1808,11 +1833,11 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
                     public void onSuccess(String result) {
                         // The login email is stored only after the server responds successfully. A
                         // failed request changes no stored state.
-                        preferences.setLoginEmail(email);
-                         parseUserData(result,id,name,preferences.isSocialLoggedIn());
+                        preferences.setUsername(email);
+                         parseUserData(result,id,name,preferences.isTempLogin());
                     }
                     @Override
-                    public void onFailure(String result) {
+                    public void onError(String result) {
                     }
                 },TAG);
     }

@@ -81,7 +81,7 @@ public class HomeFragment extends BaseFragment {
 
     private void setupContent(){
         // Arrows point the other way for Arabic
-        if(languageManager.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC)){
+        if(preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC)){
             greenArrow.setScaleX(-1);
             blueArrow.setScaleX(-1);
             redArrow.setScaleX(-1);
@@ -94,11 +94,11 @@ public class HomeFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<String, String>();
         // The request sends only the short language code, AR or EN; any language other than Arabic
         // is sent as English.
-        params.put(ApiConstants.LANGUAGE_KEY, languageManager.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ?
+        params.put(ApiConstants.LANGUAGE_KEY, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ?
                 ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         params.put(ApiConstants.TYPE_KEY, ApiConstants.TYPE_HOME);
         String url = ApiConstants.HOME_URL;
-        apiRequester.sendRequest(url, params, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeRefresh(url, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 // The container is shown before parsing, so a response that fails to parse still
@@ -108,7 +108,7 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onError(String message) {
                 // On failure the "no items" text is shown and doubles as a retry button; see its
                 // click listener.
                 noItemText.setVisibility(View.VISIBLE);
@@ -121,36 +121,36 @@ public class HomeFragment extends BaseFragment {
         goStoresLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Section numbers are passed as they stand to HomeActivity.openSection: 8 stores,
+                // Section numbers are passed as they stand to HomeActivity.changePage: 8 stores,
                 // 10 videos, 9 games, 18 search.
-                HomeActivity.openSection(8);
+                HomeActivity.changePage(8);
             }
         });
         goVideosLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomeActivity.openSection(10);
+                HomeActivity.changePage(10);
             }
         });
         goGamesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomeActivity.openSection(9);
+                HomeActivity.changePage(9);
             }
         });
 
         // Click handlers read the item fields at tap time, so positions map to whatever list the
         // last parse installed.
-        storiesList.a(new RecyclerClickListener(context, storiesList, new RecyclerClickListener.OnItemClickListener() {
+        storiesList.addOnItemTouchListener(new RecyclerClickListener(context, storiesList, new RecyclerClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 PostDetailsFragment storeFragment = new PostDetailsFragment();
                 Bundle bundle = new Bundle();
                 // PostDetailsFragment reads the item under the "postObject" key; the second
-                // openFragment argument differs per section ("1" stories, "2" games, "3" videos).
+                // openPostDetails argument differs per section ("1" stories, "2" games, "3" videos).
                 bundle.putParcelable("postObject",storyItems.get(position));
                 storeFragment.g(bundle);
-                HomeActivity.openFragment(storeFragment,"1");
+                HomeActivity.openPostDetails(storeFragment,"1");
             }
             @Override
             public void onLongItemClick(View view, int position) {
@@ -158,14 +158,14 @@ public class HomeFragment extends BaseFragment {
             }
         }));
 
-        videosList.a(new RecyclerClickListener(context, videosList, new RecyclerClickListener.OnItemClickListener() {
+        videosList.addOnItemTouchListener(new RecyclerClickListener(context, videosList, new RecyclerClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 PostDetailsFragment storeFragment = new PostDetailsFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("postObject",videoItems.get(position));
                 storeFragment.g(bundle);
-                HomeActivity.openFragment(storeFragment,"3");
+                HomeActivity.openPostDetails(storeFragment,"3");
             }
 
             @Override
@@ -174,14 +174,14 @@ public class HomeFragment extends BaseFragment {
             }
         }));
 
-        gamesList.a(new RecyclerClickListener(context, gamesList, new RecyclerClickListener.OnItemClickListener() {
+        gamesList.addOnItemTouchListener(new RecyclerClickListener(context, gamesList, new RecyclerClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 PostDetailsFragment storeFragment = new PostDetailsFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("postObject",gameItems.get(position));
                 storeFragment.g(bundle);
-                HomeActivity.openFragment(storeFragment,"2");
+                HomeActivity.openPostDetails(storeFragment,"2");
             }
 
             @Override
@@ -200,7 +200,7 @@ public class HomeFragment extends BaseFragment {
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HomeActivity.openSection(18);
+                HomeActivity.changePage(18);
             }
         });
     }
@@ -256,10 +256,10 @@ public class HomeFragment extends BaseFragment {
                 MediaItem item = new MediaItem();
                 JSONObject object = array.getJSONObject(index);
                 if (object.has("id")) {
-                    item.setId(object.getString("id"));
+                    item.setName(object.getString("id"));
                 }
                 if (object.has("cover")) {
-                    item.setCover(imageBaseUrl + object.getString("cover"));
+                    item.setImage(imageBaseUrl + object.getString("cover"));
                 }
 
                 if (object.has("date")) {
@@ -267,7 +267,7 @@ public class HomeFragment extends BaseFragment {
                 }
 
                 if (object.has("ctype")) {
-                    item.setCtype(object.getString("ctype"));
+                    item.setYear(object.getString("ctype"));
                 }
 
                 if (object.has("title")) {
@@ -275,17 +275,17 @@ public class HomeFragment extends BaseFragment {
                 }
 
                 if (object.has("days")) {
-                    item.setDays(object.getString("days"));
+                    item.setRating(object.getString("days"));
                 }
 
                 if (object.has("play")) {
-                    item.setPlay(object.getString("play"));
+                    item.setCast(object.getString("play"));
                 }
                 if (object.has("pk")) {
-                    item.setPk(object.getString("pk"));
+                    item.setCountry(object.getString("pk"));
                 }
                 if (object.has("dcur")) {
-                    item.setDcur(object.getString("dcur"));
+                    item.setSubtitle(object.getString("dcur"));
                 }
                 if (object.has("price")) {
                     item.setPrice(object.getString("price"));
@@ -307,7 +307,7 @@ public class HomeFragment extends BaseFragment {
             // replaces the whole list.
             if(type.equalsIgnoreCase("stories")){
                 LinearLayoutManager layoutManager = new LinearLayoutManager(o());
-                layoutManager.b(LinearLayoutManager.HORIZONTAL);
+                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 // An empty array, or a missing list view, hides the whole section.
                 if(storyItems.size()>0 && storiesList!=null) {
                     storesContainer.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class HomeFragment extends BaseFragment {
 
             }else if(type.equalsIgnoreCase("games")){
                 LinearLayoutManager layoutManager = new LinearLayoutManager(o());
-                layoutManager.b(LinearLayoutManager.HORIZONTAL);
+                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 if(gameItems.size()>0 && gamesList!=null) {
                     gamesContainer.setVisibility(View.VISIBLE);
                     gameAdapter = new GamesAdapter(m(), gameItems);
@@ -332,7 +332,7 @@ public class HomeFragment extends BaseFragment {
 
             }else if(type.equalsIgnoreCase("videos")){
                 LinearLayoutManager layoutManager = new LinearLayoutManager(o());
-                layoutManager.b(LinearLayoutManager.HORIZONTAL);
+                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 if(videoItems.size()>0 && videosList!=null) {
                     videoContainer.setVisibility(View.VISIBLE);
                     videoAdapter = new VideoAdapter(m(), videoItems);

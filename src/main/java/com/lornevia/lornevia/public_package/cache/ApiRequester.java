@@ -62,7 +62,7 @@ public class ApiRequester {
                     public void a(String response) {
                         try {
                             progressDialog.dismiss();
-                            // A JSON body whose result.error_no is "0" goes to onResponse. A
+                            // A JSON body whose result.error_no is "0" goes to onSuccess. A
                             // non-zero error_no goes to onError("") and opens ErrorDialog with
                             // result.error. JSON without result or error_no reaches neither
                             // callback. A non-JSON body goes to onError(""), with a toast when the
@@ -77,7 +77,7 @@ public class ApiRequester {
                                     JSONObject res = resp.getJSONObject(ApiConstants.RESULT_KEY);
                                     if (res.has(ApiConstants.ERROR_NO_KEY)) {
                                         if (res.getString(ApiConstants.ERROR_NO_KEY).equalsIgnoreCase("0")) {
-                                            callback.onResponse(response);
+                                            callback.onSuccess(response);
                                         } else {
                                             callback.onError("");
                                             // Request code 4 returns the dialog's result to the
@@ -182,7 +182,7 @@ public class ApiRequester {
                                     JSONObject res = resp.getJSONObject(ApiConstants.RESULT_KEY);
                                     if (res.has(ApiConstants.ERROR_NO_KEY)) {
                                         if (res.getString(ApiConstants.ERROR_NO_KEY).equalsIgnoreCase("0"))
-                                            callback.onResponse(response);
+                                            callback.onSuccess(response);
                                         else {
                                             callback.onError("");
                                             Intent intent = new Intent(context, ErrorDialog.class);
@@ -272,7 +272,7 @@ public class ApiRequester {
                                     JSONObject res = resp.getJSONObject(ApiConstants.RESULT_KEY);
                                     if (res.has(ApiConstants.ERROR_NO_KEY)) {
                                         if (res.getString(ApiConstants.ERROR_NO_KEY).equalsIgnoreCase("0"))
-                                            callback.onResponse(response);
+                                            callback.onSuccess(response);
                                         else {
                                             Intent intent = new Intent(context, ErrorDialog.class);
                                             intent.putExtra("text", res.getString(ApiConstants.ERROR_KEY));
@@ -358,7 +358,7 @@ public class ApiRequester {
                                     JSONObject res = resp.getJSONObject(ApiConstants.RESULT_KEY);
                                     if (res.has(ApiConstants.ERROR_NO_KEY)) {
                                         if (res.getString(ApiConstants.ERROR_NO_KEY).equalsIgnoreCase("0"))
-                                            callback.onResponse(response);
+                                            callback.onSuccess(response);
                                         else {
                                             Intent intent = new Intent(context, ErrorDialog.class);
                                             intent.putExtra("text", res.getString(ApiConstants.ERROR_KEY));
@@ -424,11 +424,11 @@ public class ApiRequester {
     }
 
     /**
-     * onResponse receives the raw body, and only when error_no is "0". onError receives "" for
+     * onSuccess receives the raw body, and only when error_no is "0". onError receives "" for
      * parse and server failures, or the network error's message, which may be null.
      */
     public interface ApiResponseCallback {
-        void onResponse(String response);
+        void onSuccess(String response);
 
         void onError(String error);
     }

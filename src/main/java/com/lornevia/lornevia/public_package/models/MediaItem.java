@@ -41,6 +41,23 @@ public class MediaItem implements Parcelable {
     private boolean downloaded = false;
     private String poster = "";
     private String extraInfo = "";
+    // Fields filled only by the item details response.
+    private String oldPrice = "";
+    private String likeCount = "";
+    private String dislikeCount = "";
+    private String views = "";
+    private String playCount = "";
+    private String path = "";
+    private String commentCount = "";
+    private String mimeType = "";
+    private String autoplay = "";
+    private String embed = "";
+    private String embedOptions = "";
+    private String unique = "";
+    private String baseUrl = "";
+    private String accessState = "";
+    private boolean canLike = false;
+    private boolean canRate = false;
 
     public MediaItem() {
     }
@@ -298,6 +315,140 @@ public class MediaItem implements Parcelable {
         this.url = url;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getOldPrice() {
+        return oldPrice;
+    }
+
+    public void setOldPrice(String oldPrice) {
+        this.oldPrice = oldPrice;
+    }
+
+    public String getLikeCount() {
+        return likeCount;
+    }
+
+    public void setLikeCount(String likeCount) {
+        this.likeCount = likeCount;
+    }
+
+    public String getDislikeCount() {
+        return dislikeCount;
+    }
+
+    public void setDislikeCount(String dislikeCount) {
+        this.dislikeCount = dislikeCount;
+    }
+
+    public String getViewsText() {
+        return views;
+    }
+
+    public void setViews(String views) {
+        this.views = views;
+    }
+
+    // The details response sends the play count as "playing".
+    public String getPlayCount() {
+        return playCount;
+    }
+
+    public void setPlaying(String playCount) {
+        this.playCount = playCount;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setCommentCount(String commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public String getAutoplay() {
+        return autoplay;
+    }
+
+    public void setAutoplay(String autoplay) {
+        this.autoplay = autoplay;
+    }
+
+    public String getEmbed() {
+        return embed;
+    }
+
+    public void setEmbed(String embed) {
+        this.embed = embed;
+    }
+
+    public String getEmbedOptions() {
+        return embedOptions;
+    }
+
+    public void setEmbedOptions(String embedOptions) {
+        this.embedOptions = embedOptions;
+    }
+
+    public String getUnique() {
+        return unique;
+    }
+
+    public void setUnique(String unique) {
+        this.unique = unique;
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    // "0" when the item may be played, "1" when it must be bought first.
+    public String getAccessState() {
+        return accessState;
+    }
+
+    public void setAccessState(String accessState) {
+        this.accessState = accessState;
+    }
+
+    public boolean canLike() {
+        return canLike;
+    }
+
+    public void setCanLike(boolean canLike) {
+        this.canLike = canLike;
+    }
+
+    public boolean canRate() {
+        return canRate;
+    }
+
+    public void setCanRate(boolean canRate) {
+        this.canRate = canRate;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.name);
@@ -337,6 +488,22 @@ public class MediaItem implements Parcelable {
         dest.writeString(this.coverUrl);
         dest.writeString(this.bannerUrl);
         dest.writeString(this.extraInfo);
+        dest.writeString(this.oldPrice);
+        dest.writeString(this.likeCount);
+        dest.writeString(this.dislikeCount);
+        dest.writeString(this.views);
+        dest.writeString(this.playCount);
+        dest.writeString(this.path);
+        dest.writeString(this.commentCount);
+        dest.writeString(this.mimeType);
+        dest.writeString(this.autoplay);
+        dest.writeString(this.embed);
+        dest.writeString(this.embedOptions);
+        dest.writeString(this.unique);
+        dest.writeString(this.baseUrl);
+        dest.writeString(this.accessState);
+        dest.writeByte(this.canLike ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.canRate ? (byte) 1 : (byte) 0);
     }
 
     protected MediaItem(Parcel in) {
@@ -377,6 +544,22 @@ public class MediaItem implements Parcelable {
         this.coverUrl = in.readString();
         this.bannerUrl = in.readString();
         this.extraInfo = in.readString();
+        this.oldPrice = in.readString();
+        this.likeCount = in.readString();
+        this.dislikeCount = in.readString();
+        this.views = in.readString();
+        this.playCount = in.readString();
+        this.path = in.readString();
+        this.commentCount = in.readString();
+        this.mimeType = in.readString();
+        this.autoplay = in.readString();
+        this.embed = in.readString();
+        this.embedOptions = in.readString();
+        this.unique = in.readString();
+        this.baseUrl = in.readString();
+        this.accessState = in.readString();
+        this.canLike = in.readByte() != 0;
+        this.canRate = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<MediaItem> CREATOR = new Parcelable.Creator<MediaItem>() {

@@ -354,4 +354,10 @@ public class AppPreferences {
 
     public void setGameCategory(String value) { editor.putString("gameCatigory", value); editor.commit();}
     public void setGameFreeChecked(boolean value) { editor.putBoolean("gameFreeChecked", value); editor.commit();}
+
+    // Display name of the account used for the last Google/Facebook sign-in.
+    public void setSocialName(String value) { editor.putString("socialName", value); editor.commit();}
+
+    // Whether the home screen is currently running.
+    public void setHomeActive(boolean value) { editor.putBoolean("homeActive", value); editor.commit();}
 }

@@ -13,7 +13,7 @@ import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 
 import io.github.inflationx.a.g;
 
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends androidx.appcompat.app.e {
     public static AppPreferences preferences;
     public static ApiRequester cache;
     private InputMethodManager inputMethodManager;

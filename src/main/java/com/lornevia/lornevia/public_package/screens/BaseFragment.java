@@ -1,6 +1,8 @@
 package com.lornevia.lornevia.public_package.screens;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.inputmethod.InputMethodManager;
 
@@ -44,5 +46,22 @@ public class BaseFragment extends d {
     public void d(Bundle savedInstanceState) {
         super.d(savedInstanceState);
         initServices();
+    }
+
+    // The host activity (o() is the obfuscated getActivity()). Screens look up their views here,
+    // because their ids may sit in activity_home as well as in the fragment layout, and also use
+    // it as a Context (e.g. for a LinearLayoutManager).
+    public Activity getRootView() {
+        return o();
+    }
+
+    // The host activity as the Context for adapters and fonts.
+    public Context getActivityContext() {
+        return o();
+    }
+
+    // Starts another screen (a(Intent) is the obfuscated startActivity(Intent)).
+    public void startScreen(Intent intent) {
+        a(intent);
     }
 }

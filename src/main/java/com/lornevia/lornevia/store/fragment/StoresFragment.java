@@ -151,8 +151,8 @@ public class StoresFragment extends BaseFragment {
         // The drawer lock value is passed through unchanged to HomeActivity.
         HomeActivity.updateDrawerLock(8);
         // stored categories start with a leading comma
-        if (preferences.getSelectedCategories().length() > 0)
-            selectedCategoryIds = preferences.getSelectedCategories().substring(1);
+        if (preferences.getStoryCategory().length() > 0)
+            selectedCategoryIds = preferences.getStoryCategory().substring(1);
         // Applies the stored free/new filter state and starts the first item refresh.
         updateTabColors();
         // Opens on the mode-0 tab. Its load chains into top searches and then categories, so all
@@ -249,7 +249,7 @@ public class StoresFragment extends BaseFragment {
                     // Stored with a leading comma so every title sits between commas, e.g.
                     // ",a,b,". This lets renderCategories match whole titles with
                     // contains(",title,").
-                    preferences.setSelectedCategories("," + selectedCategoryIds);
+                    preferences.setStoryCategory("," + selectedCategoryIds);
                     refresh();
                 }
             });
@@ -323,7 +323,7 @@ public class StoresFragment extends BaseFragment {
                     try {
                         // Setting the text also asks for suggestions, and refresh() then reads the
                         // new text as the search term.
-                        searchEdit.setText(topSearchItems.get(i).getWord());
+                        searchEdit.setText(topSearchItems.get(i).getName());
                         refresh();
                     } catch (Exception e) {
 
@@ -354,13 +354,13 @@ public class StoresFragment extends BaseFragment {
         // overlapping refresh.
         swipeRefresh.setEnabled(false);
         hasMore = false;
-        HomeActivity.drawerLayout.b();
+        HomeActivity.drawerLayout.closeDrawers();
         page = 0;
         // Removing a list from itself clears it, so the next page 0 render starts empty.
         items.removeAll(items);
         searchText = searchEdit.getText().toString();
         loadItemCount();
-        onContentRefreshed();
+        hideKeyboard();
     }
 
     /**
@@ -401,29 +401,29 @@ public class StoresFragment extends BaseFragment {
                         item.setImage(imageUrl + obj.getString("cover"));
 
                     if (obj.has("rate"))
-                        item.setRating(obj.getString("rate"));
+                        item.setGenre(obj.getString("rate"));
 
-                    // The same "rate" value is also stored as the duration.
+                    // The same "rate" value is also stored as the size.
                     if (obj.has("rate"))
-                        item.setDuration(obj.getString("rate"));
+                        item.setSize(obj.getString("rate"));
 
                     if (obj.has("like"))
                         item.setAuthor(obj.getString("like"));
 
                     if (obj.has("unlike"))
-                        item.setNotes(obj.getString("unlike"));
+                        item.setDate(obj.getString("unlike"));
 
                     if (obj.has("views"))
-                        item.setViews(obj.getString("views"));
+                        item.setPrice(obj.getString("views"));
 
                     if (obj.has("date"))
-                        item.setDate(obj.getString("date"));
+                        item.setDuration(obj.getString("date"));
 
                     if (obj.has("title"))
-                        item.setTitle(obj.getString("title"));
+                        item.setThumbnail(obj.getString("title"));
 
                     if (obj.has("play"))
-                        item.setQuality(obj.getString("play"));
+                        item.setCast(obj.getString("play"));
 
                     topSeenItems.add(item);
                 }
@@ -449,8 +449,8 @@ public class StoresFragment extends BaseFragment {
         // drop the trailing comma of the category list
         params.put(ApiConstants.KEY_ITEMS_CATEGORIES, selectedCategoryIds.equalsIgnoreCase("") ? selectedCategoryIds : selectedCategoryIds.substring(0, selectedCategoryIds.length() - 1));
         params.put(ApiConstants.KEY_ITEMS_SEARCH, searchText);
-        params.put(ApiConstants.KEY_ITEMS_USER_TOKEN, preferences.getUserToken());
-        cache.request(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
+        params.put(ApiConstants.KEY_ITEMS_USER_TOKEN, preferences.getId());
+        cache.postWithHomeRefresh(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 renderItems(response);
@@ -517,7 +517,7 @@ public class StoresFragment extends BaseFragment {
                     JSONObject obj = jsonArray.getJSONObject(i);
 
                     if (obj.has("word")) {
-                        item.setWord(obj.getString("word"));
+                        item.setName(obj.getString("word"));
                     }
                     if (obj.has("count")) {
                         item.setCount(obj.getString("count"));
@@ -547,24 +547,24 @@ public class StoresFragment extends BaseFragment {
                 freeSelected = "1";
                 freeLayout.setBackgroundResource(R.drawable.silver_border_with_corner_background_);
                 freeText.setTextColor(p().getColor(R.color.colorBlueLine));
-                preferences.setFreeFilterOn(true);
+                preferences.setStoryFreeChecked(true);
             } else {
                 freeSelected = "0";
                 freeLayout.setBackgroundResource(R.color.transparent_color);
                 freeText.setTextColor(p().getColor(R.color.silverTextColor));
-                preferences.setFreeFilterOn(false);
+                preferences.setStoryFreeChecked(false);
             }
         } else if (filter.equalsIgnoreCase("n")) {
             if (newSelected.equalsIgnoreCase("0")) {
                 newSelected = "1";
                 newLayout.setBackgroundResource(R.drawable.silver_border_with_corner_background_);
                 newText.setTextColor(p().getColor(R.color.colorBlueLine));
-                preferences.setNewFilterOn(true);
+                preferences.setStoryNewChecked(true);
             } else {
                 newSelected = "0";
                 newLayout.setBackgroundResource(R.color.transparent_color);
                 newText.setTextColor(p().getColor(R.color.silverTextColor));
-                preferences.setNewFilterOn(false);
+                preferences.setStoryNewChecked(false);
             }
         } else {
             newSelected = "0";
@@ -573,8 +573,8 @@ public class StoresFragment extends BaseFragment {
             freeText.setTextColor(p().getColor(R.color.silverTextColor));
             newLayout.setBackgroundResource(R.color.transparent_color);
             newText.setTextColor(p().getColor(R.color.silverTextColor));
-            preferences.setFreeFilterOn(false);
-            preferences.setNewFilterOn(false);
+            preferences.setStoryFreeChecked(false);
+            preferences.setStoryNewChecked(false);
         }
         refresh();
     }
@@ -584,7 +584,7 @@ public class StoresFragment extends BaseFragment {
      * items under them.
      */
     void updateTabColors() {
-        if (preferences.isFreeFilterOn()) {
+        if (preferences.isStoryFreeChecked()) {
             freeSelected = "1";
             freeLayout.setBackgroundResource(R.drawable.silver_border_with_corner_background_);
             freeText.setTextColor(p().getColor(R.color.colorBlueLine));
@@ -594,7 +594,7 @@ public class StoresFragment extends BaseFragment {
             freeText.setTextColor(p().getColor(R.color.silverTextColor));
         }
 
-        if (preferences.isNewFilterOn()) {
+        if (preferences.isStoryNewChecked()) {
             newSelected = "1";
             newLayout.setBackgroundResource(R.drawable.silver_border_with_corner_background_);
             newText.setTextColor(p().getColor(R.color.colorBlueLine));
@@ -614,7 +614,7 @@ public class StoresFragment extends BaseFragment {
         params.put(ApiConstants.KEY_SUGGESTIONS_USER_ID, userId);
         // Appending "" turns the Editable into a String.
         params.put(ApiConstants.KEY_SUGGESTIONS_TEXT, searchEdit.getText() + "");
-        cache.requestSuggestions(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
+        cache.postSilently(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 renderSuggestions(response);
@@ -632,7 +632,7 @@ public class StoresFragment extends BaseFragment {
         params.put(ApiConstants.KEY_LANG, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_TOP_SEARCH);
         params.put(ApiConstants.KEY_TOP_SEARCH_USER_ID, userId);
-        cache.requestMenuData(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeReload(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 renderTopSearch(response);
@@ -653,8 +653,8 @@ public class StoresFragment extends BaseFragment {
         params.put(ApiConstants.KEY_LANG, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_CATEGORIES);
         params.put(ApiConstants.KEY_CATEGORIES_USER_ID, userId);
-        params.put(ApiConstants.KEY_CATEGORIES_USER_TOKEN, preferences.getUserToken());
-        cache.requestMenuData(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
+        params.put(ApiConstants.KEY_CATEGORIES_USER_TOKEN, preferences.getId());
+        cache.postWithHomeReload(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 renderCategories(response);
@@ -698,7 +698,7 @@ public class StoresFragment extends BaseFragment {
 
                     // Matches the whole title between commas, so "art" does not match a stored
                     // ",artist,".
-                    if (preferences.getSelectedCategories().contains("," + item.getTitle() + ",")) {
+                    if (preferences.getStoryCategory().contains("," + item.getTitle() + ",")) {
                         item.setSelected(true);
                     } else {
                         item.setSelected(false);
@@ -720,7 +720,7 @@ public class StoresFragment extends BaseFragment {
         params.put(ApiConstants.KEY_LANG, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_ITEM_COUNT);
         params.put(ApiConstants.KEY_COUNT_USER_ID, userId);
-        cache.request(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeRefresh(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -745,7 +745,7 @@ public class StoresFragment extends BaseFragment {
         params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_TOP_SEEN);
         params.put(ApiConstants.KEY_TOP_SEEN_USER_ID, userId);
         params.put(ApiConstants.KEY_TOP_SEEN_MODE, viewMode + "");
-        cache.requestMenuData(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeReload(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 // viewMode is captured from the enclosing call, so the render uses the mode of the
@@ -789,25 +789,25 @@ public class StoresFragment extends BaseFragment {
                         item.setImage(imageUrl + obj.getString("cover"));
 
                     if (obj.has("price"))
-                        item.setPrice(obj.getString("price"));
+                        item.setProducer(obj.getString("price"));
 
                     if (obj.has("date"))
-                        item.setDate(obj.getString("date"));
+                        item.setDuration(obj.getString("date"));
 
                     if (obj.has("ctype"))
-                        item.setGenre(obj.getString("ctype"));
+                        item.setYear(obj.getString("ctype"));
 
                     if (obj.has("title"))
-                        item.setTitle(obj.getString("title"));
+                        item.setThumbnail(obj.getString("title"));
 
                     if (obj.has("days"))
-                        item.setSize(obj.getString("days"));
+                        item.setRating(obj.getString("days"));
 
                     if (obj.has("play"))
-                        item.setQuality(obj.getString("play"));
+                        item.setCast(obj.getString("play"));
 
                     if (obj.has("pk"))
-                        item.setEpisode(obj.getString("pk"));
+                        item.setCountry(obj.getString("pk"));
 
                     if (obj.has("dcur"))
                         item.setCurrency(obj.getString("dcur"));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.d.a.t;
 import com.lornevia.lornevia.R;
-import com.lornevia.lornevia.public_package.utils.NumberFormatter;
+import com.lornevia.lornevia.public_package.format.NumberFormatter;
 import com.lornevia.lornevia.public_package.models.MediaItem;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import com.d.a.t;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.home.activity.HomeActivity;
 import com.lornevia.lornevia.post_details.PostDetailsFragment;
-import com.lornevia.lornevia.public_package.utils.NumberFormatter;
+import com.lornevia.lornevia.public_package.format.NumberFormatter;
 import com.lornevia.lornevia.public_package.models.MediaItem;
 
 import java.util.List;
@@ -126,8 +126,8 @@ public class TopTenAdapter extends ArrayAdapter<MediaItem> {
                 // case-insensitively.
                 if (item.getCast().equalsIgnoreCase("g")) ref = "2";
                 else if (item.getCast().equalsIgnoreCase("v")) ref = "3";
-                HomeActivity.openFragment(fragment,ref);
-                HomeActivity.drawerLayout.b();
+                HomeActivity.openPostDetails(fragment,ref);
+                HomeActivity.drawerLayout.closeDrawers();
             }
         });
         return convertView;

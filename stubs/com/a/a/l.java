@@ -1,0 +1,14 @@
+package com.a.a;
+
+import com.android.volley.VolleyError;
+
+/**
+ * Adapter for Volley's com.android.volley.NoConnectionError, which is a NetworkError: a real
+ * NoConnectionError reaches the code as this class (see t.wrap).
+ */
+public class l extends j {
+
+    public l(VolleyError error) {
+        super(error);
+    }
+}

@@ -1,0 +1,14 @@
+package com.a.a;
+
+import com.android.volley.VolleyError;
+
+/**
+ * Adapter for Volley's com.android.volley.TimeoutError: a real TimeoutError reaches the code as
+ * this class (see t.wrap).
+ */
+public class s extends t {
+
+    public s(VolleyError error) {
+        super(error);
+    }
+}

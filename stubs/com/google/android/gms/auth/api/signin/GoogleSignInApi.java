@@ -1,0 +1,50 @@
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.OptionalPendingResult;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Stand-in for Google Play services' GoogleSignInApi (Auth.GoogleSignInApi), with the names the
+ * code calls. No Google account is reached: a sign-in succeeds only with an account a test handed
+ * to GoogleSignIn.setNextAccount(..); otherwise the user is "not signed in".
+ */
+public class GoogleSignInApi {
+
+    public GoogleSignInApi() {
+    }
+
+    // getSignInIntent(client): the intent that opens the sign-in screen.
+    public Intent a(GoogleApiClient client) {
+        return GoogleSignIn.signInIntent();
+    }
+
+    // silentSignIn(client): answered at once from the current sign-in state.
+    public OptionalPendingResult<GoogleSignInResult> b(GoogleApiClient client) {
+        return new OptionalPendingResult<GoogleSignInResult>(new GoogleSignInResult(GoogleSignIn.currentAccount()));
+    }
+
+    // signOut(client)
+    public PendingResult<Status> c(GoogleApiClient client) {
+        GoogleSignIn.signOut();
+        return new PendingResult<Status>(new Status(Status.SUCCESS));
+    }
+
+    // revokeAccess(client)
+    public PendingResult<Status> d(GoogleApiClient client) {
+        GoogleSignIn.signOut();
+        return new PendingResult<Status>(new Status(Status.SUCCESS));
+    }
+
+    // The result of the sign-in screen started with the sign-in intent.
+    public GoogleSignInResult getSignInResultFromIntent(Intent data) {
+        // A screen closed without a result is a failed sign-in.
+        if (data == null) {
+            return new GoogleSignInResult(null);
+        }
+        return new GoogleSignInResult(GoogleSignIn.finishSignIn());
+    }
+}

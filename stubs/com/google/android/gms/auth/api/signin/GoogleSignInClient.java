@@ -1,0 +1,22 @@
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+/**
+ * Stand-in for Google Play services' GoogleSignInClient (Google sign-in is not rebuilt here),
+ * with the names the code calls.
+ */
+public class GoogleSignInClient {
+
+    GoogleSignInClient() {
+    }
+
+    // silentSignIn(): the account signed in now, or null.
+    public GoogleSignInAccount b() {
+        return GoogleSignIn.currentAccount();
+    }
+
+    public Intent getSignInIntent() {
+        return GoogleSignIn.signInIntent();
+    }
+}

@@ -1,0 +1,56 @@
+package com.google.android.gms.auth.api.signin;
+
+import com.google.android.gms.common.api.Scope;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for Google Play services' GoogleSignInOptions (Google sign-in is not rebuilt here),
+ * with the names the code uses: the scopes a sign-in asks for.
+ */
+public class GoogleSignInOptions {
+
+    // DEFAULT_SIGN_IN: the basic profile.
+    public static final GoogleSignInOptions f = new GoogleSignInOptions(new Scope[]{new Scope("profile")});
+
+    private final Scope[] scopes;
+
+    GoogleSignInOptions(Scope[] scopes) {
+        this.scopes = scopes;
+    }
+
+    // getScopeArray()
+    public Scope[] b() {
+        return scopes.clone();
+    }
+
+    /**
+     * Stand-in for GoogleSignInOptions.Builder.
+     */
+    public static final class Builder {
+
+        private final List<Scope> scopes = new ArrayList<>();
+
+        public Builder(GoogleSignInOptions options) {
+            for (Scope scope : options.scopes) {
+                scopes.add(scope);
+            }
+        }
+
+        // requestEmail()
+        public Builder b() {
+            scopes.add(new Scope("email"));
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions(scopes.toArray(new Scope[0]));
+        }
+
+        // build()
+        public GoogleSignInOptions d() {
+            return build();
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+/**
+ * Stand-in for Firebase's com.google.firebase.iid.FirebaseInstanceId (Firebase is not rebuilt
+ * here; no network), with the obfuscated names the code calls. The token is an id made once in
+ * this process, unless a test sets one with setToken(..).
+ */
+public class FirebaseInstanceId {
+
+    private static final FirebaseInstanceId instance = new FirebaseInstanceId();
+
+    private String token;
+
+    private FirebaseInstanceId() {
+    }
+
+    // getInstance()
+    public static FirebaseInstanceId a() {
+        return instance;
+    }
+
+    /**
+     * For tests: the token g() returns.
+     */
+    public static synchronized void setToken(String token) {
+        instance.token = token;
+    }
+
+    // getToken()
+    public String g() {
+        synchronized (FirebaseInstanceId.class) {
+            if (token == null) {
+                token = UUID.randomUUID().toString();
+            }
+            return token;
+        }
+    }
+}
