@@ -1,3 +1,4 @@
+// Stand-in (not rebuilt, no network): Facebook login: CallbackManager and CallbackManager.Factory.
 package com.facebook;
 
 import android.content.Intent;

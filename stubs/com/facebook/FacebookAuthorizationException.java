@@ -1,3 +1,4 @@
+// Stand-in (not rebuilt, no network): Facebook login: FacebookAuthorizationException.
 package com.facebook;
 
 /**

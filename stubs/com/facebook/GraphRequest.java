@@ -1,3 +1,4 @@
+// Stand-in (not rebuilt, no network): Facebook login: GraphRequest ("me" request answered with the test-handed user).
 package com.facebook;
 
 import android.os.Bundle;

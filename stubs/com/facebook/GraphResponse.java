@@ -1,3 +1,4 @@
+// Stand-in (not rebuilt, no network): Facebook login: GraphResponse.
 package com.facebook;
 
 import org.json.JSONObject;

@@ -1,3 +1,4 @@
+// Stand-in (not rebuilt, no network): Facebook login: com.facebook.FacebookSdk.
 package com.facebook;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Adapter (thin, hands on to the real library): androidx.appcompat.app.ActionBarDrawerToggle (subclass).
 package androidx.appcompat.app;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Adapter (thin, hands on to the real library): androidx.appcompat.app.AppCompatActivity (subclass; k() = getSupportFragmentManager()).
 package androidx.appcompat.app;
 
 import androidx.e.a.i;

@@ -1,3 +1,4 @@
+// Adapter (thin, hands on to the real library): androidx.core.app.NotificationCompat and its Builder (g.d, subclass).
 package androidx.core.app;
 
 import android.app.PendingIntent;

@@ -1,3 +1,4 @@
+// Adapter (thin, hands on to the real library): androidx.fragment.app.Fragment (subclass; real lifecycle calls reach the obfuscated overrides).
 package androidx.e.a;
 
 import android.content.Context;

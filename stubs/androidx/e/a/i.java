@@ -1,3 +1,4 @@
+// Adapter (thin, hands on to the real library): androidx.fragment.app.FragmentManager (wraps the real manager).
 package androidx.e.a;
 
 import androidx.fragment.app.FragmentManager;

@@ -1,3 +1,4 @@
+// Adapter (thin, hands on to the real library): androidx.fragment.app.FragmentTransaction (wraps the real transaction).
 package androidx.e.a;
 
 import androidx.fragment.app.FragmentTransaction;

@@ -1,3 +1,4 @@
+// Adapter (thin, hands on to the real library): Volley com.android.volley.DefaultRetryPolicy (subclass).
 package com.a.a;
 
 import com.android.volley.DefaultRetryPolicy;

@@ -1,3 +1,4 @@
+// Adapter (thin, hands on to the real library): Volley com.android.volley.NetworkError (what a real NetworkError reaches the code as).
 package com.a.a;
 
 import com.android.volley.VolleyError;

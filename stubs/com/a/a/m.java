@@ -1,3 +1,4 @@
+// Adapter (thin, hands on to the real library): Volley com.android.volley.Request as the code names it (interface: setTag, the real request).
 package com.a.a;
 
 import com.android.volley.Request;

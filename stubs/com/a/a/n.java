@@ -1,3 +1,4 @@
+// Adapter (thin, hands on to the real library): Volley com.android.volley.RequestQueue (wraps the real queue).
 package com.a.a;
 
 import com.android.volley.RequestQueue;

@@ -1,3 +1,4 @@
+// Adapter (thin, hands on to the real library): Volley com.android.volley.Response.Listener (o.b_2) and Response.ErrorListener (o.a_2).
 package com.a.a;
 
 /**

@@ -1,3 +1,4 @@
+// Adapter (thin, hands on to the real library): Volley com.android.volley.VolleyError (subclass wrapping the real error; t.wrap maps real error types).
 package com.a.a;
 
 import com.android.volley.AuthFailureError;

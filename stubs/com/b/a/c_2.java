@@ -1,3 +1,4 @@
+// Adapter (thin, hands on to the real library): Glide 4 com.bumptech.glide.Glide, RequestManager and RequestBuilder.
 package com.b.a;
 
 import android.content.Context;

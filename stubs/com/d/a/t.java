@@ -1,3 +1,4 @@
+// Adapter (thin, hands on to the real library): Picasso 2.5.2 com.squareup.picasso.Picasso and its RequestCreator.
 package com.d.a;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in (not rebuilt, no network): Facebook login: LoginManager (tests hand a user with setNextUser).
 package com.facebook.login;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in (not rebuilt, no network): Facebook login: LoginResult.
 package com.facebook.login;
 
 import com.facebook.AccessToken;

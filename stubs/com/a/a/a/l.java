@@ -1,3 +1,4 @@
+// Adapter (thin, hands on to the real library): Volley com.android.volley.toolbox.StringRequest (subclass; getHeaders/getParams call the overridden g()/l(); errors mapped by t.wrap).
 package com.a.a.a;
 
 import com.android.volley.AuthFailureError;

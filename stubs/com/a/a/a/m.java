@@ -1,3 +1,4 @@
+// Adapter (thin, hands on to the real library): Volley com.android.volley.toolbox.Volley.newRequestQueue (builds the same RequestQueue: HurlStack, disk cache).
 package com.a.a.a;
 
 import android.content.Context;
@@ -20,8 +21,9 @@ public class m {
     /**
      * Volley.newRequestQueue(context), wrapped for the code's com.a.a.n. It builds the queue the
      * way newRequestQueue does on every SDK the app runs on (HurlStack, disk cache, started),
-     * without loading the Volley class itself: that class also names Apache HttpClient for SDKs
-     * below 9, which a JVM (Robolectric) cannot verify without the Apache classes.
+     * without loading the Volley class itself: for SDKs below 9 that class also names
+     * android.net.http.AndroidHttpClient, which Robolectric's android-all lacks, so a JVM cannot
+     * load it.
      */
     public static com.a.a.n a(Context context) {
         File cacheDir = new File(context.getApplicationContext().getCacheDir(), CACHE_DIR);

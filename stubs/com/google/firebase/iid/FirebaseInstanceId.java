@@ -1,3 +1,4 @@
+// Stand-in (not rebuilt, no network): Firebase: FirebaseInstanceId (token made once per process, or set by a test).
 package com.google.firebase.iid;
 
 import java.util.UUID;

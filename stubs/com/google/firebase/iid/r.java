@@ -1,3 +1,4 @@
+// Stand-in (not rebuilt, no network): Firebase: FirebaseInstanceIdService (a plain Service; served in no version).
 package com.google.firebase.iid;
 
 import android.app.Service;

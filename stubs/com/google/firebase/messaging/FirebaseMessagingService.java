@@ -1,3 +1,4 @@
+// Stand-in (not rebuilt, no network): Firebase: FirebaseMessagingService (a plain Service; messages only when delivered by a test or the example).
 package com.google.firebase.messaging;
 
 import android.app.Service;

@@ -1,3 +1,4 @@
+// Stand-in (not rebuilt, no network): Firebase: RemoteMessage.
 package com.google.firebase.messaging;
 
 import java.util.Collections;

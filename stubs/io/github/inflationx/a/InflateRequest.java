@@ -1,3 +1,4 @@
+// Adapter (thin, hands on to the real library): ViewPump 2 io.github.inflationx.viewpump.InflateRequest (type named by io/github/inflationx/a/Interceptor.java).
 package io.github.inflationx.a;
 
 /**

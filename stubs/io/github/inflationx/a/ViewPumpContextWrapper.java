@@ -1,3 +1,4 @@
+// Adapter (thin, hands on to the real library): ViewPump 2 io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap.
 package io.github.inflationx.a;
 
 import android.content.Context;

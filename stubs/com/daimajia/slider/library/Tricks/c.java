@@ -1,3 +1,4 @@
+// Adapter (thin, hands on to the real library): AndroidImageSlider Tricks.ViewPagerEx.OnPageChangeListener (c.f, whose real callbacks reach the obfuscated ones).
 package com.daimajia.slider.library.Tricks;
 
 /**

@@ -1,3 +1,4 @@
+// Adapter (thin, hands on to the real library): AndroidImageSlider SliderTypes.BaseSliderView with its OnSliderClickListener (a_2.b_2) and ScaleType (a_2.c).
 package com.daimajia.slider.library.b;
 
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;

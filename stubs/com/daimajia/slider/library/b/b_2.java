@@ -1,3 +1,4 @@
+// Adapter (thin, hands on to the real library): AndroidImageSlider SliderTypes.TextSliderView (subclass).
 package com.daimajia.slider.library.b;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in (not rebuilt, no network): AdMob: AdListener (a() = onAdLoaded).
 package com.google.android.gms.ads;
 
 /**

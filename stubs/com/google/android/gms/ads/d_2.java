@@ -1,3 +1,4 @@
+// Stand-in (not rebuilt, no network): AdMob: AdRequest and AdRequest.Builder (d_2.a_2).
 package com.google.android.gms.ads;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in (not rebuilt, no network): AdMob: the old InterstitialAd (no ad unless a test calls setNextAdAvailable(true)).
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in (not rebuilt, no network): Google Play services: ConnectionResult.
 package com.google.android.gms.common;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in (not rebuilt, no network): Google sign-in: SignInButton (a plain Button usable from layouts).
 package com.google.android.gms.common;
 
 import android.content.Context;

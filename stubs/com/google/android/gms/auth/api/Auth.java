@@ -1,3 +1,4 @@
+// Stand-in (not rebuilt, no network): Google sign-in: com.google.android.gms.auth.api.Auth (GoogleSignInApi entry point).
 package com.google.android.gms.auth.api;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;

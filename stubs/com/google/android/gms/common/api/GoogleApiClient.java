@@ -1,3 +1,4 @@
+// Stand-in (not rebuilt, no network): Google Play services: GoogleApiClient and OnConnectionFailedListener.
 package com.google.android.gms.common.api;
 
 import com.google.android.gms.common.ConnectionResult;

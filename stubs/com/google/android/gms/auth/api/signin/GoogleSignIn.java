@@ -1,3 +1,4 @@
+// Stand-in (not rebuilt, no network): Google sign-in: GoogleSignIn (process sign-in state; tests hand an account with setNextAccount).
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in (not rebuilt, no network): Google sign-in: GoogleSignInApi (sign-in intent, silent sign-in, sign-out, revoke, result from intent).
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;

@@ -1,3 +1,4 @@
+// Stand-in (not rebuilt, no network): Google sign-in: GoogleSignInOptions and its Builder.
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Scope;

@@ -1,3 +1,4 @@
+// Stand-in (not rebuilt, no network): Google sign-in: GoogleSignInResult.
 package com.google.android.gms.auth.api.signin;
 
 /**
