@@ -488,7 +488,7 @@ class Actions {
     }
 
     private Answer updateProfile(Request r) throws JSONException {
-        JSONObject user = data.userOrSession(r.get(ApiConstants.USER_TYPE_KEY));
+        JSONObject user = data.userById(r.get(ApiConstants.USER_TYPE_KEY));
         if (StubData.isGuest(user)) {
             return error(r, user == null ? "user_unknown" : "guest_not_allowed");
         }
@@ -544,7 +544,7 @@ class Actions {
     }
 
     private Answer gift(Request r) throws JSONException {
-        JSONObject user = data.userOrSession(r.get(ApiConstants.USER_TYPE_GIFT_KEY));
+        JSONObject user = data.userById(r.get(ApiConstants.USER_TYPE_GIFT_KEY));
         if (StubData.isGuest(user)) {
             return error(r, user == null ? "user_unknown" : "guest_not_allowed");
         }
@@ -1108,12 +1108,12 @@ class Actions {
     // ---------------------------------------------------------------- notifications
 
     private Answer notificationCount(Request r) {
-        JSONObject user = data.userOrSession(r.get(ApiConstants.USER_TYPE_KEY));
+        JSONObject user = data.userById(r.get(ApiConstants.USER_TYPE_KEY));
         return ok(r, "" + (user == null ? 0 : data.notificationsOf(user.optString("id")).size()));
     }
 
     private Answer notificationList(Request r) throws JSONException {
-        JSONObject user = data.userOrSession(r.get(ApiConstants.USER_TOKEN_KEY));
+        JSONObject user = data.userById(r.get(ApiConstants.USER_TOKEN_KEY));
         JSONArray array = new JSONArray();
         if (user != null) {
             for (JSONObject notification : data.notificationsOf(user.optString("id"))) {
@@ -1134,7 +1134,7 @@ class Actions {
     }
 
     private Answer deleteNotification(Request r) {
-        JSONObject user = data.userOrSession(r.get(ApiConstants.USER_ID_KEY));
+        JSONObject user = data.userById(r.get(ApiConstants.USER_ID_KEY));
         String id = r.get(ApiConstants.NOTIFICATION_ID_KEY);
         JSONObject found = null;
         for (JSONObject notification : data.notificationsOf(user == null ? "" : user.optString("id"))) {

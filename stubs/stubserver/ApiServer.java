@@ -25,7 +25,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -40,6 +42,8 @@ public class ApiServer {
     private final StubData data;
     private final Actions actions;
     private final String url;
+    // the parameters of every POST call, in the order they came, for tests to read what was sent
+    private final List<Map<String, String>> calls = new CopyOnWriteArrayList<>();
 
     private ApiServer(HttpServer server, ExecutorService executor, StubData data) {
         this.server = server;
@@ -80,6 +84,11 @@ public class ApiServer {
         return url;
     }
 
+    // the POST calls received so far (their parameters)
+    public List<Map<String, String>> calls() {
+        return calls;
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
@@ -96,9 +105,10 @@ public class ApiServer {
         try {
             String method = exchange.getRequestMethod();
             if (method.equalsIgnoreCase("POST")) {
-                // the form body only: the app also sends every parameter as a header, ignored here
+                // the parameters come in the form body (the app's headers carry none)
                 byte[] body = StubData.readAll(exchange.getRequestBody());
                 Map<String, String> params = parseForm(new String(body, StandardCharsets.UTF_8));
+                calls.add(params);
                 String query = exchange.getRequestURI().getRawQuery();
                 if (query != null) {
                     for (Map.Entry<String, String> entry : parseForm(query).entrySet()) {

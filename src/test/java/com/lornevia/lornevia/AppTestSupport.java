@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.lornevia.lornevia.description_screen.DescriptionScreenActivity;
 import com.lornevia.lornevia.home.activity.HomeActivity;
+import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 import com.lornevia.lornevia.splash.SplashActivity;
 
 import java.io.IOException;
@@ -74,6 +75,18 @@ public final class AppTestSupport {
         return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 
+    /**
+     * Starts the app as a user who logged in with "remember me" before: the splash logs in with
+     * the stored user name and password, then as startHome.
+     */
+    public static HomeActivity startHomeAs(String userName, String password) {
+        AppPreferences preferences = new AppPreferences(RuntimeEnvironment.getApplication());
+        preferences.setLogin(true);
+        preferences.setUsername(userName);
+        preferences.setPassword(password);
+        return startHome();
+    }
+
     /** Starts the app from its launcher and follows it through the intro (Skip) to home. */
     public static HomeActivity startHome() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -83,5 +96,93 @@ public final class AppTestSupport {
         HomeActivity home = follow(intro, HomeActivity.class);
         runUntil(() -> home.findViewById(R.id.linearLoading).getVisibility() != View.VISIBLE);
         return home;
+    }
+
+    /** A change to the stand-in server's data (data.json), made before the server starts. */
+    public interface DataChange {
+        void apply(org.json.JSONObject data) throws Exception;
+    }
+
+    /**
+     * As startServer, with the server's data first changed (e.g. a privilege taken from a user),
+     * so that what the server gives differs, not the app's own state.
+     */
+    public static ApiServer startServer(DataChange change) throws Exception {
+        java.io.InputStream in = ApiServer.class.getResourceAsStream("data.json");
+        org.json.JSONObject data = new org.json.JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+        in.close();
+        change.apply(data);
+        java.io.File file = java.io.File.createTempFile("stubdata", ".json");
+        file.deleteOnExit();
+        java.nio.file.Files.write(file.toPath(), data.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        System.setProperty("stubserver.data", file.getPath());
+        try {
+            return startServer();
+        } finally {
+            System.clearProperty("stubserver.data");
+        }
+    }
+
+    /**
+     * Hands the result child finished with back to from, under the request code from started it
+     * with, as Android does when an activity started for a result closes.
+     */
+    public static void returnResult(Activity from, Activity child) {
+        shadowOf(from).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** The user object the stand-in server gives now for a password login (what it has kept). */
+    public static org.json.JSONObject serverUser(ApiServer server, String userName, String password) throws Exception {
+        String[][] params = {{com.lornevia.lornevia.public_package.cache.ApiConstants.LANGUAGE_KEY, "en"},
+                {com.lornevia.lornevia.public_package.cache.ApiConstants.ACTION_KEY, com.lornevia.lornevia.public_package.cache.ApiConstants.LOGIN},
+                {com.lornevia.lornevia.public_package.cache.ApiConstants.LOGIN_TYPE, com.lornevia.lornevia.public_package.cache.ApiConstants.DEFAULT},
+                {com.lornevia.lornevia.public_package.cache.ApiConstants.USERNAME, userName},
+                {com.lornevia.lornevia.public_package.cache.ApiConstants.PASSWORD, password}};
+        StringBuilder form = new StringBuilder();
+        for (String[] param : params) {
+            form.append(form.length() == 0 ? "" : "&").append(java.net.URLEncoder.encode(param[0], "UTF-8"))
+                    .append('=').append(java.net.URLEncoder.encode(param[1], "UTF-8"));
+        }
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(server.url()).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new org.json.JSONObject(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8)).getJSONObject("data");
+        }
+    }
+
+    /** The page HomeActivity shows now (its fragment), once pending transactions have run. */
+    public static androidx.fragment.app.Fragment shownPage(HomeActivity home) {
+        runUntil(() -> true);
+        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_place);
+    }
+
+    /** Opens the header's language/menu panel, taps the link with the given id and returns the page shown. */
+    public static androidx.fragment.app.Fragment openFromPanel(HomeActivity home, int link) {
+        home.findViewById(R.id.imageViewShowLanguageDialog).performClick();
+        home.findViewById(link).performClick();
+        return shownPage(home);
+    }
+
+    /** The titles the page's grid (R.id.gridView) shows now, row by row, as its adapter binds them. */
+    public static java.util.List<String> gridTitles(Activity activity) {
+        android.widget.GridView grid = activity.findViewById(R.id.gridView);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            View row = grid.getAdapter().getView(i, null, grid);
+            titles.add(((android.widget.TextView) row.findViewById(R.id.textViewTitle)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** The parameters of the last POST call the server got with key = value (e.g. an action), or null. */
+    public static java.util.Map<String, String> lastCall(ApiServer server, String key, String value) {
+        java.util.Map<String, String> last = null;
+        for (java.util.Map<String, String> call : server.calls()) {
+            if (value.equals(call.get(key))) {
+                last = call;
+            }
+        }
+        return last;
     }
 }

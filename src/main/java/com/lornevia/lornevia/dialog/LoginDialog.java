@@ -230,8 +230,8 @@ public class LoginDialog extends Activity {
                       boolean authorized =sldshowJson.getBoolean("authorized");
                       userSession.setSlideshow(authorized);
                   }
-                    if ( privilegeJson.has("notifications")) {
-                        JSONObject notificationsJson = privilegeJson.getJSONObject("notifications");
+                    if ( privilegeJson.has("notif")) {
+                        JSONObject notificationsJson = privilegeJson.getJSONObject("notif");
                         boolean authorized =notificationsJson.getBoolean("authorized");
                         userSession.setNotifications(authorized);
                     }

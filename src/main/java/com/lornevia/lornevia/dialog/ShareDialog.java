@@ -98,7 +98,7 @@ public class ShareDialog extends Activity {
         mailButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NumberFormatter.shareByMail(context,post.getThumbnail2(),
+                NumberFormatter.shareByMail(context,post.getTitle(),
                         post.getSeason());
             }
         });

@@ -426,7 +426,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
     void updateAccessState() {
         try {
             //1: check if user not logged user.
-            if (!userPrefs.isLoggedIn()) {
+            if (!userPrefs.isLoggedIn() && !userPrefs.isTempLogin()) {
                 oldPriceFrame.setVisibility(View.GONE);
                 notFreeLayout.setVisibility(View.VISIBLE);
                 // A logged-out user sees the not-authorized text instead of a price. The play

@@ -97,13 +97,13 @@ public class PostListAdapter extends ArrayAdapter {
         // recycled item; the click listener below is still attached.
         try {
             // Set content type icon (Stories, Games, Videos)
-            if (post.getDirector().equalsIgnoreCase("s")) {
+            if (post.getCast().equalsIgnoreCase("s")) {
                 holder.typeIcon.setVisibility(View.VISIBLE);
                 holder.typeIcon.setImageResource(R.drawable.icon_stories);
-            } else if (post.getDirector().equalsIgnoreCase("g")) {
+            } else if (post.getCast().equalsIgnoreCase("g")) {
                 holder.typeIcon.setVisibility(View.VISIBLE);
                 holder.typeIcon.setImageResource(R.drawable.icon_games);
-            } else if (post.getDirector().equalsIgnoreCase("v")) {
+            } else if (post.getCast().equalsIgnoreCase("v")) {
                 holder.typeIcon.setVisibility(View.VISIBLE);
                 holder.typeIcon.setImageResource(R.drawable.icon_videos);
             } else {

@@ -851,7 +851,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
         parms.put( ApiConstants.LANGUAGE_KEY, (preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC)) ?
                 ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         parms.put( ApiConstants.ACTION_KEY, ApiConstants.NOTIFICATION_ACTION);
-        parms.put(ApiConstants.USER_TYPE_KEY,preferences.getUserType());
+        parms.put(ApiConstants.USER_TYPE_KEY,preferences.getId());
         String url = ApiConstants.BASE_URL;
         apiClient.postWithHomeRefresh(url,parms,
                 new ApiRequester.ApiResponseCallback() {
@@ -1096,7 +1096,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
         parms.put(ApiConstants.ACTION_KEY, ApiConstants.GIFT_ACTION);
 
-        parms.put(ApiConstants.USER_TYPE_GIFT_KEY, preferences.getUserType());
+        parms.put(ApiConstants.USER_TYPE_GIFT_KEY, preferences.getId());
 
         parms.put(ApiConstants.GIFT_CODE_KEY, giftInput.getText().toString());
 

@@ -104,6 +104,7 @@ public class HomeFragment extends BaseFragment {
                 // The container is shown before parsing, so a response that fails to parse still
                 // leaves it visible.
                 contentContainer.setVisibility(View.VISIBLE);
+                noItemText.setVisibility(View.GONE);
                 parseResponse(response);
             }
 
@@ -192,8 +193,7 @@ public class HomeFragment extends BaseFragment {
         noItemText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retries the same home request; the text stays visible until a parse hides
-                // nothing, since no path here sets it back to GONE.
+                // Retries the same home request; a success hides the text again.
                 loadHomeData();
             }
         });

@@ -135,7 +135,7 @@ public class ApiRequester {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json");
 
-                return params;
+                return headers;
             }
 
             @Override
@@ -231,7 +231,7 @@ public class ApiRequester {
             public Map<String, String> g() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json");
-                return params;
+                return headers;
             }
 
             @Override
@@ -320,7 +320,7 @@ public class ApiRequester {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json");
 
-                return params;
+                return headers;
             }
 
             @Override
@@ -405,7 +405,7 @@ public class ApiRequester {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json");
 
-                return params;
+                return headers;
             }
 
             @Override

@@ -1,0 +1,165 @@
+package com.lornevia.lornevia.games2;
+
+import static com.lornevia.lornevia.AppTestSupport.follow;
+import static com.lornevia.lornevia.AppTestSupport.returnResult;
+import static com.lornevia.lornevia.AppTestSupport.runUntil;
+import static com.lornevia.lornevia.AppTestSupport.startHomeAs;
+import static com.lornevia.lornevia.AppTestSupport.startServer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lornevia.lornevia.R;
+import com.lornevia.lornevia.dialog.MyProfileDialog;
+import com.lornevia.lornevia.dialog.result.SuccessDialog;
+import com.lornevia.lornevia.home.activity.HomeActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.ApiServer;
+
+/** The profile menu of a logged-in user and the pages 11-15 it opens (job 23). */
+@RunWith(RobolectricTestRunner.class)
+public class MyAreasTest {
+
+    private ApiServer server;
+    private HomeActivity home;
+
+    @Before
+    public void startTheServer() throws Exception {
+        server = startServer();
+        home = startHomeAs("sara", "sara1234");
+    }
+
+    @After
+    public void stopTheServer() {
+        server.stop();
+    }
+
+    private MyProfileDialog openMenu() {
+        home.findViewById(R.id.imageViewUser).performClick();
+        return follow(home, MyProfileDialog.class);
+    }
+
+    // chooses a row of the profile menu and lets home open the page it names
+    private void openPage(int row) {
+        MyProfileDialog menu = openMenu();
+        menu.findViewById(row).performClick();
+        returnResult(home, menu);
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    // the texts the given view shows in each row of a list or grid
+    private static List<String> rows(ListAdapter adapter, ListView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            texts.add(((TextView) adapter.getView(i, null, list).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    private List<String> grid() {
+        GridView grid = home.findViewById(R.id.gridView);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            titles.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.textViewTitle)).getText().toString());
+        }
+        return titles;
+    }
+
+    private void awaitGrid(String... titles) {
+        runUntil(() -> grid().equals(Arrays.asList(titles)));
+    }
+
+    private ListView list(int id) {
+        ListView list = home.findViewById(id);
+        runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void theMenuCountsTheUsersItemsAndEachRowListsThem() {
+        MyProfileDialog menu = openMenu();
+        assertEquals("Sara Ahmed", text(menu, R.id.textViewProfileUser));
+        assertEquals(Arrays.asList("2", "1", "1", "3", "2"), Arrays.asList(text(menu, R.id.textViewMyStoreNumber),
+                text(menu, R.id.textViewMyGameNumber), text(menu, R.id.textViewMyVideoNumber),
+                text(menu, R.id.textViewMyWishlistNumber), text(menu, R.id.textViewMySubscriptionNumber)));
+        menu.finish();
+
+        openPage(R.id.linearLayoutMyStore);
+        awaitGrid("The Moon Garden", "The Sleeping Dragon");
+        assertEquals("( 2 )", text(home, R.id.textViewHeaderCount));
+        openPage(R.id.linearLayoutMyGame);
+        awaitGrid("Card Memory");
+        openPage(R.id.linearLayoutMyVideo);
+        awaitGrid("Life in the Ocean");
+        openPage(R.id.linearLayoutMyWishlist);
+        awaitGrid("The Brave Little Fox");
+
+        openPage(R.id.linearLayoutMySubscription);
+        ListView packages = list(R.id.listViewSlideMyPackage);
+        assertEquals(Arrays.asList("Expires after 30", "Expired"), rows(packages.getAdapter(), packages, R.id.textViewExpired));
+        // the first package is chosen: its first page of stories
+        runUntil(() -> grid().size() == 10 && grid().contains("The Lost Forest"));
+    }
+
+    @Test
+    public void aCategoryAPackageAndAFilterNarrowTheLists() {
+        openPage(R.id.linearLayoutMyStore);
+        awaitGrid("The Moon Garden", "The Sleeping Dragon");
+        ListView categories = list(R.id.listViewSlideCatigoryMy);
+        int fairyTales = rows(categories.getAdapter(), categories, R.id.textViewCategory).indexOf("Fairy tales");
+        categories.performItemClick(null, fairyTales, 0);
+        awaitGrid("The Moon Garden");
+
+        openPage(R.id.linearLayoutMySubscription);
+        ListView packages = list(R.id.listViewSlideMyPackage);
+        runUntil(() -> grid().contains("The Lost Forest"));
+        packages.performItemClick(null, 1, 0);
+        runUntil(() -> grid().contains("Shape Puzzle") && !grid().contains("The Lost Forest"));
+        // the videos filter leaves nothing of the games package
+        ListView filters = list(R.id.listViewSlidePackageFilter);
+        filters.performItemClick(null, 3, 0);
+        runUntil(() -> home.findViewById(R.id.textViewNoItemFound).getVisibility() == View.VISIBLE);
+
+        openPage(R.id.linearLayoutMyWishlist);
+        awaitGrid("The Brave Little Fox");
+        list(R.id.listViewSlideMyWishlistFilter).performItemClick(null, 1, 0);
+        awaitGrid("Desert Rally");
+    }
+
+    @Test
+    public void anItemAddedToTheWishlistInItsDetailsIsListedOnTheWishlistPage() {
+        openPage(R.id.linearLayoutMyStore);
+        awaitGrid("The Moon Garden", "The Sleeping Dragon");
+        GridView grid = home.findViewById(R.id.gridView);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        runUntil(() -> "The Moon Garden".equals(text(home, R.id.textViewHeader)));
+
+        home.findViewById(R.id.frameLayoutLove).performClick();
+        SuccessDialog added = follow(home, SuccessDialog.class);
+        assertEquals(added.getString(R.string.wishlist_add_successfully), text(added, R.id.textViewMessage));
+
+        openPage(R.id.linearLayoutMyWishlist);
+        awaitGrid("The Brave Little Fox", "The Moon Garden");
+        assertTrue(home.findViewById(R.id.textViewNoItemFound).getVisibility() != View.VISIBLE);
+    }
+}

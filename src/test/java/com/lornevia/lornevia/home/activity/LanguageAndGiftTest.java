@@ -1,0 +1,138 @@
+package com.lornevia.lornevia.home.activity;
+
+import static com.lornevia.lornevia.AppTestSupport.follow;
+import static com.lornevia.lornevia.AppTestSupport.runUntil;
+import static com.lornevia.lornevia.AppTestSupport.serverUser;
+import static com.lornevia.lornevia.AppTestSupport.startHome;
+import static com.lornevia.lornevia.AppTestSupport.startHomeAs;
+import static com.lornevia.lornevia.AppTestSupport.startServer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.lornevia.lornevia.R;
+import com.lornevia.lornevia.dialog.result.ErrorDialog;
+import com.lornevia.lornevia.dialog.result.SuccessDialog;
+import com.lornevia.lornevia.public_package.preferences.AppPreferences;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.ApiServer;
+
+/** The English/Arabic switch and the first start's language (job 26), the gift code (job 27). */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageAndGiftTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startTheServer() throws Exception {
+        server = startServer();
+    }
+
+    @After
+    public void stopTheServer() {
+        server.stop();
+    }
+
+    private static List<String> grid(Activity home) {
+        GridView grid = home.findViewById(R.id.gridView);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            titles.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.textViewTitle)).getText().toString());
+        }
+        return titles;
+    }
+
+    // chooses a language in the header's panel; home restarts
+    private static HomeActivity choose(HomeActivity home, int language) {
+        home.findViewById(R.id.imageViewShowLanguageDialog).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.linearLayoutLanguage).getVisibility());
+        home.findViewById(language).performClick();
+        assertTrue(home.isFinishing());
+        return follow(home, HomeActivity.class);
+    }
+
+    // the drawer opens on the language's side
+    private static void assertDrawerOpensAt(HomeActivity home, int gravity) {
+        home.findViewById(R.id.linearLayoutMoreTab).performClick();
+        assertTrue(((DrawerLayout) home.findViewById(R.id.homeShlideDrawerLayout)).isDrawerOpen(gravity));
+    }
+
+    @Test
+    public void switchingToArabicAndBackRestartsTheSamePageInThatLanguage() {
+        HomeActivity home = startHome();
+        // a guest has no gift: the icon does not open the panel
+        home.findViewById(R.id.linearLayoutGift).performClick();
+        assertEquals(View.GONE, home.findViewById(R.id.linearLayoutFreeGiftDialog).getVisibility());
+
+        home.findViewById(R.id.linearLayoutStores).performClick();
+        HomeActivity english = home;
+        runUntil(() -> grid(english).contains("The Lost Forest"));
+
+        HomeActivity arabic = choose(home, R.id.frameLayoutArabicLanguage);
+        assertEquals("Arabic", new AppPreferences(arabic).getLanguage());
+        runUntil(() -> grid(arabic).contains("الغابة المفقودة"));
+        assertEquals(1f, arabic.findViewById(R.id.imageViewArrawShowSlideHome).getScaleX(), 0f);
+        assertDrawerOpensAt(arabic, Gravity.RIGHT);
+
+        HomeActivity back = choose(arabic, R.id.frameLayoutEnglishLanguage);
+        runUntil(() -> grid(back).contains("The Lost Forest"));
+        assertEquals(-1f, back.findViewById(R.id.imageViewArrawShowSlideHome).getScaleX(), 0f);
+        assertDrawerOpensAt(back, Gravity.LEFT);
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void theFirstStartOnAnArabicDeviceChoosesArabic() {
+        assertEquals("Arabic", new AppPreferences(RuntimeEnvironment.getApplication()).getLanguage());
+        HomeActivity home = startHome();
+        home.findViewById(R.id.linearLayoutStores).performClick();
+        runUntil(() -> grid(home).contains("الغابة المفقودة"));
+    }
+
+    @Test
+    public void aGiftCodeIsRefusedWhenWrongAndAddsItsPackageWhenGood() throws Exception {
+        HomeActivity home = startHomeAs("sara", "sara1234");
+        assertNotNull(home.findViewById(R.id.imageViewGift).getAnimation());
+        home.findViewById(R.id.linearLayoutGift).performClick();
+        View panel = home.findViewById(R.id.linearLayoutFreeGiftDialog);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        EditText code = home.findViewById(R.id.editTextGift);
+
+        code.setText("NOPE");
+        home.findViewById(R.id.buttonGetTheGift).performClick();
+        ErrorDialog refused = follow(home, ErrorDialog.class);
+        assertEquals("This gift code is not valid", ((TextView) refused.findViewById(R.id.textViewMessage)).getText().toString());
+
+        code.setText("WELCOME30");
+        home.findViewById(R.id.buttonGetTheGift).performClick();
+        SuccessDialog added = follow(home, SuccessDialog.class);
+        assertEquals("Your gift was added: Video plus for 30 days", ((TextView) added.findViewById(R.id.textViewMessage)).getText().toString());
+        JSONObject sara = serverUser(server, "sara", "sara1234");
+        assertEquals("30", sara.getJSONObject("pkgsdays").getString("p3"));
+        assertEquals("0", sara.getString("isgift"));
+
+        home.findViewById(R.id.buttonCanselGift).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+}

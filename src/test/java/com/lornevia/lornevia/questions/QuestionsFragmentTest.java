@@ -1,0 +1,97 @@
+package com.lornevia.lornevia.questions;
+
+import static com.lornevia.lornevia.AppTestSupport.openFromPanel;
+import static com.lornevia.lornevia.AppTestSupport.runUntil;
+import static com.lornevia.lornevia.AppTestSupport.startHome;
+import static com.lornevia.lornevia.AppTestSupport.startServer;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lornevia.lornevia.R;
+import com.lornevia.lornevia.home.activity.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.ApiServer;
+
+// Job 14: the questions page (6), from the header's language/menu panel.
+@RunWith(RobolectricTestRunner.class)
+public class QuestionsFragmentTest {
+
+    private ApiServer server;
+    private HomeActivity home;
+    private ListView list;
+
+    @Before
+    public void openQuestions() throws Exception {
+        server = startServer();
+        home = startHome();
+        assertTrue(openFromPanel(home, R.id.linearLayoutQuestion) instanceof QuestionsFragment);
+        list = home.findViewById(R.id.myListViewQuestion);
+    }
+
+    @After
+    public void stopTheServer() {
+        server.stop();
+    }
+
+    private int rows() {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    private String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private String count() {
+        return ((TextView) home.findViewById(R.id.textViewHeaderCount)).getText().toString();
+    }
+
+    private void search(String text) {
+        ((TextView) home.findViewById(R.id.editTextSearch)).setText(text);
+        home.findViewById(R.id.imageViewSearch).performClick();
+    }
+
+    @Test
+    public void showsTheCountAndPagesOfCardsAndLoadsTheNextPageAtTheEnd() {
+        runUntil(() -> rows() == 10);
+        assertEquals("( 12 )", count());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("What is Lornevia?", text(first, R.id.textViewQuestion));
+        assertEquals("A place for children's stories, games and videos.", text(first, R.id.textViewAnswer));
+        assertEquals("Jan 10, 2024", text(first, R.id.textViewDate));
+
+        shadowOf(list).getOnScrollListener().onScroll(list, 0, 10, 10);
+        runUntil(() -> rows() == 12);
+        assertEquals("Can I watch videos offline?", text(list.getAdapter().getView(11, null, list), R.id.textViewQuestion));
+    }
+
+    @Test
+    public void aSearchShowsItsRowsAndTheEmptyTextRetries() {
+        runUntil(() -> rows() == 10);
+        search("password");
+        runUntil(() -> rows() == 1);
+        assertEquals("( 1 )", count());
+        assertEquals("I forgot my password", text(list.getAdapter().getView(0, null, list), R.id.textViewQuestion));
+
+        search("nothing like this");
+        TextView empty = home.findViewById(R.id.textViewNoItemFound);
+        runUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("( 0 )", count());
+
+        ((TextView) home.findViewById(R.id.editTextSearch)).setText("");
+        empty.performClick();
+        runUntil(() -> rows() == 10);
+        assertEquals(View.GONE, empty.getVisibility());
+        assertEquals("( 12 )", count());
+    }
+}
