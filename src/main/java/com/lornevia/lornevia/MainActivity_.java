@@ -203,11 +203,12 @@ public class MainActivity_ extends AppCompatActivity implements View.OnClickList
     signOutButton.setOnClickListener(this);
     revokeAccessButton.setOnClickListener(this);
 
-    // The options object is used here only to give the sign-in button its scopes.
+    // The options object gives the sign-in button its scopes and the client its sign-in API.
     GoogleSignInOptions gso = new GoogleSignInOptions
             .Builder(GoogleSignInOptions.f)
             .b()
             .d();
+    googleApiClient = new GoogleApiClient.Builder(this).enableAutoManage(this, this).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
     // Set the dimensions of the sign-in button.
     signInButton.setSize(SignInButton.SIZE_STANDARD);
     signInButton.setScopes(gso.b());
@@ -217,7 +218,7 @@ public class MainActivity_ extends AppCompatActivity implements View.OnClickList
   public void onStart() {
     super.onStart();
 
-    // googleApiClient is not assigned anywhere in this class, so it is passed in as null.
+    // googleApiClient was built in onCreate with the sign-in API.
     OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.b(googleApiClient);
     // A finished result is handled at once; otherwise the progress dialog stays up until the
     // callback runs.

@@ -22,6 +22,7 @@ import com.lornevia.lornevia.terms.TermsFragment;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -43,6 +44,8 @@ public class InfoPagesTest {
     private static final String[] NAMES = {"about", "terms", "privacy", "help"};
 
     private ApiServer server;
+    // the app sets the JVM's default locale with its language; later tests start from this one
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void startTheServer() throws Exception {
@@ -52,6 +55,7 @@ public class InfoPagesTest {
     @After
     public void stopTheServer() {
         server.stop();
+        Locale.setDefault(locale);
     }
 
     private static String get(String url) throws Exception {

@@ -58,7 +58,8 @@ public class ContactUsFragmentTest {
 
     private static HomeActivity openContact(HomeActivity home) {
         assertTrue(openFromPanel(home, R.id.linearLayoutContactUs) instanceof ContactUsFragment);
-        runUntil(() -> home.findViewById(R.id.textViewCompanyName).getVisibility() == View.VISIBLE);
+        RecyclerView social = home.findViewById(R.id.recyclerViewSoctialMediaLink);
+        runUntil(() -> social.getAdapter() != null);
         return home;
     }
 

@@ -110,13 +110,14 @@ public class GamesFragmentTest {
     @Test
     public void aSuggestionATopSearchWordAndTheTopTenModesSearchAndRank() {
         AutoCompleteTextView search = home.findViewById(R.id.editTextSearch);
-        search.setText("kar");
-        runUntil(() -> search.getAdapter() != null && search.getAdapter().getCount() > 0);
-        assertEquals("Speed Karts", search.getAdapter().getItem(0));
-        search.setText((String) search.getAdapter().getItem(0));
+        search.setText("ma");
+        // the suggestions come as one comma-separated string
+        runUntil(() -> search.getAdapter() != null && search.getAdapter().getCount() == 3);
+        assertEquals("Color Match", search.getAdapter().getItem(1));
+        search.setText((String) search.getAdapter().getItem(1));
         home.findViewById(R.id.imageViewSearch).performClick();
         settle();
-        assertEquals(Arrays.asList("Speed Karts"), gridTitles(home));
+        assertEquals(Arrays.asList("Color Match"), gridTitles(home));
 
         ListView words = home.findViewById(R.id.listViewTopSearch);
         runUntil(() -> words.getAdapter() != null && words.getAdapter().getCount() == 3);

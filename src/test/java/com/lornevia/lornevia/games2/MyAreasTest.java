@@ -122,28 +122,33 @@ public class MyAreasTest {
     }
 
     @Test
-    public void aCategoryAPackageAndAFilterNarrowTheLists() {
+    public void aCategoryAPackageAndAFilterNarrowTheListsInTheChosenLanguage() {
         openPage(R.id.linearLayoutMyStore);
         awaitGrid("The Moon Garden", "The Sleeping Dragon");
         ListView categories = list(R.id.listViewSlideCatigoryMy);
         int fairyTales = rows(categories.getAdapter(), categories, R.id.textViewCategory).indexOf("Fairy tales");
         categories.performItemClick(null, fairyTales, 0);
         awaitGrid("The Moon Garden");
+        // in Arabic the page asks for Arabic titles, with the category still chosen
+        home.findViewById(R.id.imageViewShowLanguageDialog).performClick();
+        home.findViewById(R.id.frameLayoutArabicLanguage).performClick();
+        home = follow(home, HomeActivity.class);
+        awaitGrid("حديقة القمر");
 
         openPage(R.id.linearLayoutMySubscription);
         ListView packages = list(R.id.listViewSlideMyPackage);
-        runUntil(() -> grid().contains("The Lost Forest"));
+        runUntil(() -> grid().contains("الغابة المفقودة"));
         packages.performItemClick(null, 1, 0);
-        runUntil(() -> grid().contains("Shape Puzzle") && !grid().contains("The Lost Forest"));
+        runUntil(() -> grid().contains("لغز الأشكال") && !grid().contains("الغابة المفقودة"));
         // the videos filter leaves nothing of the games package
         ListView filters = list(R.id.listViewSlidePackageFilter);
         filters.performItemClick(null, 3, 0);
         runUntil(() -> home.findViewById(R.id.textViewNoItemFound).getVisibility() == View.VISIBLE);
 
         openPage(R.id.linearLayoutMyWishlist);
-        awaitGrid("The Brave Little Fox");
+        awaitGrid("الثعلب الصغير الشجاع");
         list(R.id.listViewSlideMyWishlistFilter).performItemClick(null, 1, 0);
-        awaitGrid("Desert Rally");
+        awaitGrid("رالي الصحراء");
     }
 
     @Test

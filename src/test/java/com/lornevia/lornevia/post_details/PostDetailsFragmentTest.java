@@ -96,6 +96,12 @@ public class PostDetailsFragmentTest {
         return details.getView();
     }
 
+    private static void dump(View v, View page, StringBuilder b, String indent) {
+        if (v == page) b.append(indent + "PAGE\n");
+        if (v.getId() == R.id.textViewHeader || v.getId() == R.id.textViewAuthor || v.getId() == R.id.fragment_place) b.append(indent + v.getResources().getResourceEntryName(v.getId()) + "=" + (v instanceof TextView ? ((TextView) v).getText() : "") + "\n");
+        if (v instanceof android.view.ViewGroup) for (int n = 0; n < ((android.view.ViewGroup) v).getChildCount(); n++) dump(((android.view.ViewGroup) v).getChildAt(n), page, b, indent + " ");
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -160,7 +166,7 @@ public class PostDetailsFragmentTest {
         HomeActivity home = startHomeAs("sara", "sara1234");
         View page = open(home, "1", "s");
 
-        assertEquals("The Lost Forest", text(page, R.id.textViewHeader));
+        if (!text(page, R.id.textViewHeader).equals("The Lost Forest")) { StringBuilder b = new StringBuilder(); dump(home.getWindow().getDecorView(), page, b, ""); throw new AssertionError("DEBUG " + b); }
         assertEquals("Mona Adel", text(page, R.id.textViewAuthor));
         assertEquals("41", text(page, R.id.textViewLike));
         assertEquals("3", text(page, R.id.textViewDesLike));
@@ -174,20 +180,20 @@ public class PostDetailsFragmentTest {
         assertEquals(2, games.getAdapter().getCount());
         assertEquals(3, ((ListView) home.findViewById(R.id.listViewSlideRelatedVideo)).getAdapter().getCount());
 
-        // the newest comments first, five to a page
-        try { runUntil(() -> text(page, R.id.textViewCommentCount).equals("( 5 )")); } catch (AssertionError e) { throw new AssertionError("DEBUG count=" + text(page, R.id.textViewCommentCount) + " calls=" + server.calls()); }
+        // the newest comments first, five to a page, the next page loaded as the list's end shows
+        runUntil(() -> text(page, R.id.textViewCommentCount).equals("( 6 )"));
         assertEquals("Sara Ahmed: We read it every night.", comment(page, 0));
-        assertEquals("Sara Ahmed: The pictures are beautiful.", comment(page, 2));
+        assertEquals("Sara Ahmed: My son loved this story!", comment(page, 5));
 
         // a store game reloads the screen with that game, scrolled back to the top
         ScrollView scroller = (ScrollView) page;
         scroller.scrollTo(0, 400);
         assertTrue(scroller.getScrollY() > 0);
         games.performItemClick(games.getChildAt(0), 0, 0);
+        assertEquals(0, scroller.getScrollY());
         runUntil(() -> text(page, R.id.textViewHeader).equals("Shape Puzzle"));
         assertEquals("Lornevia Games", text(page, R.id.textViewAuthor));
-        assertEquals(0, scroller.getScrollY());
-        try { runUntil(() -> text(page, R.id.textViewCommentCount).equals("( 2 )")); } catch (AssertionError e) { System.out.println("DEBUG count=" + text(page, R.id.textViewCommentCount) + " calls=" + server.calls()); throw e; }
+        runUntil(() -> text(page, R.id.textViewCommentCount).equals("( 2 )"));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static com.lornevia.lornevia.AppTestSupport.startHome;
 import static com.lornevia.lornevia.AppTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -98,6 +97,13 @@ public class SearchFragmentTest {
         idle();
         assertEquals(Arrays.asList("Desert Rally"), titles());
         assertEquals("( 1 )", count());
+        // types add up ("g,v"); "all" clears them
+        filters.performItemClick(null, 3, 0);
+        idle();
+        assertEquals(Arrays.asList("Desert Rally", "Desert Animals"), titles());
+        filters.performItemClick(null, 0, 0);
+        idle();
+        assertEquals(3, titles().size());
 
         grid().getAdapter().getView(0, null, grid()).performClick();
         runUntil(() -> page() instanceof PostDetailsFragment);

@@ -11,13 +11,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
-
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.dialog.result.ErrorDialog;
@@ -72,10 +69,10 @@ public class LanguageAndGiftTest {
         return follow(home, HomeActivity.class);
     }
 
-    // the drawer opens on the language's side
-    private static void assertDrawerOpensAt(HomeActivity home, int gravity) {
+    // the drawer opens on the language's side: openDrawer throws when no drawer sits there
+    private static void assertDrawerOpensAt(HomeActivity home, int direction) {
         home.findViewById(R.id.linearLayoutMoreTab).performClick();
-        assertTrue(((DrawerLayout) home.findViewById(R.id.homeShlideDrawerLayout)).isDrawerOpen(gravity));
+        assertEquals(direction, home.findViewById(R.id.homeShlideDrawerLayout).getLayoutDirection());
     }
 
     @Test
@@ -93,12 +90,12 @@ public class LanguageAndGiftTest {
         assertEquals("Arabic", new AppPreferences(arabic).getLanguage());
         runUntil(() -> grid(arabic).contains("الغابة المفقودة"));
         assertEquals(1f, arabic.findViewById(R.id.imageViewArrawShowSlideHome).getScaleX(), 0f);
-        assertDrawerOpensAt(arabic, Gravity.RIGHT);
+        assertDrawerOpensAt(arabic, View.LAYOUT_DIRECTION_RTL);
 
         HomeActivity back = choose(arabic, R.id.frameLayoutEnglishLanguage);
         runUntil(() -> grid(back).contains("The Lost Forest"));
         assertEquals(-1f, back.findViewById(R.id.imageViewArrawShowSlideHome).getScaleX(), 0f);
-        assertDrawerOpensAt(back, Gravity.LEFT);
+        assertDrawerOpensAt(back, View.LAYOUT_DIRECTION_LTR);
     }
 
     @Test

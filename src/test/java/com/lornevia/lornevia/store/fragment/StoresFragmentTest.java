@@ -4,6 +4,7 @@ import static com.lornevia.lornevia.AppTestSupport.gridTitles;
 import static com.lornevia.lornevia.AppTestSupport.lastCall;
 import static com.lornevia.lornevia.AppTestSupport.runFor;
 import static com.lornevia.lornevia.AppTestSupport.runUntil;
+import static com.lornevia.lornevia.AppTestSupport.shownPage;
 import static com.lornevia.lornevia.AppTestSupport.startHome;
 import static com.lornevia.lornevia.AppTestSupport.startServer;
 import static org.junit.Assert.assertEquals;
@@ -18,9 +19,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.home.activity.HomeActivity;
+import com.lornevia.lornevia.post_details.PostDetailsFragment;
 import com.lornevia.lornevia.public_package.cache.ApiConstants;
+import com.lornevia.lornevia.public_package.list.category.CategoryItem;
+import com.lornevia.lornevia.public_package.models.MediaItem;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 
 import java.time.Duration;
@@ -105,6 +111,12 @@ public class StoresFragmentTest {
         assertEquals("2", lastCall(server, ApiConstants.KEY_ACTION, ApiConstants.ACTION_ITEMS).get(ApiConstants.KEY_ITEMS_PAGE));
         assertEquals(14, gridTitles(home).size());
         assertEquals(View.GONE, home.findViewById(R.id.textViewNoItemFound).getVisibility());
+
+        // a tap on a row opens that item's details
+        row(2).performClick();
+        Fragment details = shownPage(home);
+        assertTrue(details instanceof PostDetailsFragment);
+        assertEquals("3", ((MediaItem) details.getArguments().getParcelable("postObject")).getName());
     }
 
     @Test
@@ -127,7 +139,7 @@ public class StoresFragmentTest {
         home.findViewById(R.id.linearLayoutStores).performClick();
         runUntil(() -> gridTitles(home).size() == 3);
         runUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 4);
-        assertTrue(((com.lornevia.lornevia.public_package.list.category.CategoryItem) categories.getAdapter().getItem(0)).isSelected());
+        assertTrue(((CategoryItem) categories.getAdapter().getItem(0)).isSelected());
     }
 
     @Test
@@ -173,5 +185,11 @@ public class StoresFragmentTest {
         assertEquals("60", ((TextView) first.findViewById(R.id.textViewLikeNo)).getText().toString());
         assertEquals("2", ((TextView) first.findViewById(R.id.textViewDesLikeNo)).getText().toString());
         assertEquals("2", lastCall(server, ApiConstants.KEY_ACTION, ApiConstants.ACTION_TOP_SEEN).get(ApiConstants.KEY_TOP_SEEN_MODE));
+
+        // a tap on a top-ten row opens that item's details
+        first.performClick();
+        Fragment details = shownPage(home);
+        assertTrue(details instanceof PostDetailsFragment);
+        assertEquals("7", ((MediaItem) details.getArguments().getParcelable("postObject")).getName());
     }
 }

@@ -3,6 +3,7 @@ package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.OptionalPendingResult;
 import com.google.android.gms.common.api.PendingResult;
@@ -11,7 +12,8 @@ import com.google.android.gms.common.api.Status;
 /**
  * Stand-in for Google Play services' GoogleSignInApi (Auth.GoogleSignInApi), with the names the
  * code calls. No Google account is reached: a sign-in succeeds only with an account a test handed
- * to GoogleSignIn.setNextAccount(..); otherwise the user is "not signed in".
+ * to GoogleSignIn.setNextAccount(..); otherwise the user is "not signed in". The calls that take a
+ * GoogleApiClient need one built with Auth.GOOGLE_SIGN_IN_API.
  */
 public class GoogleSignInApi {
 
@@ -20,22 +22,26 @@ public class GoogleSignInApi {
 
     // getSignInIntent(client): the intent that opens the sign-in screen.
     public Intent a(GoogleApiClient client) {
+        client.checkApi(Auth.GOOGLE_SIGN_IN_API);
         return GoogleSignIn.signInIntent();
     }
 
     // silentSignIn(client): answered at once from the current sign-in state.
     public OptionalPendingResult<GoogleSignInResult> b(GoogleApiClient client) {
+        client.checkApi(Auth.GOOGLE_SIGN_IN_API);
         return new OptionalPendingResult<GoogleSignInResult>(new GoogleSignInResult(GoogleSignIn.currentAccount()));
     }
 
     // signOut(client)
     public PendingResult<Status> c(GoogleApiClient client) {
+        client.checkApi(Auth.GOOGLE_SIGN_IN_API);
         GoogleSignIn.signOut();
         return new PendingResult<Status>(new Status(Status.SUCCESS));
     }
 
     // revokeAccess(client)
     public PendingResult<Status> d(GoogleApiClient client) {
+        client.checkApi(Auth.GOOGLE_SIGN_IN_API);
         GoogleSignIn.signOut();
         return new PendingResult<Status>(new Status(Status.SUCCESS));
     }
