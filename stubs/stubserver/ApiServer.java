@@ -6,6 +6,7 @@
 //
 //   ApiServer server = ApiServer.start(0);   // 0 = any free port, bound to the loopback address
 //   server.url();                            // "http://127.0.0.1:<port>/"
+//   server.calls();                          // the parameters of each POST call received so far
 //   server.stop();
 package stubserver;
 

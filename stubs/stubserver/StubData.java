@@ -178,8 +178,8 @@ public class StubData {
         return null;
     }
 
-    // the user named by id, else the one of the current session (some calls send the user type
-    // where the id belongs)
+    // the user named by id, else the one of the current session (for calls that name no user, such
+    // as the games catalogue's list)
     JSONObject userOrSession(String id) {
         JSONObject user = id == null ? null : userById(id);
         return user != null ? user : userById(currentUserId);

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -75,6 +76,7 @@ public class PostDetailsFragmentTest {
     @After
     public void stopTheServer() {
         i.setNextAdAvailable(false);
+        PostDetailsFragment.showAdOnResume = false;
         server.stop();
     }
 
@@ -90,16 +92,12 @@ public class PostDetailsFragmentTest {
         Bundle arguments = new Bundle();
         arguments.putParcelable("postObject", item);
         details.g(arguments);
+        // the author the layout shows before the details arrive
+        String inflated = text(LayoutInflater.from(home).inflate(R.layout.store_details_fragment, null), R.id.textViewAuthor);
         HomeActivity.openPostDetails(details, "1");
-        runUntil(() -> details.getView() != null && !text(details.getView(), R.id.textViewAuthor).isEmpty());
+        runUntil(() -> details.getView() != null && !text(details.getView(), R.id.textViewAuthor).equals(inflated));
         assertSame(details, home.getSupportFragmentManager().findFragmentById(R.id.fragment_place));
         return details.getView();
-    }
-
-    private static void dump(View v, View page, StringBuilder b, String indent) {
-        if (v == page) b.append(indent + "PAGE\n");
-        if (v.getId() == R.id.textViewHeader || v.getId() == R.id.textViewAuthor || v.getId() == R.id.fragment_place) b.append(indent + v.getResources().getResourceEntryName(v.getId()) + "=" + (v instanceof TextView ? ((TextView) v).getText() : "") + "\n");
-        if (v instanceof android.view.ViewGroup) for (int n = 0; n < ((android.view.ViewGroup) v).getChildCount(); n++) dump(((android.view.ViewGroup) v).getChildAt(n), page, b, indent + " ");
     }
 
     private static String text(View root, int id) {
@@ -166,7 +164,7 @@ public class PostDetailsFragmentTest {
         HomeActivity home = startHomeAs("sara", "sara1234");
         View page = open(home, "1", "s");
 
-        if (!text(page, R.id.textViewHeader).equals("The Lost Forest")) { StringBuilder b = new StringBuilder(); dump(home.getWindow().getDecorView(), page, b, ""); throw new AssertionError("DEBUG " + b); }
+        assertEquals("The Lost Forest", text(page, R.id.textViewHeader));
         assertEquals("Mona Adel", text(page, R.id.textViewAuthor));
         assertEquals("41", text(page, R.id.textViewLike));
         assertEquals("3", text(page, R.id.textViewDesLike));
@@ -327,7 +325,8 @@ public class PostDetailsFragmentTest {
         View root = share.findViewById(android.R.id.content);
         String link = server.url() + "share/s1.html";
         assertEquals(link, text(root, R.id.editTextShareLink));
-        // no QR yet: the server is asked for one
+        // no QR yet: the server is asked for one, shown when it comes
+        assertTrue(shown(root, R.id.progressBarQrLoading));
         runUntil(() -> !shown(root, R.id.progressBarQrLoading));
         assertTrue(shown(root, R.id.imageViewShareUsingQr));
         assertEquals(1, calls(ApiConstants.SEASON_KEY, link));
@@ -344,6 +343,7 @@ public class PostDetailsFragmentTest {
         open(home, "1", "s").findViewById(R.id.imageViewShare).performClick();
         View again = follow(home, ShareDialog.class).findViewById(android.R.id.content);
         assertTrue(shown(again, R.id.imageViewShareUsingQr));
+        assertFalse(shown(again, R.id.progressBarQrLoading));
         assertEquals(1, calls(ApiConstants.SEASON_KEY, link));
     }
 }
