@@ -11,11 +11,15 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.lornevia.lornevia.description_screen.DescriptionScreenActivity;
+import com.a.a.n;
+import com.android.volley.RequestQueue;
 import com.lornevia.lornevia.home.activity.HomeActivity;
+import com.lornevia.lornevia.public_package.MyApplication;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 import com.lornevia.lornevia.splash.SplashActivity;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +47,23 @@ public final class AppTestSupport {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         return server;
+    }
+
+    /**
+     * Stops the server and cancels the app's requests still under way, so that no late answer
+     * reaches the next test's looper.
+     */
+    public static void stopServer(ApiServer server) {
+        server.stop();
+        try {
+            Field field = n.class.getDeclaredField("queue");
+            field.setAccessible(true);
+            RequestQueue queue = (RequestQueue) field.get(MyApplication.getInstance().getRequestQueue());
+            queue.cancelAll(request -> true);
+            queue.stop();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until done holds; fails after 20 s of real time. */

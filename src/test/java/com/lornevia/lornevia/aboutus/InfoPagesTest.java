@@ -5,6 +5,7 @@ import static com.lornevia.lornevia.AppTestSupport.openFromPanel;
 import static com.lornevia.lornevia.AppTestSupport.shownPage;
 import static com.lornevia.lornevia.AppTestSupport.startHome;
 import static com.lornevia.lornevia.AppTestSupport.startServer;
+import static com.lornevia.lornevia.AppTestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +55,7 @@ public class InfoPagesTest {
 
     @After
     public void stopTheServer() {
-        server.stop();
+        stopServer(server);
         Locale.setDefault(locale);
     }
 

@@ -6,6 +6,7 @@ import static com.lornevia.lornevia.AppTestSupport.runUntil;
 import static com.lornevia.lornevia.AppTestSupport.startHome;
 import static com.lornevia.lornevia.AppTestSupport.startHomeAs;
 import static com.lornevia.lornevia.AppTestSupport.startServer;
+import static com.lornevia.lornevia.AppTestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +54,7 @@ public class ContactUsFragmentTest {
 
     @After
     public void stopTheServer() {
-        server.stop();
+        stopServer(server);
     }
 
     private static HomeActivity openContact(HomeActivity home) {

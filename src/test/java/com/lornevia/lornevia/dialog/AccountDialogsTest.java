@@ -7,6 +7,7 @@ import static com.lornevia.lornevia.AppTestSupport.serverUser;
 import static com.lornevia.lornevia.AppTestSupport.startHome;
 import static com.lornevia.lornevia.AppTestSupport.startHomeAs;
 import static com.lornevia.lornevia.AppTestSupport.startServer;
+import static com.lornevia.lornevia.AppTestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +47,7 @@ public class AccountDialogsTest {
 
     @After
     public void stopTheServer() {
-        server.stop();
+        stopServer(server);
     }
 
     private static void type(Activity dialog, int id, String text) {

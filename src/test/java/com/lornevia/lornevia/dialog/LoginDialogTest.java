@@ -7,6 +7,7 @@ import static com.lornevia.lornevia.AppTestSupport.runUntil;
 import static com.lornevia.lornevia.AppTestSupport.shownPage;
 import static com.lornevia.lornevia.AppTestSupport.startHome;
 import static com.lornevia.lornevia.AppTestSupport.startServer;
+import static com.lornevia.lornevia.AppTestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +47,7 @@ public class LoginDialogTest {
 
     @After
     public void stopTheServer() {
-        server.stop();
+        stopServer(server);
     }
 
     static LoginDialog openLogin(HomeActivity home) {

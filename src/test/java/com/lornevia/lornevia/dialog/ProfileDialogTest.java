@@ -6,6 +6,7 @@ import static com.lornevia.lornevia.AppTestSupport.runUntil;
 import static com.lornevia.lornevia.AppTestSupport.serverUser;
 import static com.lornevia.lornevia.AppTestSupport.startHomeAs;
 import static com.lornevia.lornevia.AppTestSupport.startServer;
+import static com.lornevia.lornevia.AppTestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -59,7 +60,7 @@ public class ProfileDialogTest {
 
     @After
     public void stopTheServer() {
-        server.stop();
+        stopServer(server);
     }
 
     private static String text(Activity activity, int id) {

@@ -5,6 +5,7 @@ import static com.lornevia.lornevia.AppTestSupport.returnResult;
 import static com.lornevia.lornevia.AppTestSupport.runUntil;
 import static com.lornevia.lornevia.AppTestSupport.startHomeAs;
 import static com.lornevia.lornevia.AppTestSupport.startServer;
+import static com.lornevia.lornevia.AppTestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,7 +48,7 @@ public class MyAreasTest {
 
     @After
     public void stopTheServer() {
-        server.stop();
+        stopServer(server);
     }
 
     private MyProfileDialog openMenu() {

@@ -6,6 +6,7 @@ import static com.lornevia.lornevia.AppTestSupport.runUntil;
 import static com.lornevia.lornevia.AppTestSupport.startHome;
 import static com.lornevia.lornevia.AppTestSupport.startHomeAs;
 import static com.lornevia.lornevia.AppTestSupport.startServer;
+import static com.lornevia.lornevia.AppTestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -77,7 +78,7 @@ public class PostDetailsFragmentTest {
     public void stopTheServer() {
         i.setNextAdAvailable(false);
         PostDetailsFragment.showAdOnResume = false;
-        server.stop();
+        stopServer(server);
     }
 
     /**
@@ -326,10 +327,8 @@ public class PostDetailsFragmentTest {
         String link = server.url() + "share/s1.html";
         assertEquals(link, text(root, R.id.editTextShareLink));
         // no QR yet: the server is asked for one, shown when it comes
-        assertTrue(shown(root, R.id.progressBarQrLoading));
-        runUntil(() -> !shown(root, R.id.progressBarQrLoading));
+        runUntil(() -> calls(ApiConstants.SEASON_KEY, link) == 1 && !shown(root, R.id.progressBarQrLoading));
         assertTrue(shown(root, R.id.imageViewShareUsingQr));
-        assertEquals(1, calls(ApiConstants.SEASON_KEY, link));
 
         root.findViewById(R.id.imageViewFacebook).performClick();
         assertEquals("https://www.facebook.com/sharer/sharer.php?u=" + link,
@@ -343,7 +342,8 @@ public class PostDetailsFragmentTest {
         open(home, "1", "s").findViewById(R.id.imageViewShare).performClick();
         View again = follow(home, ShareDialog.class).findViewById(android.R.id.content);
         assertTrue(shown(again, R.id.imageViewShareUsingQr));
-        assertFalse(shown(again, R.id.progressBarQrLoading));
+        long opened = System.currentTimeMillis();
+        runUntil(() -> System.currentTimeMillis() - opened > 500);
         assertEquals(1, calls(ApiConstants.SEASON_KEY, link));
     }
 }

@@ -7,6 +7,7 @@ import static com.lornevia.lornevia.AppTestSupport.serverUser;
 import static com.lornevia.lornevia.AppTestSupport.shownPage;
 import static com.lornevia.lornevia.AppTestSupport.startHome;
 import static com.lornevia.lornevia.AppTestSupport.startServer;
+import static com.lornevia.lornevia.AppTestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +56,7 @@ public class RegisterFragmentTest {
 
     @After
     public void stopTheServer() {
-        server.stop();
+        stopServer(server);
     }
 
     private void type(int id, String text) {

@@ -2,6 +2,7 @@ package com.lornevia.lornevia.public_package.cache;
 
 import static com.lornevia.lornevia.AppTestSupport.runUntil;
 import static com.lornevia.lornevia.AppTestSupport.startServer;
+import static com.lornevia.lornevia.AppTestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +54,7 @@ public class ApiRequesterTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        stopServer(server);
     }
 
     private static HashMap<String, String> login(String user, String password) {
