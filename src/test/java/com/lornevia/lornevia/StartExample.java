@@ -54,6 +54,7 @@ public class StartExample {
             intro.findViewById(R.id.textViewSkip).performClick();
             HomeActivity home = follow(intro, HomeActivity.class);
             runUntil(() -> !home.findViewById(R.id.linearLoading).isShown());
+            runFor(Duration.ofSeconds(1));
             print(home);
         } finally {
             server.stop();
@@ -72,6 +73,9 @@ public class StartExample {
             return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+        // Rows of pictures have no text: their number of items stands for them.
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null)
+            texts.add("[" + ((RecyclerView) view).getAdapter().getItemCount() + " items]");
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collectTexts(((ViewGroup) view).getChildAt(i), texts);
