@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.ListView;
 
 import com.lornevia.lornevia.description_screen.DescriptionScreenActivity;
 import com.a.a.n;
@@ -115,8 +117,22 @@ public final class AppTestSupport {
         DescriptionScreenActivity intro = follow(splash, DescriptionScreenActivity.class);
         intro.findViewById(R.id.textViewSkip).performClick();
         HomeActivity home = follow(intro, HomeActivity.class);
-        runUntil(() -> home.findViewById(R.id.linearLoading).getVisibility() != View.VISIBLE);
+        settle(home);
         return home;
+    }
+
+    /** Runs the looper until home's loading overlay is gone: the page's calls were answered. */
+    public static void settle(HomeActivity home) {
+        runUntil(() -> home.findViewById(R.id.linearLoading).getVisibility() != View.VISIBLE);
+    }
+
+    /** The names on the first rows of a top-ten list, as its adapter binds them, each ending in ';'. */
+    public static String firstRows(ListView list, int count) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < count && i < list.getAdapter().getCount(); i++) {
+            names.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.nameText)).getText()).append(';');
+        }
+        return names.toString();
     }
 
     /** A change to the stand-in server's data (data.json), made before the server starts. */

@@ -1,9 +1,11 @@
 package com.lornevia.lornevia.games;
 
+import static com.lornevia.lornevia.AppTestSupport.firstRows;
 import static com.lornevia.lornevia.AppTestSupport.gridTitles;
 import static com.lornevia.lornevia.AppTestSupport.lastCall;
 import static com.lornevia.lornevia.AppTestSupport.runFor;
 import static com.lornevia.lornevia.AppTestSupport.runUntil;
+import static com.lornevia.lornevia.AppTestSupport.settle;
 import static com.lornevia.lornevia.AppTestSupport.startHome;
 import static com.lornevia.lornevia.AppTestSupport.startServer;
 import static com.lornevia.lornevia.AppTestSupport.stopServer;
@@ -55,19 +57,6 @@ public class GamesFragmentTest {
         stopServer(server);
     }
 
-    // waits until the count and list calls of a reload have been answered
-    private void settle() {
-        runUntil(() -> home.findViewById(R.id.linearLoading).getVisibility() != View.VISIBLE);
-    }
-
-    private static String firstRows(ListView list, int count) {
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; list.getAdapter() != null && i < count && i < list.getAdapter().getCount(); i++) {
-            names.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.nameText)).getText()).append(';');
-        }
-        return names.toString();
-    }
-
     @Test
     public void theCountAndThePagesComeFromTheServerUntilAnEmptyPage() {
         assertEquals("( 14 )", ((TextView) home.findViewById(R.id.textViewHeaderCount)).getText().toString());
@@ -83,7 +72,7 @@ public class GamesFragmentTest {
         for (int i = 0; i < 3; i++) {
             grid.setSelection(13);
             runFor(Duration.ofMillis(100));
-            settle();
+            settle(home);
         }
         assertEquals("2", lastCall(server, ApiConstants.ACTION_KEY, ApiConstants.GAMES_ACTION).get(ApiConstants.PAGE_KEY));
         assertEquals(14, gridTitles(home).size());
@@ -92,11 +81,11 @@ public class GamesFragmentTest {
     @Test
     public void theFreeFilterAndACategoryIdNarrowTheListAndAreKept() {
         home.findViewById(R.id.linearFree).performClick();
-        settle();
+        settle(home);
         ListView categories = home.findViewById(R.id.listViewSlideCatigory);
         runUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 4);
         categories.performItemClick(null, 0, 0);
-        settle();
+        settle(home);
         assertEquals(Arrays.asList("Shape Puzzle", "Maze Runner", "Tangram Town"), gridTitles(home));
         // games send the category's id
         assertEquals("5", lastCall(server, ApiConstants.ACTION_KEY, ApiConstants.GAMES_ACTION).get(ApiConstants.CATEGORIES_KEY));
@@ -117,19 +106,19 @@ public class GamesFragmentTest {
         assertEquals("Color Match", search.getAdapter().getItem(1));
         search.setText((String) search.getAdapter().getItem(1));
         home.findViewById(R.id.imageViewSearch).performClick();
-        settle();
+        settle(home);
         assertEquals(Arrays.asList("Color Match"), gridTitles(home));
 
         ListView words = home.findViewById(R.id.listViewTopSearch);
         runUntil(() -> words.getAdapter() != null && words.getAdapter().getCount() == 3);
         words.performItemClick(null, 0, 0);
-        settle();
+        settle(home);
         assertEquals("puzzle", search.getText().toString());
         assertEquals(Arrays.asList("Shape Puzzle"), gridTitles(home));
 
         search.setText("zzz");
         home.findViewById(R.id.imageViewSearch).performClick();
-        settle();
+        settle(home);
         assertEquals(0, gridTitles(home).size());
         assertEquals(View.VISIBLE, home.findViewById(R.id.textViewNoItemFound).getVisibility());
 

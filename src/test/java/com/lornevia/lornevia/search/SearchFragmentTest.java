@@ -1,6 +1,7 @@
 package com.lornevia.lornevia.search;
 
 import static com.lornevia.lornevia.AppTestSupport.runUntil;
+import static com.lornevia.lornevia.AppTestSupport.settle;
 import static com.lornevia.lornevia.AppTestSupport.startHome;
 import static com.lornevia.lornevia.AppTestSupport.startServer;
 import static com.lornevia.lornevia.AppTestSupport.stopServer;
@@ -57,16 +58,12 @@ public class SearchFragmentTest {
         return home.findViewById(R.id.gridView);
     }
 
-    private void idle() {
-        runUntil(() -> home.findViewById(R.id.linearLoading).getVisibility() != View.VISIBLE);
-    }
-
     // types the word in the header and taps its search icon, which opens page 18
     private void searchFromHome(String word) {
         input().setText(word);
         home.findViewById(R.id.imageViewSearch).performClick();
         runUntil(() -> page() instanceof SearchFragment);
-        idle();
+        settle(home);
     }
 
     private Object page() {
@@ -95,15 +92,15 @@ public class SearchFragmentTest {
         ListView filters = home.findViewById(R.id.listViewSlideSearchlistFilter);
         assertEquals(4, filters.getAdapter().getCount());
         filters.performItemClick(null, 2, 0);
-        idle();
+        settle(home);
         assertEquals(Arrays.asList("Desert Rally"), titles());
         assertEquals("( 1 )", count());
         // types add up ("g,v"); "all" clears them
         filters.performItemClick(null, 3, 0);
-        idle();
+        settle(home);
         assertEquals(Arrays.asList("Desert Rally", "Desert Animals"), titles());
         filters.performItemClick(null, 0, 0);
-        idle();
+        settle(home);
         assertEquals(3, titles().size());
 
         grid().getAdapter().getView(0, null, grid()).performClick();
@@ -119,13 +116,13 @@ public class SearchFragmentTest {
         input().setListSelection(0);
         input().performCompletion();
         home.findViewById(R.id.imageViewSearch).performClick();
-        idle();
+        settle(home);
         assertEquals(Arrays.asList("Lina and the Robot"), titles());
 
         ListView words = home.findViewById(R.id.listViewTopSearchSearch);
         assertEquals("animals", ((TextView) words.getAdapter().getView(0, null, words).findViewById(R.id.textViewWorld)).getText().toString());
         words.performItemClick(null, 0, 0);
-        idle();
+        settle(home);
         assertEquals("animals", input().getText().toString());
         assertEquals(Arrays.asList("Pairs of Animals", "Desert Animals"), titles());
     }
@@ -137,7 +134,7 @@ public class SearchFragmentTest {
         // scrolling to the last item asks for page 1, which the grid adds to page 0
         grid().setSelection(9);
         grid().layout(0, 0, 480, 800);
-        idle();
+        settle(home);
         assertEquals(17, titles().size());
         assertEquals("Why the Sky is Blue", titles().get(16));
         assertEquals("( 17 )", count());

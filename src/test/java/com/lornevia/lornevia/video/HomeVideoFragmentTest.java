@@ -1,9 +1,11 @@
 package com.lornevia.lornevia.video;
 
+import static com.lornevia.lornevia.AppTestSupport.firstRows;
 import static com.lornevia.lornevia.AppTestSupport.gridTitles;
 import static com.lornevia.lornevia.AppTestSupport.lastCall;
 import static com.lornevia.lornevia.AppTestSupport.runFor;
 import static com.lornevia.lornevia.AppTestSupport.runUntil;
+import static com.lornevia.lornevia.AppTestSupport.settle;
 import static com.lornevia.lornevia.AppTestSupport.startHome;
 import static com.lornevia.lornevia.AppTestSupport.startServer;
 import static com.lornevia.lornevia.AppTestSupport.stopServer;
@@ -56,18 +58,6 @@ public class HomeVideoFragmentTest {
     }
 
     // waits until the count and list calls of a refresh have been answered
-    private void settle() {
-        runUntil(() -> home.findViewById(R.id.linearLoading).getVisibility() != View.VISIBLE);
-    }
-
-    private static String firstRows(ListView list, int count) {
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; list.getAdapter() != null && i < count && i < list.getAdapter().getCount(); i++) {
-            names.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.nameText)).getText()).append(';');
-        }
-        return names.toString();
-    }
-
     @Test
     public void theCountAndThePagesComeFromTheServerUntilAnEmptyPage() {
         assertEquals("( 14 )", ((TextView) home.findViewById(R.id.textViewHeaderCount)).getText().toString());
@@ -83,7 +73,7 @@ public class HomeVideoFragmentTest {
         for (int i = 0; i < 3; i++) {
             grid.setSelection(13);
             runFor(Duration.ofMillis(100));
-            settle();
+            settle(home);
         }
         assertEquals("2", lastCall(server, ApiConstants.ACTION_KEY, ApiConstants.ACTION_VIDEO_LIST).get(ApiConstants.VIDEO_LIST_PAGE_KEY));
         assertEquals(14, gridTitles(home).size());
@@ -92,11 +82,11 @@ public class HomeVideoFragmentTest {
     @Test
     public void theFreeFilterAndACategoryTitleNarrowTheListAndAreKept() {
         home.findViewById(R.id.linearFree).performClick();
-        settle();
+        settle(home);
         ListView categories = home.findViewById(R.id.listViewSlideCatigory);
         runUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 4);
         categories.performItemClick(null, 1, 1);
-        settle();
+        settle(home);
         assertEquals(Arrays.asList("The Alphabet Song", "Colors Song", "Good Night Song"), gridTitles(home));
         // videos send the category's title
         assertEquals("Songs", lastCall(server, ApiConstants.ACTION_KEY, ApiConstants.ACTION_VIDEO_LIST).get(ApiConstants.VIDEO_LIST_CATEGORIES_KEY));
@@ -116,19 +106,19 @@ public class HomeVideoFragmentTest {
         assertEquals("Life in the Ocean", search.getAdapter().getItem(0));
         search.setText((String) search.getAdapter().getItem(0));
         home.findViewById(R.id.imageViewSearch).performClick();
-        settle();
+        settle(home);
         assertEquals(Arrays.asList("Life in the Ocean"), gridTitles(home));
 
         ListView words = home.findViewById(R.id.listViewTopSearch);
         runUntil(() -> words.getAdapter() != null && words.getAdapter().getCount() == 3);
         words.performItemClick(null, 1, 1);
-        settle();
+        settle(home);
         assertEquals("penguins", search.getText().toString());
         assertEquals(Arrays.asList("Funny Penguins"), gridTitles(home));
 
         search.setText("zzz");
         home.findViewById(R.id.imageViewSearch).performClick();
-        settle();
+        settle(home);
         assertEquals(0, gridTitles(home).size());
         assertEquals(View.VISIBLE, home.findViewById(R.id.textViewNoItemFound).getVisibility());
 

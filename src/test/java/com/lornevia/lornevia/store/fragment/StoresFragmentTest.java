@@ -1,9 +1,11 @@
 package com.lornevia.lornevia.store.fragment;
 
+import static com.lornevia.lornevia.AppTestSupport.firstRows;
 import static com.lornevia.lornevia.AppTestSupport.gridTitles;
 import static com.lornevia.lornevia.AppTestSupport.lastCall;
 import static com.lornevia.lornevia.AppTestSupport.runFor;
 import static com.lornevia.lornevia.AppTestSupport.runUntil;
+import static com.lornevia.lornevia.AppTestSupport.settle;
 import static com.lornevia.lornevia.AppTestSupport.shownPage;
 import static com.lornevia.lornevia.AppTestSupport.startHome;
 import static com.lornevia.lornevia.AppTestSupport.startServer;
@@ -62,10 +64,6 @@ public class StoresFragmentTest {
     }
 
     // waits until the count and list calls of a refresh have been answered
-    private void settle() {
-        runUntil(() -> home.findViewById(R.id.linearLoading).getVisibility() != View.VISIBLE);
-    }
-
     private View row(int position) {
         GridView grid = home.findViewById(R.id.gridView);
         return grid.getAdapter().getView(position, null, grid);
@@ -74,14 +72,6 @@ public class StoresFragmentTest {
     private static int imageOf(View row, int id) {
         ImageView image = row.findViewById(id);
         return image.getVisibility() != View.VISIBLE ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
-    }
-
-    private static String firstRows(ListView list, int count) {
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; list.getAdapter() != null && i < count && i < list.getAdapter().getCount(); i++) {
-            names.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.nameText)).getText()).append(';');
-        }
-        return names.toString();
     }
 
     @Test
@@ -107,7 +97,7 @@ public class StoresFragmentTest {
         for (int i = 0; i < 3; i++) {
             grid.setSelection(13);
             runFor(Duration.ofMillis(100));
-            settle();
+            settle(home);
         }
         assertEquals("2", lastCall(server, ApiConstants.KEY_ACTION, ApiConstants.ACTION_ITEMS).get(ApiConstants.KEY_ITEMS_PAGE));
         assertEquals(14, gridTitles(home).size());
@@ -123,14 +113,14 @@ public class StoresFragmentTest {
     @Test
     public void theFreeFilterAndACategoryTitleNarrowTheListAndAreKept() {
         home.findViewById(R.id.linearFree).performClick();
-        settle();
+        settle(home);
         assertEquals(10, gridTitles(home).size());
         assertFalse(gridTitles(home).contains("The Moon Garden"));
 
         ListView categories = home.findViewById(R.id.listViewSlideCatigory);
         runUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 4);
         categories.performItemClick(null, 0, 0);
-        settle();
+        settle(home);
         assertEquals(Arrays.asList("The Lost Forest", "The Clever Crow", "The Paper Boat"), gridTitles(home));
         // stories send the category's title, and keep it between commas
         assertEquals("Adventure", lastCall(server, ApiConstants.KEY_ACTION, ApiConstants.ACTION_ITEMS).get(ApiConstants.KEY_ITEMS_CATEGORIES));
@@ -151,7 +141,7 @@ public class StoresFragmentTest {
         assertEquals("The Sleeping Dragon", search.getAdapter().getItem(0));
         search.setText((String) search.getAdapter().getItem(0));
         home.findViewById(R.id.imageViewSearch).performClick();
-        settle();
+        settle(home);
         assertEquals(Arrays.asList("The Sleeping Dragon"), gridTitles(home));
         // the header keeps the catalogue's count
         assertEquals("( 14 )", ((TextView) home.findViewById(R.id.textViewHeaderCount)).getText().toString());
@@ -159,14 +149,14 @@ public class StoresFragmentTest {
         ListView words = home.findViewById(R.id.listViewTopSearch);
         runUntil(() -> words.getAdapter() != null && words.getAdapter().getCount() == 3);
         words.performItemClick(null, 0, 0);
-        settle();
+        settle(home);
         assertEquals("forest", search.getText().toString());
         assertEquals(Arrays.asList("The Lost Forest"), gridTitles(home));
 
         // a search with no match shows the "no items" text
         search.setText("zzz");
         home.findViewById(R.id.imageViewSearch).performClick();
-        settle();
+        settle(home);
         assertEquals(0, gridTitles(home).size());
         assertEquals(View.VISIBLE, home.findViewById(R.id.textViewNoItemFound).getVisibility());
 
