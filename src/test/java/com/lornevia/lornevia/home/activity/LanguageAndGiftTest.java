@@ -61,6 +61,10 @@ public class LanguageAndGiftTest {
         return titles;
     }
 
+    private static String header(Activity home) {
+        return ((TextView) home.findViewById(R.id.textViewHeaderTitle)).getText().toString();
+    }
+
     // chooses a language in the header's panel; home restarts
     private static HomeActivity choose(HomeActivity home, int language) {
         home.findViewById(R.id.imageViewShowLanguageDialog).performClick();
@@ -86,15 +90,19 @@ public class LanguageAndGiftTest {
         home.findViewById(R.id.linearLayoutStores).performClick();
         HomeActivity english = home;
         runUntil(() -> grid(english).contains("The Lost Forest"));
+        assertEquals("Stories", header(english));
 
         HomeActivity arabic = choose(home, R.id.frameLayoutArabicLanguage);
         assertEquals("Arabic", new AppPreferences(arabic).getLanguage());
         runUntil(() -> grid(arabic).contains("الغابة المفقودة"));
+        // the app's own words come from values-ar
+        assertEquals("القصص", header(arabic));
         assertEquals(1f, arabic.findViewById(R.id.imageViewArrawShowSlideHome).getScaleX(), 0f);
         assertDrawerOpensAt(arabic, View.LAYOUT_DIRECTION_RTL);
 
         HomeActivity back = choose(arabic, R.id.frameLayoutEnglishLanguage);
         runUntil(() -> grid(back).contains("The Lost Forest"));
+        assertEquals("Stories", header(back));
         assertEquals(-1f, back.findViewById(R.id.imageViewArrawShowSlideHome).getScaleX(), 0f);
         assertDrawerOpensAt(back, View.LAYOUT_DIRECTION_LTR);
     }
