@@ -212,6 +212,28 @@ public final class AppTestSupport {
         return titles;
     }
 
+    /**
+     * Scrolls home's grid to its end: page 1 fills it to {@code total} items, then three more
+     * scrolls to the last row let the empty page after it answer, which ends the paging.
+     */
+    public static void scrollToTheEnd(HomeActivity home, int total) {
+        android.widget.GridView grid = home.findViewById(R.id.gridView);
+        grid.setSelection(9);
+        runUntil(() -> gridTitles(home).size() == total);
+        for (int i = 0; i < 3; i++) {
+            grid.setSelection(total - 1);
+            runFor(Duration.ofMillis(100));
+            settle(home);
+        }
+    }
+
+    /** The side panel's category list, once its adapter holds {@code count} categories. */
+    public static ListView categories(HomeActivity home, int count) {
+        ListView categories = home.findViewById(R.id.listViewSlideCatigory);
+        runUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == count);
+        return categories;
+    }
+
     /** The parameters of the last POST call the server got with key = value (e.g. an action), or null. */
     public static java.util.Map<String, String> lastCall(ApiServer server, String key, String value) {
         java.util.Map<String, String> last = null;

@@ -1,6 +1,7 @@
 package com.lornevia.lornevia.games2;
 
 import static com.lornevia.lornevia.AppTestSupport.follow;
+import static com.lornevia.lornevia.AppTestSupport.gridTitles;
 import static com.lornevia.lornevia.AppTestSupport.returnResult;
 import static com.lornevia.lornevia.AppTestSupport.runUntil;
 import static com.lornevia.lornevia.AppTestSupport.startHomeAs;
@@ -77,17 +78,8 @@ public class MyAreasTest {
         return texts;
     }
 
-    private List<String> grid() {
-        GridView grid = home.findViewById(R.id.gridView);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-            titles.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.textViewTitle)).getText().toString());
-        }
-        return titles;
-    }
-
     private void awaitGrid(String... titles) {
-        runUntil(() -> grid().equals(Arrays.asList(titles)));
+        runUntil(() -> gridTitles(home).equals(Arrays.asList(titles)));
     }
 
     private ListView list(int id) {
@@ -119,7 +111,7 @@ public class MyAreasTest {
         ListView packages = list(R.id.listViewSlideMyPackage);
         assertEquals(Arrays.asList("Expires after 30", "Expired"), rows(packages.getAdapter(), packages, R.id.textViewExpired));
         // the first package is chosen: its first page of stories
-        runUntil(() -> grid().size() == 10 && grid().contains("The Lost Forest"));
+        runUntil(() -> gridTitles(home).size() == 10 && gridTitles(home).contains("The Lost Forest"));
     }
 
     @Test
@@ -138,9 +130,9 @@ public class MyAreasTest {
 
         openPage(R.id.linearLayoutMySubscription);
         ListView packages = list(R.id.listViewSlideMyPackage);
-        runUntil(() -> grid().contains("الغابة المفقودة"));
+        runUntil(() -> gridTitles(home).contains("الغابة المفقودة"));
         packages.performItemClick(null, 1, 0);
-        runUntil(() -> grid().contains("لغز الأشكال") && !grid().contains("الغابة المفقودة"));
+        runUntil(() -> gridTitles(home).contains("لغز الأشكال") && !gridTitles(home).contains("الغابة المفقودة"));
         // the videos filter leaves nothing of the games package
         ListView filters = list(R.id.listViewSlidePackageFilter);
         filters.performItemClick(null, 3, 0);

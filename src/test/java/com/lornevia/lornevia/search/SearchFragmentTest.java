@@ -1,5 +1,6 @@
 package com.lornevia.lornevia.search;
 
+import static com.lornevia.lornevia.AppTestSupport.gridTitles;
 import static com.lornevia.lornevia.AppTestSupport.runUntil;
 import static com.lornevia.lornevia.AppTestSupport.settle;
 import static com.lornevia.lornevia.AppTestSupport.startHome;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertNull;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,9 +19,7 @@ import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.home.activity.HomeActivity;
 import com.lornevia.lornevia.post_details.PostDetailsFragment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,15 +68,6 @@ public class SearchFragmentTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.fragment_place);
     }
 
-    private List<String> titles() {
-        List<String> list = new ArrayList<>();
-        ListAdapter adapter = grid().getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            list.add(((TextView) adapter.getView(i, null, grid()).findViewById(R.id.textViewTitle)).getText().toString());
-        }
-        return list;
-    }
-
     private String count() {
         return ((TextView) home.findViewById(R.id.textViewHeaderCount)).getText().toString();
     }
@@ -86,22 +75,22 @@ public class SearchFragmentTest {
     @Test
     public void aWordFindsTheMatchingItemsATypeFilterNarrowsThemAndATapOpensTheDetails() {
         searchFromHome("desert");
-        assertEquals(Arrays.asList("Desert Rally", "Desert Animals", "Secrets of the Desert"), titles());
+        assertEquals(Arrays.asList("Desert Rally", "Desert Animals", "Secrets of the Desert"), gridTitles(home));
         assertEquals("( 3 )", count());
 
         ListView filters = home.findViewById(R.id.listViewSlideSearchlistFilter);
         assertEquals(4, filters.getAdapter().getCount());
         filters.performItemClick(null, 2, 0);
         settle(home);
-        assertEquals(Arrays.asList("Desert Rally"), titles());
+        assertEquals(Arrays.asList("Desert Rally"), gridTitles(home));
         assertEquals("( 1 )", count());
         // types add up ("g,v"); "all" clears them
         filters.performItemClick(null, 3, 0);
         settle(home);
-        assertEquals(Arrays.asList("Desert Rally", "Desert Animals"), titles());
+        assertEquals(Arrays.asList("Desert Rally", "Desert Animals"), gridTitles(home));
         filters.performItemClick(null, 0, 0);
         settle(home);
-        assertEquals(3, titles().size());
+        assertEquals(3, gridTitles(home).size());
 
         grid().getAdapter().getView(0, null, grid()).performClick();
         runUntil(() -> page() instanceof PostDetailsFragment);
@@ -117,14 +106,14 @@ public class SearchFragmentTest {
         input().performCompletion();
         home.findViewById(R.id.imageViewSearch).performClick();
         settle(home);
-        assertEquals(Arrays.asList("Lina and the Robot"), titles());
+        assertEquals(Arrays.asList("Lina and the Robot"), gridTitles(home));
 
         ListView words = home.findViewById(R.id.listViewTopSearchSearch);
         assertEquals("animals", ((TextView) words.getAdapter().getView(0, null, words).findViewById(R.id.textViewWorld)).getText().toString());
         words.performItemClick(null, 0, 0);
         settle(home);
         assertEquals("animals", input().getText().toString());
-        assertEquals(Arrays.asList("Pairs of Animals", "Desert Animals"), titles());
+        assertEquals(Arrays.asList("Pairs of Animals", "Desert Animals"), gridTitles(home));
     }
 
     @Test
@@ -135,8 +124,8 @@ public class SearchFragmentTest {
         grid().setSelection(9);
         grid().layout(0, 0, 480, 800);
         settle(home);
-        assertEquals(17, titles().size());
-        assertEquals("Why the Sky is Blue", titles().get(16));
+        assertEquals(17, gridTitles(home).size());
+        assertEquals("Why the Sky is Blue", gridTitles(home).get(16));
         assertEquals("( 17 )", count());
     }
 

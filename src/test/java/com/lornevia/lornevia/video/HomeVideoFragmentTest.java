@@ -1,10 +1,11 @@
 package com.lornevia.lornevia.video;
 
+import static com.lornevia.lornevia.AppTestSupport.categories;
 import static com.lornevia.lornevia.AppTestSupport.firstRows;
 import static com.lornevia.lornevia.AppTestSupport.gridTitles;
 import static com.lornevia.lornevia.AppTestSupport.lastCall;
-import static com.lornevia.lornevia.AppTestSupport.runFor;
 import static com.lornevia.lornevia.AppTestSupport.runUntil;
+import static com.lornevia.lornevia.AppTestSupport.scrollToTheEnd;
 import static com.lornevia.lornevia.AppTestSupport.settle;
 import static com.lornevia.lornevia.AppTestSupport.startHome;
 import static com.lornevia.lornevia.AppTestSupport.startServer;
@@ -26,7 +27,6 @@ import com.lornevia.lornevia.public_package.cache.ApiConstants;
 import com.lornevia.lornevia.public_package.list.category.CategoryItem;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -57,7 +57,6 @@ public class HomeVideoFragmentTest {
         stopServer(server);
     }
 
-    // waits until the count and list calls of a refresh have been answered
     @Test
     public void theCountAndThePagesComeFromTheServerUntilAnEmptyPage() {
         assertEquals("( 14 )", ((TextView) home.findViewById(R.id.textViewHeaderCount)).getText().toString());
@@ -67,14 +66,8 @@ public class HomeVideoFragmentTest {
         ImageView type = grid.getAdapter().getView(0, null, grid).findViewById(R.id.imageViewType);
         assertEquals(R.drawable.icon_videos, shadowOf(type.getDrawable()).getCreatedFromResId());
 
-        grid.setSelection(9);
-        runUntil(() -> gridTitles(home).size() == 14);
+        scrollToTheEnd(home, 14);
         assertEquals("Good Night Song", gridTitles(home).get(13));
-        for (int i = 0; i < 3; i++) {
-            grid.setSelection(13);
-            runFor(Duration.ofMillis(100));
-            settle(home);
-        }
         assertEquals("2", lastCall(server, ApiConstants.ACTION_KEY, ApiConstants.ACTION_VIDEO_LIST).get(ApiConstants.VIDEO_LIST_PAGE_KEY));
         assertEquals(14, gridTitles(home).size());
     }
@@ -83,8 +76,7 @@ public class HomeVideoFragmentTest {
     public void theFreeFilterAndACategoryTitleNarrowTheListAndAreKept() {
         home.findViewById(R.id.linearFree).performClick();
         settle(home);
-        ListView categories = home.findViewById(R.id.listViewSlideCatigory);
-        runUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 4);
+        ListView categories = categories(home, 4);
         categories.performItemClick(null, 1, 1);
         settle(home);
         assertEquals(Arrays.asList("The Alphabet Song", "Colors Song", "Good Night Song"), gridTitles(home));
@@ -94,7 +86,7 @@ public class HomeVideoFragmentTest {
 
         home.findViewById(R.id.linearLayoutVedio).performClick();
         runUntil(() -> gridTitles(home).size() == 3);
-        runUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 4);
+        categories(home, 4);
         assertTrue(((CategoryItem) categories.getAdapter().getItem(1)).isSelected());
     }
 

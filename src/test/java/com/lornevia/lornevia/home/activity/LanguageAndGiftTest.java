@@ -1,6 +1,7 @@
 package com.lornevia.lornevia.home.activity;
 
 import static com.lornevia.lornevia.AppTestSupport.follow;
+import static com.lornevia.lornevia.AppTestSupport.gridTitles;
 import static com.lornevia.lornevia.AppTestSupport.runUntil;
 import static com.lornevia.lornevia.AppTestSupport.serverUser;
 import static com.lornevia.lornevia.AppTestSupport.startHome;
@@ -14,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lornevia.lornevia.R;
@@ -22,8 +22,6 @@ import com.lornevia.lornevia.dialog.result.ErrorDialog;
 import com.lornevia.lornevia.dialog.result.SuccessDialog;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,15 +48,6 @@ public class LanguageAndGiftTest {
     @After
     public void stopTheServer() {
         stopServer(server);
-    }
-
-    private static List<String> grid(Activity home) {
-        GridView grid = home.findViewById(R.id.gridView);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-            titles.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.textViewTitle)).getText().toString());
-        }
-        return titles;
     }
 
     private static String header(Activity home) {
@@ -89,19 +78,19 @@ public class LanguageAndGiftTest {
 
         home.findViewById(R.id.linearLayoutStores).performClick();
         HomeActivity english = home;
-        runUntil(() -> grid(english).contains("The Lost Forest"));
+        runUntil(() -> gridTitles(english).contains("The Lost Forest"));
         assertEquals("Stories", header(english));
 
         HomeActivity arabic = choose(home, R.id.frameLayoutArabicLanguage);
         assertEquals("Arabic", new AppPreferences(arabic).getLanguage());
-        runUntil(() -> grid(arabic).contains("الغابة المفقودة"));
+        runUntil(() -> gridTitles(arabic).contains("الغابة المفقودة"));
         // the app's own words come from values-ar
         assertEquals("القصص", header(arabic));
         assertEquals(1f, arabic.findViewById(R.id.imageViewArrawShowSlideHome).getScaleX(), 0f);
         assertDrawerOpensAt(arabic, View.LAYOUT_DIRECTION_RTL);
 
         HomeActivity back = choose(arabic, R.id.frameLayoutEnglishLanguage);
-        runUntil(() -> grid(back).contains("The Lost Forest"));
+        runUntil(() -> gridTitles(back).contains("The Lost Forest"));
         assertEquals("Stories", header(back));
         assertEquals(-1f, back.findViewById(R.id.imageViewArrawShowSlideHome).getScaleX(), 0f);
         assertDrawerOpensAt(back, View.LAYOUT_DIRECTION_LTR);
@@ -113,7 +102,7 @@ public class LanguageAndGiftTest {
         assertEquals("Arabic", new AppPreferences(RuntimeEnvironment.getApplication()).getLanguage());
         HomeActivity home = startHome();
         home.findViewById(R.id.linearLayoutStores).performClick();
-        runUntil(() -> grid(home).contains("الغابة المفقودة"));
+        runUntil(() -> gridTitles(home).contains("الغابة المفقودة"));
     }
 
     @Test

@@ -1,10 +1,11 @@
 package com.lornevia.lornevia.store.fragment;
 
+import static com.lornevia.lornevia.AppTestSupport.categories;
 import static com.lornevia.lornevia.AppTestSupport.firstRows;
 import static com.lornevia.lornevia.AppTestSupport.gridTitles;
 import static com.lornevia.lornevia.AppTestSupport.lastCall;
-import static com.lornevia.lornevia.AppTestSupport.runFor;
 import static com.lornevia.lornevia.AppTestSupport.runUntil;
+import static com.lornevia.lornevia.AppTestSupport.scrollToTheEnd;
 import static com.lornevia.lornevia.AppTestSupport.settle;
 import static com.lornevia.lornevia.AppTestSupport.shownPage;
 import static com.lornevia.lornevia.AppTestSupport.startHome;
@@ -32,7 +33,6 @@ import com.lornevia.lornevia.public_package.list.category.CategoryItem;
 import com.lornevia.lornevia.public_package.models.MediaItem;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -63,7 +63,6 @@ public class StoresFragmentTest {
         stopServer(server);
     }
 
-    // waits until the count and list calls of a refresh have been answered
     private View row(int position) {
         GridView grid = home.findViewById(R.id.gridView);
         return grid.getAdapter().getView(position, null, grid);
@@ -90,15 +89,8 @@ public class StoresFragmentTest {
         assertEquals(R.mipmap.green_play_icon, imageOf(old, R.id.imageViewCanPlay));
 
         // scrolling to the end loads page 1 (the last 4), then the empty page 2 ends the paging
-        GridView grid = home.findViewById(R.id.gridView);
-        grid.setSelection(9);
-        runUntil(() -> gridTitles(home).size() == 14);
+        scrollToTheEnd(home, 14);
         assertEquals("Why the Sky is Blue", gridTitles(home).get(13));
-        for (int i = 0; i < 3; i++) {
-            grid.setSelection(13);
-            runFor(Duration.ofMillis(100));
-            settle(home);
-        }
         assertEquals("2", lastCall(server, ApiConstants.KEY_ACTION, ApiConstants.ACTION_ITEMS).get(ApiConstants.KEY_ITEMS_PAGE));
         assertEquals(14, gridTitles(home).size());
         assertEquals(View.GONE, home.findViewById(R.id.textViewNoItemFound).getVisibility());
@@ -117,8 +109,7 @@ public class StoresFragmentTest {
         assertEquals(10, gridTitles(home).size());
         assertFalse(gridTitles(home).contains("The Moon Garden"));
 
-        ListView categories = home.findViewById(R.id.listViewSlideCatigory);
-        runUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 4);
+        ListView categories = categories(home, 4);
         categories.performItemClick(null, 0, 0);
         settle(home);
         assertEquals(Arrays.asList("The Lost Forest", "The Clever Crow", "The Paper Boat"), gridTitles(home));
@@ -129,7 +120,7 @@ public class StoresFragmentTest {
         // the page opens again with the same filter and category
         home.findViewById(R.id.linearLayoutStores).performClick();
         runUntil(() -> gridTitles(home).size() == 3);
-        runUntil(() -> categories.getAdapter() != null && categories.getAdapter().getCount() == 4);
+        categories(home, 4);
         assertTrue(((CategoryItem) categories.getAdapter().getItem(0)).isSelected());
     }
 
