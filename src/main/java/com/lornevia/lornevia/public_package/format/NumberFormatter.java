@@ -95,12 +95,17 @@ public class NumberFormatter {
         }
     }
 
+    // Sets the "required" error on the view and moves the focus to it; the validators return its false.
+    private static boolean refuse(Context context, TextView view) {
+        view.setError(context.getResources().getString(R.string.required));
+        view.requestFocus();
+        return false;
+    }
+
     // Required field: empty or blank text sets the "required" error on the view.
     public static boolean validateNotEmpty(Context context, TextView view) {
         if (view.getText() == null || view.getText().toString().trim().length() == 0) {
-            view.setError(context.getResources().getString(R.string.required));
-            view.requestFocus();
-            return false;
+            return refuse(context, view);
         }
         view.setError(null);
         return true;
@@ -112,9 +117,7 @@ public class NumberFormatter {
             return false;
         }
         if (!Patterns.EMAIL_ADDRESS.matcher(view.getText().toString().trim()).matches()) {
-            view.setError(context.getResources().getString(R.string.required));
-            view.requestFocus();
-            return false;
+            return refuse(context, view);
         }
         return true;
     }
@@ -125,9 +128,7 @@ public class NumberFormatter {
             return false;
         }
         if (!Patterns.PHONE.matcher(view.getText().toString().trim()).matches()) {
-            view.setError(context.getResources().getString(R.string.required));
-            view.requestFocus();
-            return false;
+            return refuse(context, view);
         }
         return true;
     }
@@ -138,9 +139,7 @@ public class NumberFormatter {
             return false;
         }
         if (view.getText().toString().trim().contains(" ")) {
-            view.setError(context.getResources().getString(R.string.required));
-            view.requestFocus();
-            return false;
+            return refuse(context, view);
         }
         return true;
     }
@@ -151,16 +150,12 @@ public class NumberFormatter {
      */
     public static boolean validatePassword(Context context, EditText password, EditText confirm) {
         if (password.getText() == null || password.getText().toString().length() == 0) {
-            password.setError(context.getResources().getString(R.string.required));
-            password.requestFocus();
-            return false;
+            return refuse(context, password);
         }
         password.setError(null);
         if (confirm != null) {
             if (!password.getText().toString().equals(confirm.getText().toString())) {
-                confirm.setError(context.getResources().getString(R.string.required));
-                confirm.requestFocus();
-                return false;
+                return refuse(context, confirm);
             }
             confirm.setError(null);
         }
