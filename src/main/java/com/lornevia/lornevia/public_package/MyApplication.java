@@ -76,7 +76,9 @@ public class MyApplication extends MultiDexApplication {
         context.getResources().updateConfiguration(conf, null);
 
         // Also changes the JVM-wide default locale, which affects later formatting everywhere.
-        Locale locale = new Locale(lang);
+        // "en_US" carries a country after its language
+        String[] parts = lang.split("_");
+        Locale locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(lang);
         Locale.setDefault(locale);
         conf = new Configuration();
         conf.locale = locale;

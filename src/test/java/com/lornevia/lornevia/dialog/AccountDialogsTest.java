@@ -120,6 +120,8 @@ public class AccountDialogsTest {
         runUntil(logout::isFinishing);
         AppPreferences preferences = new AppPreferences(home);
         assertFalse(preferences.isLoggedIn());
+        // sara's wishlist goes with her
+        assertEquals("", preferences.getWishListStore());
 
         returnResult(profile, logout);
         assertTrue(profile.isFinishing());

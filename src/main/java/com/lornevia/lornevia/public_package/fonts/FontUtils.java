@@ -15,7 +15,7 @@ public class FontUtils {
     public static String questFontFile="Questv1-Bold.otf";
 
     public static String neoSansFontFileAlt="NeoSansArabic.ttf";
-    public static String questFontFileAlt="Questv1-Bold.otf";
+    public static String questFontFileAlt="NeoSansArabic.ttf";
 
     public static boolean applyFont(Context context, View v) {
         String lang = new AppPreferences(context).getLanguage();

@@ -17,7 +17,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
  */
 public class GooglePlusLogin {
 
-    static Context context;
+    Context context;
     static String TAG = "GooglePlus";
     /**
      * Request code 8 links the started sign-in intent to the result filtered in onActivityResult.

@@ -127,7 +127,7 @@ public class MediaItem implements Parcelable {
     }
 
     public String getThumbnail() {
-        return tags;
+        return thumbnail;
     }
 
     public void setQuality(String quality) {

@@ -123,6 +123,7 @@ public class AppPreferences {
         editor.putString("shortCountry","");
         editor.putString("country","");
         editor.putString("imagepath","");
+        editor.putString("gender","");
         editor.putString("loginType","");
         editor.putString("socialMediaId","");
         editor.putString("status","");
@@ -134,6 +135,18 @@ public class AppPreferences {
         editor.putString("myVideoCatigory","");
         editor.putString("myGameCatigory","");
         editor.putString("myStoreCatigory","");
+        editor.putString("myGameCount","");
+        editor.putString("myStoreCount","");
+        editor.putString("myVideoCount","");
+        editor.putString("mySubscriptionCount","");
+        editor.putString("myWihlistCount","");
+        editor.putString("wishList","");
+        editor.putString("wishListStore","");
+        editor.putString("wishListStoreCount","");
+        editor.putString("wishListGames","");
+        editor.putString("wishListGamesCount","");
+        editor.putString("wishListVideo","");
+        editor.putString("wishListVideoCount","");
         editor.putBoolean("haveGift",  false);
         editor.putBoolean("canPlayPrivilege",  false);
         editor.putBoolean("canSendNotificationsPriviliege",  false);

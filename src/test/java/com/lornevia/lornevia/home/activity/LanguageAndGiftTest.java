@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.dialog.result.ErrorDialog;
 import com.lornevia.lornevia.dialog.result.SuccessDialog;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import stubserver.ApiServer;
@@ -52,6 +55,11 @@ public class LanguageAndGiftTest {
 
     private static String header(Activity home) {
         return ((TextView) home.findViewById(R.id.textViewHeaderTitle)).getText().toString();
+    }
+
+    private static String font(Activity home) {
+        TextView title = home.findViewById(R.id.textViewHeaderTitle);
+        return Shadows.shadowOf(title.getTypeface()).getFontDescription().getFamilyName();
     }
 
     // chooses a language in the header's panel; home restarts
@@ -80,12 +88,15 @@ public class LanguageAndGiftTest {
         HomeActivity english = home;
         runUntil(() -> gridTitles(english).contains("The Lost Forest"));
         assertEquals("Stories", header(english));
+        assertEquals(Locale.US, Locale.getDefault());
+        assertEquals("Questv1-Bold.otf", font(english));
 
         HomeActivity arabic = choose(home, R.id.frameLayoutArabicLanguage);
         assertEquals("Arabic", new AppPreferences(arabic).getLanguage());
         runUntil(() -> gridTitles(arabic).contains("الغابة المفقودة"));
         // the app's own words come from values-ar
         assertEquals("القصص", header(arabic));
+        assertEquals("NeoSansArabic.ttf", font(arabic));
         assertEquals(1f, arabic.findViewById(R.id.imageViewArrawShowSlideHome).getScaleX(), 0f);
         assertDrawerOpensAt(arabic, View.LAYOUT_DIRECTION_RTL);
 

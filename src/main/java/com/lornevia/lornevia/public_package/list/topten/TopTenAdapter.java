@@ -82,11 +82,11 @@ public class TopTenAdapter extends ArrayAdapter<MediaItem> {
                 holder.likeContainer.setVisibility(View.GONE);
                 holder.viewCountView.setVisibility(View.GONE);
                 try {
-                    // The genre field holds the rating as text; a value that fails to parse leaves
-                    // the bar at its previous rating.
+                    // The genre field holds the rating as text; a value that fails to parse shows
+                    // no stars.
                     holder.ratingBar.setRating( Float.parseFloat(item.getGenre()));
                 } catch (Exception e) {
-
+                    holder.ratingBar.setRating(0);
                 }
                 break;
             case 2:
@@ -100,12 +100,14 @@ public class TopTenAdapter extends ArrayAdapter<MediaItem> {
         }
 
         try {
-            // An empty image string skips loading, so a recycled row keeps whatever image it
-            // showed before.
+            // An empty image string loads nothing: a null path cancels the row's earlier load and
+            // shows the placeholder, so a recycled row drops the image it showed before.
             if (!item.getImage().equalsIgnoreCase("")) {
                 t.a(context).a(item.getImage())
                         .a(R.drawable.logo_toyor_250).b(R.drawable.logo_toyor_250)
                         .a(holder.icon);
+            } else {
+                t.a(context).a((String) null).a(R.drawable.logo_toyor_250).a(holder.icon);
             }
         } catch (Exception e) {
 
