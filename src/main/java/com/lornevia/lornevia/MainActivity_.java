@@ -62,9 +62,8 @@ public class MainActivity_ extends AppCompatActivity implements View.OnClickList
       GoogleSignInAccount acct = result.a();
       Log.e(TAG, "display name: " + acct.e());
       String personName = acct.e();
-      // The photo value is turned into text with toString, so an account without a photo would
-      // throw here before the name and email are shown.
-      String personPhotoUrl = acct.h().toString();
+      // An account without a photo gives "null" here, which is only logged.
+      String personPhotoUrl = String.valueOf(acct.h());
       String email = acct.c();
       Log.e(TAG, "Name: " + personName + ", email: " + email + ", Image: " + personPhotoUrl);
       nameText.setText(personName);

@@ -73,4 +73,14 @@ public class MainActivityTest {
         again.findViewById(R.id.btn_revoke_access).performClick();
         assertEquals(View.GONE, again.findViewById(R.id.llProfile).getVisibility());
     }
+
+    @Test
+    public void anAccountWithoutAPhotoShowsItsProfileToo() {
+        MainActivity_ screen = open(MainActivity_.class);
+        GoogleSignIn.setNextAccount(new GoogleSignInAccount("g-104", "omar@example.com", "Omar Nabil", "Omar", "Nabil", null));
+        screen.findViewById(R.id.btn_sign_in).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.llProfile).getVisibility());
+        assertEquals("Omar Nabil", ((TextView) screen.findViewById(R.id.txtName)).getText().toString());
+    }
 }

@@ -55,18 +55,17 @@ public class SocialLinkAdapter extends RecyclerView.Adapter {
     if (!item.getIconUrl().equalsIgnoreCase("")) {
       try {
         holder.socialIcon.setVisibility(View.VISIBLE);
-        // A bad color string throws before the image load, and the catch leaves that row without
-        // an icon.
-        holder.backgroundView.setCircleBackgroundColor(Color.parseColor(item.getColor()));
-
+        holder.backgroundView.setVisibility(View.VISIBLE);
         t.a(context).a(item.getIconUrl()).b(R.drawable.logo_toyor_250).a(holder.socialIcon);
+
+        // A bad color string throws after the image load, so only the circle's color is skipped.
+        holder.backgroundView.setCircleBackgroundColor(Color.parseColor(item.getColor()));
       } catch (Exception ex) {
 
       }
 
     } else {
-      // Rows are recycled, yet only this branch sets visibility on the circle, so a row hidden
-      // here stays hidden when reused for an item that has an icon.
+      // Rows are recycled, so the branch above shows the circle again.
       holder.socialIcon.setVisibility(View.GONE);
       holder.backgroundView.setVisibility(View.GONE);
     }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.lornevia.lornevia.R;
+import com.lornevia.lornevia.dialog.result.ErrorDialog;
 import com.lornevia.lornevia.public_package.cache.ApiConstants;
 import com.lornevia.lornevia.public_package.cache.ApiRequester;
 import com.lornevia.lornevia.public_package.fonts.FontUtils;
@@ -134,7 +135,7 @@ public class LoginDialog extends Activity {
             public void onSuccess(String response) {
                 userSession.setSocialMediaId(socialMediaId);
                 userSession.setLoginType(loginType);
-                processLoginResponse(response,userNameInput.getText().toString(),passwordInput.getText().toString(),rememberMeBox.isChecked());
+                processLoginResponse(response,userName,password,rememberMeBox.isChecked());
 
             }
 
@@ -319,7 +320,7 @@ public class LoginDialog extends Activity {
                         userSession.setWishListStore(wishlistJson.getString("stories"));
                         String [] list = wishlistJson.getString("stories").split("\\|");
 
-                        String  count = list[0].equalsIgnoreCase("0")?"0":""+list.length;
+                        String  count = list[0].equalsIgnoreCase("0")||list[0].isEmpty()?"0":""+list.length;
 
 
                         userSession.setWishListStoreCount(count);
@@ -330,7 +331,7 @@ public class LoginDialog extends Activity {
                         userSession.setWishListGames(wishlistJson.getString("games"));
                         String [] list = wishlistJson.getString("games").split("\\|");
 
-                        String  count = list[0].equalsIgnoreCase("0")?"0":""+list.length;
+                        String  count = list[0].equalsIgnoreCase("0")||list[0].isEmpty()?"0":""+list.length;
 
 
                         userSession.setWishListGamesCount(count);
@@ -341,7 +342,7 @@ public class LoginDialog extends Activity {
                         userSession.setWishListVideo(wishlistJson.getString("videos"));
                         String [] list = wishlistJson.getString("videos").split("\\|");
 
-                        String  count = list[0].equalsIgnoreCase("0")?"0":""+list.length;
+                        String  count = list[0].equalsIgnoreCase("0")||list[0].isEmpty()?"0":""+list.length;
 
 
                         userSession.setWishListVideoCount(count);
@@ -367,6 +368,7 @@ public class LoginDialog extends Activity {
             }
 
         }catch (Exception ex){
+            startActivity(new Intent(context, ErrorDialog.class));
         }
 
 

@@ -24,6 +24,7 @@ import com.d.a.t;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.dialog.country.CountryDialog;
 import com.lornevia.lornevia.dialog.date_and_time.pickers.MyDatePickerDialog;
+import com.lornevia.lornevia.dialog.result.ErrorDialog;
 import com.lornevia.lornevia.dialog.result.SuccessDialog;
 import com.lornevia.lornevia.public_package.cache.ApiConstants;
 import com.lornevia.lornevia.public_package.cache.ApiRequester;
@@ -120,18 +121,20 @@ public class ProfileDialog extends Activity {
     private void handleImageResult(Intent data) {
         Bitmap bitmap = null;
 
-        // With null data, bitmap stays null and the compress call below throws. A picker that
-        // returns RESULT_OK must therefore supply an Intent.
+        // With null data, or no image in it, bitmap stays null and the avatar is left as it was.
         if (data != null) {
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
             } catch (Exception e) {
                 // Fallback for camera captures: they deliver a small bitmap in the "data" extra
                 // rather than a content Uri.
-                bitmap = (Bitmap) data.getExtras().get("data");
+                if (data.getExtras() != null)
+                    bitmap = (Bitmap) data.getExtras().get("data");
                 e.printStackTrace();
             }
         }
+        if (bitmap == null)
+            return;
 
         // This PNG output is never read. The encoding actually sent is the JPEG made in
         // bitmapToBase64.
@@ -158,8 +161,8 @@ public class ProfileDialog extends Activity {
         String base64 = bitmapToBase64(bitmap);
 
         try {
-            // The header says "png", but the payload is JPEG bytes from bitmapToBase64.
-            selectedImageData = ApiConstants.DATA_IMAGE_PREFIX + "png" + ApiConstants.BASE64_SEPARATOR + base64 + ApiConstants.DEFAULT_IMAGE;
+            // The header names the JPEG bytes that bitmapToBase64 makes.
+            selectedImageData = ApiConstants.DATA_IMAGE_PREFIX + "jpeg" + ApiConstants.BASE64_SEPARATOR + base64 + ApiConstants.DEFAULT_IMAGE;
         } catch (Exception e) {}
 
         avatarText.setText(getResources().getString(R.string.avatar_is_selected));
@@ -168,7 +171,7 @@ public class ProfileDialog extends Activity {
 
     /**
      * Parses the update reply. Every field is optional and is copied into preferences only when
-     * present. Any parse error is swallowed, so the dialog then stays open with nothing changed.
+     * present. A parse error opens ErrorDialog, and the dialog stays open.
      */
     private void handleUpdateResponse(String response) {
         try {
@@ -258,7 +261,7 @@ public class ProfileDialog extends Activity {
 
                             // Each privilege entry must be an object with a boolean "authorized".
                             // Otherwise an exception skips every later field and the closing of
-                            // the dialog.
+                            // the dialog, and ErrorDialog opens.
                             if (data.has("privilege")) {
                                 JSONObject privilege = data.getJSONObject("privilege");
                                 if (privilege.has("sldshow")) {
@@ -352,23 +355,22 @@ public class ProfileDialog extends Activity {
                                     userPreferences.setWishListStore(wishlist.getString("stories"));
                                     String count = "";
                                     // Counts "|"-separated ids. For example, "4|9|12" gives 3. An
-                                    // empty string still gives 1, because split returns one empty
-                                    // element.
-                                    count += wishlist.getString("stories").split("\\|").length;
+                                    // empty list, "" or "0" as the server sends it, gives 0.
+                                    count += wishlist.getString("stories").matches("0?") ? 0 : wishlist.getString("stories").split("\\|").length;
                                     userPreferences.setWishListStoreCount(count);
                                 }
 
                                 if (wishlist.has("games")) {
                                     userPreferences.setWishListGames(wishlist.getString("games"));
                                     String count = "";
-                                    count += wishlist.getString("games").split("\\|").length;
+                                    count += wishlist.getString("games").matches("0?") ? 0 : wishlist.getString("games").split("\\|").length;
                                     userPreferences.setWishListGamesCount(count);
                                 }
 
                                 if (wishlist.has("videos")) {
                                     userPreferences.setWishListVideo(wishlist.getString("videos"));
                                     String count = "";
-                                    count += wishlist.getString("videos").split("\\|").length;
+                                    count += wishlist.getString("videos").matches("0?") ? 0 : wishlist.getString("videos").split("\\|").length;
                                     userPreferences.setWishListVideoCount(count);
                                 }
                             }
@@ -388,7 +390,9 @@ public class ProfileDialog extends Activity {
                     }
                 }
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            startActivity(new Intent(activityContext, ErrorDialog.class));
+        }
     }
 
     private void bindListeners() {
@@ -622,9 +626,8 @@ public class ProfileDialog extends Activity {
         switch (requestCode) {
             case 1:
                 // Only the first permission, READ_EXTERNAL_STORAGE, is checked, so a denied CAMERA
-                // still opens the picker. An empty grantResults, which a cancelled request
-                // returns, throws here.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // still opens the picker. A cancelled request returns an empty grantResults.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openImagePicker();
                 }
                 break;

@@ -64,8 +64,8 @@ public class SendNotificationDialog extends Activity {
     }
 
     /**
-     * Closes on error_no "0", showing the server's error text as the success message. Other
-     * replies leave the dialog open.
+     * Closes on error_no "0", showing the server's error text, if any, as the success message.
+     * Other replies leave the dialog open.
      */
     private void handleSendResponse(String response) {
         try {
@@ -75,7 +75,7 @@ public class SendNotificationDialog extends Activity {
                 if (result.has(ApiConstants.ERROR_NO_KEY)) {
                     if (result.getString(ApiConstants.ERROR_NO_KEY).equalsIgnoreCase("0")) {
                         Intent intent = new Intent(activityContext, SuccessDialog.class);
-                        intent.putExtra("text", result.getString(ApiConstants.ERROR_KEY));
+                        intent.putExtra("text", result.optString(ApiConstants.ERROR_KEY));
                         // Started for a result from an activity that finishes at once, so no
                         // result is ever delivered back here.
                         startActivityForResult(intent, 4);
@@ -108,8 +108,8 @@ public class SendNotificationDialog extends Activity {
     }
 
     /**
-     * The type list comes from the server. On a request failure the dialog closes, because there
-     * would be nothing to choose from.
+     * The type list comes from the server. On a request failure or a reply it cannot read, the
+     * dialog closes, because there would be nothing to choose from.
      */
     private void loadNotificationTypes() {
         HashMap<String, String> params = new HashMap<>();
@@ -149,7 +149,9 @@ public class SendNotificationDialog extends Activity {
                         adapter.setDropDownViewResource(R.layout.spinner_dropdown_row_item);
                         typeSpinner.setAdapter(adapter);
                     }
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    finish();
+                }
             }
 
             @Override
@@ -160,14 +162,15 @@ public class SendNotificationDialog extends Activity {
     }
 
     private void validateAndSend() {
-        if (NumberFormatter.validateNotEmpty(activityContext, (TextView) messageField)) {
+        // Nothing is sent until a type can be chosen, i.e. the types have loaded.
+        if (typeSpinner.getSelectedItemPosition() != Spinner.INVALID_POSITION
+                && NumberFormatter.validateNotEmpty(activityContext, (TextView) messageField)) {
             sendNotification();
         }
     }
 
     private void sendNotification() {
-        // Throws if the types have not loaded yet, because notificationTypes is still null. With
-        // no adapter, the position is INVALID_POSITION (-1).
+        // validateAndSend has checked that a loaded type is selected.
         String type = notificationTypes.get(typeSpinner.getSelectedItemPosition()).getLabel();
 
         HashMap<String, String> params = new HashMap<>();

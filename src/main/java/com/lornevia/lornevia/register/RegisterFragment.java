@@ -30,6 +30,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.dialog.country.CountryDialog;
 import com.lornevia.lornevia.dialog.date_and_time.pickers.MyDatePickerDialog;
+import com.lornevia.lornevia.dialog.result.ErrorDialog;
 import com.lornevia.lornevia.home.activity.HomeActivity;
 import com.lornevia.lornevia.public_package.screens.BaseFragment;
 import com.lornevia.lornevia.public_package.fonts.FontUtils;
@@ -297,7 +298,8 @@ public class RegisterFragment extends BaseFragment {
                 photo = MediaStore.Images.Media.getBitmap(m.f().getContentResolver(), data.getData());
             } catch (Exception e) {
 
-                photo = (Bitmap) data.getExtras().get("data");
+                if (data.getExtras() != null)
+                    photo = (Bitmap) data.getExtras().get("data");
                 e.printStackTrace();
             }
         }
@@ -332,7 +334,7 @@ public class RegisterFragment extends BaseFragment {
             String imageData = encodeBitmapToBase64(photo);
 
             try {
-                avatarData = ApiConstants.IMAGE_DATA_PREFIX +"png"+ApiConstants.IMAGE_DATA_MIDDLE+ imageData+ApiConstants.IMAGE_DATA_SUFFIX ;
+                avatarData = ApiConstants.IMAGE_DATA_PREFIX +"jpeg"+ApiConstants.IMAGE_DATA_MIDDLE+ imageData+ApiConstants.IMAGE_DATA_SUFFIX ;
 
             }catch (Exception e){}
 
@@ -594,15 +596,15 @@ public class RegisterFragment extends BaseFragment {
 
                     if(wishlist.has("stories")){
                         preferences.setWishListStore( wishlist.getString("stories"));
-                        String count = (wishlist.getString("stories").split("\\|").length)+"";
+                        String count = (wishlist.getString("stories").matches("0?") ? 0 : wishlist.getString("stories").split("\\|").length)+"";
                         preferences.setWishListStoreCount(count);
                     }if(wishlist.has("games")){
                         preferences.setWishListGames( wishlist.getString("games"));
-                        String count = (wishlist.getString("games").split("\\|").length)+"";
+                        String count = (wishlist.getString("games").matches("0?") ? 0 : wishlist.getString("games").split("\\|").length)+"";
                         preferences.setWishListGamesCount(count);
                     }if(wishlist.has("videos")){
                         preferences.setWishListVideo(wishlist.getString("videos"));
-                        String count = (wishlist.getString("videos").split("\\|").length)+"";
+                        String count = (wishlist.getString("videos").matches("0?") ? 0 : wishlist.getString("videos").split("\\|").length)+"";
                         preferences.setWishListVideoCount(count);
                     }
                 }
@@ -625,7 +627,9 @@ public class RegisterFragment extends BaseFragment {
 
             }
 
-        }catch (Exception e){}
+        }catch (Exception e){
+            context.startActivity(new Intent(context, ErrorDialog.class));
+        }
 
     }
 }

@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import com.lornevia.lornevia.dialog.result.SuccessDialog;
 import com.lornevia.lornevia.home.activity.HomeActivity;
 import com.lornevia.lornevia.public_package.cache.ApiConstants;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -37,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.ApiServer;
@@ -109,6 +112,25 @@ public class ContactUsFragmentTest {
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertStarted(home, Intent.ACTION_CALL, "tel:+100 555 0101");
+    }
+
+    private static SocialLink link(String iconUrl) {
+        SocialLink link = new SocialLink();
+        link.setIconUrl(iconUrl);
+        link.setColor("#3B5998");
+        return link;
+    }
+
+    @Test
+    public void aRowRecycledFromALinkWithoutIconShowsTheNextLinksCircle() {
+        SocialLinkAdapter adapter = new SocialLinkAdapter(RuntimeEnvironment.getApplication(),
+                new ArrayList<>(List.of(link(""), link(server.url() + "img/social/facebook.png"))));
+        SocialLinkAdapter.SocialViewHolder row = adapter.createSocialViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindSocialViewHolder(row, 0);
+        assertEquals(View.GONE, row.backgroundView.getVisibility());
+        adapter.bindSocialViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.socialIcon.getVisibility());
+        assertEquals(View.VISIBLE, row.backgroundView.getVisibility());
     }
 
     // The contact messages the server received.

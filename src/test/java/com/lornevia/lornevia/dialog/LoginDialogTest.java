@@ -14,9 +14,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.aboutus.AboutUsFragment;
 import com.lornevia.lornevia.dialog.result.ErrorDialog;
@@ -107,6 +114,23 @@ public class LoginDialogTest {
         assertEquals("Wrong user name or password", ((TextView) error.findViewById(R.id.textViewMessage)).getText().toString());
         assertFalse(login.isFinishing());
         assertEquals("Guest", new AppPreferences(login).getName());
+    }
+
+    @Test
+    public void aGoogleSignInStoresTheAccountNotTheTextInTheFields() {
+        LoginDialog login = openLogin(startHome());
+        fill(login, "admin", "admin1234");
+        GoogleSignIn.setNextAccount(new GoogleSignInAccount("g-102", "sara@example.com", "Sara Ahmed", "Sara", "Ahmed", null));
+        login.findViewById(R.id.imageViewLoginUsingGoogle).performClick();
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        runUntil(login::isFinishing);
+        AppPreferences preferences = new AppPreferences(login);
+        assertEquals("Sara Ahmed", preferences.getName());
+        assertEquals(ApiConstants.GOOGLE, preferences.getLoginType());
+        assertEquals("g-102", preferences.getSocialMediaId());
+        assertEquals("", preferences.getUsername());
+        assertEquals("", preferences.getPassword());
+        Auth.GoogleSignInApi.c(new GoogleApiClient.Builder(login).addApi(Auth.GOOGLE_SIGN_IN_API, GoogleSignInOptions.f).build());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static com.lornevia.lornevia.AppTestSupport.startHomeAs;
 import static com.lornevia.lornevia.AppTestSupport.startServer;
 import static com.lornevia.lornevia.AppTestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import com.lornevia.lornevia.dialog.country.CountryDialog;
 import com.lornevia.lornevia.dialog.date_and_time.pickers.MyDatePickerDialog;
 import com.lornevia.lornevia.dialog.result.SuccessDialog;
 import com.lornevia.lornevia.home.activity.HomeActivity;
+import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 
 import java.util.Calendar;
 
@@ -114,6 +116,50 @@ public class ProfileDialogTest {
         assertEquals("sa", kept.getString("shcountry"));
         assertEquals(birthday, kept.getString("birthday"));
         assertTrue(kept.getString("avatar"), kept.getString("avatar").startsWith("uploads/avatars/102-"));
+    }
+
+    @Test
+    public void aCancelledPermissionRequestOrAnEmptyPickerResultLeavesTheAvatarAsItWas() {
+        String avatar = text(profile, R.id.textViewAvatar);
+        String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        profile.onRequestPermissionsResult(1, permissions, new int[0]);
+        assertNull(shadowOf(profile).getNextStartedActivity());
+
+        profile.onRequestPermissionsResult(1, permissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        assertEquals(avatar, text(profile, R.id.textViewAvatar));
+        assertFalse(profile.isFinishing());
+    }
+
+    @Test
+    public void aCountryWhoseNameHasACommaIsListedAndAnEmptyWishlistCountsNone() throws Exception {
+        server.stop();
+        server = startServer(data -> data.getJSONArray("countries").put(new JSONObject()
+                .put("code", "kr").put("name", "Korea, Republic of").put("name_ar", "كوريا")));
+        HomeActivity home = startHomeAs("admin", "admin1234");
+        home.findViewById(R.id.imageViewUser).performClick();
+        menu = follow(home, MyProfileDialog.class);
+        menu.findViewById(R.id.linearLayoutMyProfile).performClick();
+        profile = follow(menu, ProfileDialog.class);
+
+        profile.findViewById(R.id.linearLayoutSelectCountry).performClick();
+        CountryDialog countries = follow(profile, CountryDialog.class);
+        ListView list = countries.findViewById(R.id.listViewCountry);
+        runUntil(() -> list.getAdapter() != null);
+        assertEquals(9, list.getAdapter().getCount());
+        ((EditText) countries.findViewById(R.id.editTextSearch)).setText("Korea");
+        assertEquals(1, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).performClick();
+        returnResult(profile, countries);
+        assertEquals("Korea, Republic of ( kr ) ", text(profile, R.id.textViewCountry));
+
+        profile.findViewById(R.id.buttonSave).performClick();
+        follow(profile, SuccessDialog.class);
+        assertEquals("kr", serverUser(server, "admin", "admin1234").getString("shcountry"));
+        AppPreferences preferences = new AppPreferences(profile);
+        assertEquals("0", preferences.getWishListStoreCount());
+        assertEquals("0", preferences.getWishListGamesCount());
+        assertEquals("0", preferences.getWishListVideoCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lornevia.lornevia.notification;
 
 import static com.lornevia.lornevia.AppTestSupport.follow;
+import static com.lornevia.lornevia.AppTestSupport.lastCall;
 import static com.lornevia.lornevia.AppTestSupport.runUntil;
 import static com.lornevia.lornevia.AppTestSupport.shownPage;
 import static com.lornevia.lornevia.AppTestSupport.startHome;
@@ -28,6 +29,7 @@ import com.lornevia.lornevia.dialog.SendNotificationDialog;
 import com.lornevia.lornevia.dialog.result.SuccessDialog;
 import com.lornevia.lornevia.home.activity.HomeActivity;
 import com.lornevia.lornevia.home.feed.HomeFragment;
+import com.lornevia.lornevia.public_package.cache.ApiConstants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,6 +139,18 @@ public class NotificationFragmentTest {
         assertEquals("Open again on Saturday", text(first, R.id.textViewText2));
         assertEquals(View.VISIBLE, first.findViewById(R.id.textViewAdministrator).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.imageViewDelete).getVisibility());
+    }
+
+    @Test
+    public void aSaveBeforeTheTypesHaveLoadedSendsNothing() {
+        HomeActivity home = startHomeAs("admin", "admin1234");
+        openNotifications(home);
+        server.stop();
+        home.findViewById(R.id.imageViewAddNotification).performClick();
+        SendNotificationDialog dialog = follow(home, SendNotificationDialog.class);
+        ((EditText) dialog.findViewById(R.id.editTextEnterNotification)).setText("Library closed on Friday");
+        dialog.findViewById(R.id.buttonSave).performClick();
+        assertNull(lastCall(server, ApiConstants.ACTION_KEY, ApiConstants.ACTION_SEND_NOTIFICATION));
     }
 
     @Test

@@ -11,7 +11,11 @@ import static com.lornevia.lornevia.AppTestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.ApiServer;
 
@@ -101,6 +106,10 @@ public class RegisterFragmentTest {
         AppPreferences preferences = new AppPreferences(home);
         assertEquals("Lina Kamal", preferences.getName());
         assertTrue(preferences.isLoggedIn());
+        // the new user's wishlists are empty
+        assertEquals("0", preferences.getWishListStoreCount());
+        assertEquals("0", preferences.getWishListGamesCount());
+        assertEquals("0", preferences.getWishListVideoCount());
 
         JSONObject user = serverUser(server, "lina", "lina5678");
         assertEquals(preferences.getId(), user.getString("id"));
@@ -108,6 +117,17 @@ public class RegisterFragmentTest {
         assertEquals("2012-5-6", user.getString("birthday"));
         assertEquals("Female", user.getString("gender"));
         assertEquals("jo", user.getString("shcountry"));
+    }
+
+    @Test
+    public void anEmptyPickerResultLeavesTheAvatarUnset() {
+        String avatar = text(R.id.textViewAvatar);
+        home.findViewById(R.id.linearSelectAvater).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        assertEquals(avatar, text(R.id.textViewAvatar));
     }
 
     @Test

@@ -23,6 +23,7 @@ import io.github.inflationx.a.g;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import org.json.JSONObject;
 
@@ -116,29 +117,21 @@ public class CountryDialog extends Activity {
                         if (result.has("url")) {
                             base = result.getString("url");
                         }
-                        // "data" is a flat JSON object of code to name, e.g. {"eg":"Egypt"}; the
-                        // braces are stripped and pairs split by hand.
-                        String data = result.getJSONObject("data").toString();
-                        data = data.substring(1, data.length() - 1) ;
-                        // Splitting on ',' and ':' breaks any name containing those characters;
-                        // the exception is swallowed and the list stays empty.
-                        String[] list = data.split(",");
+                        // "data" is a flat JSON object of code to name, e.g. {"eg":"Egypt"}, read
+                        // pair by pair in the server's order.
+                        JSONObject data = result.getJSONObject("data");
                         countries = new ArrayList<>();
-                        for (int i = 0; i < list.length; i++) {
+                        for (Iterator<String> codes = data.keys(); codes.hasNext(); ) {
                             CountryItem item = new CountryItem();
-                            String code = list[i].split(":")[0];
-                            // Strips the surrounding quotes, e.g. "\"eg\"" becomes "eg".
-                            code = code.substring(1, code.length() - 1);
-                            String name = list[i].split(":")[1];
-                            name = name.substring(1, name.length() - 1);
+                            String code = codes.next();
+                            String name = data.getString(code);
 
                             item.setCode(code);
                             item.setName(name);
                             item.setFlagUrl(base + code + ".png");
                             countries.add(item);
                         }
-                        // An empty data object still yields one malformed entry, so this branch is
-                        // reached only if parsing produced no items.
+                        // An empty data object gives no items.
                         if (countries.size() > 0) {
                             adapter = new CountryListAdapter(context, R.layout.country_list_row_item, countries);
                             countryListView.setAdapter(adapter);
@@ -148,7 +141,7 @@ public class CountryDialog extends Activity {
                         }
                     }
                 }catch(Exception e){
-
+                    noItemView.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -21,7 +21,7 @@ import java.lang.reflect.Method;
 
 /**
  * Activity used as a date dialog. The chosen date is written into the static dateView, so that
- * view must be assigned before this activity starts.
+ * view must be assigned before this activity starts; it is let go when this activity finishes.
  */
 public class MyDatePickerDialog extends Activity {
 
@@ -125,5 +125,12 @@ public class MyDatePickerDialog extends Activity {
         initViews();
         setListeners();
         setupDatePicker();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing())
+            dateView = null;
     }
 }
