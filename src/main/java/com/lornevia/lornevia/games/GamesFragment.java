@@ -80,6 +80,8 @@ public class GamesFragment extends BaseFragment {
     private static TopTenAdapter topSeenAdapter;
     String languageId = "1";
     private int totalCount;
+    // Counts reloads, so a count or page answer that arrives after a newer reload is dropped.
+    private int reloads = 0;
 
     /**
      * Inflates the games layout without attaching it; the parent attaches it.
@@ -188,7 +190,7 @@ public class GamesFragment extends BaseFragment {
                             return;
                         }
                         // The loading flag blocks repeat requests while scroll events keep firing
-                        // near the bottom. appendGames clears it.
+                        // near the bottom. appendGames or a failed request clears it.
                         if ((firstVisibleItem + visibleItemCount >= totalItemCount) && !(loading)) {
                             loading = true;
                             page++;
@@ -205,8 +207,8 @@ public class GamesFragment extends BaseFragment {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Swipe is disabled during a reload and re-enabled in appendGames, so a pull while
-                // a load is running is ignored.
+                // Swipe is disabled during a reload and re-enabled when the load ends, so a pull
+                // while a load is running is ignored.
                 if (swipeRefresh.isEnabled()) {
                     reload();
                     swipeRefresh.setRefreshing(false);
@@ -334,7 +336,7 @@ public class GamesFragment extends BaseFragment {
     }
 
     /**
-     * Starts a fresh grid load. Swipe stays disabled until appendGames runs. Paging resets to page
+     * Starts a fresh grid load. Swipe stays disabled until the load ends. Paging resets to page
      * 0, the items are cleared and the current search text is captured. The count request then
      * decides whether page 0 is fetched.
      */
@@ -343,8 +345,12 @@ public class GamesFragment extends BaseFragment {
         hasMore = false;
         HomeActivity.drawerLayout.closeDrawers();
         page = 0;
-        // Clears the list in place, because the grid adapter holds this same list.
+        reloads++;
+        // Clears the list in place, because the grid adapter holds this same list, and tells the
+        // grid's adapter so it does not keep showing the removed games.
         gridItems.removeAll(gridItems);
+        if (gridView.getAdapter() != null)
+            ((PostListAdapter) gridView.getAdapter()).notifyDataSetChanged();
         searchQuery = searchEdit.getText().toString();
         loadCount();
         hideKeyboard();
@@ -467,9 +473,10 @@ public class GamesFragment extends BaseFragment {
 
     /**
      * The total count is requested first. parseCount only fetches page 0 when the count is above
-     * zero.
+     * zero, and only for the latest reload.
      */
     private void loadCount() {
+        final int reload = reloads;
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(ApiConstants.LANGUAGE_KEY, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         hashMap.put(ApiConstants.ACTION_KEY, ApiConstants.COUNT_ACTION);
@@ -478,15 +485,18 @@ public class GamesFragment extends BaseFragment {
             @Override
             public void onSuccess(String response) {
                 try {
-                    parseCount(response);
+                    if (reload == reloads)
+                        parseCount(response);
                 } catch (Exception e) {
                 }
             }
 
             @Override
             public void onError(String error) {
-                // A failed count shows the empty-state view, whose tap retries the load.
+                // A failed count shows the empty-state view, whose tap retries the load, and lets
+                // a pull retry it too.
                 noItemView.setVisibility(View.VISIBLE);
+                swipeRefresh.setEnabled(true);
             }
         }, tag);
     }
@@ -567,8 +577,8 @@ public class GamesFragment extends BaseFragment {
             } else {
                 gridAdapter.notifyDataSetChanged();
             }
-            // The loading flag and swipe are re-enabled only on a parsed response. A failed
-            // request leaves loading true.
+            // The loading flag and swipe are re-enabled here, and also when the response cannot
+            // be read or the request fails.
             loading = false;
             swipeRefresh.setEnabled(true);
             if (gridItems.size() == 0) {
@@ -577,13 +587,17 @@ public class GamesFragment extends BaseFragment {
                 noItemView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
+            loading = false;
+            swipeRefresh.setEnabled(true);
         }
     }
 
     /**
-     * Requests page "page" with the current filters, categories, search text and country.
+     * Requests page "page" with the current filters, categories, search text and country. An
+     * answer that arrives after a newer reload is dropped.
      */
     private void loadGamePage() {
+        final int reload = reloads;
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(ApiConstants.LANGUAGE_KEY, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         hashMap.put(ApiConstants.ACTION_KEY, ApiConstants.GAMES_ACTION);
@@ -599,11 +613,19 @@ public class GamesFragment extends BaseFragment {
         cache.postWithHomeRefresh(ApiConstants.API_URL, hashMap, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                appendGames(response);
+                if (reload == reloads)
+                    appendGames(response);
             }
 
             @Override
             public void onError(String error) {
+                // The failure itself is shown by the requester; the grid can load again.
+                if (reload == reloads) {
+                    loading = false;
+                    swipeRefresh.setEnabled(true);
+                    if (gridItems.size() == 0)
+                        noItemView.setVisibility(View.VISIBLE);
+                }
             }
         }, tag);
     }
@@ -620,6 +642,7 @@ public class GamesFragment extends BaseFragment {
                 headerCount.setText("( " + NumberFormatter.formatNumber(appContext, "" + totalCount) + " )");
                 if (totalCount == 0) {
                     noItemView.setVisibility(View.VISIBLE);
+                    swipeRefresh.setEnabled(true);
                 } else {
                     noItemView.setVisibility(View.GONE);
                     loadGamePage();

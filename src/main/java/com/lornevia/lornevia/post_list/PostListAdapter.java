@@ -140,6 +140,13 @@ public class PostListAdapter extends ArrayAdapter {
                         .a(R.drawable.logo_toyor_250)
                         .b(R.drawable.logo_toyor_250)
                         .a(holder.thumbnailView);
+            } else {
+                // No path: Picasso drops the recycled row's earlier request and shows the
+                // placeholder instead of the previous item's picture.
+                t.a(context)
+                        .a((String) null)
+                        .a(R.drawable.logo_toyor_250)
+                        .a(holder.thumbnailView);
             }
 
         } catch (Exception e) {

@@ -86,10 +86,13 @@ public class QuestionListAdapter extends ArrayAdapter<Question> {
             }
 
             // parseColor throws on an empty or malformed colour string, which is the Question
-            // default; the catch below then returns the row with its earlier content.
-            holder.shapeImage.getBackground().setColorFilter(Color.parseColor(rowItem.getColor()), android.graphics.PorterDuff.Mode.SRC_OVER);
+            // default; the row then keeps its earlier colour but still gets this row's texts.
+            try {
+                holder.shapeImage.getBackground().setColorFilter(Color.parseColor(rowItem.getColor()), android.graphics.PorterDuff.Mode.SRC_OVER);
 
-            holder.questionText.setTextColor(Color.parseColor(rowItem.getColor()));
+                holder.questionText.setTextColor(Color.parseColor(rowItem.getColor()));
+            } catch (Exception e) {
+            }
 
             // Html.fromHtml turns markup and entities into plain text; trim drops the leading and
             // trailing whitespace it leaves.

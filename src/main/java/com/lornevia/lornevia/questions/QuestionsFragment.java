@@ -50,6 +50,8 @@ public class QuestionsFragment extends BaseFragment {
 
     boolean hasMore = false;
     boolean loading = false;
+    // Counts searches, so a page answer that arrives after a newer search is dropped.
+    int searches = 0;
 
     /**
      * Static, so it outlives the fragment instance that set it.
@@ -80,7 +82,7 @@ public class QuestionsFragment extends BaseFragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Paging stays off until a page returns rows or a search is run.
+                // Paging stays off until a page returns rows.
                 if (!hasMore)
                     return;
                 try {
@@ -102,10 +104,14 @@ public class QuestionsFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // A new search restarts at page 0 and empties the shared list, so
-                // handleQuestionsResponse builds a new adapter.
-                hasMore = true;
+                // handleQuestionsResponse builds a new adapter. The list's adapter is told, and
+                // paging waits for the new first page.
+                hasMore = false;
                 page = 0;
+                searches++;
                 questions.removeAll(questions);
+                if (listView.getAdapter() != null)
+                    ((QuestionListAdapter) listView.getAdapter()).notifyDataSetChanged();
                 searchQuery = searchInput.getText().toString();
                 fetchQuestions(searchQuery);
                 hideKeyboard();
@@ -194,6 +200,7 @@ public class QuestionsFragment extends BaseFragment {
     }
 
     private void fetchQuestions(String search) {
+        final int searchNumber = searches;
         HashMap<String, String> params = new HashMap<>();
         params.put(ApiConstants.PARAM_LANGUAGE, preferences.getLanguage().equalsIgnoreCase(ApiConstants.APP_LANGUAGE_MAIN) ? ApiConstants.LANGUAGE_VALUE_MAIN : ApiConstants.LANGUAGE_VALUE_OTHER);
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_QUESTIONS_LIST);
@@ -207,7 +214,8 @@ public class QuestionsFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 try {
-                    handleQuestionsResponse(result);
+                    if (searchNumber == searches)
+                        handleQuestionsResponse(result);
                 } catch (Exception e) {
 
                 }
@@ -215,6 +223,12 @@ public class QuestionsFragment extends BaseFragment {
 
             @Override
             public void onError(String error) {
+                // The failure itself is shown by the requester. Loading is cleared and the page
+                // number put back, so the next scroll asks for the same page again.
+                if (searchNumber == searches) {
+                    loading = false;
+                    page--;
+                }
             }
         }, TAG);
     }

@@ -62,6 +62,8 @@ public class SearchFragment extends BaseFragment {
 	private boolean loading=false;
 	private boolean hasMore = false;
 	private int totalCount;
+	// Counts new searches, so a page answer that arrives after a newer search is dropped.
+	private int searches = 0;
 	
 	 private String query = "";
 	    String categoryId = "8"; 
@@ -249,6 +251,7 @@ public class SearchFragment extends BaseFragment {
 		}
 		
 		private void requestResults(){
+			final int search = searches;
 			HashMap<String, String> params= new HashMap<String, String>();
 	        params.put(ApiConstants.LANGUAGE_KEY, (preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC))?ApiConstants.LANG_AR:ApiConstants.LANG_EN);  
 	        params.put(ApiConstants.ACTION_KEY,ApiConstants.SEARCH_ACTION);
@@ -265,11 +268,15 @@ public class SearchFragment extends BaseFragment {
 			cache.postWithHomeRefresh(url, params,new ApiResponseCallback() {           
 				@Override      
 				public void onSuccess(String result) {
-					parseResults(result);
+					if(search==searches) parseResults(result);
 				}
 				@Override                                                    
 				public void onError(String result) {
-					noItemText.setVisibility(View.VISIBLE);
+					// A failed page clears loading; paging stays off until the next search.
+					if(search==searches){
+						noItemText.setVisibility(View.VISIBLE);
+						loading=false;
+					}
 				} 
 	        },tag);
 		}
@@ -361,8 +368,12 @@ public class SearchFragment extends BaseFragment {
 	    void refreshResults(){
 	        HomeActivity.drawerLayout.closeDrawers();
 	        // results is the list given to the grid adapter, so it is emptied in place rather than
-	        // replaced.
+	        // replaced, and the grid's adapter is told so it does not keep the old cells.
 	        results.removeAll(results);
+	        if(grid.getAdapter()!=null) ((PostListAdapter)grid.getAdapter()).notifyDataSetChanged();
+	        // The emptied grid must not page on until the new first page has come.
+	        hasMore=false;
+	        searches++;
 	        if(!searchInput.getText().toString().equalsIgnoreCase("")){
 	        	swipeRefresh.setVisibility(View.VISIBLE);
 	        	noItemText.setVisibility(View.GONE);
@@ -380,8 +391,8 @@ public class SearchFragment extends BaseFragment {
 	    }
 	    
 	    /**
-	     * The response's "url" is a prefix added in front of each item's "cover". Any parse error
-	     * is swallowed, so loading stays true and the scroll paging stays blocked.
+	     * The response's "url" is a prefix added in front of each item's "cover". A parse error
+	     * is swallowed and clears loading, as a parsed page does.
 	     */
 	    void parseResults(String result){
 	        try{
@@ -461,6 +472,7 @@ public class SearchFragment extends BaseFragment {
 
 	           
 	        }catch(Exception e){
+	        	loading=false;
 	        } 
 	    }
 	      

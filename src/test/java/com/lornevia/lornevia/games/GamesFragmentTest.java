@@ -28,6 +28,7 @@ import com.lornevia.lornevia.public_package.list.category.CategoryItem;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 
 import java.util.Arrays;
+import java.util.function.LongSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,5 +126,41 @@ public class GamesFragmentTest {
         runUntil(() -> firstRows(topTen, 4).equals("Desert Rally;Shape Puzzle;Maze Runner;Speed Karts;"));
         View first = topTen.getAdapter().getView(0, null, topTen);
         assertEquals("88", ((TextView) first.findViewById(R.id.textViewLikeNo)).getText().toString());
+    }
+
+    @Test
+    public void aSearchWhileTheNextPageLoadsShowsOnlyItsOwnGamesAndAnEmptyOneEmptiesTheGrid() {
+        GridView grid = home.findViewById(R.id.gridView);
+        AutoCompleteTextView search = home.findViewById(R.id.editTextSearch);
+        // page 1 is asked for, and the search starts before its answer comes
+        shadowOf(grid).getOnScrollListener().onScroll(grid, 0, 10, 10);
+        search.setText("puzzle");
+        home.findViewById(R.id.imageViewSearch).performClick();
+        settle(home);
+        runUntil(() -> gridTitles(home).size() > 0);
+        assertEquals(Arrays.asList("Shape Puzzle"), gridTitles(home));
+
+        search.setText("zzz");
+        home.findViewById(R.id.imageViewSearch).performClick();
+        settle(home);
+        assertEquals(0, grid.getChildCount());
+    }
+
+    @Test
+    public void aFailedFirstPageShowsTheNoItemsTextAndLeavesPullToRefreshOn() throws Exception {
+        ((TextView) home.findViewById(R.id.editTextSearch)).setText("maze");
+        LongSupplier counts = () -> server.calls().stream().filter(call -> ApiConstants.COUNT_ACTION.equals(call.get(ApiConstants.ACTION_KEY))).count();
+        long before = counts.getAsLong();
+        home.findViewById(R.id.imageViewSearch).performClick();
+        // the count is answered (its answer waits for the main looper), then the server goes
+        // down before the page is asked for
+        for (int i = 0; i < 2000 && counts.getAsLong() == before; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(500);
+        server.stop();
+        runUntil(() -> home.findViewById(R.id.textViewNoItemFound).getVisibility() == View.VISIBLE);
+        settle(home);
+        assertTrue(home.findViewById(R.id.swiperefresh).isEnabled());
     }
 }

@@ -2,6 +2,7 @@ package com.lornevia.lornevia.questions;
 
 import static com.lornevia.lornevia.AppTestSupport.openFromPanel;
 import static com.lornevia.lornevia.AppTestSupport.runUntil;
+import static com.lornevia.lornevia.AppTestSupport.settle;
 import static com.lornevia.lornevia.AppTestSupport.startHome;
 import static com.lornevia.lornevia.AppTestSupport.startServer;
 import static com.lornevia.lornevia.AppTestSupport.stopServer;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.home.activity.HomeActivity;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,5 +97,34 @@ public class QuestionsFragmentTest {
         runUntil(() -> rows() == 10);
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals("( 12 )", count());
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAtTheNextScroll() throws Exception {
+        runUntil(() -> rows() == 10);
+        int port = Integer.parseInt(server.url().replaceAll(".*:(\\d+)/$", "$1"));
+        server.stop();
+        shadowOf(list).getOnScrollListener().onScroll(list, 0, 10, 10);
+        settle(home);
+
+        server = ApiServer.start(port);
+        shadowOf(list).getOnScrollListener().onScroll(list, 0, 10, 10);
+        runUntil(() -> rows() == 12);
+        assertEquals("Can I watch videos offline?", text(list.getAdapter().getView(11, null, list), R.id.textViewQuestion));
+    }
+
+    @Test
+    public void aRowWithoutAColourShowsItsOwnTexts() {
+        Question coloured = new Question(), plain = new Question();
+        coloured.setColor("#3366cc");
+        coloured.setQuestion("First?");
+        plain.setQuestion("Second?");
+        plain.setAnswer("Yes.");
+        plain.setDate("2024-02-15");
+        QuestionListAdapter adapter = new QuestionListAdapter(home, R.layout.question_list_row_item, Arrays.asList(coloured, plain));
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals("Second?", text(row, R.id.textViewQuestion));
+        assertEquals("Yes.", text(row, R.id.textViewAnswer));
+        assertEquals("Feb 15, 2024", text(row, R.id.textViewDate));
     }
 }

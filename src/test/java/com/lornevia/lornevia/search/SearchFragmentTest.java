@@ -136,4 +136,15 @@ public class SearchFragmentTest {
         assertNull(grid().getAdapter());
         assertEquals(View.VISIBLE, home.findViewById(R.id.textViewNoItemFound).getVisibility());
     }
+
+    @Test
+    public void aNewSearchThatFindsNothingEmptiesTheGrid() {
+        searchFromHome("desert");
+        assertEquals(3, grid().getChildCount());
+        input().setText("zzz");
+        home.findViewById(R.id.imageViewSearch).performClick();
+        settle(home);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.textViewNoItemFound).getVisibility());
+        assertEquals(0, grid().getChildCount());
+    }
 }

@@ -90,6 +90,8 @@ public class StoresFragment extends BaseFragment {
     private String selectedCategoryIds = "";
     private int itemCount;
     String userId = "0";
+    // Counts refreshes, so a count or page answer that arrives after a newer refresh is dropped.
+    private int refreshes = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -209,8 +211,8 @@ public class StoresFragment extends BaseFragment {
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    // refresh() disables the layout until renderItems re-enables it, so a pull
-                    // during a load does nothing.
+                    // refresh() disables the layout until the load ends, so a pull during a load
+                    // does nothing.
                     if (swipeRefresh.isEnabled()) {
                         refresh();
                         // The spinner is hidden at once. Loading progress is not tied to it.
@@ -350,14 +352,18 @@ public class StoresFragment extends BaseFragment {
      * count request reports a non-zero total.
      */
     void refresh() {
-        // Re-enabled only when a page is rendered, so pulling to refresh cannot start a second
+        // Re-enabled only when the load ends, so pulling to refresh cannot start a second
         // overlapping refresh.
         swipeRefresh.setEnabled(false);
         hasMore = false;
         HomeActivity.drawerLayout.closeDrawers();
         page = 0;
-        // Removing a list from itself clears it, so the next page 0 render starts empty.
+        refreshes++;
+        // Removing a list from itself clears it, so the next page 0 render starts empty. The
+        // grid's adapter holds this same list and is told, so it does not keep the old cells.
         items.removeAll(items);
+        if (gridView.getAdapter() != null)
+            ((PostListAdapter) gridView.getAdapter()).notifyDataSetChanged();
         searchText = searchEdit.getText().toString();
         loadItemCount();
         hideKeyboard();
@@ -439,6 +445,7 @@ public class StoresFragment extends BaseFragment {
     }
 
     private void loadItems() {
+        final int refresh = refreshes;
         HashMap<String, String> params = new HashMap<>();
         params.put(ApiConstants.KEY_LANG, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_ITEMS);
@@ -453,14 +460,19 @@ public class StoresFragment extends BaseFragment {
         cache.postWithHomeRefresh(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                renderItems(response);
+                if (refresh == refreshes)
+                    renderItems(response);
             }
 
             @Override
             public void onError(String error) {
-                // A failed page leaves isLoading true, which stops further paging until the next
-                // refresh.
-                noItemText.setVisibility(View.VISIBLE);
+                // A failed page clears isLoading and turns pull-to-refresh back on; paging stays
+                // off until the next refresh.
+                if (refresh == refreshes) {
+                    noItemText.setVisibility(View.VISIBLE);
+                    isLoading = false;
+                    swipeRefresh.setEnabled(true);
+                }
             }
         }, tag);
     }
@@ -716,6 +728,7 @@ public class StoresFragment extends BaseFragment {
     }
 
     private void loadItemCount() {
+        final int refresh = refreshes;
         HashMap<String, String> params = new HashMap<>();
         params.put(ApiConstants.KEY_LANG, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_ITEM_COUNT);
@@ -725,8 +738,9 @@ public class StoresFragment extends BaseFragment {
             public void onSuccess(String response) {
                 try {
                     // A non-numeric "data" value throws and is ignored, which leaves the count and
-                    // item grid unchanged.
-                    applyItemCount(response);
+                    // item grid unchanged. An answer to an older refresh is dropped.
+                    if (refresh == refreshes)
+                        applyItemCount(response);
                 } catch (Exception e) {
 
                 }
@@ -735,6 +749,7 @@ public class StoresFragment extends BaseFragment {
             @Override
             public void onError(String error) {
                 noItemText.setVisibility(View.VISIBLE);
+                swipeRefresh.setEnabled(true);
             }
         }, tag);
     }
@@ -825,8 +840,8 @@ public class StoresFragment extends BaseFragment {
             } else {
                 gridAdapter.notifyDataSetChanged();
             }
-            // Reached only when parsing succeeds. A parse error leaves loading blocked and
-            // pull-to-refresh off.
+            // A parse error reaches the catch below, which also clears loading and turns
+            // pull-to-refresh back on.
             isLoading = false;
             swipeRefresh.setEnabled(true);
 
@@ -836,7 +851,8 @@ public class StoresFragment extends BaseFragment {
                 noItemText.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-
+            isLoading = false;
+            swipeRefresh.setEnabled(true);
         }
     }
 
@@ -849,9 +865,11 @@ public class StoresFragment extends BaseFragment {
                 itemCount = jObj.getInt("data");
 
                 headerCount.setText("( " + NumberFormatter.formatNumber(context, itemCount + "" ) + " )");
-                // A zero count skips the item request entirely and shows the empty message.
+                // A zero count skips the item request entirely, shows the empty message and turns
+                // pull-to-refresh back on.
                 if (itemCount == 0) {
                     noItemText.setVisibility(View.VISIBLE);
+                    swipeRefresh.setEnabled(true);
                 } else {
                     noItemText.setVisibility(View.GONE);
                     loadItems();

@@ -174,4 +174,19 @@ public class StoresFragmentTest {
         assertTrue(details instanceof PostDetailsFragment);
         assertEquals("7", ((MediaItem) details.getArguments().getParcelable("postObject")).getName());
     }
+
+    @Test
+    public void aSearchThatFindsNothingEmptiesTheGridAndAFailedCountLeavesPullToRefreshOn() {
+        AutoCompleteTextView search = home.findViewById(R.id.editTextSearch);
+        search.setText("zzz");
+        home.findViewById(R.id.imageViewSearch).performClick();
+        settle(home);
+        assertEquals(0, ((GridView) home.findViewById(R.id.gridView)).getChildCount());
+
+        server.stop();
+        search.setText("forest");
+        home.findViewById(R.id.imageViewSearch).performClick();
+        settle(home);
+        assertTrue(home.findViewById(R.id.swiperefresh).isEnabled());
+    }
 }
