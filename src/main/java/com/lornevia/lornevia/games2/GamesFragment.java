@@ -55,6 +55,8 @@ public class GamesFragment extends BaseFragment {
     private String keyword = "", selectedIds = "";
     private int page = 0;
     private boolean loadingMore = false, hasMore = false;
+    /** The number of the latest posts request; only its answer is shown. */
+    private int lastRequest = 0;
 
     ImageView clearIcon;
     TextView headerTitle;
@@ -115,7 +117,7 @@ public class GamesFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 // A disabled swipe layout means a load is still in flight. refresh() disables it,
-                // and showGames re-enables it once a response is parsed.
+                // and it is enabled again once the response is parsed or the request fails.
                 if (swipeRefresh.isEnabled()) {
                     refresh();
                     swipeRefresh.setRefreshing(false);
@@ -161,7 +163,7 @@ public class GamesFragment extends BaseFragment {
                         if (gridAdapter == null) return;
                         int firstVisibleItem = i;
                         // Triggers when the last visible row reaches the end of the data.
-                        // loadingMore blocks a second request until showGames clears it.
+                        // loadingMore blocks a second request until the page is parsed or fails.
                         if ((visibleItemCount + firstVisibleItem) >= totalItemCount && !loadingMore) {
                             loadingMore = true;
                             page++;
@@ -227,6 +229,9 @@ public class GamesFragment extends BaseFragment {
     }
 
     private void loadGames() {
+        // A refresh supersedes a page still on its way, so that page's late answer is dropped
+        // instead of landing in the new list.
+        final int number = ++lastRequest;
         HashMap<String, String> request = new HashMap<>();
         String language = preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC)
                 ? ApiConstants.LANG_AR : ApiConstants.LANG_EN;
@@ -245,12 +250,20 @@ public class GamesFragment extends BaseFragment {
         cache.postWithHomeRefresh(url, request, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                showGames(response);
+                if (number == lastRequest)
+                    showGames(response);
             }
 
             @Override
             public void onError(String errMsg) {
-                emptyView.setVisibility(View.VISIBLE);
+                // The load ends as a parsed one does: paging and the swipe work again, and the
+                // empty view shows only over an empty list.
+                if (number != lastRequest)
+                    return;
+                loadingMore = false;
+                swipeRefresh.setEnabled(true);
+                if (items.size() == 0)
+                    emptyView.setVisibility(View.VISIBLE);
             }
         }, tag);
     }
@@ -283,8 +296,10 @@ public class GamesFragment extends BaseFragment {
         HomeActivity.drawerLayout.closeDrawers();
         hasMore = false;
         page = 0;
-        // The list is cleared in place, because the adapter holds this same list object.
+        // The list is cleared in place, because the adapter holds this same list object. The grid
+        // drops that adapter until page 0 answers, so it shows no rows of the old results.
         items.removeAll(items);
+        gridView.setAdapter(null);
         // The keyword is captured here, so text typed later has no effect until the next refresh.
         keyword = searchEdit.getText().toString();
         loadGames();
@@ -383,8 +398,8 @@ public class GamesFragment extends BaseFragment {
                     gridView.setAdapter(gridAdapter);
                 }
             } else gridAdapter.notifyDataSetChanged();
-            // Reached only when parsing succeeds. Any exception is swallowed and leaves
-            // loadingMore and swipe state as they were.
+            // A response that fails to parse ends the load in the catch below, as a failed
+            // request does.
             loadingMore = false;
             swipeRefresh.setEnabled(true);
             if (items.size() == 0)
@@ -392,6 +407,10 @@ public class GamesFragment extends BaseFragment {
             else emptyView.setVisibility(View.GONE);
 
         } catch (Exception e) {
+            loadingMore = false;
+            swipeRefresh.setEnabled(true);
+            if (items.size() == 0)
+                emptyView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -65,6 +65,8 @@ public class MyStoresFragment extends BaseFragment {
     private String keyword = "";
     private boolean loading = false;
     private boolean hasMore = false;
+    /** The number of the latest stores request; only its answer is shown. */
+    private int lastRequest = 0;
     private String categoriesIds = "";
 
 
@@ -231,15 +233,17 @@ public class MyStoresFragment extends BaseFragment {
     }
 
     void refreshStores() {
-        // The swipe stays disabled until showStores re-enables it. onRefresh ignores swipes while
-        // it is disabled, so overlapping reloads are not started.
+        // The swipe stays disabled until the page is parsed or the request fails. onRefresh ignores
+        // swipes while it is disabled, so overlapping reloads are not started.
         refreshLayout.setEnabled(false);
         HomeActivity.drawerLayout.closeDrawers();
         hasMore = false;
         page = 0;
         // Cleared in place rather than replaced, because the grid adapter holds this same list
-        // object.
+        // object. The grid drops that adapter until page 0 answers, so it shows no rows of the old
+        // results.
         posts.removeAll(posts);
+        gridView.setAdapter(null);
         // The keyword is captured here, so paging requests keep using it even if the field changes
         // afterwards.
         keyword = editTextSearch.getText().toString();
@@ -249,6 +253,9 @@ public class MyStoresFragment extends BaseFragment {
 
 
     private void loadStores() {
+        // A refresh supersedes a page still on its way, so that page's late answer is dropped
+        // instead of landing in the new list.
+        final int request = ++lastRequest;
         HashMap<String, String> params = new HashMap<String, String>();
         // The user-type parameter is chosen the same way for all three requests, using a
         // case-insensitive match against USER_TYPE_SPECIAL.
@@ -269,14 +276,21 @@ public class MyStoresFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(String response) {
-                        showStores(response);
+                        if (request == lastRequest)
+                            showStores(response);
                     }
 
                     @Override
                     public void onError(String response) {
-                        // A failed request shows the "no item" text, and clicking that text
-                        // retries both stores and categories.
-                        textViewNoItemFound.setVisibility(View.VISIBLE);
+                        // A failed request ends the load as a parsed one does, so paging and the
+                        // swipe work again. Over an empty list it shows the "no item" text, and
+                        // clicking that text retries both stores and categories.
+                        if (request != lastRequest)
+                            return;
+                        loading = false;
+                        refreshLayout.setEnabled(true);
+                        if (posts.size() == 0)
+                            textViewNoItemFound.setVisibility(View.VISIBLE);
                     }
                 }, tag);
 
@@ -351,6 +365,11 @@ public class MyStoresFragment extends BaseFragment {
             else
                 textViewNoItemFound.setVisibility(View.GONE);
         } catch (Exception e) {
+            // A response that fails to parse ends the load as a failed request does.
+            loading = false;
+            refreshLayout.setEnabled(true);
+            if (posts.size() == 0)
+                textViewNoItemFound.setVisibility(View.VISIBLE);
         }
 
     }

@@ -76,6 +76,8 @@ public class MySubscriptionFragment extends BaseFragment {
     private int pageNumber = 0;
     private boolean loadingMore = false;
     private boolean hasMore = false;
+    /** The number of the latest package items request; only its answer is shown. */
+    private int lastRequest = 0;
     private String searchQuery = "";
 
 
@@ -198,8 +200,9 @@ public class MySubscriptionFragment extends BaseFragment {
                             return;
                         // Paging guard: the next page is requested only once the last visible row
                         // reaches the item count and no load is in flight. loadingMore is cleared
-                        // in parsePackages, and hasMore is set back to true only when the new page
-                        // returns at least one item, so an empty page stops further requests.
+                        // when the page is parsed or fails, and hasMore is set back to true only
+                        // when the new page returns at least one item, so an empty page stops
+                        // further requests.
                         if ((firstVisibleItem + visibleItemCount >= totalItemCount) && !loadingMore) {
                             loadingMore = true;
                             pageNumber++;
@@ -234,9 +237,8 @@ public class MySubscriptionFragment extends BaseFragment {
         noItemText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the empty-state text retries both the package list and the subscription
-                // list.
-                refreshList();
+                // Tapping the empty-state text retries the subscription list, which then refreshes
+                // the package list once.
                 loadSubscriptions();
             }
         });
@@ -326,34 +328,35 @@ public class MySubscriptionFragment extends BaseFragment {
         params.put(ApiConstants.PARAM_SUBSCRIBER_ID,preferences.getId());
 
         String url = ApiConstants.API_URL;
-        // On success, packages are loaded only after showSubscriptions has set selectedId to the
-        // first subscription, so the first page is filtered by that package. On error they are
-        // loaded with the current selectedId.
+        // On success, the package list is refreshed only after showSubscriptions has set selectedId
+        // to the first subscription, so the first page is filtered by that package. On error it is
+        // refreshed with the current selectedId.
         cache.postWithHomeReload(url, params,new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 showSubscriptions(response);
-                loadPackages();
+                refreshList();
             }
 
             @Override
             public void onError(String error) {
-                loadPackages();
+                refreshList();
                 packageLayout.setVisibility(View.GONE);
             }
         }, requestTag);
     }
 
     void refreshList() {
-        // The swipe gesture is disabled until parsePackages finishes. If the request fails or
-        // parsing throws, it stays disabled, because only the success path sets it back to true.
+        // The swipe gesture is disabled until the page is parsed or the request fails.
         swipeRefresh.setEnabled(false);
         HomeActivity.drawerLayout.closeDrawers();
         hasMore = false;
         pageNumber = 0;
         // The list is cleared in place rather than replaced, because gridAdapter still holds this
-        // same ArrayList and must see the change.
+        // same ArrayList. The grid drops that adapter until page 0 answers, so it shows no rows of
+        // the old results.
         packageItems.removeAll(packageItems);
+        gridView.setAdapter(null);
         // The query is captured here, so later typing in the search box does not change the paging
         // requests until the next refresh.
         searchQuery=searchEdit.getText().toString();
@@ -362,6 +365,9 @@ public class MySubscriptionFragment extends BaseFragment {
     }
 
     private void loadPackages() {
+        // A refresh supersedes a page still on its way, so that page's late answer is dropped
+        // instead of landing in the new list.
+        final int request = ++lastRequest;
         HashMap<String, String> params = new HashMap<>();
         params.put(ApiConstants.PARAM_LANG,(preferences.getLanguage().equalsIgnoreCase(ApiConstants.LANG_CODE_PRIMARY))?ApiConstants.LANG_PARAM_PRIMARY:ApiConstants.LANG_PARAM_SECONDARY);
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_PACKAGE_ITEMS);
@@ -378,12 +384,20 @@ public class MySubscriptionFragment extends BaseFragment {
         cache.postWithHomeRefresh(url, params,new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                parsePackages(response);
+                if (request == lastRequest)
+                    parsePackages(response);
             }
 
             @Override
             public void onError(String error) {
-                noItemText.setVisibility(View.VISIBLE);
+                // The load ends as a parsed one does: paging and the swipe work again, and the
+                // empty-state text shows only over an empty list.
+                if (request != lastRequest)
+                    return;
+                loadingMore = false;
+                swipeRefresh.setEnabled(true);
+                if (packageItems.size() == 0)
+                    noItemText.setVisibility(View.VISIBLE);
             }
         }, requestTag);
     }
@@ -489,7 +503,13 @@ public class MySubscriptionFragment extends BaseFragment {
             else{
                 noItemText.setVisibility(View.GONE);
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            // A response that fails to parse ends the load as a failed request does.
+            loadingMore = false;
+            swipeRefresh.setEnabled(true);
+            if (packageItems.size() == 0)
+                noItemText.setVisibility(View.VISIBLE);
+        }
     }
 
     private void showSubscriptions(String jsonStringResponse) {

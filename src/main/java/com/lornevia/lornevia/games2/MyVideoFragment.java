@@ -58,6 +58,8 @@ public class MyVideoFragment extends BaseFragment {
     private int page = 0;
     private boolean loading = false;
     private boolean hasMore = false;
+    /** The number of the latest video request; only its answer is shown. */
+    private int lastRequest = 0;
 
     // ---------- ক্যাটেগরি / সার্চ ----------
     ArrayList<CategoryItem> categoryItems;
@@ -232,6 +234,9 @@ public class MyVideoFragment extends BaseFragment {
 
     // ---------- Data loaders ----------
     private void loadVideos() {
+        // A reload supersedes a page still on its way, so that page's late answer is dropped
+        // instead of landing in the new list.
+        final int request = ++lastRequest;
         HashMap<String, String> map = new HashMap<>();
         map.put(ApiConstants.KEY_LANGUAGE, preferences.getLanguage().equalsIgnoreCase(ApiConstants.LANGUAGE_DEFAULT) ? ApiConstants.LANGUAGE_DEFAULT_CODE : ApiConstants.LANGUAGE_OTHER_CODE);
         map.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_VIDEO_LIST);
@@ -247,9 +252,15 @@ public class MyVideoFragment extends BaseFragment {
         map.put(ApiConstants.KEY_VIDEO_FILTER, "0");
 
         cache.postWithHomeRefresh(ApiConstants.BASE_URL, map, new ApiRequester.ApiResponseCallback() {
-            @Override public void onSuccess(String o) { showVideos(o); }
-            // On failure, loading is not reset, so endless scroll stays blocked until a reload.
-            @Override public void onError(String o) { noItemView.setVisibility(View.VISIBLE); }
+            @Override public void onSuccess(String o) { if (request == lastRequest) showVideos(o); }
+            // The load ends as a parsed one does: endless scroll, refresh and the empty view's
+            // retry work again, and the empty view shows only over an empty list.
+            @Override public void onError(String o) {
+                if (request != lastRequest) return;
+                loading = false;
+                swipeRefresh.setEnabled(true);
+                if (videos.size() == 0) noItemView.setVisibility(View.VISIBLE);
+            }
         }, tag);
     }
 
@@ -276,14 +287,16 @@ public class MyVideoFragment extends BaseFragment {
     }
 
     void reload() {
-        // Refresh stays disabled until showVideos finishes successfully. The empty view's retry
-        // handler checks this flag, so it is ignored while a load is pending.
+        // Refresh stays disabled until showVideos finishes or the request fails. The empty view's
+        // retry handler checks this flag, so it is ignored while a load is pending.
         swipeRefresh.setEnabled(false);
         HomeActivity.drawerLayout.closeDrawers();
         hasMore = false;
         page = 0;
         // The list is cleared in place because the grid adapter holds this same list instance.
+        // The grid drops that adapter until page 0 answers, so it shows no rows of the old results.
         videos.removeAll(videos);
+        gridView.setAdapter(null);
         // The keyword is read only at reload time. Typing alone only fetches suggestions.
         keyword = searchInput.getText().toString();
         loadVideos();
@@ -374,23 +387,27 @@ public class MyVideoFragment extends BaseFragment {
             if (page == 0) {
                 if (videos.size() > 0) {
                     gridAdapter = new PostListAdapter(m(), R.layout.grid_item, videos);
-                    // When a reload returns nothing, the old adapter is kept over the now-cleared
-                    // list and is not notified here.
+                    // When a reload returns nothing, the grid stays without the adapter that
+                    // reload() took from it.
                     gridView.setAdapter(gridAdapter);
                 }
             } else {
                 gridAdapter.notifyDataSetChanged();
             }
 
-            // Clearing loading here re-enables endless scroll. A JSON error skips this line
-            // through the catch, leaving loading true and the refresh gesture disabled.
+            // Clearing loading here re-enables endless scroll. A JSON error ends the load in the
+            // catch below instead, as a failed request does.
             loading = false;
             swipeRefresh.setEnabled(true);
 
             if (videos.size() == 0) noItemView.setVisibility(View.VISIBLE);
             else                      noItemView.setVisibility(View.GONE);
 
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            loading = false;
+            swipeRefresh.setEnabled(true);
+            if (videos.size() == 0) noItemView.setVisibility(View.VISIBLE);
+        }
     }
 
     public void showCategories(String o) {

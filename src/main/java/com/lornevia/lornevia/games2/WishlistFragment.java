@@ -82,6 +82,8 @@ public class WishlistFragment extends BaseFragment {
     private int page = 0;
     private boolean isLoading = false;
     private boolean canLoadMore = false;
+    /** The number of the latest wishlist request; only its answer is shown. */
+    private int lastRequest = 0;
     private String searchQuery = "";
     String contentType = "7";
     String selectedFilter = "0";
@@ -214,6 +216,9 @@ public class WishlistFragment extends BaseFragment {
      * and search text. The success callback appends the results to videoItems.
      */
     private void loadWishlist() {
+        // A refresh supersedes a page still on its way, so that page's late answer is dropped
+        // instead of landing in the new list.
+        final int request = ++lastRequest;
         HashMap parameters = new HashMap();
         // Any stored language other than ARABIC (compared without case) is sent as LANG_EN.
         parameters.put(LANG_KEY, preferences.getLanguage().equalsIgnoreCase(ARABIC) ? LANG_AR : LANG_EN);
@@ -228,13 +233,19 @@ public class WishlistFragment extends BaseFragment {
         ApiRequester.ApiResponseCallback apiResponseCallback = new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String result) {
-                onWishlistLoaded(result);
+                if (request == lastRequest)
+                    onWishlistLoaded(result);
             }
             @Override
             public void onError(String httpApiResponse) {
-                // On failure only the empty-state text is shown. isLoading stays true and the
-                // swipe stays disabled until a later success.
-                noItemText.setVisibility(View.VISIBLE);
+                // The load ends as a parsed one does: paging and the swipe work again, and the
+                // empty-state text shows only over an empty list.
+                if (request != lastRequest)
+                    return;
+                isLoading = false;
+                swipeRefresh.setEnabled(true);
+                if (videoItems.size() == 0)
+                    noItemText.setVisibility(View.VISIBLE);
             }
         };
         cache.postWithHomeRefresh(url, parameters, apiResponseCallback,tag);
@@ -301,15 +312,17 @@ public class WishlistFragment extends BaseFragment {
     }
 
     void refresh(){
-        // The swipe stays disabled until onWishlistLoaded finishes, which blocks overlapping
-        // reloads.
+        // The swipe stays disabled until the page is parsed or the request fails, which blocks
+        // overlapping reloads.
         swipeRefresh.setEnabled(false);
         HomeActivity.drawerLayout.closeDrawers();
         canLoadMore = false;
         page = 0;
         // The list is emptied in place so the existing adapter keeps the same list object. The
-        // results come back with page 0, and a new adapter is then built.
+        // grid drops that adapter until the results come back with page 0, and a new adapter is
+        // then built, so it shows no rows of the old results.
         videoItems.removeAll(videoItems);
+        gridView.setAdapter(null);
         // searchQuery is captured only here, so typing alone never changes what the next pages ask
         // for.
         searchQuery = searchInput.getText().toString();
@@ -378,8 +391,8 @@ public class WishlistFragment extends BaseFragment {
             {
                 gridAdapter.notifyDataSetChanged();
             }
-            // These are reset only when parsing completes. A parse exception leaves isLoading true
-            // and the swipe disabled.
+            // These are reset here when parsing completes. A parse exception resets them in the
+            // catch below instead, as a failed request does.
             isLoading = false;
             swipeRefresh.setEnabled(true);
             if(videoItems.size() == 0){
@@ -391,6 +404,10 @@ public class WishlistFragment extends BaseFragment {
             }
         }
         catch (Exception x){
+            isLoading = false;
+            swipeRefresh.setEnabled(true);
+            if (videoItems.size() == 0)
+                noItemText.setVisibility(View.VISIBLE);
         }
     }
     /**

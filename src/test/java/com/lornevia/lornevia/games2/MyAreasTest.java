@@ -17,6 +17,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.dialog.MyProfileDialog;
 import com.lornevia.lornevia.dialog.result.SuccessDialog;
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -159,5 +162,93 @@ public class MyAreasTest {
         openPage(R.id.linearLayoutMyWishlist);
         awaitGrid("The Brave Little Fox", "The Moon Garden");
         assertTrue(home.findViewById(R.id.textViewNoItemFound).getVisibility() != View.VISIBLE);
+    }
+
+    // the pages of the menu, each with the first title its grid shows
+    private static final int[] PAGES = {R.id.linearLayoutMyStore, R.id.linearLayoutMyGame, R.id.linearLayoutMyVideo,
+            R.id.linearLayoutMyWishlist, R.id.linearLayoutMySubscription};
+    private static final String[] FIRST_TITLES = {"The Moon Garden", "Card Memory", "Life in the Ocean",
+            "The Brave Little Fox", "The Lost Forest"};
+
+    private void openPageWith(int row, String title) {
+        openPage(row);
+        runUntil(() -> gridTitles(home).contains(title));
+    }
+
+    private void search(String text) {
+        ((TextView) home.findViewById(R.id.editTextSearch)).setText(text);
+        home.findViewById(R.id.imageViewSearch).performClick();
+    }
+
+    private void awaitNoItemText() {
+        runUntil(() -> home.findViewById(R.id.textViewNoItemFound).getVisibility() == View.VISIBLE);
+    }
+
+    // lets the answers still on their way arrive
+    private static void idleASecond() {
+        long end = System.currentTimeMillis() + 1000;
+        runUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void aSearchThatFindsNothingLeavesNoRowsOfTheEarlierResultsInTheGrid() {
+        for (int i = 0; i < PAGES.length; i++) {
+            openPageWith(PAGES[i], FIRST_TITLES[i]);
+            search("zzz");
+            awaitNoItemText();
+            assertEquals(FIRST_TITLES[i], 0, ((GridView) home.findViewById(R.id.gridView)).getCount());
+        }
+    }
+
+    @Test
+    public void afterALoadFailedPullToRefreshAndTheNoItemTextReloadTheList() throws Exception {
+        int port = Integer.parseInt(server.url().replaceAll(".*:(\\d+)/$", "$1"));
+        for (int i = 0; i < PAGES.length; i++) {
+            openPageWith(PAGES[i], FIRST_TITLES[i]);
+            // the list is reloaded while the server is down, then retried once it is back
+            server.stop();
+            search("");
+            awaitNoItemText();
+            assertTrue(FIRST_TITLES[i], ((SwipeRefreshLayout) home.findViewById(R.id.swiperefresh)).isEnabled());
+            server = ApiServer.start(port);
+            home.findViewById(R.id.textViewNoItemFound).performClick();
+            String title = FIRST_TITLES[i];
+            runUntil(() -> gridTitles(home).contains(title));
+        }
+    }
+
+    @Test
+    public void tappingTheNoItemTextOfTheSubscriptionsListsTheFirstPackageOnce() {
+        openPageWith(R.id.linearLayoutMySubscription, "The Lost Forest");
+        List<String> firstPage = gridTitles(home);
+        search("zzz");
+        awaitNoItemText();
+        ((TextView) home.findViewById(R.id.editTextSearch)).setText("");
+        home.findViewById(R.id.textViewNoItemFound).performClick();
+        runUntil(() -> gridTitles(home).contains("The Lost Forest"));
+        idleASecond();
+        assertEquals(firstPage, gridTitles(home));
+    }
+
+    @Test
+    public void aFilterChosenWhileTheNextWishlistPageLoadsListsOnlyItsItems() throws Exception {
+        server.stop();
+        server = startServer(data -> data.getJSONArray("users").getJSONObject(1)
+                .put("wishlist", new JSONArray("[\"1\",\"2\",\"3\",\"4\",\"5\",\"6\",\"7\",\"8\",\"9\",\"10\",\"11\",\"12\",\"22\"]")));
+        home = startHomeAs("sara", "sara1234");
+        openPage(R.id.linearLayoutMyWishlist);
+        ListView filters = list(R.id.listViewSlideMyWishlistFilter);
+        GridView grid = home.findViewById(R.id.gridView);
+        runUntil(() -> gridTitles(home).size() == 10);
+        // scrolled to the last row at once, which asks for the next page, and the games chosen
+        // before that page has come
+        grid.setSelection(9);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
+        grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
+        filters.performItemClick(null, 1, 0);
+        runUntil(() -> gridTitles(home).contains("Desert Rally"));
+        idleASecond();
+        assertEquals(Arrays.asList("Desert Rally"), gridTitles(home));
     }
 }
