@@ -41,9 +41,9 @@ public class DescriptionScreenActivity
         implements c.f, com.daimajia.slider.library.b.a_2.b_2 {
 
     /**
-     * Static, so it keeps a reference to the view of the last created instance.
+     * Each instance keeps its own slider view.
      */
-    static SliderLayout slider;
+    SliderLayout slider;
     String tag = "DescriptionScreenActivity";
     Context context;
     AppPreferences prefs;
@@ -262,6 +262,8 @@ public class DescriptionScreenActivity
                 }
             }
         } catch (Exception ex) {
+            errorFrame.setVisibility(View.VISIBLE);
+            sliderFrame.setVisibility(View.GONE);
         }
     }
 

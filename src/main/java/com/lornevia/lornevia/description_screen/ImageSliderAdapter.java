@@ -19,11 +19,11 @@ import java.util.ArrayList;
 public class ImageSliderAdapter extends RecyclerView.Adapter {
     static String TAG = "DescriptionImageRecycleViewAdapter";
     /**
-     * The list and context are static, so a new adapter changes them for every existing instance
-     * too.
+     * Each adapter keeps its own list and context, so a new adapter leaves existing ones as they
+     * were.
      */
-    private static ArrayList<String> imageUrls;
-    static Context appContext;
+    private ArrayList<String> imageUrls;
+    Context appContext;
 
     class ImageViewHolder extends RecyclerView.ViewHolder{
         ImageView imageView;

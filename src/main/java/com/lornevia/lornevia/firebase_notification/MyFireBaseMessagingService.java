@@ -34,8 +34,8 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Handles a data message: its "data" entry must be a JSON string. Any parse error is silently
-     * ignored.
+     * Handles a data message: its "data" entry must be a JSON string. A message that cannot be
+     * read is logged and dropped.
      */
     @SuppressLint("LongLogTag")
     @Override
@@ -51,7 +51,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             }
 
         } catch (Exception e) {
-
+            Log.e("Main", "Remote message not handled", e);
         }
     }
 
@@ -96,7 +96,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             // stacking.
             notificationManager.notify(0, not);
         } catch (Exception e) {
-
+            Log.e("Main", "Notification not shown", e);
         }
     }
 

@@ -21,14 +21,14 @@ import com.lornevia.lornevia.public_package.screens.BaseFragment;
  * switches pages.
  */
 public class HelpFragment extends BaseFragment {
-    static Context context;
+    Context context;
     private ImageView searchButton;
     TextView headerTitle;
     WebView webView;
 
     /**
-     * Must run before loadWebPage and setupSearchListener, which use these fields; context is
-     * static, so it holds the last value set by any instance.
+     * Must run before loadWebPage and setupSearchListener, which use these fields; each instance
+     * keeps its own context.
      */
     private void initViews(){
         headerTitle = o().findViewById(R.id.textViewHeaderTitle);

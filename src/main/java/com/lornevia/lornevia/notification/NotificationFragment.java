@@ -45,7 +45,7 @@ public class NotificationFragment extends BaseFragment {
     private ImageView searchIcon;
     private ImageView addButton;
     private AutoCompleteTextView searchInput;
-    static Context appContext;
+    Context appContext;
 
     SwipeRefreshLayout refreshLayout;
     ArrayList<NotificationItem> notifications;
@@ -133,8 +133,8 @@ public class NotificationFragment extends BaseFragment {
     }
 
     /**
-     * Rows are added only when result.error_no is "0", compared without case. Any other response
-     * leaves the list empty and shows the empty text.
+     * Rows are added only when result.error_no is "0", compared without case. Any other response,
+     * or one that fails to parse, shows the empty text.
      */
     private void onNotificationsLoaded(String result){
         try {
@@ -195,7 +195,9 @@ public class NotificationFragment extends BaseFragment {
                 emptyText.setVisibility(View.VISIBLE);
             }
         }
-        catch (Exception x){ }
+        catch (Exception x){
+            emptyText.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

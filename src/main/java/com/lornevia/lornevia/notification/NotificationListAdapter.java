@@ -65,10 +65,10 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItem> {
     }
 
     /**
-     * Removes the row at position only when result.errorNo equals "0"; any other value, a missing
+     * Removes the item's row only when result.errorNo equals "0"; any other value, a missing
      * key or malformed JSON leaves the list unchanged, with no message.
      */
-    private void handleDeleteResponse(String response, int position) {
+    private void handleDeleteResponse(String response, NotificationItem item) {
         try {
             JSONObject jsonRootObject = new JSONObject(response);
             if (jsonRootObject.has(ApiConstants.RESULT_KEY)) {
@@ -81,10 +81,9 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItem> {
                         // dialog.
                         intent.putExtra("text", jsonObject.getString(ApiConstants.ERROR_KEY));
                         ((AppCompatActivity) context).startActivityForResult(intent, 4);
-                        // position is the index captured when the dialog opened; if the list
-                        // changes before the reply arrives, a different row may be removed or an
-                        // IndexOutOfBoundsException is thrown and caught below.
-                        items.remove(position);
+                        // The row is removed as the item the user confirmed, wherever it is now,
+                        // so a list that changed before the reply loses the right row.
+                        items.remove(item);
                         NotificationListAdapter.this.notifyDataSetChanged();
                     }
                 }
@@ -95,10 +94,10 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItem> {
     }
 
     /**
-     * The id is read when the request is sent, but the reply removes by position.
+     * The id is read when the request is sent, and the reply removes that same item.
      */
-    private void deleteNotification(final int position) {
-        String nId = items.get(position).getId();
+    private void deleteNotification(final NotificationItem item) {
+        String nId = item.getId();
         HashMap<String, String> params = new HashMap<>();
         // Any language other than Arabic is sent as English.
         String lang = prefs.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC)
@@ -112,7 +111,7 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItem> {
         apiClient.postWithHomeRefresh(url, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                handleDeleteResponse(response, position);
+                handleDeleteResponse(response, item);
             }
 
             @Override
@@ -126,7 +125,7 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItem> {
      * On Lollipop and above the dialog uses the platform Material alert theme; older versions use
      * the default theme.
      */
-    void confirmDelete(final int position) {
+    void confirmDelete(final NotificationItem item) {
         AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Dialog_Alert);
@@ -137,7 +136,7 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItem> {
                 .setMessage(context.getResources().getString(R.string.are_you_sure_you_want_to_delete_this_notification))
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        deleteNotification(position);
+                        deleteNotification(item);
                     }
                 })
                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -150,7 +149,7 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItem> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        NotificationItem item = getItem(position);
+        final NotificationItem item = getItem(position);
 
         LayoutInflater inflater = (LayoutInflater) context.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -236,7 +235,7 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItem> {
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confirmDelete(position);
+                confirmDelete(item);
             }
         });
         return convertView;

@@ -100,9 +100,9 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
     AppPreferences userPrefs;
     MyListView relatedVideoList, storeGameList;
     /**
-     * The context is kept in a static field and is replaced each time findViews runs.
+     * The context is kept per instance and is replaced each time findViews runs.
      */
-    static Context context;
+    Context context;
     RecyclerView commentsRecycler;
     CommentListAdapter commentAdapter;
     ProgressBar loveProgress, commentProgress, rateProgress, likeProgress;
@@ -1142,16 +1142,19 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 if (posJsonObject.has("wishlistcnt")) {
                     int wishlistCount = posJsonObject.getInt("wishlistcnt");
 
-                    // A count of -1 is treated as a delete and leaves the stored wishlist as it
-                    // was.
-                    if (wishlistCount != -1) {
+                    // A count of -1 is treated as a delete. After a removal request the returned
+                    // list is stored as well, so the removed id leaves the stored wishlist and the
+                    // next tap adds it again; a -1 to an add request leaves the stored wishlist as
+                    // it was.
+                    if (wishlistCount != -1 || toggleValue.equalsIgnoreCase("0")) {
                         if (posJsonObject.has("wishlist")) {
                             String wishlistIds = posJsonObject.getString("wishlist");
                             // The stored count is the number of pipe-separated ids the server
-                            // returned. For example, "3|7|9" gives "3". The count is taken from
-                            // the returned list, not from the local toggle, so it follows whatever
-                            // the server now holds.
-                            String wishlistCountString = "" + wishlistIds.split("\\|").length;
+                            // returned. For example, "3|7|9" gives "3", and an empty list ("" or
+                            // the server's "0") gives "0". The count is taken from the returned
+                            // list, not from the local toggle, so it follows whatever the server
+                            // now holds.
+                            String wishlistCountString = wishlistIds.matches("0?") ? "0" : "" + wishlistIds.split("\\|").length;
 
                             switch (contentTypeId) {
                                 case "0": {
@@ -1246,12 +1249,14 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         playCountView.setText(NumberFormatter.formatNumber(context, currentPost.getPlayCount()));
 
         // The description is converted from html to plain text and double spaces are removed. A
-        // description that ends up empty hides the view. The view is never shown again within this
-        // fragment.
+        // description that ends up empty hides the view; a later post with a description shows it
+        // again.
         String description = Html.fromHtml(currentPost.getDescription()).toString().replace("  ", "");
         descriptionView.setText(description.trim());
         if (description.equalsIgnoreCase("")) {
             descriptionView.setVisibility(View.GONE);
+        } else {
+            descriptionView.setVisibility(View.VISIBLE);
         }
 
         //hide the features that are turned off

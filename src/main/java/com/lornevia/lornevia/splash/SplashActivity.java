@@ -31,6 +31,8 @@ public class SplashActivity extends BaseActivity
     private String tag = "SplashActivity";
     Context context;
     AppPreferences session;
+    // The navigation delay is posted here, so it can be dropped when the screen is destroyed.
+    private final Handler handler = new Handler();
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -86,7 +88,6 @@ public class SplashActivity extends BaseActivity
         splashImage.startAnimation(fadeInAnimation1);
 
 
-        final Handler handler = new Handler();
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -101,6 +102,12 @@ public class SplashActivity extends BaseActivity
         };
         handler.postDelayed(runnable,3000);
 }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
 
 
@@ -346,7 +353,8 @@ public class SplashActivity extends BaseActivity
                     {
                         session.setWishListStore(wishListObject.getString("stories"));
                         String[] storiesArray=wishListObject.getString("stories").split("\\|");
-                        String storiesCount=""+storiesArray.length;
+                        // An empty wishlist ("" or the server's "0") counts 0, not 1.
+                        String storiesCount=storiesArray[0].matches("0?")?"0":""+storiesArray.length;
                         session.setWishListStoreCount(storiesCount);
                     }
 
@@ -354,7 +362,7 @@ public class SplashActivity extends BaseActivity
                     {
                         session.setWishListGames(wishListObject.getString("games"));
                         String[] gamesArray=wishListObject.getString("games").split("\\|");
-                        String gamesCount=""+gamesArray.length;
+                        String gamesCount=gamesArray[0].matches("0?")?"0":""+gamesArray.length;
                         session.setWishListGamesCount(gamesCount);
                     }
 
@@ -362,7 +370,7 @@ public class SplashActivity extends BaseActivity
                     {
                         session.setWishListVideo(wishListObject.getString("videos"));
                         String[] videosArray=wishListObject.getString("videos").split("\\|");
-                        String videosCount=""+videosArray.length;
+                        String videosCount=videosArray[0].matches("0?")?"0":""+videosArray.length;
                         session.setWishListVideoCount(videosCount);
                     }
                 }
@@ -374,6 +382,7 @@ public class SplashActivity extends BaseActivity
             }
 
         } catch (Exception e) {
+            openDescriptionScreen();
         }
     }
 

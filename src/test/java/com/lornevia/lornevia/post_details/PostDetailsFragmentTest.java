@@ -34,6 +34,8 @@ import com.lornevia.lornevia.dialog.ShareDialog;
 import com.lornevia.lornevia.dialog.result.ErrorDialog;
 import com.lornevia.lornevia.dialog.result.SuccessDialog;
 import com.lornevia.lornevia.home.activity.HomeActivity;
+import com.lornevia.lornevia.post_details.adapter.CommentItem;
+import com.lornevia.lornevia.post_details.adapter.CommentListAdapter;
 import com.lornevia.lornevia.post_details.view.ViewActivity;
 import com.lornevia.lornevia.public_package.cache.ApiConstants;
 import com.lornevia.lornevia.public_package.models.MediaItem;
@@ -57,6 +59,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -232,6 +235,10 @@ public class PostDetailsFragmentTest {
         page.findViewById(R.id.frameLayoutLove).performClick();
         assertEquals("Removed from wishlist successfully", dialogText(home, SuccessDialog.class));
         assertEquals(List.of("2"), serverStoryWishlist());
+        // the removed id leaves the stored wishlist too, so the next tap adds it again
+        assertEquals("2", new AppPreferences(home).getWishListStore());
+        page.findViewById(R.id.frameLayoutLove).performClick();
+        assertEquals("Added to wishlist successfully", dialogText(home, SuccessDialog.class));
 
         // opened again, the item shows what the server kept
         View again = open(home, "12", "s");
@@ -242,6 +249,27 @@ public class PostDetailsFragmentTest {
         again.findViewById(R.id.linearLayoutLike).performClick();
         runFor(Duration.ofSeconds(1));
         assertEquals(1, calls(ApiConstants.ACTION_KEY, ApiConstants.LIKE_ACTION));
+    }
+
+    @Test
+    public void aListedGameWithADescriptionShowsItAfterAnItemWithout() throws Exception {
+        server.stop();
+        server = startServer(data -> data.getJSONArray("items").getJSONObject(0).put("description", ""));
+        HomeActivity home = startHomeAs("sara", "sara1234");
+        View page = open(home, "1", "s");
+        assertFalse(shown(page, R.id.textViewDescription));
+        ListView games = home.findViewById(R.id.listViewSlideStoryGame);
+        games.performItemClick(games.getChildAt(0), 0, 0);
+        runUntil(() -> text(page, R.id.textViewHeader).equals("Shape Puzzle"));
+        assertTrue(shown(page, R.id.textViewDescription));
+    }
+
+    @Test
+    public void anEarlierCommentListKeepsItsCommentsWhenAnotherIsMade() {
+        ArrayList<CommentItem> two = new ArrayList<>(List.of(new CommentItem(), new CommentItem()));
+        CommentListAdapter first = new CommentListAdapter(RuntimeEnvironment.getApplication(), two);
+        new CommentListAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(List.of(new CommentItem())));
+        assertEquals(2, first.getItemCount());
     }
 
     @Test

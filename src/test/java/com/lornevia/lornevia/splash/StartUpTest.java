@@ -19,6 +19,9 @@ import com.lornevia.lornevia.home.activity.HomeActivity;
 import com.lornevia.lornevia.home.feed.HomeFragment;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.time.Duration;
 
 import org.junit.After;
@@ -77,6 +80,26 @@ public class StartUpTest {
         SplashActivity splash = launch();
         follow(splash, ErrorDialog.class);
         follow(splash, DescriptionScreenActivity.class);
+    }
+
+    @Test
+    public void aLoginAnswerWithAPrivilegeLackingItsAuthorizedFlagStillOpensTheIntro() throws Exception {
+        // a server whose every answer is a successful login with a privilege entry left empty
+        byte[] answer = ("{\"result\":{\"error_no\":\"0\",\"error\":\"\"},\"url\":\"\","
+                + "\"data\":{\"id\":\"101\",\"uname\":\"Guest\",\"privilege\":{\"play\":{}}}}").getBytes("UTF-8");
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        other.start();
+        System.setProperty("lornevia.api.url", "http://127.0.0.1:" + other.getAddress().getPort() + "/");
+        try {
+            follow(launch(), DescriptionScreenActivity.class);
+        } finally {
+            other.stop(0);
+        }
     }
 
     @Test

@@ -500,9 +500,9 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters inserted by this change, so any deletion hides
-                // the close icon, even when text remains.
-                if (count == 0){
+                // The close icon hides only when the field is empty; a deletion that leaves text
+                // keeps it.
+                if (s.length() == 0){
                     closeSearchImage.setVisibility(View.GONE);
                 }
                 else{
@@ -1764,22 +1764,22 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
                     preferences.setWishListStore(wishListJsonObject.getString("stories"));
                     // The count is the number of "|"-separated ids. For example, "3|7|12" gives 3.
-                    // An empty string still splits into one element and so gives 1.
-                    int storeLength = wishListJsonObject.getString("stories").split("\\|").length;
+                    // An empty wishlist ("" or the server's "0") gives 0.
+                    int storeLength = wishListJsonObject.getString("stories").matches("0?") ? 0 : wishListJsonObject.getString("stories").split("\\|").length;
                     preferences.setWishListStoreCount(""+storeLength);
 
                 }
 
                 if(wishListJsonObject.has("games")){
                     preferences.setWishListGames(wishListJsonObject.getString("games"));
-                    int gameLength = wishListJsonObject.getString("games").split("\\|").length;
+                    int gameLength = wishListJsonObject.getString("games").matches("0?") ? 0 : wishListJsonObject.getString("games").split("\\|").length;
                     preferences.setWishListGamesCount(""+gameLength);
 
                 }
 
                 if(wishListJsonObject.has("videos")){
                     preferences.setWishListVideo(wishListJsonObject.getString("videos"));
-                    int videoLength = wishListJsonObject.getString("videos").split("\\|").length;
+                    int videoLength = wishListJsonObject.getString("videos").matches("0?") ? 0 : wishListJsonObject.getString("videos").split("\\|").length;
                     preferences.setWishListVideoCount(""+videoLength);
 
                 }

@@ -19,13 +19,13 @@ import java.util.ArrayList;
  */
 public class GamesAdapter extends RecyclerView.Adapter {
 
-    static Context context;
+    Context context;
     static String tag = "CatigoristGamesItemsRecycleViewAdapter";
     /**
-     * Static, so every GamesAdapter shares the last list and context passed in; a second instance
-     * replaces the first one's data.
+     * Each GamesAdapter keeps its own list and context, so a second instance leaves the first
+     * one's data as it was.
      */
-    private static ArrayList<MediaItem> items;
+    private ArrayList<MediaItem> items;
 
     class GameViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbnail;
@@ -64,7 +64,8 @@ public class GamesAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Image loading errors are swallowed, leaving the previous image on a recycled holder.
+     * A path the loader refuses shows the logo, so a recycled holder does not keep the previous
+     * image.
      */
     public void bindItem(GameViewHolder holder, int position) {
         // Get the data model based on position
@@ -76,7 +77,8 @@ public class GamesAdapter extends RecyclerView.Adapter {
                     .a(R.drawable.logo_toyor_250)
                     .b(R.drawable.logo_toyor_250)
                     .a(holder.thumbnail);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            holder.thumbnail.setImageResource(R.drawable.logo_toyor_250);
         }
     }
 

@@ -48,7 +48,7 @@ public class HomeFragment extends BaseFragment {
     TextView noItemText;
     private ImageView searchIcon;
     ImageView greenArrow,blueArrow,redArrow;
-    static Context context;
+    Context context;
     private String  imageBaseUrl = "";
 
     private void findViews(){
@@ -73,8 +73,7 @@ public class HomeFragment extends BaseFragment {
         searchTextView = o().findViewById(R.id.editTextSearch);
         searchIcon = o().findViewById(R.id.imageViewSearch);
         noItemText = o().findViewById(R.id.textViewNoItemFound);
-        // Stored in a static field, so it stays set after this fragment's view is gone and is
-        // shared by all instances.
+        // Each instance keeps its own activity context.
         context = m();
 
     }
@@ -101,8 +100,8 @@ public class HomeFragment extends BaseFragment {
         cache.postWithHomeRefresh(url, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                // The container is shown before parsing, so a response that fails to parse still
-                // leaves it visible.
+                // The container is shown before parsing; a response that fails to parse hides it
+                // again and shows the "no items" retry text, as a failed request does.
                 contentContainer.setVisibility(View.VISIBLE);
                 noItemText.setVisibility(View.GONE);
                 parseResponse(response);
@@ -206,8 +205,8 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Parse failures are swallowed, so malformed JSON leaves the lists as they were and shows no
-     * error text.
+     * A parse failure shows the "no items" retry text in place of the lists, as a failed request
+     * does.
      */
     void parseResponse(String response){
         try{
@@ -241,7 +240,10 @@ public class HomeFragment extends BaseFragment {
                 contentContainer.setVisibility(View.VISIBLE);
             }
 
-        }catch (Exception e){}
+        }catch (Exception e){
+            noItemText.setVisibility(View.VISIBLE);
+            contentContainer.setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -250,11 +252,14 @@ public class HomeFragment extends BaseFragment {
      */
     void parseList(JSONArray array,String type){
         try{
-            // One bad entry throws out of the whole loop, so items after it are dropped and that
-            // section's adapter is never set.
+            // An entry that is not an object is skipped, so the section's adapter is always
+            // rebuilt from the new list that the taps read.
             for(int index=0;index<array.length();index++) {
                 MediaItem item = new MediaItem();
-                JSONObject object = array.getJSONObject(index);
+                JSONObject object = array.optJSONObject(index);
+                if (object == null) {
+                    continue;
+                }
                 if (object.has("id")) {
                     item.setName(object.getString("id"));
                 }

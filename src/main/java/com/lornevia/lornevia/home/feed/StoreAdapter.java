@@ -19,13 +19,13 @@ import java.util.ArrayList;
  */
 public class StoreAdapter extends RecyclerView.Adapter {
 
-    static Context context;
+    Context context;
     static String tag = "CatigoristStoreItemsRecycleViewAdapter";
     /**
-     * Static, so every StoreAdapter shares the last list and context passed in; a new instance
-     * replaces earlier data.
+     * Each StoreAdapter keeps its own list and context, so a new instance leaves earlier data as
+     * it was.
      */
-    private static ArrayList<MediaItem> items;
+    private ArrayList<MediaItem> items;
 
     class StoreViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbnail;
@@ -64,7 +64,8 @@ public class StoreAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Image loading errors are swallowed, leaving the previous image on a recycled holder.
+     * A path the loader refuses shows the logo, so a recycled holder does not keep the previous
+     * image.
      */
     public void bindItem(StoreViewHolder holder, int position) {
         // Get the data model based on position
@@ -76,7 +77,8 @@ public class StoreAdapter extends RecyclerView.Adapter {
                     .a(R.drawable.logo_toyor_250)
                     .b(R.drawable.logo_toyor_250)
                     .a(holder.thumbnail);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            holder.thumbnail.setImageResource(R.drawable.logo_toyor_250);
         }
     }
 

@@ -20,12 +20,12 @@ import java.util.ArrayList;
  */
 public class VideoAdapter extends RecyclerView.Adapter {
 
-    static Context context;
+    Context context;
     static String tag = "CatigoristVideoItemsRecycleViewAdapter";
     /**
-     * Static, so every VideoAdapter shares the last list and context passed in.
+     * Each VideoAdapter keeps its own list and context.
      */
-    private static ArrayList<MediaItem> items;
+    private ArrayList<MediaItem> items;
 
     public VideoAdapter(Context ctx, ArrayList<MediaItem> list) {
         this.items = list;
@@ -46,7 +46,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Image loading errors are swallowed, so a failed load leaves the recycled holder's old image.
+     * A path the loader refuses shows the logo, so a recycled holder does not keep its old image.
      */
     public void bindItem(VideoViewHolder holder, int position) {
         MediaItem item = items.get(position);
@@ -56,7 +56,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
                     .a(R.drawable.logo_toyor_250)
                     .b(R.drawable.logo_toyor_250)
                     .a(holder.thumbnail);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            holder.thumbnail.setImageResource(R.drawable.logo_toyor_250);
         }
     }
 

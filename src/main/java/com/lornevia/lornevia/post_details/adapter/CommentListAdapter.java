@@ -16,19 +16,19 @@ import com.lornevia.lornevia.public_package.format.NumberFormatter;
 import java.util.ArrayList;
 
 /**
- * Binds CommentItem rows; the list and context are static, so a newer adapter replaces what every
- * instance shows.
+ * Binds CommentItem rows; each adapter keeps its own list and context, so a newer adapter leaves
+ * what an earlier one shows as it was.
  */
 public class CommentListAdapter extends RecyclerView.Adapter {
 
-    private static ArrayList<CommentItem> comments;
-    static Context context;
+    private ArrayList<CommentItem> comments;
+    Context context;
     static String tag = "CommentListAdapter";
 
     public CommentListAdapter(Context context, ArrayList<CommentItem> galleryItems) {
         // The caller's list is kept, not copied, so later changes to it show after a notify call.
-        CommentListAdapter.comments = galleryItems;
-        CommentListAdapter.context = context;
+        this.comments = galleryItems;
+        this.context = context;
     }
 
 

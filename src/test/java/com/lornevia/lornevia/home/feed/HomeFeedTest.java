@@ -26,6 +26,8 @@ import com.lornevia.lornevia.store.fragment.StoresFragment;
 import com.lornevia.lornevia.video.HomeVideoFragment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,6 +35,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ApiServer;
 
@@ -123,6 +126,21 @@ public class HomeFeedTest {
         runUntil(() -> count(home, R.id.recyclerViewStores) == 8);
         assertEquals(View.VISIBLE, visibility(home, R.id.linearLayoutContainer));
         assertEquals(View.GONE, visibility(home, R.id.textViewNoItemFound));
+    }
+
+    @Test
+    public void eachRowsAdapterKeepsItsOwnItemsWhenAnotherIsMade() throws Exception {
+        server = startServer();
+        ArrayList<MediaItem> two = new ArrayList<>(List.of(new MediaItem(), new MediaItem()));
+        ArrayList<MediaItem> one = new ArrayList<>(List.of(new MediaItem()));
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        RecyclerView.Adapter<?>[] first = {new StoreAdapter(app, two), new GamesAdapter(app, two), new VideoAdapter(app, two)};
+        new StoreAdapter(app, one);
+        new GamesAdapter(app, one);
+        new VideoAdapter(app, one);
+        for (RecyclerView.Adapter<?> adapter : first) {
+            assertEquals(adapter.getClass().getSimpleName(), 2, adapter.getItemCount());
+        }
     }
 
     @Test
