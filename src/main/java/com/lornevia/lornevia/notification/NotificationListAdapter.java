@@ -77,9 +77,9 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItem> {
                     String errorNo = jsonObject.getString(ApiConstants.ERROR_NO_KEY);
                     if (errorNo.equalsIgnoreCase("0")) {
                         Intent intent = new Intent(context, SuccessDialog.class);
-                        // On success the server's error field holds the text shown in the success
-                        // dialog.
-                        intent.putExtra("text", jsonObject.getString(ApiConstants.ERROR_KEY));
+                        // On success the server's error field, if any, holds the text shown in the
+                        // success dialog.
+                        intent.putExtra("text", jsonObject.optString(ApiConstants.ERROR_KEY));
                         ((AppCompatActivity) context).startActivityForResult(intent, 4);
                         // The row is removed as the item the user confirmed, wherever it is now,
                         // so a list that changed before the reply loses the right row.
