@@ -51,6 +51,11 @@ public final class AppTestSupport {
         return server;
     }
 
+    /** The server's port, to start it again on the same address after a stop. */
+    public static int port(ApiServer server) {
+        return Integer.parseInt(server.url().replaceAll(".*:(\\d+)/$", "$1"));
+    }
+
     /**
      * Stops the server and cancels the app's requests still under way, so that no late answer
      * reaches the next test's looper.

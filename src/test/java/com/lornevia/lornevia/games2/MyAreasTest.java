@@ -3,6 +3,7 @@ package com.lornevia.lornevia.games2;
 import static com.lornevia.lornevia.AppTestSupport.follow;
 import static com.lornevia.lornevia.AppTestSupport.gridTitles;
 import static com.lornevia.lornevia.AppTestSupport.returnResult;
+import static com.lornevia.lornevia.AppTestSupport.port;
 import static com.lornevia.lornevia.AppTestSupport.runUntil;
 import static com.lornevia.lornevia.AppTestSupport.startHomeAs;
 import static com.lornevia.lornevia.AppTestSupport.startServer;
@@ -202,7 +203,7 @@ public class MyAreasTest {
 
     @Test
     public void afterALoadFailedPullToRefreshAndTheNoItemTextReloadTheList() throws Exception {
-        int port = Integer.parseInt(server.url().replaceAll(".*:(\\d+)/$", "$1"));
+        int port = port(server);
         for (int i = 0; i < PAGES.length; i++) {
             openPageWith(PAGES[i], FIRST_TITLES[i]);
             // the list is reloaded while the server is down, then retried once it is back

@@ -1,6 +1,7 @@
 package com.lornevia.lornevia.questions;
 
 import static com.lornevia.lornevia.AppTestSupport.openFromPanel;
+import static com.lornevia.lornevia.AppTestSupport.port;
 import static com.lornevia.lornevia.AppTestSupport.runUntil;
 import static com.lornevia.lornevia.AppTestSupport.settle;
 import static com.lornevia.lornevia.AppTestSupport.startHome;
@@ -102,7 +103,7 @@ public class QuestionsFragmentTest {
     @Test
     public void aFailedPageIsAskedForAgainAtTheNextScroll() throws Exception {
         runUntil(() -> rows() == 10);
-        int port = Integer.parseInt(server.url().replaceAll(".*:(\\d+)/$", "$1"));
+        int port = port(server);
         server.stop();
         shadowOf(list).getOnScrollListener().onScroll(list, 0, 10, 10);
         settle(home);

@@ -2,6 +2,7 @@ package com.lornevia.lornevia.splash;
 
 import static com.lornevia.lornevia.AppTestSupport.follow;
 import static com.lornevia.lornevia.AppTestSupport.runFor;
+import static com.lornevia.lornevia.AppTestSupport.port;
 import static com.lornevia.lornevia.AppTestSupport.runUntil;
 import static com.lornevia.lornevia.AppTestSupport.startServer;
 import static com.lornevia.lornevia.AppTestSupport.stopServer;
@@ -104,7 +105,7 @@ public class StartUpTest {
 
     @Test
     public void theIntroReloadsAfterTheServerWasUnreachable() throws Exception {
-        int port = Integer.parseInt(server.url().replaceAll(".*:(\\d+)/$", "$1"));
+        int port = port(server);
         server.stop();
         SplashActivity splash = launch();
         DescriptionScreenActivity intro = follow(splash, DescriptionScreenActivity.class);

@@ -1,6 +1,7 @@
 package com.lornevia.lornevia.home.feed;
 
 import static com.lornevia.lornevia.AppTestSupport.runFor;
+import static com.lornevia.lornevia.AppTestSupport.port;
 import static com.lornevia.lornevia.AppTestSupport.runUntil;
 import static com.lornevia.lornevia.AppTestSupport.startHome;
 import static com.lornevia.lornevia.AppTestSupport.startServer;
@@ -114,7 +115,7 @@ public class HomeFeedTest {
     public void aFailedFeedShowsTheNoItemsTextAndATapOnItLoadsTheRows() throws Exception {
         server = startServer();
         HomeActivity home = startHome();
-        int port = Integer.parseInt(server.url().replaceAll(".*:(\\d+)/$", "$1"));
+        int port = port(server);
         server.stop();
         home.findViewById(R.id.linearLayoutShowHome).performClick();
         runUntil(() -> page(home) instanceof HomeFragment && page(home).getView() != null
