@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.ListView;
 
 import com.lornevia.lornevia.description_screen.DescriptionScreenActivity;
-import com.a.a.n;
 import com.android.volley.RequestQueue;
 import com.lornevia.lornevia.home.activity.HomeActivity;
 import com.lornevia.lornevia.public_package.MyApplication;
@@ -21,7 +20,6 @@ import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 import com.lornevia.lornevia.splash.SplashActivity;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -62,15 +60,9 @@ public final class AppTestSupport {
      */
     public static void stopServer(ApiServer server) {
         server.stop();
-        try {
-            Field field = n.class.getDeclaredField("queue");
-            field.setAccessible(true);
-            RequestQueue queue = (RequestQueue) field.get(MyApplication.getInstance().getRequestQueue());
-            queue.cancelAll(request -> true);
-            queue.stop();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        RequestQueue queue = MyApplication.getInstance().getRequestQueue();
+        queue.cancelAll(request -> true);
+        queue.stop();
     }
 
     /** Runs the main looper until done holds; fails after 20 s of real time. */

@@ -6,8 +6,9 @@ import android.text.TextUtils;
 
 import androidx.multidex.MultiDexApplication;
 
-import com.a.a.m;
-import com.a.a.n;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.public_package.fonts.FontUtils;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
@@ -29,7 +30,7 @@ public class MyApplication extends MultiDexApplication {
     private static MyApplication instance;
     private AppPreferences languagePrefs;
 
-    private n requestQueue;
+    private RequestQueue requestQueue;
 
     /**
      * Set in onCreate; null before the application object is created.
@@ -137,19 +138,19 @@ public class MyApplication extends MultiDexApplication {
         super.attachBaseContext(base);
     }
 
-    public n getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // Created lazily on first use and reused afterwards.
         if (requestQueue == null) {
-            requestQueue = com.a.a.a.m.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return requestQueue;
     }
 
-    public <T> void addToRequestQueue(m<T> req, String tag) {
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
         // An empty or null tag falls back to TAG, so every request carries a tag.
-        req.a(TextUtils.isEmpty(tag) ? TAG : tag);
-        getRequestQueue().a(req);
+        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        getRequestQueue().add(req);
     }
 
     /**

@@ -7,12 +7,15 @@ import android.util.Log;
 import android.view.Window;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.e;
-import com.a.a.j;
-import com.a.a.o;
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.dialog.LoadingDialog;
 import com.lornevia.lornevia.dialog.result.ErrorDialog;
@@ -55,11 +58,11 @@ public class ApiRequester {
     public void postWithDialog(final String url, final HashMap<String, String> params, final ApiResponseCallback callback, String TAG) {
 
         // Spaces in the url become %20. All other characters are passed through unchanged.
-        final l stringRequest = new l(1, url.replaceAll(" ",
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, url.replaceAll(" ",
                 "%20"),
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             progressDialog.dismiss();
                             // A JSON body whose result.error_no is "0" goes to onSuccess. A
@@ -103,16 +106,16 @@ public class ApiRequester {
                         }
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressDialog.dismiss();
                         // onError receives the error message, which may be null. It runs before
                         // any toast or dialog is shown.
                         callback.onError(error.getMessage());
                         // These four error types are shown only as the no-connection toast. Every
                         // other error opens ErrorDialog.
-                        if (error instanceof j || error instanceof com.a.a.l || error instanceof s || error instanceof com.a.a.a_2) {
+                        if (error instanceof NetworkError || error instanceof NoConnectionError || error instanceof TimeoutError || error instanceof AuthFailureError) {
                             Toast.makeText(context, context.getResources().getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
                         } else {
                             try {
@@ -131,7 +134,7 @@ public class ApiRequester {
                 }
         ) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json");
 
@@ -139,13 +142,13 @@ public class ApiRequester {
             }
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 return params;
             }
         };
         // The first argument is 150000 here and 15000 in the other three methods. The second and
         // third arguments are the same in all four.
-        stringRequest.a(new e(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 150000,
                 0,
                 1.0F));
@@ -168,11 +171,11 @@ public class ApiRequester {
      */
     public void postWithHomeRefresh(final String url, final HashMap<String, String> params, final ApiResponseCallback callback, String TAG) {
 
-        final l stringRequest = new l(1, url.replaceAll(" ",
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, url.replaceAll(" ",
                 "%20"),
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             HomeActivity.hideLoading();
                             Object json = new JSONTokener(response).nextValue();
@@ -205,12 +208,12 @@ public class ApiRequester {
                         }
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         HomeActivity.hideLoading();
                         callback.onError(error.getMessage());
-                        if (error instanceof j || error instanceof com.a.a.l || error instanceof s || error instanceof com.a.a.a_2) {
+                        if (error instanceof NetworkError || error instanceof NoConnectionError || error instanceof TimeoutError || error instanceof AuthFailureError) {
                             Toast.makeText(context, context.getResources().getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
                         } else {
                             try {
@@ -228,18 +231,18 @@ public class ApiRequester {
                 }
         ) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json");
                 return headers;
             }
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 return params;
             }
         };
-        stringRequest.a(new e(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 15000,
                 0,
                 1.0F));
@@ -258,11 +261,11 @@ public class ApiRequester {
      */
     public void postWithHomeReload(final String url, final HashMap<String, String> params, final ApiResponseCallback callback, String TAG) {
 
-        final l stringRequest = new l(1, url.replaceAll(" ",
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, url.replaceAll(" ",
                 "%20"),
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             HomeActivity.hideSlideLoading();
                             Object json = new JSONTokener(response).nextValue();
@@ -294,12 +297,12 @@ public class ApiRequester {
                         }
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         HomeActivity.hideSlideLoading();
                         callback.onError(error.getMessage());
-                        if (error instanceof j || error instanceof com.a.a.l || error instanceof s || error instanceof com.a.a.a_2) {
+                        if (error instanceof NetworkError || error instanceof NoConnectionError || error instanceof TimeoutError || error instanceof AuthFailureError) {
                             Toast.makeText(context, context.getResources().getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
                         } else {
                             try {
@@ -316,7 +319,7 @@ public class ApiRequester {
                 }
         ) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json");
 
@@ -324,11 +327,11 @@ public class ApiRequester {
             }
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 return params;
             }
         };
-        stringRequest.a(new e(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 15000,
                 0,
                 1.0F));
@@ -345,11 +348,11 @@ public class ApiRequester {
      */
     public void postSilently(final String url, final HashMap<String, String> params, final ApiResponseCallback callback, String TAG) {
 
-        final l stringRequest = new l(1, url.replaceAll(" ",
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, url.replaceAll(" ",
                 "%20"),
-                new o.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             Object json = new JSONTokener(response).nextValue();
                             if (json instanceof JSONObject || json instanceof JSONArray) {
@@ -380,11 +383,11 @@ public class ApiRequester {
                         }
                     }
                 },
-                new o.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         callback.onError(error.getMessage());
-                        if (error instanceof j || error instanceof com.a.a.l || error instanceof s || error instanceof com.a.a.a_2) {
+                        if (error instanceof NetworkError || error instanceof NoConnectionError || error instanceof TimeoutError || error instanceof AuthFailureError) {
                             Toast.makeText(context, context.getResources().getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
                         } else {
                             try {
@@ -401,7 +404,7 @@ public class ApiRequester {
                 }
         ) {
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json");
 
@@ -409,11 +412,11 @@ public class ApiRequester {
             }
 
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 return params;
             }
         };
-        stringRequest.a(new e(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 15000,
                 0,
                 1.0F));
