@@ -30,16 +30,16 @@ public class AboutUsFragment extends BaseFragment {
   static Context context;
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.about_us_fragment, container, false);
   }
 
   private void initViews() {
-    headerTitleView = (TextView) o().findViewById(R.id.textViewHeaderTitle);
-    webView = (WebView) o().findViewById(R.id.webView);
-    searchIcon = (ImageView) o().findViewById(R.id.imageViewSearch);
+    headerTitleView = (TextView) getActivity().findViewById(R.id.textViewHeaderTitle);
+    webView = (WebView) getActivity().findViewById(R.id.webView);
+    searchIcon = (ImageView) getActivity().findViewById(R.id.imageViewSearch);
     // initViews must run before loadWebPage, which reads context and the views.
-    context = m();
+    context = getContext();
   }
 
   private void setupSearchClick() {
@@ -73,8 +73,8 @@ public class AboutUsFragment extends BaseFragment {
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // Views must be looked up before loading and before listeners are attached to them.
     initViews();
     loadWebPage();

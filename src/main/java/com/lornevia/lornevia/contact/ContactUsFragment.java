@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.dialog.result.SuccessDialog;
 import com.lornevia.lornevia.home.activity.HomeActivity;
@@ -72,7 +72,7 @@ public class ContactUsFragment extends BaseFragment {
   String selectedValue = "";
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.contact_us_fragment, container, false);
   }
 
@@ -228,32 +228,32 @@ public class ContactUsFragment extends BaseFragment {
   }
 
   private void initViews() {
-    context = m();
+    context = getContext();
     // preferences and cache must be created here, before initData sends its first request.
     preferences = new AppPreferences(context);
     cache = new ApiRequester(context);
-    headerTitleView = (TextView) o().findViewById(R.id.textViewHeaderTitle);
+    headerTitleView = (TextView) getActivity().findViewById(R.id.textViewHeaderTitle);
 
-    phoneText = (TextView) o().findViewById(R.id.textViewPhone);
-    faxText = (TextView) o().findViewById(R.id.textViewFax);
-    emailText = (TextView) o().findViewById(R.id.textViewEmail);
-    companyNameText = (TextView) o().findViewById(R.id.textViewCompanyName);
-    websiteLayout = (LinearLayout) o().findViewById(R.id.linearLayoutGoSite);
-    messageEdit = (EditText) o().findViewById(R.id.editTextMessage);
-    phoneEdit = (EditText) o().findViewById(R.id.editTextPhone);
-    emailEdit = (EditText) o().findViewById(R.id.editTextEmail);
-    nameEdit = (EditText) o().findViewById(R.id.editTextName);
-    searchIcon = (ImageView) o().findViewById(R.id.imageViewSearch);
+    phoneText = (TextView) getActivity().findViewById(R.id.textViewPhone);
+    faxText = (TextView) getActivity().findViewById(R.id.textViewFax);
+    emailText = (TextView) getActivity().findViewById(R.id.textViewEmail);
+    companyNameText = (TextView) getActivity().findViewById(R.id.textViewCompanyName);
+    websiteLayout = (LinearLayout) getActivity().findViewById(R.id.linearLayoutGoSite);
+    messageEdit = (EditText) getActivity().findViewById(R.id.editTextMessage);
+    phoneEdit = (EditText) getActivity().findViewById(R.id.editTextPhone);
+    emailEdit = (EditText) getActivity().findViewById(R.id.editTextEmail);
+    nameEdit = (EditText) getActivity().findViewById(R.id.editTextName);
+    searchIcon = (ImageView) getActivity().findViewById(R.id.imageViewSearch);
 
-    logoView = (ImageView) o().findViewById(R.id.imageViewLogo);
-    socialRecyclerView = (RecyclerView) o().findViewById(R.id.recyclerViewSoctialMediaLink);
+    logoView = (ImageView) getActivity().findViewById(R.id.imageViewLogo);
+    socialRecyclerView = (RecyclerView) getActivity().findViewById(R.id.recyclerViewSoctialMediaLink);
 
-    sendButton = (ImageView) o().findViewById(R.id.imageViewSendMessage);
+    sendButton = (ImageView) getActivity().findViewById(R.id.imageViewSendMessage);
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // Views and helpers first, then the request, then listeners that read those views.
     initViews();
     initData();
@@ -353,13 +353,13 @@ public class ContactUsFragment extends BaseFragment {
   void populateViews() {
     try {
 
-      LinearLayoutManager linearLayoutManager = new LinearLayoutManager(o());
+      LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
       linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
       //Adapter configurations
 
       if (socialLinks.size() > 0 & socialRecyclerView != null) {
-        socialAdapter = new SocialLinkAdapter(m(), socialLinks);
+        socialAdapter = new SocialLinkAdapter(getContext(), socialLinks);
         socialRecyclerView.setAdapter(socialAdapter);
       }
 
@@ -405,7 +405,7 @@ public class ContactUsFragment extends BaseFragment {
 
 
       // The placeholder drawable also stands in when the logo fails to load or no URL is set.
-      t.a(context).a(logoUrl).a(R.drawable.logo_toyor_250).b(R.drawable.logo_toyor_250).a(logoView);
+      Picasso.with(context).load(logoUrl).placeholder(R.drawable.logo_toyor_250).error(R.drawable.logo_toyor_250).into(logoView);
 
     } catch (Exception ex) {
 
@@ -432,7 +432,7 @@ public class ContactUsFragment extends BaseFragment {
 
             Intent intent = new Intent(context, SuccessDialog.class);
             intent.putExtra("text", message);
-            // Assumes the context from m() is an AppCompatActivity; otherwise the cast throws and
+            // Assumes the context from getContext() is an AppCompatActivity; otherwise the cast throws and
             // is swallowed.
             AppCompatActivity activity = (AppCompatActivity) context;
             activity.startActivityForResult(intent, 4);
@@ -454,7 +454,7 @@ public class ContactUsFragment extends BaseFragment {
     // From API 23 the dial happens only after the permission result with request code 10.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-      a(new String[]{Manifest.permission.CALL_PHONE}, 10);
+      requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 10);
 
     } else {
       // No runtime permission is needed below API 23
@@ -464,7 +464,7 @@ public class ContactUsFragment extends BaseFragment {
   }
 
   @Override
-  public void a(int requestCode, String[] permissions, int[] grantResults) {
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
     switch (requestCode) {
 
@@ -477,7 +477,7 @@ public class ContactUsFragment extends BaseFragment {
         }
         break;
       default:
-        super.a(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
     }
 

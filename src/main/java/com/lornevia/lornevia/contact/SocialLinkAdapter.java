@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.lornevia.lornevia.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -56,7 +56,7 @@ public class SocialLinkAdapter extends RecyclerView.Adapter {
       try {
         holder.socialIcon.setVisibility(View.VISIBLE);
         holder.backgroundView.setVisibility(View.VISIBLE);
-        t.a(context).a(item.getIconUrl()).b(R.drawable.logo_toyor_250).a(holder.socialIcon);
+        Picasso.with(context).load(item.getIconUrl()).error(R.drawable.logo_toyor_250).into(holder.socialIcon);
 
         // A bad color string throws after the image load, so only the circle's color is skipped.
         holder.backgroundView.setCircleBackgroundColor(Color.parseColor(item.getColor()));

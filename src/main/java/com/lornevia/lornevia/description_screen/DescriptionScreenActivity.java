@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.slider.library.SliderLayout;
-import com.daimajia.slider.library.Tricks.c;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.home.activity.HomeActivity;
 import com.lornevia.lornevia.public_package.cache.ApiConstants;
@@ -24,7 +24,7 @@ import com.lornevia.lornevia.public_package.cache.ApiRequester;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 import com.lornevia.lornevia.public_package.screens.BaseActivity;
 
-import io.github.inflationx.a.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class DescriptionScreenActivity
         extends BaseActivity
-        implements c.f, com.daimajia.slider.library.b.a_2.b_2 {
+        implements ViewPagerEx.OnPageChangeListener, com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener {
 
     /**
      * Each instance keeps its own slider view.
@@ -56,22 +56,22 @@ public class DescriptionScreenActivity
     ImageView leftArrow, rightArrow;
 
     @Override
-    public void a(com.daimajia.slider.library.b.a_2 sliderView) {
+    public void onSliderClick(com.daimajia.slider.library.SliderTypes.BaseSliderView sliderView) {
 
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void a_(int i) {
+    public void onPageSelected(int i) {
 
     }
 
     @Override
-    public void c_(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -171,7 +171,7 @@ public class DescriptionScreenActivity
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.lornevia.lornevia.R;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class ImageSliderAdapter extends RecyclerView.Adapter {
     public void bindImage(ImageViewHolder holder, int position) {
         String imageUrl = imageUrls.get(position);
         try {
-            c_2.b(appContext).a(imageUrl).a(holder.imageView);
+            Glide.with(appContext).load(imageUrl).into(holder.imageView);
         } catch (Exception ex) { }
     }
 

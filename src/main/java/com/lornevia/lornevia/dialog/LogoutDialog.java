@@ -18,7 +18,7 @@ import com.lornevia.lornevia.public_package.cache.ApiConstants;
 import com.lornevia.lornevia.public_package.cache.ApiRequester;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 
-import io.github.inflationx.a.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.HashMap;
 
@@ -61,7 +61,7 @@ public class LogoutDialog extends Activity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     void setListeners() {

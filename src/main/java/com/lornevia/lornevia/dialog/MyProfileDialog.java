@@ -9,14 +9,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 import com.lornevia.lornevia.public_package.format.NumberFormatter;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import io.github.inflationx.a.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Profile menu dialog. It returns 1 to its caller after a logout, or 4 with a "loadSelector" extra
@@ -132,7 +132,7 @@ public class MyProfileDialog extends Activity {
             // The image address is the stored image base url followed directly by the image path.
             // icon_boy is supplied as the fallback
             // drawable. A failure here does not stop the text bindings below.
-            t.a(context).a(session.getImageUrl() + session.getImagePath()).a(R.drawable.icon_boy).b(R.drawable.icon_boy).a(profileImage);
+            Picasso.with(context).load(session.getImageUrl() + session.getImagePath()).placeholder(R.drawable.icon_boy).error(R.drawable.icon_boy).into(profileImage);
         } catch (Exception e) {
         }
         try {
@@ -171,7 +171,7 @@ public class MyProfileDialog extends Activity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -183,7 +183,7 @@ public class MyProfileDialog extends Activity {
             finish();
         } else if (resultCode == requestCodeProfile) {
             try {
-                t.a(context).a(session.getImageUrl() + session.getImagePath()).a(R.drawable.icon_boy).b(R.drawable.icon_boy).a(profileImage);
+                Picasso.with(context).load(session.getImageUrl() + session.getImagePath()).placeholder(R.drawable.icon_boy).error(R.drawable.icon_boy).into(profileImage);
             } catch (Exception e) {
             }
         }

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.dialog.country.CountryDialog;
 import com.lornevia.lornevia.dialog.date_and_time.pickers.MyDatePickerDialog;
@@ -33,7 +33,7 @@ import com.lornevia.lornevia.public_package.fonts.FontUtils;
 import com.lornevia.lornevia.public_package.models.GenderOption;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 
-import io.github.inflationx.a.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -471,11 +471,11 @@ public class ProfileDialog extends Activity {
         if (!userPreferences.getImagePath().equalsIgnoreCase("")) {
             try {
                 avatarText.setText(getResources().getString(R.string.avatar_is_selected));
-                t.a(activityContext)
-                        .a(userPreferences.getImageUrl() + userPreferences.getImagePath())
-                        .a(R.drawable.icon_boy)
-                        .b(R.drawable.icon_boy)
-                        .a(avatarImage);
+                Picasso.with(activityContext)
+                        .load(userPreferences.getImageUrl() + userPreferences.getImagePath())
+                        .placeholder(R.drawable.icon_boy)
+                        .error(R.drawable.icon_boy)
+                        .into(avatarImage);
             } catch (Exception e) {}
         }
     }
@@ -589,7 +589,7 @@ public class ProfileDialog extends Activity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // Wraps the context with the inflationx library, which the font handling relies on.
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.public_package.cache.ApiConstants;
 import com.lornevia.lornevia.public_package.cache.ApiRequester;
@@ -17,7 +17,7 @@ import com.lornevia.lornevia.public_package.format.NumberFormatter;
 import com.lornevia.lornevia.public_package.models.MediaItem;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 
-import io.github.inflationx.a.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.HashMap;
 
@@ -171,11 +171,11 @@ public class ShareDialog extends Activity {
     void loadQrImage(){
         try {
             qrImageView.setVisibility(View.VISIBLE);
-            t.a(context)
-                    .a(prefs.getImageUrl() + "" + post.getPoster())
-                    .a(R.drawable.logo_toyor_250)
-                    .b(R.drawable.icon_boy)
-                    .a(qrImageView);
+            Picasso.with(context)
+                    .load(prefs.getImageUrl() + "" + post.getPoster())
+                    .placeholder(R.drawable.logo_toyor_250)
+                    .error(R.drawable.icon_boy)
+                    .into(qrImageView);
         }catch (Exception e){
 
         }
@@ -185,7 +185,7 @@ public class ShareDialog extends Activity {
     protected void attachBaseContext(Context newBase) {
         // Wraps the base context before the activity uses it, so the wrapper applies to every view
         // inflated here.
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
 

@@ -87,7 +87,7 @@ public class GamesFragment extends BaseFragment {
      * Inflates the games layout without attaching it; the parent attaches it.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.games_fragment, container, false);
     }
 
@@ -95,8 +95,8 @@ public class GamesFragment extends BaseFragment {
      * Clears the search box so stale text is not sent as the query on the next reload.
      */
     @Override
-    public void B() {
-        super.B();
+    public void onPause() {
+        super.onPause();
         searchEdit.setText("");
     }
 
@@ -105,8 +105,8 @@ public class GamesFragment extends BaseFragment {
      * instead of updating a detached one.
      */
     @Override
-    public void A() {
-        super.A();
+    public void onResume() {
+        super.onResume();
         page = 0;
         gridAdapter = null;
     }
@@ -116,38 +116,38 @@ public class GamesFragment extends BaseFragment {
      * selectTab. Listeners are attached last.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         bindViews();
         initData();
         setListeners();
     }
 
     private void bindViews() {
-        gridView = (GridView) o().findViewById(R.id.gridView);
-        headerTitle = (TextView) o().findViewById(R.id.textViewHeaderTitle);
-        categoryList = (MyListView) o().findViewById(R.id.listViewSlideCatigory);
-        topSeenList = (MyListView) o().findViewById(R.id.listViewSlideTopTen);
-        noItemView = (TextView) o().findViewById(R.id.textViewNoItemFound);
-        headerCount = (TextView) o().findViewById(R.id.textViewHeaderCount);
-        topSearchCountView = (TextView) o().findViewById(R.id.textViewTopSearchCount);
-        categoriesContainer = (LinearLayout) o().findViewById(R.id.linearLayoutCatigoriesGeneralContainer);
-        topSearchContainer = (LinearLayout) o().findViewById(R.id.linearLayoutTopSearchContainer);
-        swipeRefresh = (SwipeRefreshLayout) o().findViewById(R.id.swiperefresh);
-        freeFilter = (LinearLayout) o().findViewById(R.id.linearFree);
-        newFilter = (LinearLayout) o().findViewById(R.id.linearNew);
-        topSeenTab = (LinearLayout) o().findViewById(R.id.linearLayoutTopSeen);
-        topLikeTab = (LinearLayout) o().findViewById(R.id.linearLayoutTopLike);
-        topStarsTab = (LinearLayout) o().findViewById(R.id.linearLayoutTopStars);
-        searchButton = (ImageView) o().findViewById(R.id.imageViewSearch);
-        clearSearchButton = (ImageView) o().findViewById(R.id.imageViewCloseOnEdittext);
-        topSearchList = (MyListView) o().findViewById(R.id.listViewTopSearch);
-        newLabel = (TextView) o().findViewById(R.id.textViewNew);
-        freeLabel = (TextView) o().findViewById(R.id.textViewFree);
+        gridView = (GridView) getActivity().findViewById(R.id.gridView);
+        headerTitle = (TextView) getActivity().findViewById(R.id.textViewHeaderTitle);
+        categoryList = (MyListView) getActivity().findViewById(R.id.listViewSlideCatigory);
+        topSeenList = (MyListView) getActivity().findViewById(R.id.listViewSlideTopTen);
+        noItemView = (TextView) getActivity().findViewById(R.id.textViewNoItemFound);
+        headerCount = (TextView) getActivity().findViewById(R.id.textViewHeaderCount);
+        topSearchCountView = (TextView) getActivity().findViewById(R.id.textViewTopSearchCount);
+        categoriesContainer = (LinearLayout) getActivity().findViewById(R.id.linearLayoutCatigoriesGeneralContainer);
+        topSearchContainer = (LinearLayout) getActivity().findViewById(R.id.linearLayoutTopSearchContainer);
+        swipeRefresh = (SwipeRefreshLayout) getActivity().findViewById(R.id.swiperefresh);
+        freeFilter = (LinearLayout) getActivity().findViewById(R.id.linearFree);
+        newFilter = (LinearLayout) getActivity().findViewById(R.id.linearNew);
+        topSeenTab = (LinearLayout) getActivity().findViewById(R.id.linearLayoutTopSeen);
+        topLikeTab = (LinearLayout) getActivity().findViewById(R.id.linearLayoutTopLike);
+        topStarsTab = (LinearLayout) getActivity().findViewById(R.id.linearLayoutTopStars);
+        searchButton = (ImageView) getActivity().findViewById(R.id.imageViewSearch);
+        clearSearchButton = (ImageView) getActivity().findViewById(R.id.imageViewCloseOnEdittext);
+        topSearchList = (MyListView) getActivity().findViewById(R.id.listViewTopSearch);
+        newLabel = (TextView) getActivity().findViewById(R.id.textViewNew);
+        freeLabel = (TextView) getActivity().findViewById(R.id.textViewFree);
         // Kept static and reused by the adapters and font helpers built in later network
         // callbacks.
-        appContext = m();
-        searchEdit = (AutoCompleteTextView) o().findViewById(R.id.editTextSearch);
+        appContext = getContext();
+        searchEdit = (AutoCompleteTextView) getActivity().findViewById(R.id.editTextSearch);
         gridItems = new ArrayList<>();
     }
 
@@ -452,21 +452,21 @@ public class GamesFragment extends BaseFragment {
         if (preferences.isGameFreeChecked()) {
             freeFlag = "1";
             freeFilter.setBackgroundResource(R.drawable.silver_border_with_corner_background_);
-            freeLabel.setTextColor(p().getColor(R.color.colorBlueLine));
+            freeLabel.setTextColor(getResources().getColor(R.color.colorBlueLine));
         } else {
             freeFlag = "0";
             freeFilter.setBackgroundResource(R.color.transparent_color);
-            freeLabel.setTextColor(p().getColor(R.color.silverTextColor));
+            freeLabel.setTextColor(getResources().getColor(R.color.silverTextColor));
         }
         //NEW CHECK-----------------------------------------------------------------------
         if (preferences.isGameNewChecked()) {
             newFlag = "1";
             newFilter.setBackgroundResource(R.drawable.silver_border_with_corner_background_);
-            newLabel.setTextColor(p().getColor(R.color.colorBlueLine));
+            newLabel.setTextColor(getResources().getColor(R.color.colorBlueLine));
         } else {
             newFlag = "0";
             newFilter.setBackgroundResource(R.color.transparent_color);
-            newLabel.setTextColor(p().getColor(R.color.silverTextColor));
+            newLabel.setTextColor(getResources().getColor(R.color.silverTextColor));
         }
         reload();
     }
@@ -571,7 +571,7 @@ public class GamesFragment extends BaseFragment {
             // null and onScroll will not page. Later pages update the shared list in place.
             if (page == 0) {
                 if (gridItems.size() > 0) {
-                    gridAdapter = new PostListAdapter(m(), R.layout.grid_item, gridItems);
+                    gridAdapter = new PostListAdapter(getContext(), R.layout.grid_item, gridItems);
                     gridView.setAdapter(gridAdapter);
                 }
             } else {
@@ -822,33 +822,33 @@ public class GamesFragment extends BaseFragment {
             if (freeFlag.equalsIgnoreCase("0")) {
                 freeFlag = "1";
                 freeFilter.setBackgroundResource(R.drawable.silver_border_with_corner_background_);
-                freeLabel.setTextColor(p().getColor(R.color.colorBlueLine));
+                freeLabel.setTextColor(getResources().getColor(R.color.colorBlueLine));
                 preferences.setGameFreeChecked(true);
             } else {
                 freeFlag = "0";
                 freeFilter.setBackgroundResource(R.color.transparent_color);
-                freeLabel.setTextColor(p().getColor(R.color.silverTextColor));
+                freeLabel.setTextColor(getResources().getColor(R.color.silverTextColor));
                 preferences.setGameFreeChecked(false);
             }
         } else if (key.equalsIgnoreCase("n")) {
             if (newFlag.equalsIgnoreCase("0")) {
                 newFlag = "1";
                 newFilter.setBackgroundResource(R.drawable.silver_border_with_corner_background_);
-                newLabel.setTextColor(p().getColor(R.color.colorBlueLine));
+                newLabel.setTextColor(getResources().getColor(R.color.colorBlueLine));
                 preferences.setGameNewChecked(true);
             } else {
                 newFlag = "0";
                 newFilter.setBackgroundResource(R.color.transparent_color);
-                newLabel.setTextColor(p().getColor(R.color.silverTextColor));
+                newLabel.setTextColor(getResources().getColor(R.color.silverTextColor));
                 preferences.setGameNewChecked(false);
             }
         } else { //ALL
             newFlag = "0";
             freeFlag = "0";
             freeFilter.setBackgroundResource(R.color.transparent_color);
-            freeLabel.setTextColor(p().getColor(R.color.silverTextColor));
+            freeLabel.setTextColor(getResources().getColor(R.color.silverTextColor));
             newFilter.setBackgroundResource(R.color.transparent_color);
-            newLabel.setTextColor(p().getColor(R.color.silverTextColor));
+            newLabel.setTextColor(getResources().getColor(R.color.silverTextColor));
             preferences.setGameFreeChecked(false);
             preferences.setGameNewChecked(false);
         }

@@ -79,20 +79,20 @@ public class GamesFragment extends BaseFragment {
     private ArrayList<MediaItem> items;
 
     private void initViews() {
-        gridView = o().findViewById(R.id.gridView);
-        headerTitle = o().findViewById(R.id.textViewHeaderTitle);
-        listView = o().findViewById(R.id.listViewSlideCatigoryMy);
-        emptyView = o().findViewById(R.id.textViewNoItemFound);
-        countView = o().findViewById(R.id.textViewHeaderCount);
-        swipeRefresh = o().findViewById(R.id.swiperefresh);
-        searchIcon = o().findViewById(R.id.imageViewSearch);
-        searchEdit = o().findViewById(R.id.editTextSearch);
+        gridView = getActivity().findViewById(R.id.gridView);
+        headerTitle = getActivity().findViewById(R.id.textViewHeaderTitle);
+        listView = getActivity().findViewById(R.id.listViewSlideCatigoryMy);
+        emptyView = getActivity().findViewById(R.id.textViewNoItemFound);
+        countView = getActivity().findViewById(R.id.textViewHeaderCount);
+        swipeRefresh = getActivity().findViewById(R.id.swiperefresh);
+        searchIcon = getActivity().findViewById(R.id.imageViewSearch);
+        searchEdit = getActivity().findViewById(R.id.editTextSearch);
 
-        clearIcon = o().findViewById(R.id.imageViewCloseOnEdittext);
+        clearIcon = getActivity().findViewById(R.id.imageViewCloseOnEdittext);
 
         items = new ArrayList<>();
         // Assigns the static context field shared by all instances.
-        this.context = m();
+        this.context = getContext();
     }
 
     private void setupHeader() {
@@ -270,16 +270,16 @@ public class GamesFragment extends BaseFragment {
 
 
     @Override
-    public void A() {
-        super.A();
+    public void onResume() {
+        super.onResume();
         // Page and adapter are reset so the next showGames on page 0 builds a fresh adapter.
         page = 0;
         gridAdapter = null;
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onPause() {
+        super.onPause();
         searchEdit.setText("");
     }
 
@@ -394,7 +394,7 @@ public class GamesFragment extends BaseFragment {
             // adapter, which shares the items list.
             if (page == 0) {
                 if (items.size() > 0) {
-                    gridAdapter = new PostListAdapter(m(), R.layout.grid_item, items);
+                    gridAdapter = new PostListAdapter(getContext(), R.layout.grid_item, items);
                     gridView.setAdapter(gridAdapter);
                 }
             } else gridAdapter.notifyDataSetChanged();
@@ -457,8 +457,8 @@ public class GamesFragment extends BaseFragment {
      * The order matters: views first, then header loads, then listeners that use the loaded state.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
         setupHeader();
         setupListeners();

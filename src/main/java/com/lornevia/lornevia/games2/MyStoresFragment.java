@@ -76,18 +76,18 @@ public class MyStoresFragment extends BaseFragment {
     }
 
     private void initViews() {
-        gridView = o().findViewById(R.id.gridView);
-        headerTitle = o().findViewById(R.id.textViewHeaderTitle);
-        listViewSlideCatigoryMy = o().findViewById(R.id.listViewSlideCatigoryMy);
-        textViewNoItemFound = o().findViewById(R.id.textViewNoItemFound);
-        textViewHeaderCount = o().findViewById(R.id.textViewHeaderCount);
-        refreshLayout = o().findViewById(R.id.swiperefresh);
-        imageViewSearch = o().findViewById(R.id.imageViewSearch);
-        editTextSearch = o().findViewById(R.id.editTextSearch);
-        clearEditText = o().findViewById(R.id.imageViewCloseOnEdittext);
+        gridView = getActivity().findViewById(R.id.gridView);
+        headerTitle = getActivity().findViewById(R.id.textViewHeaderTitle);
+        listViewSlideCatigoryMy = getActivity().findViewById(R.id.listViewSlideCatigoryMy);
+        textViewNoItemFound = getActivity().findViewById(R.id.textViewNoItemFound);
+        textViewHeaderCount = getActivity().findViewById(R.id.textViewHeaderCount);
+        refreshLayout = getActivity().findViewById(R.id.swiperefresh);
+        imageViewSearch = getActivity().findViewById(R.id.imageViewSearch);
+        editTextSearch = getActivity().findViewById(R.id.editTextSearch);
+        clearEditText = getActivity().findViewById(R.id.imageViewCloseOnEdittext);
         posts = new ArrayList<>();
         // Stored before setupHeader runs, because font setup and number formatting read it.
-        context = m();
+        context = getContext();
     }
 
     private void setupHeader() {
@@ -297,8 +297,8 @@ public class MyStoresFragment extends BaseFragment {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onResume() {
+        super.onResume();
             // Resetting page and dropping the adapter makes the next response take the page-0 path
             // and build a fresh adapter.
             page = 0;
@@ -349,7 +349,7 @@ public class MyStoresFragment extends BaseFragment {
             // list, so notifying the existing adapter is enough.
             if (page == 0) {
                 if (posts.size() > 0) {
-                    gridAdapter = new PostListAdapter(m(), R.layout.grid_item, this.posts);
+                    gridAdapter = new PostListAdapter(getContext(), R.layout.grid_item, this.posts);
                     gridView.setAdapter(gridAdapter);
                 }
             } else {
@@ -375,8 +375,8 @@ public class MyStoresFragment extends BaseFragment {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onPause() {
+        super.onPause();
         // Clearing the text here fires onTextChanged with count 0, so no suggestion request
         // follows.
         editTextSearch.setText("");
@@ -427,8 +427,8 @@ public class MyStoresFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle s) {
-        super.d(s);
+    public void onActivityCreated(Bundle s) {
+        super.onActivityCreated(s);
         // The order matters. initViews finds the views and sets context, setupHeader uses both and
         // starts the first loads, and listeners are attached last to the views that now exist.
         initViews();

@@ -82,28 +82,28 @@ public class MySubscriptionFragment extends BaseFragment {
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
         initData();
         setListeners();
     }
 
     private void initViews() {
-        gridView = o().findViewById(R.id.gridView);
-        headerTitle = o().findViewById(R.id.textViewHeaderTitle);
-        packageLayout = o().findViewById(R.id.linearLayoutMyPackage);
-        myPackageList = o().findViewById(R.id.listViewSlideMyPackage);
-        filterList = o().findViewById(R.id.listViewSlidePackageFilter);
-        noItemText = o().findViewById(R.id.textViewNoItemFound);
-        headerCount = o().findViewById(R.id.textViewHeaderCount);
-        swipeRefresh = o().findViewById(R.id.swiperefresh);
-        searchButton = o().findViewById(R.id.imageViewSearch);
-        searchEdit = o().findViewById(R.id.editTextSearch);
-        clearSearchIcon = o().findViewById(R.id.imageViewCloseOnEdittext);
+        gridView = getActivity().findViewById(R.id.gridView);
+        headerTitle = getActivity().findViewById(R.id.textViewHeaderTitle);
+        packageLayout = getActivity().findViewById(R.id.linearLayoutMyPackage);
+        myPackageList = getActivity().findViewById(R.id.listViewSlideMyPackage);
+        filterList = getActivity().findViewById(R.id.listViewSlidePackageFilter);
+        noItemText = getActivity().findViewById(R.id.textViewNoItemFound);
+        headerCount = getActivity().findViewById(R.id.textViewHeaderCount);
+        swipeRefresh = getActivity().findViewById(R.id.swiperefresh);
+        searchButton = getActivity().findViewById(R.id.imageViewSearch);
+        searchEdit = getActivity().findViewById(R.id.editTextSearch);
+        clearSearchIcon = getActivity().findViewById(R.id.imageViewCloseOnEdittext);
         packageItems = new ArrayList<>();
 
-        appContext=m();
+        appContext=getContext();
     }
 
     private void initData() {
@@ -268,8 +268,8 @@ public class MySubscriptionFragment extends BaseFragment {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onResume() {
+        super.onResume();
         // When the view comes back, paging restarts at page 0 with no adapter, so the next parse
         // builds a fresh grid.
         pageNumber = 0;
@@ -277,8 +277,8 @@ public class MySubscriptionFragment extends BaseFragment {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onPause() {
+        super.onPause();
         searchEdit.setText("");
     }
 
@@ -487,7 +487,7 @@ public class MySubscriptionFragment extends BaseFragment {
             // may be null, and a later notify would throw into the catch below.
             if (pageNumber == 0) {
                 if (packageItems.size() > 0) {
-                    gridAdapter = new PostListAdapter(m(), R.layout.grid_item, packageItems);
+                    gridAdapter = new PostListAdapter(getContext(), R.layout.grid_item, packageItems);
                     gridView.setAdapter(gridAdapter);
                 }
 

@@ -76,19 +76,19 @@ public class MyVideoFragment extends BaseFragment {
 
     // ---------- Init Views ----------
     private void initViews() {
-        gridView            = (GridView)            o().findViewById(R.id.gridView);
-        headerTitle         = (TextView)            o().findViewById(R.id.textViewHeaderTitle);
-        categoryList        = (MyListView)          o().findViewById(R.id.listViewSlideCatigoryMy);
-        noItemView          = (TextView)            o().findViewById(R.id.textViewNoItemFound);
-        headerCount         = (TextView)            o().findViewById(R.id.textViewHeaderCount);
-        swipeRefresh        = (SwipeRefreshLayout)  o().findViewById(R.id.swiperefresh);
-        searchButton        = (ImageView)           o().findViewById(R.id.imageViewSearch);
-        searchInput         = (AutoCompleteTextView)o().findViewById(R.id.editTextSearch);
-        closeButton         = (ImageView)           o().findViewById(R.id.imageViewCloseOnEdittext);
+        gridView            = (GridView)            getActivity().findViewById(R.id.gridView);
+        headerTitle         = (TextView)            getActivity().findViewById(R.id.textViewHeaderTitle);
+        categoryList        = (MyListView)          getActivity().findViewById(R.id.listViewSlideCatigoryMy);
+        noItemView          = (TextView)            getActivity().findViewById(R.id.textViewNoItemFound);
+        headerCount         = (TextView)            getActivity().findViewById(R.id.textViewHeaderCount);
+        swipeRefresh        = (SwipeRefreshLayout)  getActivity().findViewById(R.id.swiperefresh);
+        searchButton        = (ImageView)           getActivity().findViewById(R.id.imageViewSearch);
+        searchInput         = (AutoCompleteTextView)getActivity().findViewById(R.id.editTextSearch);
+        closeButton         = (ImageView)           getActivity().findViewById(R.id.imageViewCloseOnEdittext);
 
         videos     = new ArrayList<>();
         // Kept in a static field, so it outlives this view and is shared by all instances.
-        appContext = m();
+        appContext = getContext();
     }
 
     // ---------- Init Header ----------
@@ -265,8 +265,8 @@ public class MyVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onResume() {
+        super.onResume();
         // Resetting page and dropping the adapter makes the next showVideos treat its response as
         // a first page.
         page = 0;
@@ -274,8 +274,8 @@ public class MyVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onPause() {
+        super.onPause();
         // Clearing the text through setText also fires the TextWatcher, but with count 0, so no
         // suggestion request is made.
         searchInput.setText("");
@@ -386,7 +386,7 @@ public class MyVideoFragment extends BaseFragment {
             // branch is never reached because hasMore stays false.
             if (page == 0) {
                 if (videos.size() > 0) {
-                    gridAdapter = new PostListAdapter(m(), R.layout.grid_item, videos);
+                    gridAdapter = new PostListAdapter(getContext(), R.layout.grid_item, videos);
                     // When a reload returns nothing, the grid stays without the adapter that
                     // reload() took from it.
                     gridView.setAdapter(gridAdapter);
@@ -456,8 +456,8 @@ public class MyVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Order matters: views must exist before initHeader starts loads whose callbacks touch
         // them, and before listeners are bound.
         initViews();

@@ -31,10 +31,10 @@ public class HelpFragment extends BaseFragment {
      * keeps its own context.
      */
     private void initViews(){
-        headerTitle = o().findViewById(R.id.textViewHeaderTitle);
-        webView = o().findViewById(R.id.webView);
-        searchButton = o().findViewById(R.id.imageViewSearch);
-        context = m();
+        headerTitle = getActivity().findViewById(R.id.textViewHeaderTitle);
+        webView = getActivity().findViewById(R.id.webView);
+        searchButton = getActivity().findViewById(R.id.imageViewSearch);
+        context = getContext();
     }
 
     private void setupSearchListener() {
@@ -71,13 +71,13 @@ public class HelpFragment extends BaseFragment {
     private String tag = "HelpFragment";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.help_fragment, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
         loadWebPage();
         setupSearchListener();

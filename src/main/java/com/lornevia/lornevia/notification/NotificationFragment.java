@@ -91,7 +91,7 @@ public class NotificationFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 Intent intent =new Intent(appContext,SendNotificationDialog.class);
-                a(intent);
+                startActivity(intent);
             }
         });
     }

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.daimajia.slider.library.SliderLayout;
 import com.google.android.gms.ads.d_2;
 import com.google.android.gms.ads.i;
@@ -46,8 +46,8 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PostDetailsFragment extends BaseFragment implements com.daimajia.slider.library.Tricks.c.f,
-        com.daimajia.slider.library.b.a_2.b_2 {
+public class PostDetailsFragment extends BaseFragment implements com.daimajia.slider.library.Tricks.ViewPagerEx.OnPageChangeListener,
+        com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener {
     /************************************** THIS CLASS ACTIONS ***************************************************
      * 1: get bundle arguments to get store information
      * 2: show store information (image, prices, name..)
@@ -357,7 +357,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
 
     //click listener for notfree layout
     @Override
-    public void a(com.daimajia.slider.library.b.a_2 sliderView) {
+    public void onSliderClick(com.daimajia.slider.library.SliderTypes.BaseSliderView sliderView) {
         // The slider click only toggles the price panel for posts that are not free. Free posts
         // ignore it.
         if (!currentPost.getAccessState().equalsIgnoreCase("0")) {
@@ -539,7 +539,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
             public void onError(String errorMessage) {
                 // A failed details request leaves the screen, since nothing can be shown without
                 // the post data.
-                o().onBackPressed();
+                getActivity().onBackPressed();
             }
         }, logTag);
     }
@@ -1024,17 +1024,17 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void a_(int i) {
+    public void onPageSelected(int i) {
 
     }
 
     @Override
-    public void c_(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -1296,16 +1296,16 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
 
         for (String key : StoreSliders.keySet()) {
             //initialize slider view
-            com.daimajia.slider.library.b.b_2 textSliderView = new com.daimajia.slider.library.b.b_2(context);
+            com.daimajia.slider.library.SliderTypes.TextSliderView textSliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(context);
             textSliderView
-                    .a(key)
-                    .b(StoreSliders.get(key))
-                    .a(com.daimajia.slider.library.b.a_2.c.Fit)
-                    .a(this);
+                    .description(key)
+                    .image(StoreSliders.get(key))
+                    .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.Fit)
+                    .setOnSliderClickListener(this);
             //-----------------------//
-            t request = t.a(context);
-            request.a(StoreSliders.get(key)).a(R.drawable.logo_toyor_250).a(50, 50);
-            textSliderView.a(request);
+            Picasso request = Picasso.with(context);
+            request.load(StoreSliders.get(key)).placeholder(R.drawable.logo_toyor_250).resize(50, 50);
+            textSliderView.setPicasso(request);
             //-------------------------------//
             slider.addSlider(textSliderView);
         }

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.home.activity.HomeActivity;
 import com.lornevia.lornevia.post_details.PostDetailsFragment;
@@ -135,18 +135,18 @@ public class PostListAdapter extends ArrayAdapter {
 
             // Load thumbnail image
             if (!post.getImage().equalsIgnoreCase("")) {
-                t.a(context)
-                        .a(post.getImage())
-                        .a(R.drawable.logo_toyor_250)
-                        .b(R.drawable.logo_toyor_250)
-                        .a(holder.thumbnailView);
+                Picasso.with(context)
+                        .load(post.getImage())
+                        .placeholder(R.drawable.logo_toyor_250)
+                        .error(R.drawable.logo_toyor_250)
+                        .into(holder.thumbnailView);
             } else {
                 // No path: Picasso drops the recycled row's earlier request and shows the
                 // placeholder instead of the previous item's picture.
-                t.a(context)
-                        .a((String) null)
-                        .a(R.drawable.logo_toyor_250)
-                        .a(holder.thumbnailView);
+                Picasso.with(context)
+                        .load((String) null)
+                        .placeholder(R.drawable.logo_toyor_250)
+                        .into(holder.thumbnailView);
             }
 
         } catch (Exception e) {
@@ -159,7 +159,7 @@ public class PostListAdapter extends ArrayAdapter {
                 PostDetailsFragment postDetailsFragment = new PostDetailsFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("postObject", post);
-                postDetailsFragment.g(bundle);
+                postDetailsFragment.setArguments(bundle);
 
                 // Determine content type (1=Stories, 2=Games, 3=Videos)
                 String contentType = "1";

@@ -34,7 +34,7 @@ public class PrivacyPolicyFragment extends BaseFragment {
         titleView = getRootView().findViewById(R.id.textViewHeaderTitle);
         searchIcon = getRootView().findViewById(R.id.imageViewSearch);
         // Must run before loadPrivacyPage, which uses context to apply the font.
-        context = m();
+        context = getContext();
     }
 
     private void setupSearchClick() {

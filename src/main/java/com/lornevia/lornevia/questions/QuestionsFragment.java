@@ -60,16 +60,16 @@ public class QuestionsFragment extends BaseFragment {
 
     private void initViews() {
 
-        headerTitle = (TextView) o().findViewById(R.id.textViewHeaderTitle);
-        headerCount = (TextView) o().findViewById(R.id.textViewHeaderCount);
-        emptyView = (TextView) o().findViewById(R.id.textViewNoItemFound);
-        listView = (ListView) o().findViewById(R.id.myListViewQuestion);
-        searchButton = (ImageView) o().findViewById(R.id.imageViewSearch);
-        searchInput = (AutoCompleteTextView) o().findViewById(R.id.editTextSearch);
-        clearSearchButton = (ImageView) o().findViewById(R.id.imageViewCloseOnEdittext);
+        headerTitle = (TextView) getActivity().findViewById(R.id.textViewHeaderTitle);
+        headerCount = (TextView) getActivity().findViewById(R.id.textViewHeaderCount);
+        emptyView = (TextView) getActivity().findViewById(R.id.textViewNoItemFound);
+        listView = (ListView) getActivity().findViewById(R.id.myListViewQuestion);
+        searchButton = (ImageView) getActivity().findViewById(R.id.imageViewSearch);
+        searchInput = (AutoCompleteTextView) getActivity().findViewById(R.id.editTextSearch);
+        clearSearchButton = (ImageView) getActivity().findViewById(R.id.imageViewCloseOnEdittext);
         // Filled in place so the adapter built over it later sees appended pages.
         questions = new ArrayList<>();
-        context = m();
+        context = getContext();
         // Starts the chain: a non-zero count triggers the first page fetch.
         fetchTotalCount();
     }
@@ -290,7 +290,7 @@ public class QuestionsFragment extends BaseFragment {
         // null there if page 0 was empty.
         if (page == 0) {
             if (questions.size()>0) {
-                adapter = new QuestionListAdapter(m(), R.layout.question_list_row_item, questions);
+                adapter = new QuestionListAdapter(getContext(), R.layout.question_list_row_item, questions);
                 listView.setAdapter(adapter);
             }
         } else
@@ -316,27 +316,27 @@ public class QuestionsFragment extends BaseFragment {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onResume() {
+        super.onResume();
         page = 0;
         adapter = null;
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onPause() {
+        super.onPause();
         searchInput.setText("");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         return inflater.inflate(R.layout.questions_fragment, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         initViews();
         applyHeaderFont();

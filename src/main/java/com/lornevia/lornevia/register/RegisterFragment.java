@@ -24,6 +24,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.facebook.m;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -68,7 +70,7 @@ public class RegisterFragment extends BaseFragment {
     private int countryRequestCode = 11 ;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
 
@@ -77,17 +79,17 @@ public class RegisterFragment extends BaseFragment {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onResume() {
+        super.onResume();
     }
 
 
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         initViews();
         updateProfileHeader();
         setupClickListeners();
@@ -95,30 +97,30 @@ public class RegisterFragment extends BaseFragment {
 
     private void initViews() {
 
-        context = m();
-        registerButton = (Button)o().findViewById(R.id.buttonRegister);
-        headerTitle  = (TextView)o().findViewById(R.id.textViewHeaderTitle);
-        genderSpinner = (Spinner) o().findViewById(R.id.spinnerGender) ;
+        context = getContext();
+        registerButton = (Button)getActivity().findViewById(R.id.buttonRegister);
+        headerTitle  = (TextView)getActivity().findViewById(R.id.textViewHeaderTitle);
+        genderSpinner = (Spinner) getActivity().findViewById(R.id.spinnerGender) ;
 
-        avatarLabel = (TextView)o().findViewById(R.id.textViewAvatar);
-        birthdayLabel = (TextView)o().findViewById(R.id.textViewBirthDay);
-        genderLabel = (TextView)o().findViewById(R.id.textViewGender);
-        countryLabel = (TextView)o().findViewById(R.id.textViewCountry);
+        avatarLabel = (TextView)getActivity().findViewById(R.id.textViewAvatar);
+        birthdayLabel = (TextView)getActivity().findViewById(R.id.textViewBirthDay);
+        genderLabel = (TextView)getActivity().findViewById(R.id.textViewGender);
+        countryLabel = (TextView)getActivity().findViewById(R.id.textViewCountry);
 
-        avatarLayout = (LinearLayout)o().findViewById(R.id.linearSelectAvater);
-        birthdayLayout = (LinearLayout)o().findViewById(R.id.linearLayoutSelectBirthday);
-        genderLayout = (LinearLayout)o().findViewById(R.id.linearLayoutSelectGender);
-        countryLayout = (LinearLayout)o().findViewById(R.id.linearLayoutSelectCountry);
+        avatarLayout = (LinearLayout)getActivity().findViewById(R.id.linearSelectAvater);
+        birthdayLayout = (LinearLayout)getActivity().findViewById(R.id.linearLayoutSelectBirthday);
+        genderLayout = (LinearLayout)getActivity().findViewById(R.id.linearLayoutSelectGender);
+        countryLayout = (LinearLayout)getActivity().findViewById(R.id.linearLayoutSelectCountry);
 
-        nameInput = (EditText)o().findViewById(R.id.editTextName);
-        emailInput = (EditText)o().findViewById(R.id.editTextEmail);
-        userLoginInput = (EditText)o().findViewById(R.id.editTextUserLogin);
-        passwordInput = (EditText)o().findViewById(R.id.editTextPassword);
-        confirmPasswordInput = (EditText)o().findViewById(R.id.editTextConfirmPassword);
+        nameInput = (EditText)getActivity().findViewById(R.id.editTextName);
+        emailInput = (EditText)getActivity().findViewById(R.id.editTextEmail);
+        userLoginInput = (EditText)getActivity().findViewById(R.id.editTextUserLogin);
+        passwordInput = (EditText)getActivity().findViewById(R.id.editTextPassword);
+        confirmPasswordInput = (EditText)getActivity().findViewById(R.id.editTextConfirmPassword);
 
-        avatarImage = (ImageView)o().findViewById(R.id.imageViewSelectedAvater);
-        googleLoginImage = (ImageView)o().findViewById(R.id.imageViewLoginUsingGoogle);
-        facebookLoginImage = (ImageView)o().findViewById(R.id.imageViewLoginUsingFacebook);
+        avatarImage = (ImageView)getActivity().findViewById(R.id.imageViewSelectedAvater);
+        googleLoginImage = (ImageView)getActivity().findViewById(R.id.imageViewLoginUsingGoogle);
+        facebookLoginImage = (ImageView)getActivity().findViewById(R.id.imageViewLoginUsingFacebook);
 
         //initialize helpers
         googleHelper = new GooglePlusLogin(context);
@@ -133,8 +135,8 @@ public class RegisterFragment extends BaseFragment {
 
 
         genders = new ArrayList<>();
-        genders.add(new GenderOption("Male" , p().getString(R.string.male)));
-        genders.add(new GenderOption("Female" , p().getString(R.string.female)));
+        genders.add(new GenderOption("Male" , getResources().getString(R.string.male)));
+        genders.add(new GenderOption("Female" , getResources().getString(R.string.female)));
 
         ArrayAdapter<GenderOption> spinnerArrayAdapter =
                 new ArrayAdapter<GenderOption>(context, R.layout.spinner_row_item,genders);
@@ -164,7 +166,7 @@ public class RegisterFragment extends BaseFragment {
             public void onClick(View view) {
                 Intent intent = new Intent(context, MyDatePickerDialog.class);
                 MyDatePickerDialog.dateView = birthdayLabel;
-                a(intent);
+                startActivity(intent);
             }
         });
         countryLayout.setOnClickListener(new View.OnClickListener() {
@@ -172,7 +174,7 @@ public class RegisterFragment extends BaseFragment {
             public void onClick(View view) {
 
                 Intent intent = new Intent(context, CountryDialog.class) ;
-                a(intent , countryRequestCode);
+                startActivityForResult(intent , countryRequestCode);
 
             }
         });
@@ -199,7 +201,7 @@ public class RegisterFragment extends BaseFragment {
 
             @Override
             public void onSignInError(String message) {
-                Toast.makeText(context, p().getString(R.string.login_invalid_please_login_other_ones), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, getResources().getString(R.string.login_invalid_please_login_other_ones), Toast.LENGTH_LONG).show();
             }
 
         });
@@ -240,14 +242,14 @@ public class RegisterFragment extends BaseFragment {
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.CAMERA };
 
-            a(requestedPermissions , 1);
+            requestPermissions(requestedPermissions , 1);
 
         } else
             launchImagePicker();
     }
     private void launchImagePicker(){
         Intent camIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        String pickImageTitle = p().getString(R.string.select_or_take_a_new_picture);
+        String pickImageTitle = getResources().getString(R.string.select_or_take_a_new_picture);
         Intent galleryIntent = null ;
 
         if (Build.VERSION.SDK_INT <= 19) {
@@ -275,7 +277,7 @@ public class RegisterFragment extends BaseFragment {
             return;
 
 
-        a(galleryIntent, pickImageRequestCode);
+        startActivityForResult(galleryIntent, pickImageRequestCode);
     }
 
     private void updateProfileHeader(){
@@ -339,7 +341,7 @@ public class RegisterFragment extends BaseFragment {
             }catch (Exception e){}
 
 
-            avatarLabel.setText(p().getString(R.string.avatar_is_selected));
+            avatarLabel.setText(getResources().getString(R.string.avatar_is_selected));
             avatarImage.setImageBitmap(photo);
 
         }
@@ -361,8 +363,8 @@ public class RegisterFragment extends BaseFragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
 
             if  (requestCode == pickImageRequestCode)
@@ -381,7 +383,7 @@ public class RegisterFragment extends BaseFragment {
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
             case 1:
@@ -393,7 +395,7 @@ public class RegisterFragment extends BaseFragment {
                 break;
 
             default:
-                super.a(requestCode, permissions, grantResults);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
     void registerWithGoogle(GoogleSignInAccount user){
@@ -419,7 +421,7 @@ public class RegisterFragment extends BaseFragment {
                     "", "", "" , registerRegisterGoogleId, registerAvatarImage + "" );
 
         }else
-            Toast.makeText(context, p().getString(R.string.login_invalid_please_login_other_ones), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, getResources().getString(R.string.login_invalid_please_login_other_ones), Toast.LENGTH_LONG).show();
     }
 
     void registerWithFacebook(JSONObject user){
@@ -447,7 +449,7 @@ public class RegisterFragment extends BaseFragment {
                         "", "",registerRegisterFacebookId,"" ,  registerAvatarImage);
             }
             else
-                Toast.makeText(context, p().getString(R.string.login_invalid_please_login_other_ones), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, getResources().getString(R.string.login_invalid_please_login_other_ones), Toast.LENGTH_LONG).show();
         }
         catch (Exception e) {}
 
@@ -617,7 +619,7 @@ public class RegisterFragment extends BaseFragment {
 
                 HomeActivity.refreshHeaderIcons(context);
                 // pop the back stack
-                HomeActivity.fragmentManager.a(null, 1);
+                HomeActivity.fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 HomeActivity.changePage(0);
 
 

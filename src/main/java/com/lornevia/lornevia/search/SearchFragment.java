@@ -80,21 +80,21 @@ public class SearchFragment extends BaseFragment {
 	}  
 
 	 private void initViews() {
-			grid = (GridView)o().findViewById(R.id.gridView);     
-			titleText = (TextView)o().findViewById(R.id.textViewHeaderTitle);
-			topSearchList = (MyListView)o().findViewById(R.id.listViewTopSearchSearch);      
-			filterList = (MyListView)o().findViewById(R.id.listViewSlideSearchlistFilter);  
-			topSearchContainer=(LinearLayout)o().findViewById(R.id.linearLayoutTopSearchContainerSearch);
-			noItemText = (TextView)o().findViewById(R.id.textViewNoItemFound);
-			headerCount=(TextView)o().findViewById(R.id.textViewHeaderCount);
-			swipeRefresh = (SwipeRefreshLayout)o().findViewById(R.id.swiperefresh);
-			searchButton=(ImageView)o().findViewById(R.id.imageViewSearch);
-			searchInput=(AutoCompleteTextView)o().findViewById(R.id.editTextSearch);
-			closeButton=(ImageView)o().findViewById(R.id.imageViewCloseOnEdittext);
+			grid = (GridView)getActivity().findViewById(R.id.gridView);     
+			titleText = (TextView)getActivity().findViewById(R.id.textViewHeaderTitle);
+			topSearchList = (MyListView)getActivity().findViewById(R.id.listViewTopSearchSearch);      
+			filterList = (MyListView)getActivity().findViewById(R.id.listViewSlideSearchlistFilter);  
+			topSearchContainer=(LinearLayout)getActivity().findViewById(R.id.linearLayoutTopSearchContainerSearch);
+			noItemText = (TextView)getActivity().findViewById(R.id.textViewNoItemFound);
+			headerCount=(TextView)getActivity().findViewById(R.id.textViewHeaderCount);
+			swipeRefresh = (SwipeRefreshLayout)getActivity().findViewById(R.id.swiperefresh);
+			searchButton=(ImageView)getActivity().findViewById(R.id.imageViewSearch);
+			searchInput=(AutoCompleteTextView)getActivity().findViewById(R.id.editTextSearch);
+			closeButton=(ImageView)getActivity().findViewById(R.id.imageViewCloseOnEdittext);
 			results=new ArrayList<MediaItem>();
-			context=m();     
-			 filterList = (MyListView)o().findViewById(R.id.listViewSlideSearchlistFilter);
-				context=m();
+			context=getContext();     
+			 filterList = (MyListView)getActivity().findViewById(R.id.listViewSlideSearchlistFilter);
+				context=getContext();
 				
 		}
 		
@@ -286,15 +286,15 @@ public class SearchFragment extends BaseFragment {
 		 * grid adapter.
 		 */
 		@Override 
-		public void A() {
-			super.A();
+		public void onResume() {
+			super.onResume();
 			page = 0;
 			gridAdapter = null;
 		}
 		
 		@Override
-        public void B() {
-            super.B();
+        public void onPause() {
+            super.onPause();
             searchInput.setText("");
         }
 		
@@ -455,7 +455,7 @@ public class SearchFragment extends BaseFragment {
 	            // first page is empty, gridAdapter stays null and paging stays off.
 	            if(page==0){ 
 	                if(results.size()>0){
-	                	gridAdapter = new PostListAdapter(m(), R.layout.grid_item, results);
+	                	gridAdapter = new PostListAdapter(getContext(), R.layout.grid_item, results);
 	                    grid.setAdapter(gridAdapter);
 	                }
 	            } else {
@@ -504,8 +504,8 @@ public class SearchFragment extends BaseFragment {
 	    }
 	    
 		 @Override  
-		    public void d(Bundle savedInstanceState){
-		        super.d(savedInstanceState);  
+		    public void onActivityCreated(Bundle savedInstanceState){
+		        super.onActivityCreated(savedInstanceState);  
 		        // Order matters: setupScreen and bindListeners use the views and the context that
 		        // initViews looks up.
 		        initViews();

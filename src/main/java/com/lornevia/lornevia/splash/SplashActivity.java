@@ -19,7 +19,7 @@ import com.lornevia.lornevia.public_package.cache.ApiRequester;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 import com.lornevia.lornevia.public_package.screens.BaseActivity;
 
-import io.github.inflationx.a.ViewPumpContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.HashMap;
 

@@ -29,12 +29,12 @@ public class TermsFragment extends BaseFragment {
     private ImageView searchIcon;
 
     private void initViews() {
-        headerTitle = o().findViewById(R.id.textViewHeaderTitle);
-        webView = o().findViewById(R.id.webView);
-        searchIcon = o().findViewById(R.id.imageViewSearch);
+        headerTitle = getActivity().findViewById(R.id.textViewHeaderTitle);
+        webView = getActivity().findViewById(R.id.webView);
+        searchIcon = getActivity().findViewById(R.id.imageViewSearch);
         // Kept in a static field, so it outlives this fragment instance and is what loadContent
         // uses for the font.
-        context = m();
+        context = getContext();
     }
 
     private void setupClickListeners() {
@@ -66,8 +66,8 @@ public class TermsFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Views must be found before loadContent and setupClickListeners, which dereference them.
         initViews();

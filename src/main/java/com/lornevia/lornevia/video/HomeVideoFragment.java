@@ -85,36 +85,36 @@ public class HomeVideoFragment extends BaseFragment {
      */
     private void findViews(){
 
-        videoGrid = (GridView) o()
+        videoGrid = (GridView) getActivity()
                 .findViewById(R.id.gridView);
-        headerTitle =o().findViewById(R.id.textViewHeaderTitle);
+        headerTitle =getActivity().findViewById(R.id.textViewHeaderTitle);
 
-        categoryListView = (MyListView) o()
+        categoryListView = (MyListView) getActivity()
                 .findViewById(R.id.listViewSlideCatigory );
-        topSeenListView = (MyListView) o()
+        topSeenListView = (MyListView) getActivity()
                 .findViewById(R.id.listViewSlideTopTen);
-        noItemLabel =o().findViewById(R.id.textViewNoItemFound);
-        headerCountView = o().findViewById(R.id.textViewHeaderCount);
-        topSearchCountView= o().findViewById(R.id.textViewTopSearchCount);
-        categoriesContainer =o().findViewById(R.id.linearLayoutCatigoriesGeneralContainer);
-        topSearchContainer =o().findViewById(R.id.linearLayoutTopSearchContainer);
-        refreshLayout = o().findViewById(R.id.swiperefresh);
-        freeLayout =(LinearLayout) o().findViewById(R.id.linearFree);
-        newLayout =(LinearLayout) o().findViewById(R.id.linearNew);
-        topSeenLayout =(LinearLayout) o().findViewById(R.id.linearLayoutTopSeen);
-        topLikeLayout =(LinearLayout) o().findViewById(R.id.linearLayoutTopLike);
-        topStarsLayout =(LinearLayout) o().findViewById(R.id.linearLayoutTopStars);
-        searchImage =o().findViewById(R.id.imageViewSearch);
-        topSearchListView =o().findViewById(R.id.listViewTopSearch);
-        closeSearchImage =o().findViewById(R.id.imageViewCloseOnEdittext);
+        noItemLabel =getActivity().findViewById(R.id.textViewNoItemFound);
+        headerCountView = getActivity().findViewById(R.id.textViewHeaderCount);
+        topSearchCountView= getActivity().findViewById(R.id.textViewTopSearchCount);
+        categoriesContainer =getActivity().findViewById(R.id.linearLayoutCatigoriesGeneralContainer);
+        topSearchContainer =getActivity().findViewById(R.id.linearLayoutTopSearchContainer);
+        refreshLayout = getActivity().findViewById(R.id.swiperefresh);
+        freeLayout =(LinearLayout) getActivity().findViewById(R.id.linearFree);
+        newLayout =(LinearLayout) getActivity().findViewById(R.id.linearNew);
+        topSeenLayout =(LinearLayout) getActivity().findViewById(R.id.linearLayoutTopSeen);
+        topLikeLayout =(LinearLayout) getActivity().findViewById(R.id.linearLayoutTopLike);
+        topStarsLayout =(LinearLayout) getActivity().findViewById(R.id.linearLayoutTopStars);
+        searchImage =getActivity().findViewById(R.id.imageViewSearch);
+        topSearchListView =getActivity().findViewById(R.id.listViewTopSearch);
+        closeSearchImage =getActivity().findViewById(R.id.imageViewCloseOnEdittext);
 
-        newLabel =o().findViewById(R.id.textViewNew);
-        freeLabel =o().findViewById(R.id.textViewFree);
+        newLabel =getActivity().findViewById(R.id.textViewNew);
+        freeLabel =getActivity().findViewById(R.id.textViewFree);
         // appContext is static, so every instance shares it and the last one created sets it. The
         // adapters and number formatting below read it.
-        appContext = m();
+        appContext = getContext();
 
-        searchEditText = o()
+        searchEditText = getActivity()
                 .findViewById(R.id.editTextSearch);
         videoItems = new ArrayList<>();
     }
@@ -204,8 +204,8 @@ public class HomeVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onResume() {
+        super.onResume();
         // Resetting the page and dropping the adapter makes the next parseVideos with page 0 build
         // a new adapter. The scroll listener does not page while videoAdapter is null.
         pageIndex = 0;
@@ -213,8 +213,8 @@ public class HomeVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onPause() {
+        super.onPause();
         searchEditText.setText("");
     }
 
@@ -381,21 +381,21 @@ public class HomeVideoFragment extends BaseFragment {
         if (preferences.isVideoFreeChecked()) {
             freeFilter = "1";
             freeLayout.setBackgroundResource(R.drawable.silver_border_with_corner_background_);
-            freeLabel.setTextColor(p().getColor(R.color.colorBlueLine));
+            freeLabel.setTextColor(getResources().getColor(R.color.colorBlueLine));
         } else {
             freeFilter = "0";
             freeLayout.setBackgroundResource(R.color.transparent_color);
-            freeLabel.setTextColor(p().getColor(R.color.silverTextColor));
+            freeLabel.setTextColor(getResources().getColor(R.color.silverTextColor));
         }
 
         if (preferences.isVideoNewChecked()) {
             newFilter = "1";
             newLayout.setBackgroundResource(R.drawable.silver_border_with_corner_background_);
-            newLabel.setTextColor(p().getColor(R.color.colorBlueLine));
+            newLabel.setTextColor(getResources().getColor(R.color.colorBlueLine));
         } else {
             newFilter = "0";
             newLayout.setBackgroundResource(R.color.transparent_color);
-            newLabel.setTextColor(p().getColor(R.color.silverTextColor));
+            newLabel.setTextColor(getResources().getColor(R.color.silverTextColor));
         }
         refreshData();
     }
@@ -479,7 +479,7 @@ public class HomeVideoFragment extends BaseFragment {
             // reuse the adapter created for page 0.
             if (pageIndex == 0) {
                 if (videoItems.size() > 0) {
-                    videoAdapter = new PostListAdapter(m(),
+                    videoAdapter = new PostListAdapter(getContext(),
                             R.layout.grid_item, videoItems);
                     videoGrid.setAdapter(videoAdapter);
                 }
@@ -580,8 +580,8 @@ public class HomeVideoFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         findViews();
         setupDefaults();
         setupListeners();
@@ -832,34 +832,34 @@ public class HomeVideoFragment extends BaseFragment {
             if (freeFilter.equalsIgnoreCase("0")) {
                 freeFilter = "1";
                 freeLayout.setBackgroundResource(R.drawable.silver_border_with_corner_background_);
-                freeLabel.setTextColor(p().getColor(R.color.colorBlueLine));
+                freeLabel.setTextColor(getResources().getColor(R.color.colorBlueLine));
                 preferences.setVideoFreeChecked(true);
             } else {
                 freeFilter = "0";
                 freeLayout.setBackgroundResource(R.color.transparent_color);
-                freeLabel.setTextColor(p().getColor(R.color.silverTextColor));
+                freeLabel.setTextColor(getResources().getColor(R.color.silverTextColor));
                 preferences.setVideoFreeChecked(false);
             }
         } else if (filter.equalsIgnoreCase("n")) {
             if (newFilter.equalsIgnoreCase("0")) {
                 newFilter = "1";
                 newLayout.setBackgroundResource(R.drawable.silver_border_with_corner_background_);
-                newLabel.setTextColor(p().getColor(R.color.colorBlueLine));
+                newLabel.setTextColor(getResources().getColor(R.color.colorBlueLine));
 
                 preferences.setVideoNewChecked(true);
             } else {
                 newFilter = "0";
                 newLayout.setBackgroundResource(R.color.transparent_color);
-                newLabel.setTextColor(p().getColor(R.color.silverTextColor));
+                newLabel.setTextColor(getResources().getColor(R.color.silverTextColor));
                 preferences.setVideoNewChecked(false);
             }
         } else {
             newFilter = "0";
             freeFilter = "0";
             freeLayout.setBackgroundResource(R.color.transparent_color);
-            freeLabel.setTextColor(p().getColor(R.color.silverTextColor));
+            freeLabel.setTextColor(getResources().getColor(R.color.silverTextColor));
             newLayout.setBackgroundResource(R.color.transparent_color);
-            newLabel.setTextColor(p().getColor(R.color.silverTextColor));
+            newLabel.setTextColor(getResources().getColor(R.color.silverTextColor));
             preferences.setVideoFreeChecked(false);
             preferences.setVideoNewChecked(false);
         }

@@ -95,7 +95,7 @@ public class PostDetailsFragmentTest {
         PostDetailsFragment details = new PostDetailsFragment();
         Bundle arguments = new Bundle();
         arguments.putParcelable("postObject", item);
-        details.g(arguments);
+        details.setArguments(arguments);
         // the author the layout shows before the details arrive
         String inflated = text(LayoutInflater.from(home).inflate(R.layout.store_details_fragment, null), R.id.textViewAuthor);
         HomeActivity.openPostDetails(details, "1");

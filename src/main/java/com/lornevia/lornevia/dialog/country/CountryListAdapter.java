@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.public_package.cache.ApiRequester;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
@@ -130,11 +130,11 @@ public class CountryListAdapter extends ArrayAdapter {
             holder.nameView.setText(item.getName()+" ( "+item.getCode()+")");
             // Rows without a flag URL keep whatever image a recycled view showed before.
             if(!item.getFlagUrl().equalsIgnoreCase("")){
-                t.a(context)
-                        .a(item.getFlagUrl())
-                        .a(R.drawable.flag_icon)
-                        .b(R.drawable.flag_icon)
-                        .a(holder.flagView);
+                Picasso.with(context)
+                        .load(item.getFlagUrl())
+                        .placeholder(R.drawable.flag_icon)
+                        .error(R.drawable.flag_icon)
+                        .into(holder.flagView);
             }
         }catch (Exception e){
         }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lornevia.lornevia.R;
 
-import io.github.inflationx.a.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Dialog-styled activity showing an error. It reads the optional intent extras "text" and "title".
@@ -38,7 +38,7 @@ public class ErrorDialog extends Activity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     void setListeners() {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lornevia.lornevia.R;
 
-import io.github.inflationx.a.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Dialog-styled activity that shows the intent extra "text" with a single close button.
@@ -33,7 +33,7 @@ public class SuccessDialog extends Activity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     void setListeners() {

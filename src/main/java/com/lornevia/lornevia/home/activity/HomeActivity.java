@@ -30,14 +30,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.e.a.i;
-import androidx.e.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.daimajia.slider.library.SliderLayout;
-import com.daimajia.slider.library.Tricks.c;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.aboutus.AboutUsFragment;
 import com.lornevia.lornevia.games2.MyStoresFragment;
@@ -69,14 +71,14 @@ import com.lornevia.lornevia.register.RegisterFragment;
 import com.lornevia.lornevia.search.SearchFragment;
 import com.lornevia.lornevia.terms.TermsFragment;
 
-import io.github.inflationx.a.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slider.library.b.a_2.b_2 {
+public class HomeActivity extends BaseActivity implements ViewPagerEx.OnPageChangeListener, com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener {
 
     View languageDialogView;
     static FrameLayout sliderLoadingFrame;
@@ -126,10 +128,10 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
     ImageView arrowImage;
 
     static public DrawerLayout drawerLayout;
-    static androidx.appcompat.app.b_2 drawerToggle;
+    static ActionBarDrawerToggle drawerToggle;
     static boolean sliderVisible = true;
-    static public i fragmentManager;
-    private static n fragmentTransaction;
+    static public FragmentManager fragmentManager;
+    private static FragmentTransaction fragmentTransaction;
     private static int fragmentContainerId;
     public static boolean homeMode = true;
     static private HomeFragment homeFragment;
@@ -143,7 +145,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
     int profileRequestCode = 5;
     int loadSelectorRequestCode = 4;
     private int notificationRequestCode = 8;
-    private static e activity;
+    private static AppCompatActivity activity;
     private static TextView notificationCountView;
     static String notificationCount = "0";
 
@@ -181,7 +183,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
-            if (drawerToggle.a(item)) {
+            if (drawerToggle.onOptionsItemSelected(item)) {
                 return true;
             }
         } catch (Exception ex) {
@@ -316,7 +318,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
             public void onClick(View v) {
                 // The fragment manager's stack is handled before going home, so back navigation
                 // starts again from home.
-                fragmentManager.a(null, 1);
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 changePage(0);
 
             }
@@ -683,9 +685,9 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
         context = HomeActivity.this;
 
         drawerLayout = (DrawerLayout) activity.findViewById(R.id.homeShlideDrawerLayout);
-        drawerToggle = new androidx.appcompat.app.b_2(activity, drawerLayout, 0, 0);
+        drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, 0, 0);
         drawerLayout.addDrawerListener(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.syncState();
         fragmentPlace = (FrameLayout) findViewById(R.id.fragment_place);
         sliderLoadingFrame = (FrameLayout) activity.findViewById(R.id.framLayoutSlideLoading);
 
@@ -768,8 +770,8 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
         // The fragment manager, first transaction and container id must be set before the first
         // changePage call, because replaceFragment depends on all three.
-        fragmentManager = k();
-        fragmentTransaction = fragmentManager.a();
+        fragmentManager = getSupportFragmentManager();
+        fragmentTransaction = fragmentManager.beginTransaction();
         fragmentContainerId = fragmentPlace.getId();
 
         Bundle extras = activity.getIntent().getExtras();
@@ -967,19 +969,19 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
        for (String name : silders.keySet()) {
 
-           com.daimajia.slider.library.b.b_2 textSliderView = new com.daimajia.slider.library.b.b_2(context);
+           com.daimajia.slider.library.SliderTypes.TextSliderView textSliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(context);
 
            textSliderView
-                   .a(name)
-                   .b(silders.get(name))
-                   .a(com.daimajia.slider.library.b.a_2.c.Fit);
+                   .description(name)
+                   .image(silders.get(name))
+                   .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.Fit);
 
 
-           t picassoFile = t.a(context);
+           Picasso picassoFile = Picasso.with(context);
            // Each slide image uses the logo as its placeholder while loading.
-           picassoFile.a(silders.get(name)).a(R.drawable.logo_toyor_250).a(50,50);
+           picassoFile.load(silders.get(name)).placeholder(R.drawable.logo_toyor_250).resize(50, 50);
 
-           textSliderView.a(picassoFile);
+           textSliderView.setPicasso(picassoFile);
 
            slider.addSlider(textSliderView);
        }
@@ -1145,7 +1147,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
     }
 
     // opens the given fragment in the post details page
-    public static void openPostDetails(androidx.e.a.d fragment, String title) {
+    public static void openPostDetails(Fragment fragment, String title) {
         sliderFrame.setVisibility(View.GONE);
         homeMode = false;
         currentPage = 16;
@@ -1155,15 +1157,15 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
         moreTabLayout.setVisibility(View.VISIBLE);
         // A new transaction is needed here for the same reason as in changePage:
         // replaceFragment-style commits cannot reuse a committed transaction.
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
 
         Animation fadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_in);
 
         fragmentPlace.startAnimation(fadeInAnimation);
 
-        fragmentTransaction.a(fragmentContainerId, fragment).a(fragment.j());
+        fragmentTransaction.replace(fragmentContainerId, fragment).addToBackStack(fragment.getTag());
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
         updateDrawerLock(16);
     }
 
@@ -1184,7 +1186,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
         drawerLayout.closeDrawers();
         // Each call starts a new transaction, because replaceFragment commits the shared static
         // fragmentTransaction. A transaction that has already been committed cannot be reused.
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
 
         Animation fadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_in);
 
@@ -1328,7 +1330,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
                 Bundle bundle = new Bundle();
                 // the page shown before the search is opened
                 bundle.putInt("currantPosition",HomeActivity.currentPage);
-                searchFragment.g(bundle);
+                searchFragment.setArguments(bundle);
                 replaceFragment(searchFragment);
                 homeMode = false;
                 break;
@@ -1431,11 +1433,11 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
      * Uses the shared static transaction as it stands. Callers must assign a new one from
      * fragmentManager before each call.
      */
-    public static void replaceFragment(androidx.e.a.d  fragment) {
+    public static void replaceFragment(Fragment fragment) {
 
-        fragmentTransaction.a(fragmentContainerId, fragment).a(fragment.j());
+        fragmentTransaction.replace(fragmentContainerId, fragment).addToBackStack(fragment.getTag());
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -1528,7 +1530,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
             // After login the user returns to home, unless already there.
             if (currentPage != 0) {
-                fragmentManager.a(null, 1);
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 changePage(0);
             }
 
@@ -1844,22 +1846,22 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void c_(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
     @Override
-    public void a(com.daimajia.slider.library.b.a_2 slider) {
+    public void onSliderClick(com.daimajia.slider.library.SliderTypes.BaseSliderView slider) {
 
     }
 
@@ -1883,8 +1885,8 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
                 finish();
             }
             // At a stack depth of 1 the home slide is restored and the "press back again" toast is
-            // shown. A depth above 1 goes through k().b() instead.
-            if (k().d() == 1) {
+            // shown. A depth above 1 goes through popBackStack() instead.
+            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                 currentPage = 0;
                 showHomeSlide();
                 exitPending = true;
@@ -1901,15 +1903,15 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
                             }
                         }, 2000);
 
-            } else if (k().d() > 1) {
-                k().b();
+            } else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                getSupportFragmentManager().popBackStack();
             } else {
                 super.onBackPressed();
             }
             try {
                 // The depth is read again after the stack call above. If it is 2, the page counter
                 // is reset to home and the home slide is shown.
-                if (k().d() == 2) {
+                if (getSupportFragmentManager().getBackStackEntryCount() == 2) {
                     currentPage = 0;
                     showHomeSlide();
 
@@ -1922,7 +1924,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
     @Override
     protected void attachBaseContext(Context newBase){
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
 

@@ -52,29 +52,29 @@ public class HomeFragment extends BaseFragment {
     private String  imageBaseUrl = "";
 
     private void findViews(){
-        videosList = o().findViewById(R.id.recyclerViewVedio);
-        storiesList = o().findViewById(R.id.recyclerViewStores);
-        gamesList = o().findViewById(R.id.recyclerViewGames);
+        videosList = getActivity().findViewById(R.id.recyclerViewVedio);
+        storiesList = getActivity().findViewById(R.id.recyclerViewStores);
+        gamesList = getActivity().findViewById(R.id.recyclerViewGames);
 
-        greenArrow = o().findViewById(R.id.imageViewGreenArrow);
-        blueArrow = o().findViewById(R.id.imageViewBlueArrow);
-        redArrow = o().findViewById(R.id.imageViewRedArrow);
+        greenArrow = getActivity().findViewById(R.id.imageViewGreenArrow);
+        blueArrow = getActivity().findViewById(R.id.imageViewBlueArrow);
+        redArrow = getActivity().findViewById(R.id.imageViewRedArrow);
 
-        goStoresLayout = o().findViewById(R.id.linearGoStores);
-        goGamesLayout = o().findViewById(R.id.linearGoGames);
-        goVideosLayout = o().findViewById(R.id.linearGoVedio);
+        goStoresLayout = getActivity().findViewById(R.id.linearGoStores);
+        goGamesLayout = getActivity().findViewById(R.id.linearGoGames);
+        goVideosLayout = getActivity().findViewById(R.id.linearGoVedio);
 
-        searchLayout = o().findViewById(R.id.linearLayoutSearch);
-        contentContainer = o().findViewById(R.id.linearLayoutContainer);
-        videoContainer = o().findViewById(R.id.linearLayoutVideoContainer);
-        gamesContainer = o().findViewById(R.id.linearLayoutGamesContainer);
-        storesContainer = o().findViewById(R.id.linearLayoutStoresContainer);
+        searchLayout = getActivity().findViewById(R.id.linearLayoutSearch);
+        contentContainer = getActivity().findViewById(R.id.linearLayoutContainer);
+        videoContainer = getActivity().findViewById(R.id.linearLayoutVideoContainer);
+        gamesContainer = getActivity().findViewById(R.id.linearLayoutGamesContainer);
+        storesContainer = getActivity().findViewById(R.id.linearLayoutStoresContainer);
 
-        searchTextView = o().findViewById(R.id.editTextSearch);
-        searchIcon = o().findViewById(R.id.imageViewSearch);
-        noItemText = o().findViewById(R.id.textViewNoItemFound);
+        searchTextView = getActivity().findViewById(R.id.editTextSearch);
+        searchIcon = getActivity().findViewById(R.id.imageViewSearch);
+        noItemText = getActivity().findViewById(R.id.textViewNoItemFound);
         // Each instance keeps its own activity context.
-        context = m();
+        context = getContext();
 
     }
 
@@ -149,7 +149,7 @@ public class HomeFragment extends BaseFragment {
                 // PostDetailsFragment reads the item under the "postObject" key; the second
                 // openPostDetails argument differs per section ("1" stories, "2" games, "3" videos).
                 bundle.putParcelable("postObject",storyItems.get(position));
-                storeFragment.g(bundle);
+                storeFragment.setArguments(bundle);
                 HomeActivity.openPostDetails(storeFragment,"1");
             }
             @Override
@@ -164,7 +164,7 @@ public class HomeFragment extends BaseFragment {
                 PostDetailsFragment storeFragment = new PostDetailsFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("postObject",videoItems.get(position));
-                storeFragment.g(bundle);
+                storeFragment.setArguments(bundle);
                 HomeActivity.openPostDetails(storeFragment,"3");
             }
 
@@ -180,7 +180,7 @@ public class HomeFragment extends BaseFragment {
                 PostDetailsFragment storeFragment = new PostDetailsFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("postObject",gameItems.get(position));
-                storeFragment.g(bundle);
+                storeFragment.setArguments(bundle);
                 HomeActivity.openPostDetails(storeFragment,"2");
             }
 
@@ -311,12 +311,12 @@ public class HomeFragment extends BaseFragment {
             // Adapters are rebuilt on every successful parse rather than updated, so a reload
             // replaces the whole list.
             if(type.equalsIgnoreCase("stories")){
-                LinearLayoutManager layoutManager = new LinearLayoutManager(o());
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 // An empty array, or a missing list view, hides the whole section.
                 if(storyItems.size()>0 && storiesList!=null) {
                     storesContainer.setVisibility(View.VISIBLE);
-                    storyAdapter = new StoreAdapter(m(), storyItems);
+                    storyAdapter = new StoreAdapter(getContext(), storyItems);
                     storiesList.setAdapter(storyAdapter);
                     storiesList.setLayoutManager(layoutManager);
                 }else{
@@ -324,11 +324,11 @@ public class HomeFragment extends BaseFragment {
                 }
 
             }else if(type.equalsIgnoreCase("games")){
-                LinearLayoutManager layoutManager = new LinearLayoutManager(o());
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 if(gameItems.size()>0 && gamesList!=null) {
                     gamesContainer.setVisibility(View.VISIBLE);
-                    gameAdapter = new GamesAdapter(m(), gameItems);
+                    gameAdapter = new GamesAdapter(getContext(), gameItems);
                     gamesList.setAdapter(gameAdapter);
                     gamesList.setLayoutManager(layoutManager);
                 }else{
@@ -336,11 +336,11 @@ public class HomeFragment extends BaseFragment {
                 }
 
             }else if(type.equalsIgnoreCase("videos")){
-                LinearLayoutManager layoutManager = new LinearLayoutManager(o());
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 if(videoItems.size()>0 && videosList!=null) {
                     videoContainer.setVisibility(View.VISIBLE);
-                    videoAdapter = new VideoAdapter(m(), videoItems);
+                    videoAdapter = new VideoAdapter(getContext(), videoItems);
                     videosList.setAdapter(videoAdapter);
                     videosList.setLayoutManager(layoutManager);
                 }else{
@@ -352,15 +352,15 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         findViews();
         setupContent();
         setListeners();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.home_fragment, container,false);
     }
 }

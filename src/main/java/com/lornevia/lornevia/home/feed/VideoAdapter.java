@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.public_package.models.MediaItem;
 
@@ -51,11 +51,11 @@ public class VideoAdapter extends RecyclerView.Adapter {
     public void bindItem(VideoViewHolder holder, int position) {
         MediaItem item = items.get(position);
         try {
-            t.a(context)
-                    .a(item.getImage())
-                    .a(R.drawable.logo_toyor_250)
-                    .b(R.drawable.logo_toyor_250)
-                    .a(holder.thumbnail);
+            Picasso.with(context)
+                    .load(item.getImage())
+                    .placeholder(R.drawable.logo_toyor_250)
+                    .error(R.drawable.logo_toyor_250)
+                    .into(holder.thumbnail);
         } catch (Exception e) {
             holder.thumbnail.setImageResource(R.drawable.logo_toyor_250);
         }

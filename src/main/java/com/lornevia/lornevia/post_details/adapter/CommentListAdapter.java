@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.public_package.format.NumberFormatter;
 
@@ -57,10 +57,10 @@ public class CommentListAdapter extends RecyclerView.Adapter {
             // 14:05:00".
             holder.dateView.setText(NumberFormatter.formatDate(context, item.getDate(), "yyyy-MM-dd HH:mm:ss"));
             // Loads the avatar with icon_boy as the placeholder.
-            t.a(context)
-                    .a(item.getAvatarUrl())
-                    .b(R.drawable.icon_boy)
-                    .a(holder.avatarView);
+            Picasso.with(context)
+                    .load(item.getAvatarUrl())
+                    .error(R.drawable.icon_boy)
+                    .into(holder.avatarView);
 
 
 

@@ -11,9 +11,9 @@ import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.public_package.cache.ApiRequester;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 
-import io.github.inflationx.a.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-public class BaseActivity extends androidx.appcompat.app.e {
+public class BaseActivity extends AppCompatActivity {
     public static AppPreferences preferences;
     public static ApiRequester cache;
     private InputMethodManager inputMethodManager;
@@ -22,7 +22,7 @@ public class BaseActivity extends androidx.appcompat.app.e {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.e.a.d;
+import androidx.fragment.app.Fragment;
 
 import com.lornevia.lornevia.public_package.cache.ApiRequester;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 
-public class BaseFragment extends d {
+public class BaseFragment extends Fragment {
 
     public static AppPreferences preferences;
     public static ApiRequester cache;
@@ -22,46 +22,46 @@ public class BaseFragment extends d {
     void initServices()
     {
         // Handling GUI:
-        this.e(true);
-        inputMethodManager =  (InputMethodManager)o().getSystemService(o().INPUT_METHOD_SERVICE);
-        inputMethodManager. hideSoftInputFromWindow(y().getWindowToken(), 0);
+        setHasOptionsMenu(true);
+        inputMethodManager =  (InputMethodManager)getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+        inputMethodManager. hideSoftInputFromWindow(getView().getWindowToken(), 0);
 
         // Initialize services:
-        preferences = new AppPreferences(this.m());
-        cache = new ApiRequester(this.m());
+        preferences = new AppPreferences(getContext());
+        cache = new ApiRequester(getContext());
         language = preferences.getLanguage();
 
     }
     public void hideKeyboard()
     {
         try {
-            InputMethodManager imm = (InputMethodManager) this.m().getSystemService(Activity.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(y().getWindowToken(), 0);
+            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
         }catch(Exception e){
             // ignored
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initServices();
     }
 
-    // The host activity (o() is the obfuscated getActivity()). Screens look up their views here,
+    // The host activity (getActivity() is the obfuscated getActivity()). Screens look up their views here,
     // because their ids may sit in activity_home as well as in the fragment layout, and also use
     // it as a Context (e.g. for a LinearLayoutManager).
     public Activity getRootView() {
-        return o();
+        return getActivity();
     }
 
     // The host activity as the Context for adapters and fonts.
     public Context getActivityContext() {
-        return o();
+        return getActivity();
     }
 
-    // Starts another screen (a(Intent) is the obfuscated startActivity(Intent)).
+    // Starts another screen.
     public void startScreen(Intent intent) {
-        a(intent);
+        startActivity(intent);
     }
 }

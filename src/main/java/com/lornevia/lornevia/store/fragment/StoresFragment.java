@@ -100,8 +100,8 @@ public class StoresFragment extends BaseFragment {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onResume() {
+        super.onResume();
         // Paging starts again from page 0, and the null adapter makes the scroll listener ignore
         // events until a first non-empty page builds a new one.
         page = 0;
@@ -109,8 +109,8 @@ public class StoresFragment extends BaseFragment {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onPause() {
+        super.onPause();
         // Clearing the text goes through the TextWatcher, but removed characters never trigger a
         // suggestion request.
         searchEdit.setText("");
@@ -120,28 +120,28 @@ public class StoresFragment extends BaseFragment {
      * find views in layout
      */
     private void findViews() {
-        gridView = (GridView) o().findViewById(R.id.gridView);
-        headerTitle = (TextView) o().findViewById(R.id.textViewHeaderTitle);
-        categoryList = (MyListView) o().findViewById(R.id.listViewSlideCatigory);
-        topSeenList = (MyListView) o().findViewById(R.id.listViewSlideTopTen);
-        noItemText = (TextView) o().findViewById(R.id.textViewNoItemFound);
-        headerCount = (TextView) o().findViewById(R.id.textViewHeaderCount);
-        topSearchCountText = (TextView) o().findViewById(R.id.textViewTopSearchCount);
-        categoriesContainer = (LinearLayout) o().findViewById(R.id.linearLayoutCatigoriesGeneralContainer);
-        topSearchContainer = (LinearLayout) o().findViewById(R.id.linearLayoutTopSearchContainer);
-        swipeRefresh = (SwipeRefreshLayout) o().findViewById(R.id.swiperefresh);
-        freeLayout = (LinearLayout) o().findViewById(R.id.linearFree);
-        newLayout = (LinearLayout) o().findViewById(R.id.linearNew);
-        topSeenLayout = (LinearLayout) o().findViewById(R.id.linearLayoutTopSeen);
-        topLikeLayout = (LinearLayout) o().findViewById(R.id.linearLayoutTopLike);
-        topStarsLayout = (LinearLayout) o().findViewById(R.id.linearLayoutTopStars);
-        searchIcon = (ImageView) o().findViewById(R.id.imageViewSearch);
-        topSearchList = (MyListView) o().findViewById(R.id.listViewTopSearch);
-        closeIcon = (ImageView) o().findViewById(R.id.imageViewCloseOnEdittext);
-        newText = (TextView) o().findViewById(R.id.textViewNew);
-        freeText = (TextView) o().findViewById(R.id.textViewFree);
-        context = m();
-        searchEdit = (AutoCompleteTextView) o().findViewById(R.id.editTextSearch);
+        gridView = (GridView) getActivity().findViewById(R.id.gridView);
+        headerTitle = (TextView) getActivity().findViewById(R.id.textViewHeaderTitle);
+        categoryList = (MyListView) getActivity().findViewById(R.id.listViewSlideCatigory);
+        topSeenList = (MyListView) getActivity().findViewById(R.id.listViewSlideTopTen);
+        noItemText = (TextView) getActivity().findViewById(R.id.textViewNoItemFound);
+        headerCount = (TextView) getActivity().findViewById(R.id.textViewHeaderCount);
+        topSearchCountText = (TextView) getActivity().findViewById(R.id.textViewTopSearchCount);
+        categoriesContainer = (LinearLayout) getActivity().findViewById(R.id.linearLayoutCatigoriesGeneralContainer);
+        topSearchContainer = (LinearLayout) getActivity().findViewById(R.id.linearLayoutTopSearchContainer);
+        swipeRefresh = (SwipeRefreshLayout) getActivity().findViewById(R.id.swiperefresh);
+        freeLayout = (LinearLayout) getActivity().findViewById(R.id.linearFree);
+        newLayout = (LinearLayout) getActivity().findViewById(R.id.linearNew);
+        topSeenLayout = (LinearLayout) getActivity().findViewById(R.id.linearLayoutTopSeen);
+        topLikeLayout = (LinearLayout) getActivity().findViewById(R.id.linearLayoutTopLike);
+        topStarsLayout = (LinearLayout) getActivity().findViewById(R.id.linearLayoutTopStars);
+        searchIcon = (ImageView) getActivity().findViewById(R.id.imageViewSearch);
+        topSearchList = (MyListView) getActivity().findViewById(R.id.listViewTopSearch);
+        closeIcon = (ImageView) getActivity().findViewById(R.id.imageViewCloseOnEdittext);
+        newText = (TextView) getActivity().findViewById(R.id.textViewNew);
+        freeText = (TextView) getActivity().findViewById(R.id.textViewFree);
+        context = getContext();
+        searchEdit = (AutoCompleteTextView) getActivity().findViewById(R.id.editTextSearch);
         items = new ArrayList<>();
     }
 
@@ -558,33 +558,33 @@ public class StoresFragment extends BaseFragment {
             if (freeSelected.equalsIgnoreCase("0")) {
                 freeSelected = "1";
                 freeLayout.setBackgroundResource(R.drawable.silver_border_with_corner_background_);
-                freeText.setTextColor(p().getColor(R.color.colorBlueLine));
+                freeText.setTextColor(getResources().getColor(R.color.colorBlueLine));
                 preferences.setStoryFreeChecked(true);
             } else {
                 freeSelected = "0";
                 freeLayout.setBackgroundResource(R.color.transparent_color);
-                freeText.setTextColor(p().getColor(R.color.silverTextColor));
+                freeText.setTextColor(getResources().getColor(R.color.silverTextColor));
                 preferences.setStoryFreeChecked(false);
             }
         } else if (filter.equalsIgnoreCase("n")) {
             if (newSelected.equalsIgnoreCase("0")) {
                 newSelected = "1";
                 newLayout.setBackgroundResource(R.drawable.silver_border_with_corner_background_);
-                newText.setTextColor(p().getColor(R.color.colorBlueLine));
+                newText.setTextColor(getResources().getColor(R.color.colorBlueLine));
                 preferences.setStoryNewChecked(true);
             } else {
                 newSelected = "0";
                 newLayout.setBackgroundResource(R.color.transparent_color);
-                newText.setTextColor(p().getColor(R.color.silverTextColor));
+                newText.setTextColor(getResources().getColor(R.color.silverTextColor));
                 preferences.setStoryNewChecked(false);
             }
         } else {
             newSelected = "0";
             freeSelected = "0";
             freeLayout.setBackgroundResource(R.color.transparent_color);
-            freeText.setTextColor(p().getColor(R.color.silverTextColor));
+            freeText.setTextColor(getResources().getColor(R.color.silverTextColor));
             newLayout.setBackgroundResource(R.color.transparent_color);
-            newText.setTextColor(p().getColor(R.color.silverTextColor));
+            newText.setTextColor(getResources().getColor(R.color.silverTextColor));
             preferences.setStoryFreeChecked(false);
             preferences.setStoryNewChecked(false);
         }
@@ -599,21 +599,21 @@ public class StoresFragment extends BaseFragment {
         if (preferences.isStoryFreeChecked()) {
             freeSelected = "1";
             freeLayout.setBackgroundResource(R.drawable.silver_border_with_corner_background_);
-            freeText.setTextColor(p().getColor(R.color.colorBlueLine));
+            freeText.setTextColor(getResources().getColor(R.color.colorBlueLine));
         } else {
             freeSelected = "0";
             freeLayout.setBackgroundResource(R.color.transparent_color);
-            freeText.setTextColor(p().getColor(R.color.silverTextColor));
+            freeText.setTextColor(getResources().getColor(R.color.silverTextColor));
         }
 
         if (preferences.isStoryNewChecked()) {
             newSelected = "1";
             newLayout.setBackgroundResource(R.drawable.silver_border_with_corner_background_);
-            newText.setTextColor(p().getColor(R.color.colorBlueLine));
+            newText.setTextColor(getResources().getColor(R.color.colorBlueLine));
         } else {
             newSelected = "0";
             newLayout.setBackgroundResource(R.color.transparent_color);
-            newText.setTextColor(p().getColor(R.color.silverTextColor));
+            newText.setTextColor(getResources().getColor(R.color.silverTextColor));
         }
 
         refresh();
@@ -834,7 +834,7 @@ public class StoresFragment extends BaseFragment {
             // list and just notify the existing adapter.
             if (page == 0) {
                 if (items.size() > 0) {
-                    gridAdapter = new PostListAdapter(m(), R.layout.grid_item, items);
+                    gridAdapter = new PostListAdapter(getContext(), R.layout.grid_item, items);
                     gridView.setAdapter(gridAdapter);
                 }
             } else {
@@ -881,9 +881,9 @@ public class StoresFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Views must be found before initHeader and setListeners use them.
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // find views
         findViews();
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.public_package.fonts.FontUtils;
 
-import io.github.inflationx.a.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -44,7 +44,7 @@ public class MyDatePickerDialog extends Activity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     private void setListeners() {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.lornevia.lornevia.R;
 
 import java.util.List;
@@ -49,9 +49,9 @@ public class CategoryAdapter extends ArrayAdapter<CategoryItem> {
         // Image loading errors are ignored so the title and the selection are still shown.
         try {
             if (!item.getThumb().equalsIgnoreCase("")) {
-                t.a(context).a(item.getThumb())
-                        .a(R.drawable.logo_toyor_250).b(R.drawable.logo_toyor_250)
-                        .a(holder.thumbView);
+                Picasso.with(context).load(item.getThumb())
+                        .placeholder(R.drawable.logo_toyor_250).error(R.drawable.logo_toyor_250)
+                        .into(holder.thumbView);
             } else {
                 holder.thumbView.setImageResource(R.drawable.logo_toyor_250);
             }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.public_package.format.NumberFormatter;
 import com.lornevia.lornevia.public_package.models.MediaItem;
@@ -58,7 +58,7 @@ public class PostAdapter extends ArrayAdapter<MediaItem> {
 
         // Image loading errors are ignored so the text fields below are still filled.
         try {
-            t.a(context).a(item.getImage()).b(R.drawable.logo_toyor_250).a(holder.icon);
+            Picasso.with(context).load(item.getImage()).error(R.drawable.logo_toyor_250).into(holder.icon);
         }catch (Exception e) {
 
         }

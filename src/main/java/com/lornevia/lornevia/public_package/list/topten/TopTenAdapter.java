@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.home.activity.HomeActivity;
 import com.lornevia.lornevia.post_details.PostDetailsFragment;
@@ -103,11 +103,11 @@ public class TopTenAdapter extends ArrayAdapter<MediaItem> {
             // An empty image string loads nothing: a null path cancels the row's earlier load and
             // shows the placeholder, so a recycled row drops the image it showed before.
             if (!item.getImage().equalsIgnoreCase("")) {
-                t.a(context).a(item.getImage())
-                        .a(R.drawable.logo_toyor_250).b(R.drawable.logo_toyor_250)
-                        .a(holder.icon);
+                Picasso.with(context).load(item.getImage())
+                        .placeholder(R.drawable.logo_toyor_250).error(R.drawable.logo_toyor_250)
+                        .into(holder.icon);
             } else {
-                t.a(context).a((String) null).a(R.drawable.logo_toyor_250).a(holder.icon);
+                Picasso.with(context).load((String) null).placeholder(R.drawable.logo_toyor_250).into(holder.icon);
             }
         } catch (Exception e) {
 
@@ -122,7 +122,7 @@ public class TopTenAdapter extends ArrayAdapter<MediaItem> {
                 // The whole item is passed as a parcelable under "postObject" for the details
                 // screen.
                 bundle.putParcelable("postObject",item);
-                fragment.g(bundle);
+                fragment.setArguments(bundle);
                 String ref = "1";
                 // Cast "g" opens with ref "2", "v" with "3", anything else with "1",
                 // case-insensitively.

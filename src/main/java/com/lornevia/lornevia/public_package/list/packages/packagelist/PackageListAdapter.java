@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.t;
+import com.squareup.picasso.Picasso;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 
@@ -68,7 +68,7 @@ public class PackageListAdapter  extends ArrayAdapter<PackageItem> {
         // Any failure while starting the image load is swallowed so the row still renders with
         // text and lock state.
         try {
-            t.a(context).a(item.getImageUrl()).b(R.drawable.logo_toyor_250).a(holder.icon);
+            Picasso.with(context).load(item.getImageUrl()).error(R.drawable.logo_toyor_250).into(holder.icon);
         }catch (Exception e) {
 
         }
