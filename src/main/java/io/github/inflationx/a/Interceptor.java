@@ -1,5 +1,8 @@
 package io.github.inflationx.a;
 
+import io.github.inflationx.viewpump.InflateRequest;
+import io.github.inflationx.viewpump.InflateResult;
+
 public interface Interceptor {
   final class Request {
     /** A reusable {@linkplain Request} instance that does nothing. */
