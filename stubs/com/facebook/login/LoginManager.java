@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.m;
+import com.facebook.FacebookSdk;
 
 import java.util.Collection;
 import java.util.UUID;
@@ -50,11 +50,11 @@ public class LoginManager {
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Intent intent = new Intent(ACTION_LOGIN);
         intent.putExtra("permissions", permissions.toArray(new String[0]));
-        activity.startActivityForResult(intent, m.o());
+        activity.startActivityForResult(intent, FacebookSdk.getCallbackRequestCodeOffset());
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
-        callbackManager.registerCallback(m.o(), new CallbackManager.Callback() {
+        callbackManager.registerCallback(FacebookSdk.getCallbackRequestCodeOffset(), new CallbackManager.Callback() {
             @Override
             public boolean onActivityResult(int resultCode, Intent data) {
                 // A screen closed without a result is a cancelled login.

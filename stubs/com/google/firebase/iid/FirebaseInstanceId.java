@@ -5,7 +5,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for Firebase's com.google.firebase.iid.FirebaseInstanceId (Firebase is not rebuilt
- * here; no network), with the obfuscated names the code calls. The token is an id made once in
+ * here; no network). The token is an id made once in
  * this process, unless a test sets one with setToken(..).
  */
 public class FirebaseInstanceId {
@@ -17,8 +17,7 @@ public class FirebaseInstanceId {
     private FirebaseInstanceId() {
     }
 
-    // getInstance()
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return instance;
     }
 
@@ -29,8 +28,7 @@ public class FirebaseInstanceId {
         instance.token = token;
     }
 
-    // getToken()
-    public String g() {
+    public String getToken() {
         synchronized (FirebaseInstanceId.class) {
             if (token == null) {
                 token = UUID.randomUUID().toString();

@@ -59,9 +59,9 @@ public class FirebaseMessagingService extends Service {
                 }
             }
             if (MESSAGE_TYPE_DELETED.equals(data.get(EXTRA_MESSAGE_TYPE))) {
-                a();
+                onDeletedMessages();
             } else {
-                a(new q(data));
+                onMessageReceived(new RemoteMessage(data));
             }
         }
         stopSelf(startId);
@@ -73,11 +73,9 @@ public class FirebaseMessagingService extends Service {
         return null;
     }
 
-    // onDeletedMessages()
-    public void a() {
+    public void onDeletedMessages() {
     }
 
-    // onMessageReceived(message)
-    public void a(q message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 }

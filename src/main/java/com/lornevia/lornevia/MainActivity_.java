@@ -53,18 +53,18 @@ public class MainActivity_ extends AppCompatActivity implements View.OnClickList
   private void handleSignInResult(GoogleSignInResult result) {
     // handleSignInResult runs both for a cached sign-in from onStart and for the result of the
     // sign-in intent.
-    Log.d(TAG, "handleSignInResult:" + result.c());
+    Log.d(TAG, "handleSignInResult:" + result.isSuccess());
     boolean loggedIn = false;
-    if (result.c()) {
+    if (result.isSuccess()) {
       // Signed in successfully, show authenticated UI.
       loggedIn = true;
       // Retrieve some profile information to personalise our app for the user.
-      GoogleSignInAccount acct = result.a();
-      Log.e(TAG, "display name: " + acct.e());
-      String personName = acct.e();
+      GoogleSignInAccount acct = result.getSignInAccount();
+      Log.e(TAG, "display name: " + acct.getDisplayName());
+      String personName = acct.getDisplayName();
       // An account without a photo gives "null" here, which is only logged.
-      String personPhotoUrl = String.valueOf(acct.h());
-      String email = acct.c();
+      String personPhotoUrl = String.valueOf(acct.getPhotoUrl());
+      String email = acct.getEmail();
       Log.e(TAG, "Name: " + personName + ", email: " + email + ", Image: " + personPhotoUrl);
       nameText.setText(personName);
       emailText.setText(email);
@@ -100,7 +100,7 @@ public class MainActivity_ extends AppCompatActivity implements View.OnClickList
    */
   private void signIn() {
     // Request code 7 must match the check in onActivityResult, or the result is never handled.
-    Intent signInIntent = Auth.GoogleSignInApi.a(googleApiClient);
+    Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
     startActivityForResult(signInIntent, 7);
   }
 
@@ -110,7 +110,7 @@ public class MainActivity_ extends AppCompatActivity implements View.OnClickList
    */
   private void signOut() {
     // The UI switches to signed-out only when the callback fires, whatever status it reports.
-    Auth.GoogleSignInApi.c(googleApiClient).setResultCallback(
+    Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(
             new ResultCallback<Status>() {
               @Override
               public void onResult(Status status) {
@@ -124,7 +124,7 @@ public class MainActivity_ extends AppCompatActivity implements View.OnClickList
    * Revokes the app's access to the Google account and shows the signed out UI.
    */
   private void revokeAccess() {
-    Auth.GoogleSignInApi.d(googleApiClient).setResultCallback(
+    Auth.GoogleSignInApi.revokeAccess(googleApiClient).setResultCallback(
             new ResultCallback<Status>() {
               @Override
               public void onResult(Status status) {
@@ -204,13 +204,13 @@ public class MainActivity_ extends AppCompatActivity implements View.OnClickList
 
     // The options object gives the sign-in button its scopes and the client its sign-in API.
     GoogleSignInOptions gso = new GoogleSignInOptions
-            .Builder(GoogleSignInOptions.f)
-            .b()
-            .d();
+            .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestEmail()
+            .build();
     googleApiClient = new GoogleApiClient.Builder(this).enableAutoManage(this, this).addApi(Auth.GOOGLE_SIGN_IN_API, gso).build();
     // Set the dimensions of the sign-in button.
     signInButton.setSize(SignInButton.SIZE_STANDARD);
-    signInButton.setScopes(gso.b());
+    signInButton.setScopes(gso.getScopeArray());
   }
 
   @Override
@@ -218,14 +218,14 @@ public class MainActivity_ extends AppCompatActivity implements View.OnClickList
     super.onStart();
 
     // googleApiClient was built in onCreate with the sign-in API.
-    OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.b(googleApiClient);
+    OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(googleApiClient);
     // A finished result is handled at once; otherwise the progress dialog stays up until the
     // callback runs.
-    if (opr.a()) {
+    if (opr.isDone()) {
       // If the user's cached credentials are valid, the OptionalPendingResult will be "done"
       // and the GoogleSignInResult will be available instantly.
       Log.d(TAG, "Got cached sign-in");
-      GoogleSignInResult result = opr.b();
+      GoogleSignInResult result = opr.get();
       handleSignInResult(result);
     } else {
       // Otherwise wait for the asynchronous silent sign-in to finish.

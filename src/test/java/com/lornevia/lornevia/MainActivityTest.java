@@ -28,8 +28,8 @@ public class MainActivityTest {
 
     @Before
     public void nobodyIsSignedIn() {
-        Auth.GoogleSignInApi.c(new GoogleApiClient.Builder(RuntimeEnvironment.getApplication())
-                .addApi(Auth.GOOGLE_SIGN_IN_API, GoogleSignInOptions.f).build());
+        Auth.GoogleSignInApi.signOut(new GoogleApiClient.Builder(RuntimeEnvironment.getApplication())
+                .addApi(Auth.GOOGLE_SIGN_IN_API, GoogleSignInOptions.DEFAULT_SIGN_IN).build());
     }
 
     private static <T extends Activity> T open(Class<T> type) {

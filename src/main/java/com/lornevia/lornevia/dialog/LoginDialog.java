@@ -488,11 +488,11 @@ public class LoginDialog extends Activity {
 
     void handleGoogleAccount(GoogleSignInAccount acct){
         if (acct != null) {
-            String personName = acct.e();
-            String personGivenName = acct.f();
-            String personFamilyName = acct.g();
-            String personEmail = acct.c();
-            String personId = acct.a();
+            String personName = acct.getDisplayName();
+            String personGivenName = acct.getGivenName();
+            String personFamilyName = acct.getFamilyName();
+            String personEmail = acct.getEmail();
+            String personId = acct.getId();
 
 
             sendLoginRequest("","",personId,ApiConstants.GOOGLE);

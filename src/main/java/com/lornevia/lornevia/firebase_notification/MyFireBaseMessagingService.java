@@ -13,10 +13,10 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.util.Log;
 
-import androidx.core.app.g;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.q;
+import com.google.firebase.messaging.RemoteMessage;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.public_package.preferences.AppPreferences;
 import com.lornevia.lornevia.splash.SplashActivity;
@@ -29,8 +29,8 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
 
     AppPreferences preferences;
     @Override
-    public void a() {
-        super.a();
+    public void onDeletedMessages() {
+        super.onDeletedMessages();
     }
 
     /**
@@ -39,13 +39,13 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
      */
     @SuppressLint("LongLogTag")
     @Override
-    public void a(q remoteMessage) {
-        super.a(remoteMessage);
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
         try {
-            Map<String, String> data = remoteMessage.a();
+            Map<String, String> data = remoteMessage.getData();
             // Messages with an empty data map post nothing.
-            if (remoteMessage.a().size() > 0) {
-                Log.d("Main", "Remote Message Data :" + remoteMessage.a());
+            if (remoteMessage.getData().size() > 0) {
+                Log.d("Main", "Remote Message Data :" + remoteMessage.getData());
                 JSONObject remoteMessageData = new JSONObject(data.get("data"));
                 showNotification(remoteMessageData);
             }
@@ -87,10 +87,10 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
             // PendingIntent, so the latest extras replace earlier ones.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            g.d notificationBuilder = new g.d(this).a(R.drawable.logo_toyor_250).a(title).b(true).a(pendingIntent).d(5).b(body).b(true).c(4);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.logo_toyor_250).setContentTitle(title).setAutoCancel(true).setContentIntent(pendingIntent).setPriority(5).setContentText(body).setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_LIGHTS);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            notificationBuilder.a(defaultSoundUri);
-            Notification not = notificationBuilder.b();
+            notificationBuilder.setSound(defaultSoundUri);
+            Notification not = notificationBuilder.build();
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
             // A fixed id of 0 means each new message replaces the one already shown instead of
             // stacking.

@@ -22,8 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
 import com.daimajia.slider.library.SliderLayout;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.dialog.ShareDialog;
 import com.lornevia.lornevia.dialog.result.SuccessDialog;
@@ -109,7 +110,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
     private ImageView searchButton;
     RatingBar ratingBar;
     public static boolean showAdOnResume = false;
-    i interstitialAd;
+    InterstitialAd interstitialAd;
     //end other data
 
     @Override
@@ -367,15 +368,15 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
 
     //load intersial ad.
     private void loadInterstitialAd() {
-        interstitialAd = new i(context);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        d_2 adRequest = new d_2.a_2().a();
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
         //------------------------------//
-        interstitialAd.a(new com.google.android.gms.ads.b_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 showInterstitialAd();
             }
         });
@@ -387,8 +388,8 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
 
     //show the interstitial ad once it is ready
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

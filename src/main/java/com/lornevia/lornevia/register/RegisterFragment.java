@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.facebook.m;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.lornevia.lornevia.R;
@@ -297,7 +297,7 @@ public class RegisterFragment extends BaseFragment {
             try {
                 // Get the Image from data
 
-                photo = MediaStore.Images.Media.getBitmap(m.f().getContentResolver(), data.getData());
+                photo = MediaStore.Images.Media.getBitmap(FacebookSdk.getApplicationContext().getContentResolver(), data.getData());
             } catch (Exception e) {
 
                 if (data.getExtras() != null)
@@ -400,15 +400,15 @@ public class RegisterFragment extends BaseFragment {
     }
     void registerWithGoogle(GoogleSignInAccount user){
         if(user != null){
-            String name = user.e() ;
-            String registerName = user.f() ;
-            String registerLastName = user.g() ;
-            String registerEmail = user.c() ;
-            String registerRegisterGoogleId = user.a() ;
+            String name = user.getDisplayName() ;
+            String registerName = user.getGivenName() ;
+            String registerLastName = user.getFamilyName() ;
+            String registerEmail = user.getEmail() ;
+            String registerRegisterGoogleId = user.getId() ;
             String registerAvatarImage;
 
-            if((""+user.h()).equalsIgnoreCase("null")) registerAvatarImage  = "";
-            else registerAvatarImage  = ""+user.h();
+            if((""+user.getPhotoUrl()).equalsIgnoreCase("null")) registerAvatarImage  = "";
+            else registerAvatarImage  = ""+user.getPhotoUrl();
 
             String info = name +" "+
                     registerName +" "+
@@ -461,7 +461,7 @@ public class RegisterFragment extends BaseFragment {
                             String userLogin , String password , String facebookId , String googleId,
                           String avatar){
 
-        String deviceToken = FirebaseInstanceId.a().g();
+        String deviceToken = FirebaseInstanceId.getInstance().getToken();
 
 
         HashMap<String, String> params = new HashMap<String, String>();

@@ -130,7 +130,7 @@ public class LoginDialogTest {
         assertEquals("g-102", preferences.getSocialMediaId());
         assertEquals("", preferences.getUsername());
         assertEquals("", preferences.getPassword());
-        Auth.GoogleSignInApi.c(new GoogleApiClient.Builder(login).addApi(Auth.GOOGLE_SIGN_IN_API, GoogleSignInOptions.f).build());
+        Auth.GoogleSignInApi.signOut(new GoogleApiClient.Builder(login).addApi(Auth.GOOGLE_SIGN_IN_API, GoogleSignInOptions.DEFAULT_SIGN_IN).build());
     }
 
     @Test

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.InterstitialAd;
 import com.lornevia.lornevia.R;
 import com.lornevia.lornevia.dialog.LoginDialog;
 import com.lornevia.lornevia.dialog.ShareDialog;
@@ -79,7 +79,7 @@ public class PostDetailsFragmentTest {
 
     @After
     public void stopTheServer() {
-        i.setNextAdAvailable(false);
+        InterstitialAd.setNextAdAvailable(false);
         PostDetailsFragment.showAdOnResume = false;
         stopServer(server);
     }
@@ -326,17 +326,17 @@ public class PostDetailsFragmentTest {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h2>Shape Puzzle</h2>"));
         }
 
-        int ads = i.getShownCount();
-        i.setNextAdAvailable(true);
+        int ads = InterstitialAd.getShownCount();
+        InterstitialAd.setNextAdAvailable(true);
         player.findViewById(R.id.imageViewBack).performClick();
         assertTrue(player.isFinishing());
         returnTo(home);
-        runUntil(() -> i.getShownCount() == ads + 1);
+        runUntil(() -> InterstitialAd.getShownCount() == ads + 1);
         // a later return without playing shows none
-        i.setNextAdAvailable(true);
+        InterstitialAd.setNextAdAvailable(true);
         returnTo(home);
         runFor(Duration.ofSeconds(1));
-        assertEquals(ads + 1, i.getShownCount());
+        assertEquals(ads + 1, InterstitialAd.getShownCount());
 
         assertEquals("301", text(open(home, "21", "g"), R.id.textViewPlayCount));
         // a video plays through its embed address with the embed options

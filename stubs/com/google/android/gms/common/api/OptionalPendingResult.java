@@ -3,7 +3,7 @@ package com.google.android.gms.common.api;
 
 /**
  * Stand-in for Google Play services' com.google.android.gms.common.api.OptionalPendingResult
- * (Google sign-in is not rebuilt here), with the obfuscated names the code calls.
+ * (Google sign-in is not rebuilt here).
  */
 public class OptionalPendingResult<R> extends PendingResult<R> {
 
@@ -11,13 +11,11 @@ public class OptionalPendingResult<R> extends PendingResult<R> {
         super(result);
     }
 
-    // isDone()
-    public boolean a() {
+    public boolean isDone() {
         return true;
     }
 
-    // get()
-    public R b() {
+    public R get() {
         return result;
     }
 }

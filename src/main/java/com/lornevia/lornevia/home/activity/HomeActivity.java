@@ -166,7 +166,7 @@ public class HomeActivity extends BaseActivity implements ViewPagerEx.OnPageChan
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        com.facebook.m.a(getApplicationContext());
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
         getWindow().getAttributes().windowAnimations = R.style.windows_animation;
         initViews();
         setupLanguageAndContent();
@@ -1555,7 +1555,7 @@ public class HomeActivity extends BaseActivity implements ViewPagerEx.OnPageChan
          // the resultCode branches above.
          if (requestCode == notificationRequestCode) {
             GooglePlusLogin.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == com.facebook.m.o()) {
+        } else if (requestCode == com.facebook.FacebookSdk.getCallbackRequestCodeOffset()) {
             FacebookLogin.onActivityResult(requestCode, resultCode, data);
         }
 

@@ -35,8 +35,8 @@ public class GooglePlusLogin {
     public GooglePlusLogin(Context context) {
         this.context = context;
 
-        signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .b().build();
+        signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail().build();
 
         // Build a GoogleSignInClient with the options specified by signInOptions.
         client = GoogleSignIn.getClient(context, signInOptions);
@@ -75,7 +75,7 @@ public class GooglePlusLogin {
     }
 
     void startSignInIntent() {
-        client.b();
+        client.silentSignIn();
         Intent signInIntent = client.getSignInIntent();
         ((Activity) context).startActivityForResult(signInIntent, requestCode);
     }

@@ -48,9 +48,9 @@ public class BaseFragment extends Fragment {
         initServices();
     }
 
-    // The host activity (getActivity() is the obfuscated getActivity()). Screens look up their views here,
-    // because their ids may sit in activity_home as well as in the fragment layout, and also use
-    // it as a Context (e.g. for a LinearLayoutManager).
+    // The host activity. Screens look up their views here, because their ids may sit in
+    // activity_home as well as in the fragment layout, and also use it as a Context (e.g. for a
+    // LinearLayoutManager).
     public Activity getRootView() {
         return getActivity();
     }

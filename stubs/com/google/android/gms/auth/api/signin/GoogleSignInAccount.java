@@ -4,8 +4,7 @@ package com.google.android.gms.auth.api.signin;
 import android.net.Uri;
 
 /**
- * Stand-in for Google Play services' GoogleSignInAccount (Google sign-in is not rebuilt here),
- * with the obfuscated getter names the code calls. Tests build one and hand it to
+ * Stand-in for Google Play services' GoogleSignInAccount (Google sign-in is not rebuilt here). Tests build one and hand it to
  * GoogleSignIn.setNextAccount(..).
  */
 public class GoogleSignInAccount {
@@ -27,33 +26,27 @@ public class GoogleSignInAccount {
         this.photoUrl = photoUrl;
     }
 
-    // getId()
-    public String a() {
+    public String getId() {
         return id;
     }
 
-    // getEmail()
-    public String c() {
+    public String getEmail() {
         return email;
     }
 
-    // getDisplayName()
-    public String e() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    // getGivenName()
-    public String f() {
+    public String getGivenName() {
         return givenName;
     }
 
-    // getFamilyName()
-    public String g() {
+    public String getFamilyName() {
         return familyName;
     }
 
-    // getPhotoUrl()
-    public Uri h() {
+    public Uri getPhotoUrl() {
         return photoUrl;
     }
 }

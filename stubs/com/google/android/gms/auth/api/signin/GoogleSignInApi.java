@@ -20,27 +20,25 @@ public class GoogleSignInApi {
     public GoogleSignInApi() {
     }
 
-    // getSignInIntent(client): the intent that opens the sign-in screen.
-    public Intent a(GoogleApiClient client) {
+    // The intent that opens the sign-in screen.
+    public Intent getSignInIntent(GoogleApiClient client) {
         client.checkApi(Auth.GOOGLE_SIGN_IN_API);
         return GoogleSignIn.signInIntent();
     }
 
-    // silentSignIn(client): answered at once from the current sign-in state.
-    public OptionalPendingResult<GoogleSignInResult> b(GoogleApiClient client) {
+    // Answered at once from the current sign-in state.
+    public OptionalPendingResult<GoogleSignInResult> silentSignIn(GoogleApiClient client) {
         client.checkApi(Auth.GOOGLE_SIGN_IN_API);
         return new OptionalPendingResult<GoogleSignInResult>(new GoogleSignInResult(GoogleSignIn.currentAccount()));
     }
 
-    // signOut(client)
-    public PendingResult<Status> c(GoogleApiClient client) {
+    public PendingResult<Status> signOut(GoogleApiClient client) {
         client.checkApi(Auth.GOOGLE_SIGN_IN_API);
         GoogleSignIn.signOut();
         return new PendingResult<Status>(new Status(Status.SUCCESS));
     }
 
-    // revokeAccess(client)
-    public PendingResult<Status> d(GoogleApiClient client) {
+    public PendingResult<Status> revokeAccess(GoogleApiClient client) {
         client.checkApi(Auth.GOOGLE_SIGN_IN_API);
         GoogleSignIn.signOut();
         return new PendingResult<Status>(new Status(Status.SUCCESS));

@@ -12,8 +12,8 @@ public class GoogleSignInClient {
     GoogleSignInClient() {
     }
 
-    // silentSignIn(): the account signed in now, or null.
-    public GoogleSignInAccount b() {
+    // The account signed in now, or null.
+    public GoogleSignInAccount silentSignIn() {
         return GoogleSignIn.currentAccount();
     }
 

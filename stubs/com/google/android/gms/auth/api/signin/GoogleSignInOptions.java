@@ -12,8 +12,8 @@ import java.util.List;
  */
 public class GoogleSignInOptions {
 
-    // DEFAULT_SIGN_IN: the basic profile.
-    public static final GoogleSignInOptions f = new GoogleSignInOptions(new Scope[]{new Scope("profile")});
+    // The basic profile.
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(new Scope[]{new Scope("profile")});
 
     private final Scope[] scopes;
 
@@ -21,8 +21,7 @@ public class GoogleSignInOptions {
         this.scopes = scopes;
     }
 
-    // getScopeArray()
-    public Scope[] b() {
+    public Scope[] getScopeArray() {
         return scopes.clone();
     }
 
@@ -39,19 +38,13 @@ public class GoogleSignInOptions {
             }
         }
 
-        // requestEmail()
-        public Builder b() {
+        public Builder requestEmail() {
             scopes.add(new Scope("email"));
             return this;
         }
 
         public GoogleSignInOptions build() {
             return new GoogleSignInOptions(scopes.toArray(new Scope[0]));
-        }
-
-        // build()
-        public GoogleSignInOptions d() {
-            return build();
         }
     }
 }

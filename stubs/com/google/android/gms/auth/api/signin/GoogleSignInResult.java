@@ -2,8 +2,7 @@
 package com.google.android.gms.auth.api.signin;
 
 /**
- * Stand-in for Google Play services' GoogleSignInResult (Google sign-in is not rebuilt here). The
- * code calls its members under both the real and the obfuscated names.
+ * Stand-in for Google Play services' GoogleSignInResult (Google sign-in is not rebuilt here).
  */
 public class GoogleSignInResult {
 
@@ -20,15 +19,5 @@ public class GoogleSignInResult {
 
     public GoogleSignInAccount getSignInAccount() {
         return account;
-    }
-
-    // isSuccess()
-    public boolean c() {
-        return isSuccess();
-    }
-
-    // getSignInAccount()
-    public GoogleSignInAccount a() {
-        return getSignInAccount();
     }
 }

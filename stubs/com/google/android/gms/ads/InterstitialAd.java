@@ -6,12 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for Google Mobile Ads' old com.google.android.gms.ads.InterstitialAd under the name
- * the code uses (AdMob is not rebuilt here; no network). A load finds "no ad" unless a test has
- * handed one with setNextAdAvailable(true); that ad then loads on the main thread, the listener
- * hears of it, and show() counts it as shown.
+ * Stand-in for Google Mobile Ads' old com.google.android.gms.ads.InterstitialAd (AdMob is not
+ * rebuilt here; no network). A load finds "no ad" unless a test has handed one with
+ * setNextAdAvailable(true); that ad then loads on the main thread, the listener hears of it, and
+ * show() counts it as shown.
  */
-public class i {
+public class InterstitialAd {
 
     // Whether the next load finds an ad; set only by tests.
     private static boolean nextAdAvailable;
@@ -20,10 +20,10 @@ public class i {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String adUnitId;
-    private b_2 listener;
+    private AdListener listener;
     private boolean loaded;
 
-    public i(Context context) {
+    public InterstitialAd(Context context) {
     }
 
     /**
@@ -46,13 +46,12 @@ public class i {
         return available;
     }
 
-    // setAdUnitId(id)
-    public void a(String id) {
+    public void setAdUnitId(String id) {
         adUnitId = id;
     }
 
-    // loadAd(request): an ad, if one is there, arrives later on the main thread.
-    public void a(d_2 request) {
+    // An ad, if one is there, arrives later on the main thread.
+    public void loadAd(AdRequest request) {
         if (!takeNextAd()) {
             return;
         }
@@ -61,29 +60,27 @@ public class i {
             public void run() {
                 loaded = true;
                 if (listener != null) {
-                    listener.a();
+                    listener.onAdLoaded();
                 }
             }
         });
     }
 
-    // setAdListener(listener)
-    public void a(b_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    // isLoaded()
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    // show(): an ad is shown once.
-    public void b() {
+    // An ad is shown once.
+    public void show() {
         if (!loaded) {
             return;
         }
         loaded = false;
-        synchronized (i.class) {
+        synchronized (InterstitialAd.class) {
             shownCount++;
         }
     }

@@ -6,19 +6,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Firebase's com.google.firebase.messaging.RemoteMessage under the name the code
- * uses (Firebase is not rebuilt here): a push message's data.
+ * Stand-in for Firebase's com.google.firebase.messaging.RemoteMessage (Firebase is not
+ * rebuilt here): a push message's data.
  */
-public class q {
+public class RemoteMessage {
 
     private final Map<String, String> data;
 
-    public q(Map<String, String> data) {
+    public RemoteMessage(Map<String, String> data) {
         this.data = Collections.unmodifiableMap(new HashMap<>(data));
     }
 
-    // getData()
-    public Map<String, String> a() {
+    public Map<String, String> getData() {
         return data;
     }
 }

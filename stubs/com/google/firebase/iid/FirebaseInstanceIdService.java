@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * Stand-in for Firebase's old com.google.firebase.iid.FirebaseInstanceIdService under the name
- * the code uses (Firebase is not rebuilt here; no version served today has this class). A plain
+ * Stand-in for Firebase's old com.google.firebase.iid.FirebaseInstanceIdService
+ * (Firebase is not rebuilt here; no version served today has this class). A plain
  * Service that binds to nothing; token refreshes never arrive.
  */
-public class r extends Service {
+public class FirebaseInstanceIdService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
