@@ -191,12 +191,12 @@ public class MainActivity_ extends AppCompatActivity implements View.OnClickList
     setContentView(R.layout.activity_main_);
 
     signInButton = (SignInButton) findViewById(R.id.btn_sign_in);
-    signOutButton = (Button) findViewById(R.id.btn_sign_out);
-    revokeAccessButton = (Button) findViewById(R.id.btn_revoke_access);
-    profileLayout = (LinearLayout) findViewById(R.id.llProfile);
-    profilePicView = (ImageView) findViewById(R.id.imgProfilePic);
-    nameText = (TextView) findViewById(R.id.txtName);
-    emailText = (TextView) findViewById(R.id.txtEmail);
+    signOutButton = findViewById(R.id.btn_sign_out);
+    revokeAccessButton = findViewById(R.id.btn_revoke_access);
+    profileLayout = findViewById(R.id.llProfile);
+    profilePicView = findViewById(R.id.imgProfilePic);
+    nameText = findViewById(R.id.txtName);
+    emailText = findViewById(R.id.txtEmail);
     // Button listeners
     signInButton.setOnClickListener(this);
     signOutButton.setOnClickListener(this);

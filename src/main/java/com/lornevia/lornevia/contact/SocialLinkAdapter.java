@@ -90,8 +90,8 @@ public class SocialLinkAdapter extends RecyclerView.Adapter {
 
     public SocialViewHolder(View itemView) {
       super(itemView);
-      socialIcon = (ImageView) itemView.findViewById(R.id.imageViewSocital);
-      backgroundView = (CircleImageView) itemView.findViewById(R.id.imageViewBackground);
+      socialIcon = itemView.findViewById(R.id.imageViewSocital);
+      backgroundView = itemView.findViewById(R.id.imageViewBackground);
 
     }
   }

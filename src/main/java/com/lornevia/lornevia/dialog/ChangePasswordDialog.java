@@ -55,13 +55,13 @@ public class ChangePasswordDialog extends Activity {
         userSession = new AppPreferences(context);
 
 
-        closeButton = (Button) findViewById(R.id.buttonClose);
-        saveButton = (Button) findViewById(R.id.buttonSave);
-        confirmPasswordInput = (EditText) findViewById(R.id.editTextConfirmYourPassword);
-        newPasswordInput = (EditText) findViewById(R.id.editTextNewPassword);
-        oldPasswordInput = (EditText) findViewById(R.id.editTextOldPassword);
-        cancelImage = (ImageView)findViewById(R.id.imageViewCansle);
-        titleText = (TextView)findViewById(R.id.textViewTitle);
+        closeButton = findViewById(R.id.buttonClose);
+        saveButton = findViewById(R.id.buttonSave);
+        confirmPasswordInput = findViewById(R.id.editTextConfirmYourPassword);
+        newPasswordInput = findViewById(R.id.editTextNewPassword);
+        oldPasswordInput = findViewById(R.id.editTextOldPassword);
+        cancelImage = findViewById(R.id.imageViewCansle);
+        titleText = findViewById(R.id.textViewTitle);
         apiClient = new ApiRequester(context);
 
 

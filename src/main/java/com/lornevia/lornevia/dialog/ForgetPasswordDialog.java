@@ -57,11 +57,11 @@ public class ForgetPasswordDialog extends Activity {
 
         userSession = new AppPreferences(context);
 
-        closeButton = (Button) findViewById(R.id.buttonClose);
-        saveButton = (Button) findViewById(R.id.buttonSave);
-        titleText = (TextView) findViewById(R.id.textViewTitle);
-        emailInput = (EditText) findViewById(R.id.editTextEmail);
-        cancelImage = (ImageView)findViewById(R.id.imageViewCansle);
+        closeButton = findViewById(R.id.buttonClose);
+        saveButton = findViewById(R.id.buttonSave);
+        titleText = findViewById(R.id.textViewTitle);
+        emailInput = findViewById(R.id.editTextEmail);
+        cancelImage = findViewById(R.id.imageViewCansle);
 
 
     }

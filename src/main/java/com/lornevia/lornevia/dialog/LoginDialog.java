@@ -87,19 +87,19 @@ public class LoginDialog extends Activity {
 
 
 
-        loginButton = (Button) findViewById(R.id.buttonLogin);
-        headerText = (TextView) findViewById(R.id.textViewHeader);
-        registerText = (TextView) findViewById(R.id.textViewRegister);
-        forgetPasswordText = (TextView) findViewById(R.id.textViewForgetPassword);
-        dialogBackground = (LinearLayout) findViewById(R.id.linearLayoutDialogBackground);
-        checkBoxContainer = (LinearLayout) findViewById(R.id.linearLayoutCheckBox);
-        rememberMeBox = (CheckBox) findViewById(R.id.checkBoxRememberMe);
-        userNameInput = (EditText) findViewById(R.id.editTextUserName);
-        passwordInput = (EditText) findViewById(R.id.editTextPassword);
+        loginButton = findViewById(R.id.buttonLogin);
+        headerText = findViewById(R.id.textViewHeader);
+        registerText = findViewById(R.id.textViewRegister);
+        forgetPasswordText = findViewById(R.id.textViewForgetPassword);
+        dialogBackground = findViewById(R.id.linearLayoutDialogBackground);
+        checkBoxContainer = findViewById(R.id.linearLayoutCheckBox);
+        rememberMeBox = findViewById(R.id.checkBoxRememberMe);
+        userNameInput = findViewById(R.id.editTextUserName);
+        passwordInput = findViewById(R.id.editTextPassword);
         apiClient = new ApiRequester(context);
         googleSignInHelper=new GooglePlusLogin(context);
-        facebookLoginImage = (ImageView) findViewById(R.id.imageViewLoginUsingFacebook);
-        googleLoginImage = (ImageView) findViewById(R.id.imageViewLoginUsingGoogle);
+        facebookLoginImage = findViewById(R.id.imageViewLoginUsingFacebook);
+        googleLoginImage = findViewById(R.id.imageViewLoginUsingGoogle);
         facebookLoginHelper = new FacebookLogin(context);
 
 

@@ -47,13 +47,13 @@ public class LogoutDialog extends Activity {
 
     void initViews() {
         context = this;
-        messageView = (TextView) findViewById(R.id.textViewMessage);
-        headerView = (TextView) findViewById(R.id.textViewHeader);
-        okButton = (Button) findViewById(R.id.buttonOk);
-        cancelButton = (Button) findViewById(R.id.buttonCancel);
+        messageView = findViewById(R.id.textViewMessage);
+        headerView = findViewById(R.id.textViewHeader);
+        okButton = findViewById(R.id.buttonOk);
+        cancelButton = findViewById(R.id.buttonCancel);
 
-        backgroundLayout = (LinearLayout) findViewById(R.id.linearBackgroundDialog);
-        dialogFrame = (FrameLayout) findViewById(R.id.frameLayoutDialog);
+        backgroundLayout = findViewById(R.id.linearBackgroundDialog);
+        dialogFrame = findViewById(R.id.frameLayoutDialog);
         sessionManager = new AppPreferences(context);
         apiClient = new ApiRequester(context);
     }

@@ -43,24 +43,24 @@ public class MyProfileDialog extends Activity {
     private void initViews() {
         context = MyProfileDialog.this;
         session = new AppPreferences(context);
-        logoutLayout = (LinearLayout) findViewById(R.id.linearLayoutLogout);
-        rootLayout = (LinearLayout) findViewById(R.id.linearLayoutRoot);
-        profileImage = (CircleImageView) findViewById(R.id.imageViewProfileUser_);
-        profileName = (TextView) findViewById(R.id.textViewProfileUser);
+        logoutLayout = findViewById(R.id.linearLayoutLogout);
+        rootLayout = findViewById(R.id.linearLayoutRoot);
+        profileImage = findViewById(R.id.imageViewProfileUser_);
+        profileName = findViewById(R.id.textViewProfileUser);
 
-        wishlistLayout = (LinearLayout) findViewById(R.id.linearLayoutMyWishlist);
-        subscriptionLayout = (LinearLayout) findViewById(R.id.linearLayoutMySubscription);
-        videoLayout = (LinearLayout) findViewById(R.id.linearLayoutMyVideo);
-        gameLayout = (LinearLayout) findViewById(R.id.linearLayoutMyGame);
-        storeLayout = (LinearLayout) findViewById(R.id.linearLayoutMyStore);
-        changePasswordLayout = (LinearLayout) findViewById(R.id.linearLayoutChangeMyPassword);
-        myProfileLayout = (LinearLayout) findViewById(R.id.linearLayoutMyProfile);
+        wishlistLayout = findViewById(R.id.linearLayoutMyWishlist);
+        subscriptionLayout = findViewById(R.id.linearLayoutMySubscription);
+        videoLayout = findViewById(R.id.linearLayoutMyVideo);
+        gameLayout = findViewById(R.id.linearLayoutMyGame);
+        storeLayout = findViewById(R.id.linearLayoutMyStore);
+        changePasswordLayout = findViewById(R.id.linearLayoutChangeMyPassword);
+        myProfileLayout = findViewById(R.id.linearLayoutMyProfile);
 
-        storeCount = (TextView) findViewById(R.id.textViewMyStoreNumber);
-        gameCount = (TextView) findViewById(R.id.textViewMyGameNumber);
-        videoCount = (TextView) findViewById(R.id.textViewMyVideoNumber);
-        wishlistCount = (TextView) findViewById(R.id.textViewMyWishlistNumber);
-        subscriptionCount = (TextView) findViewById(R.id.textViewMySubscriptionNumber);
+        storeCount = findViewById(R.id.textViewMyStoreNumber);
+        gameCount = findViewById(R.id.textViewMyGameNumber);
+        videoCount = findViewById(R.id.textViewMyVideoNumber);
+        wishlistCount = findViewById(R.id.textViewMyWishlistNumber);
+        subscriptionCount = findViewById(R.id.textViewMySubscriptionNumber);
     }
 
     private void setListeners() {

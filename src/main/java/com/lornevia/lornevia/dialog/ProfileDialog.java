@@ -96,22 +96,22 @@ public class ProfileDialog extends Activity {
         userPreferences = new AppPreferences(activityContext);
         apiClient = new ApiRequester(activityContext);
 
-        closeButton = (Button) findViewById(R.id.buttonClose);
-        saveButton = (Button) findViewById(R.id.buttonSave);
-        avatarImage = (ImageView) findViewById(R.id.imageViewSelectedAvater);
-        genderSpinner = (Spinner) findViewById(R.id.spinnerGender);
-        countryText = (TextView) findViewById(R.id.textViewCountry);
-        emailField = (EditText) findViewById(R.id.editTextEmail);
-        nameField = (EditText) findViewById(R.id.editTextName);
-        avatarText = (TextView) findViewById(R.id.textViewAvatar);
-        genderText = (TextView) findViewById(R.id.textViewGender);
-        birthdayText = (TextView) findViewById(R.id.textViewBirthDay);
-        cancelImage = (ImageView) findViewById(R.id.imageViewCansle);
-        titleText = (TextView) findViewById(R.id.textViewTitle);
-        selectAvatarLayout = (LinearLayout) findViewById(R.id.linearSelectAvater);
-        birthdayLayout = (LinearLayout) findViewById(R.id.linearLayoutSelectBirthday);
-        genderLayout = (LinearLayout) findViewById(R.id.linearLayoutSelectGender);
-        countryLayout = (LinearLayout) findViewById(R.id.linearLayoutSelectCountry);
+        closeButton = findViewById(R.id.buttonClose);
+        saveButton = findViewById(R.id.buttonSave);
+        avatarImage = findViewById(R.id.imageViewSelectedAvater);
+        genderSpinner = findViewById(R.id.spinnerGender);
+        countryText = findViewById(R.id.textViewCountry);
+        emailField = findViewById(R.id.editTextEmail);
+        nameField = findViewById(R.id.editTextName);
+        avatarText = findViewById(R.id.textViewAvatar);
+        genderText = findViewById(R.id.textViewGender);
+        birthdayText = findViewById(R.id.textViewBirthDay);
+        cancelImage = findViewById(R.id.imageViewCansle);
+        titleText = findViewById(R.id.textViewTitle);
+        selectAvatarLayout = findViewById(R.id.linearSelectAvater);
+        birthdayLayout = findViewById(R.id.linearLayoutSelectBirthday);
+        genderLayout = findViewById(R.id.linearLayoutSelectGender);
+        countryLayout = findViewById(R.id.linearLayoutSelectCountry);
     }
 
     /**

@@ -54,13 +54,13 @@ public class SendNotificationDialog extends Activity {
         apiClient = new ApiRequester(activityContext);
         userPreferences = new AppPreferences(activityContext);
 
-        saveButton = (Button) findViewById(R.id.buttonSave);
-        titleText = (TextView) findViewById(R.id.textViewTitle);
-        messageField = (EditText) findViewById(R.id.editTextEnterNotification);
-        cancelImage = (ImageView) findViewById(R.id.imageViewCansle);
-        typeLayout = (LinearLayout) findViewById(R.id.linearLayoutSelectNotificationType);
-        typeText = (TextView) findViewById(R.id.textViewNotificationType);
-        typeSpinner = (Spinner) findViewById(R.id.spinnerNotificationType);
+        saveButton = findViewById(R.id.buttonSave);
+        titleText = findViewById(R.id.textViewTitle);
+        messageField = findViewById(R.id.editTextEnterNotification);
+        cancelImage = findViewById(R.id.imageViewCansle);
+        typeLayout = findViewById(R.id.linearLayoutSelectNotificationType);
+        typeText = findViewById(R.id.textViewNotificationType);
+        typeSpinner = findViewById(R.id.spinnerNotificationType);
     }
 
     /**

@@ -54,13 +54,13 @@ public class ShareDialog extends Activity {
         apiClient=new ApiRequester(context);
 
         //link views
-        qrImageView=(ImageView)findViewById(R.id.imageViewShareUsingQr);
-        facebookButton=(ImageView)findViewById(R.id.imageViewFacebook);
-        twitterButton=(ImageView)findViewById(R.id.imageViewTwitter);
-        googlePlusButton=(ImageView)findViewById(R.id.imageViewGooglePlus);
-        mailButton=(ImageView)findViewById(R.id.imageViewSendMail);
-        qrProgressBar=(ProgressBar)findViewById(R.id.progressBarQrLoading);
-        linkEditText=(EditText)findViewById(R.id.editTextShareLink);
+        qrImageView=findViewById(R.id.imageViewShareUsingQr);
+        facebookButton=findViewById(R.id.imageViewFacebook);
+        twitterButton=findViewById(R.id.imageViewTwitter);
+        googlePlusButton=findViewById(R.id.imageViewGooglePlus);
+        mailButton=findViewById(R.id.imageViewSendMail);
+        qrProgressBar=findViewById(R.id.progressBarQrLoading);
+        linkEditText=findViewById(R.id.editTextShareLink);
     }
 
     /**

@@ -55,11 +55,11 @@ public class CountryDialog extends Activity {
     private void initViews(){
         context=this;
         prefs=new AppPreferences(context);
-        countryListView=(ListView)findViewById(R.id.listViewCountry);
-        searchEditText=(EditText)findViewById(R.id.editTextSearch);
-        clearButton=(ImageView)findViewById(R.id.imageViewCansle);
-        noItemView=(TextView)findViewById(R.id.textViewNoItemFound);
-        titleView=(TextView)findViewById(R.id.textViewTitle);
+        countryListView=findViewById(R.id.listViewCountry);
+        searchEditText=findViewById(R.id.editTextSearch);
+        clearButton=findViewById(R.id.imageViewCansle);
+        noItemView=findViewById(R.id.textViewNoItemFound);
+        titleView=findViewById(R.id.textViewTitle);
         apiClient=new ApiRequester(context);
     }
 

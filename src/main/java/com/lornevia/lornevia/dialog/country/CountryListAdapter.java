@@ -118,8 +118,8 @@ public class CountryListAdapter extends ArrayAdapter {
             convertView = inflater.inflate(this.rowLayoutId, null);
             holder = new ViewHolder();
 
-            holder.nameView = (TextView) convertView.findViewById(R.id.textViewName);
-            holder.flagView=(ImageView)convertView.findViewById(R.id.imageViewCountry);
+            holder.nameView = convertView.findViewById(R.id.textViewName);
+            holder.flagView=convertView.findViewById(R.id.imageViewCountry);
 
             convertView.setTag(holder);
         } else {
