@@ -79,7 +79,7 @@ public class ChangePasswordDialog extends Activity {
 
 
                         Intent newIntent = new Intent(context, SuccessDialog.class);
-                        String error = (String) result.optString(ApiConstants.ERROR_KEY);
+                        String error = result.optString(ApiConstants.ERROR_KEY);
 
                         newIntent.putExtra(
                                 "text",error);

@@ -155,45 +155,45 @@ public class LoginDialog extends Activity {
             JSONObject json = new JSONObject(response);
 
             if (json.has("url") ){
-                String imageUrl = (String)json.getString("url");
+                String imageUrl = json.getString("url");
                 userSession.setImageUrl(imageUrl);
 
 
             }
 
             if (json.has("data") ) {
-                JSONObject userJson = (JSONObject)json.getJSONObject("data");
+                JSONObject userJson = json.getJSONObject("data");
                 if (userJson.has("id")){
-                    userSession.setId((String)userJson.getString("id"));
+                    userSession.setId(userJson.getString("id"));
 
                 }
                 if (userJson.has("uname")){
-                    userSession.setName((String)userJson.getString("uname"));
+                    userSession.setName(userJson.getString("uname"));
                 }
                 if (userJson.has("email")){
-                    userSession.setEmail((String)userJson.getString("email"));
+                    userSession.setEmail(userJson.getString("email"));
                 }
 
                 if (userJson.has("avatar")){
-                    userSession.setImagePath((String)userJson.getString("avatar"));
+                    userSession.setImagePath(userJson.getString("avatar"));
                 }
                 if (userJson.has("utype")){
-                    userSession.setUserType((String)userJson.getString("utype"));
+                    userSession.setUserType(userJson.getString("utype"));
                 }
                 if (userJson.has("birthday")){
-                    userSession.setBirthday((String)userJson.getString("birthday"));
+                    userSession.setBirthday(userJson.getString("birthday"));
                 }
 
                 if (userJson.has("country")){
                     if (userJson.get("country") != null)
-                        userSession.setCountry((String)userJson.getString("country"));
+                        userSession.setCountry(userJson.getString("country"));
 
                 }
                 if (userJson.has("shcountry")){
-                    userSession.setShortCountry((String)userJson.getString("shcountry"));
+                    userSession.setShortCountry(userJson.getString("shcountry"));
                 }
                 if (userJson.has("gender")){
-                    userSession.setGender((String)userJson.getString("gender"));
+                    userSession.setGender(userJson.getString("gender"));
                 }
 
                 if (userJson.has("isgift")){

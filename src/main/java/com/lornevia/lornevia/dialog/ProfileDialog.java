@@ -481,7 +481,7 @@ public class ProfileDialog extends Activity {
     }
 
     private void validateInputs() {
-        if (NumberFormatter.validateNotEmpty(activityContext, (TextView) nameField) &&
+        if (NumberFormatter.validateNotEmpty(activityContext, nameField) &&
                 NumberFormatter.validateEmail(activityContext, emailField) &&
                 NumberFormatter.validateNotEmpty(activityContext, birthdayText)) {
             saveProfile();

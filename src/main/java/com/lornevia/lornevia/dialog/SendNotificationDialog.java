@@ -164,7 +164,7 @@ public class SendNotificationDialog extends Activity {
     private void validateAndSend() {
         // Nothing is sent until a type can be chosen, i.e. the types have loaded.
         if (typeSpinner.getSelectedItemPosition() != Spinner.INVALID_POSITION
-                && NumberFormatter.validateNotEmpty(activityContext, (TextView) messageField)) {
+                && NumberFormatter.validateNotEmpty(activityContext, messageField)) {
             sendNotification();
         }
     }

@@ -108,7 +108,7 @@ public class ShareDialog extends Activity {
         // Without the extra nothing is loaded: the link field stays empty and the QR view keeps
         // its layout state.
         if(getIntent().hasExtra("postObject")){
-            post=(MediaItem) getIntent().getParcelableExtra("postObject");
+            post=getIntent().getParcelableExtra("postObject");
             linkEditText.setText(post.getSeason());
             // An empty poster means the QR image has not been generated yet, so it is requested
             // from the server first.
