@@ -15,7 +15,7 @@ public class MainActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
 
-    TextView tv = findViewById(R.id.sample_text);
+    TextView sampleText = findViewById(R.id.sample_text);
   }
 
 }

@@ -55,11 +55,11 @@ public class ErrorDialog extends Activity {
         // The default title is set before the extras are read, so a missing "title" keeps
         // R.string.error. A missing "text" leaves the message empty.
         title = getResources().getString(R.string.error);
-        Intent i = getIntent();
-        if (i.hasExtra("text"))
-            text = i.getStringExtra("text");
-        if (i.hasExtra("title"))
-            title = i.getStringExtra("title");
+        Intent intent = getIntent();
+        if (intent.hasExtra("text"))
+            text = intent.getStringExtra("text");
+        if (intent.hasExtra("title"))
+            title = intent.getStringExtra("title");
         titleView.setText(title);
         messageView.setText(text);
     }
