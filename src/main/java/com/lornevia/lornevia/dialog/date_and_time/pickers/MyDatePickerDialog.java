@@ -90,13 +90,13 @@ public class MyDatePickerDialog extends Activity {
                 datePickerField.setAccessible(true);
 
                 if (TextUtils.equals(datePickerField.getName(), "mMonthSpinner")) {
-                    Object dayPicker;
-                    dayPicker = datePickerField.get(datePicker);
+                    Object monthSpinner;
+                    monthSpinner = datePickerField.get(datePicker);
 
-                    Method setRangeMethod = datePickerField.getType().getDeclaredMethod(
+                    Method setDisplayedValuesMethod = datePickerField.getType().getDeclaredMethod(
                             "setDisplayedValues", String[].class);
 
-                    setRangeMethod.setAccessible(true);
+                    setDisplayedValuesMethod.setAccessible(true);
 
                     // Month names are replaced with two-digit numbers. The array needs one entry
                     // per month, twelve in all, to match the spinner's range.
@@ -104,7 +104,7 @@ public class MyDatePickerDialog extends Activity {
                             "11", "12"};
 
                     Object[] args = {values};
-                    setRangeMethod.invoke(dayPicker, args);
+                    setDisplayedValuesMethod.invoke(monthSpinner, args);
                     // Only the month spinner is relabelled, so the search stops once it is found.
                     break;
                 }
