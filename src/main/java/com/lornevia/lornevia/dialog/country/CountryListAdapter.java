@@ -41,10 +41,10 @@ public class CountryListAdapter extends ArrayAdapter {
 
     ApiRequester apiClient;
 
-    public CountryListAdapter(Context context, int textViewResourceId, List objects) {
-        super(context, textViewResourceId, objects);
+    public CountryListAdapter(Context context, int rowLayoutId, List objects) {
+        super(context, rowLayoutId, objects);
         this.context = context;
-        this.rowLayoutId = textViewResourceId;
+        this.rowLayoutId = rowLayoutId;
         // Both lists are copies, so filtering never changes the caller's list or the adapter's own
         // base storage.
         this.allCountries = new ArrayList<>(objects);
@@ -70,20 +70,20 @@ public class CountryListAdapter extends ArrayAdapter {
      * matches leaves it empty.
      */
     public void filter(String search){
-        String search2 = search.toLowerCase(Locale.getDefault());
+        String query = search.toLowerCase(Locale.getDefault());
         this.filteredCountries = new ArrayList<>();
         CountryItem item;
 
-        if (search2.length() == 0) {
+        if (query.length() == 0) {
             this.filteredCountries = new ArrayList<>(this.allCountries);
         } else {
             ArrayList<CountryItem> filtered = new ArrayList<>();
             for (Iterator itr = this.allCountries.iterator(); itr.hasNext(); ) {
                 item = (CountryItem) itr.next();
                 // The "" prefix turns a null name into the text "null" instead of throwing.
-                if (("" + item.getName()).toLowerCase(Locale.getDefault()).contains(search2)) {
+                if (("" + item.getName()).toLowerCase(Locale.getDefault()).contains(query)) {
                     filtered.add(item);
-                }else if(item.getCode().toLowerCase(Locale.getDefault()).contains(search2)){
+                }else if(item.getCode().toLowerCase(Locale.getDefault()).contains(query)){
                     filtered.add(item);
                 }
             }
