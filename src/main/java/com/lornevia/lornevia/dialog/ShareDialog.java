@@ -125,29 +125,29 @@ public class ShareDialog extends Activity {
      * loading it.
      */
     private void fetchShareLink(){
-        HashMap<String,String> data=new HashMap<>();
+        HashMap<String,String> params=new HashMap<>();
         // Any language other than Arabic falls back to English.
-        data.put(ApiConstants.LANGUAGE_KEY,(prefs.getLanguage().equalsIgnoreCase(
+        params.put(ApiConstants.LANGUAGE_KEY,(prefs.getLanguage().equalsIgnoreCase(
                 ApiConstants.ARABIC)) ? ApiConstants.LANG_AR:ApiConstants.LANG_EN);
-        data.put(ApiConstants.TYPE_KEY,ApiConstants.SHARE_TYPE);
-        data.put(ApiConstants.SEASON_KEY,post.getSeason());
-        data.put(ApiConstants.QUALITY_KEY,post.getCast());
-        data.put(ApiConstants.NAME_KEY,post.getName());
+        params.put(ApiConstants.TYPE_KEY,ApiConstants.SHARE_TYPE);
+        params.put(ApiConstants.SEASON_KEY,post.getSeason());
+        params.put(ApiConstants.QUALITY_KEY,post.getCast());
+        params.put(ApiConstants.NAME_KEY,post.getName());
 
         String url= ApiConstants.SHARE_URL;
         qrProgressBar.setVisibility(View.VISIBLE);
-        apiClient.postSilently(url, data, new ApiRequester.ApiResponseCallback() {
+        apiClient.postSilently(url, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
                     // The spinner is hidden before parsing, so it also disappears when the
                     // response is malformed.
                     qrProgressBar.setVisibility(View.GONE);
-                    JSONObject result=new JSONObject(response);
+                    JSONObject json=new JSONObject(response);
                     // A response without "data" leaves the spinner hidden but the QR view in
                     // whatever state it had, with no image loaded.
-                    if(result.has("data")){
-                        post.setPoster(result.getString("data"));
+                    if(json.has("data")){
+                        post.setPoster(json.getString("data"));
                         loadQrImage();
                     }
                 }catch (Exception e){

@@ -100,26 +100,26 @@ public class CountryDialog extends Activity {
      * Posts to the main URL and fills the list; on error the server message is shown as a toast.
      */
     private void loadCountries(){
-        HashMap<String,String> data=new HashMap<>();
-        data.put(ApiConstants.LANGUAGE_KEY,(prefs.getLanguage().equalsIgnoreCase(
+        HashMap<String,String> params=new HashMap<>();
+        params.put(ApiConstants.LANGUAGE_KEY,(prefs.getLanguage().equalsIgnoreCase(
                 ApiConstants.ARABIC)) ? ApiConstants.LANG_AR:ApiConstants.LANG_EN);
-        data.put(ApiConstants.TYPE_KEY,ApiConstants.COUNTRY_TYPE);
+        params.put(ApiConstants.TYPE_KEY,ApiConstants.COUNTRY_TYPE);
 
         String url=prefs.getMainUrl();
-        apiClient.postWithDialog(url, data, new ApiRequester.ApiResponseCallback() {
+        apiClient.postWithDialog(url, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
-                    JSONObject result = new JSONObject(response);
-                    if (result.has("data")) {
+                    JSONObject json = new JSONObject(response);
+                    if (json.has("data")) {
                         // With no "url" field, flag URLs become just the code plus ".png".
                         String base = "";
-                        if (result.has("url")) {
-                            base = result.getString("url");
+                        if (json.has("url")) {
+                            base = json.getString("url");
                         }
                         // "data" is a flat JSON object of code to name, e.g. {"eg":"Egypt"}, read
                         // pair by pair in the server's order.
-                        JSONObject data = result.getJSONObject("data");
+                        JSONObject data = json.getJSONObject("data");
                         countries = new ArrayList<>();
                         for (Iterator<String> codes = data.keys(); codes.hasNext(); ) {
                             CountryItem item = new CountryItem();
