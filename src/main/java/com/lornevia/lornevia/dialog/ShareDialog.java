@@ -115,7 +115,7 @@ public class ShareDialog extends Activity {
             if(!post.getPoster().equalsIgnoreCase("")){
                 loadQrImage();
             }else {
-                fetchShareLink();
+                fetchQrImagePath();
             }
         }
     }
@@ -124,7 +124,7 @@ public class ShareDialog extends Activity {
      * Asks the server for the QR image path of this post and stores it in post.poster before
      * loading it.
      */
-    private void fetchShareLink(){
+    private void fetchQrImagePath(){
         HashMap<String,String> params=new HashMap<>();
         // Any language other than Arabic falls back to English.
         params.put(ApiConstants.LANGUAGE_KEY,(prefs.getLanguage().equalsIgnoreCase(
