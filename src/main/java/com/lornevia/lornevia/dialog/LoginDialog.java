@@ -65,7 +65,7 @@ public class LoginDialog extends Activity {
 
     String tag ="LoginDialog";
 
-    private int resultCode = 1;
+    private int loginResultCode = 1;
     int registerResultCode = 4;
 
     private int googleRequestCode = 8;
@@ -120,10 +120,10 @@ public class LoginDialog extends Activity {
         parameters.put(ApiConstants.PASSWORD, password);
 
 
-        String android_id = Settings.Secure.getString(context.getContentResolver(),
+        String androidId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        parameters.put(ApiConstants.DEVICE_ID, android_id);
+        parameters.put(ApiConstants.DEVICE_ID, androidId);
 
 
 
@@ -363,7 +363,7 @@ public class LoginDialog extends Activity {
                         getResources().getString(R.string.successfully_login_welcome)
                                 + " " + userSession.getName()
                         ,Toast.LENGTH_LONG).show();
-                setResult(resultCode);
+                setResult(loginResultCode);
                 finish();
             }
 
