@@ -79,10 +79,10 @@ public class ChangePasswordDialog extends Activity {
 
 
                         Intent newIntent = new Intent(context, SuccessDialog.class);
-                        String error = result.optString(ApiConstants.ERROR_KEY);
+                        String message = result.optString(ApiConstants.ERROR_KEY);
 
                         newIntent.putExtra(
-                                "text",error);
+                                "text",message);
 
                         ((Activity) context).startActivityForResult(newIntent,4);
                         userSession.setPassword(newPasswordInput.getText().toString());

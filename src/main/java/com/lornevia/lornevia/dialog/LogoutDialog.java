@@ -98,11 +98,11 @@ public class LogoutDialog extends Activity {
             @Override
             public void onSuccess(String response) {
                 try {
-                    JSONObject jObj = new JSONObject(response);
+                    JSONObject json = new JSONObject(response);
                     // error_no "0" means the server accepted the logout
-                    if (jObj.has("result")) {
-                        if (jObj.getJSONObject("result").has("error_no")) {
-                            if (jObj.getJSONObject("result").getString("error_no").equalsIgnoreCase("0")) {
+                    if (json.has("result")) {
+                        if (json.getJSONObject("result").has("error_no")) {
+                            if (json.getJSONObject("result").getString("error_no").equalsIgnoreCase("0")) {
                                 // The result is set before finish() so that the caller receives
                                 // the logout code.
                                 setResult(resultCode);
