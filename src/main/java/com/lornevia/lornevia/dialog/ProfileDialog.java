@@ -82,7 +82,7 @@ public class ProfileDialog extends Activity {
      * Passed to setResult after a successful update. The caller can tell that case apart by this
      * code.
      */
-    int resultCode = 5;
+    int updatedResultCode = 5;
     private int countryRequestCode = 11;
 
     ArrayList<GenderOption> genderOptions;
@@ -375,9 +375,9 @@ public class ProfileDialog extends Activity {
                                 }
                             }
 
-                            // The result is set before finish, so the caller receives resultCode
+                            // The result is set before finish, so the caller receives result code
                             // 5. SuccessDialog is started from this finishing activity.
-                            setResult(resultCode);
+                            setResult(updatedResultCode);
                             finish();
 
                             Intent intent = new Intent(activityContext, SuccessDialog.class);
