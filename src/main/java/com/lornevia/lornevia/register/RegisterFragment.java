@@ -72,8 +72,7 @@ public class RegisterFragment extends BaseFragment {
 
 
 
-        View view = inflater.inflate(R.layout.register_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.register_fragment, container, false);
     }
 
     @Override
@@ -307,26 +306,26 @@ public class RegisterFragment extends BaseFragment {
 
         if(photo != null){
 
-            ByteArrayOutputStream bao = new ByteArrayOutputStream();
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // Compress image to lower quality scale 1 - 100
-            photo.compress(Bitmap.CompressFormat.PNG, 50, bao);
+            photo.compress(Bitmap.CompressFormat.PNG, 50, stream);
 
-            int x = photo.getWidth() ;
-            int y = photo.getHeight() ;
-            final int MAX_IMAGE_RATIO = 100 ;
+            int width = photo.getWidth() ;
+            int height = photo.getHeight() ;
+            final int MAX_IMAGE_SIDE = 100 ;
             //scale image
-            if(x> y){
-                int device_y = y*MAX_IMAGE_RATIO/x;
-                int device_x = MAX_IMAGE_RATIO;
-                photo = Bitmap.createScaledBitmap(photo, device_x,
-                        device_y, false);
+            if(width> height){
+                int newHeight = height*MAX_IMAGE_SIDE/width;
+                int newWidth = MAX_IMAGE_SIDE;
+                photo = Bitmap.createScaledBitmap(photo, newWidth,
+                        newHeight, false);
 
             }else {
-                int device_x = x*MAX_IMAGE_RATIO/y;
-                int device_y = MAX_IMAGE_RATIO;
+                int newWidth = width*MAX_IMAGE_SIDE/height;
+                int newHeight = MAX_IMAGE_SIDE;
 
-                photo = Bitmap.createScaledBitmap(photo, device_x,
-                        device_y, false);
+                photo = Bitmap.createScaledBitmap(photo, newWidth,
+                        newHeight, false);
 
 
             }
@@ -349,9 +348,8 @@ public class RegisterFragment extends BaseFragment {
     public String encodeBitmapToBase64(Bitmap image) {
         ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 70, byteArrayBitmapStream);
-        byte[] b = byteArrayBitmapStream.toByteArray();
-        String encodedImage = Base64.encodeToString(b, Base64.NO_WRAP);
-        return encodedImage;
+        byte[] bytes = byteArrayBitmapStream.toByteArray();
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
