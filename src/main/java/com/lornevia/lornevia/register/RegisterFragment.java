@@ -400,21 +400,14 @@ public class RegisterFragment extends BaseFragment {
             String registerName = user.f() ;
             String registerLastName = user.g() ;
             String registerEmail = user.c() ;
-            String registerRegisterGoogleId = user.a() ;
+            String googleId = user.a() ;
             String registerAvatarImage;
 
             if((""+user.h()).equalsIgnoreCase("null")) registerAvatarImage  = "";
             else registerAvatarImage  = ""+user.h();
 
-            String info = name +" "+
-                    registerName +" "+
-                    registerLastName +" "+
-                    registerEmail +" "+
-                    registerRegisterGoogleId +" "+
-                    registerAvatarImage;
-
             register(name, registerEmail, "", "",  "",
-                    "", "", "" , registerRegisterGoogleId, registerAvatarImage + "" );
+                    "", "", "" , googleId, registerAvatarImage + "" );
 
         }else
             Toast.makeText(context, p().getString(R.string.login_invalid_please_login_other_ones), Toast.LENGTH_LONG).show();
@@ -423,12 +416,12 @@ public class RegisterFragment extends BaseFragment {
     void registerWithFacebook(JSONObject user){
         String registerName = "" ;
         String registerEmail = "" ;
-        String registerRegisterFacebookId = "";
+        String facebookId = "";
         String registerAvatarImage = "";
 
         try{
             if(user.has("id")) {
-                registerRegisterFacebookId = user.getString("id") ;
+                facebookId = user.getString("id") ;
                 if(user.has("email")) registerEmail = user.getString("email") ;
                 if(user.has("name")) registerName = user.getString("name") ;
                 if(user.has("picture")){
@@ -442,7 +435,7 @@ public class RegisterFragment extends BaseFragment {
                 }
 
                 register(registerName, registerEmail, "", "",  "",
-                        "", "",registerRegisterFacebookId,"" ,  registerAvatarImage);
+                        "", "",facebookId,"" ,  registerAvatarImage);
             }
             else
                 Toast.makeText(context, p().getString(R.string.login_invalid_please_login_other_ones), Toast.LENGTH_LONG).show();
