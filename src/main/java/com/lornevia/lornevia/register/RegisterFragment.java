@@ -282,8 +282,8 @@ public class RegisterFragment extends BaseFragment {
         //set font
         FontUtils.applyFont(context, headerTitle);
 
-        String address = preferences.getCountry() +" ( "+ preferences.getShortCountry()+" ) ";
-        countryLabel.setText(address);
+        String country = preferences.getCountry() +" ( "+ preferences.getShortCountry()+" ) ";
+        countryLabel.setText(country);
 
         setupGenderSpinner();
     }
@@ -371,8 +371,8 @@ public class RegisterFragment extends BaseFragment {
 
         if(requestCode==countryRequestCode){
 
-            String address = preferences.getCountry() +" ( "+ preferences.getShortCountry()+" ) ";
-            countryLabel.setText(address);
+            String country = preferences.getCountry() +" ( "+ preferences.getShortCountry()+" ) ";
+            countryLabel.setText(country);
         }
 
 
@@ -471,9 +471,9 @@ public class RegisterFragment extends BaseFragment {
                 android.provider.Settings.Secure.ANDROID_ID);
         params.put(ApiConstants.KEY_DEVICE_ID, deviceId);
 
-        String api = ApiConstants.API_URL ;
+        String url = ApiConstants.API_URL ;
 
-        cache.postWithDialog(api, params, new ApiRequester.ApiResponseCallback() {
+        cache.postWithDialog(url, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 parseRegisterResponse(response);
@@ -489,13 +489,13 @@ public class RegisterFragment extends BaseFragment {
     private  void parseRegisterResponse(String response){
         try{
 
-            JSONObject JO = new JSONObject(response);
-            if(JO.has("url")){
-                String fileserver = JO.getString("url");
-                preferences.setImageUrl(fileserver);
+            JSONObject json = new JSONObject(response);
+            if(json.has("url")){
+                String imageUrl = json.getString("url");
+                preferences.setImageUrl(imageUrl);
             }
-            if(JO.has("data")){
-                JSONObject data = JO.getJSONObject("data");
+            if(json.has("data")){
+                JSONObject data = json.getJSONObject("data");
 
                 if(data.has("id")) preferences.setId(data.getString("id"));
                 if(data.has("uname")) preferences.setName(data.getString("uname"));
