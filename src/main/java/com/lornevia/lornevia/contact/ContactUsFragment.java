@@ -69,7 +69,7 @@ public class ContactUsFragment extends BaseFragment {
    * Holds the number to dial once the call permission result comes back, since the request does
    * not carry it.
    */
-  String selectedValue = "";
+  String numberToDial = "";
 
   @Override
   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public class ContactUsFragment extends BaseFragment {
       public void onClick(View v) {
         // Stored before the permission request so the permission callback can dial the same
         // number.
-        selectedValue = phone;
+        numberToDial = phone;
         callPhone(phone);
       }
     });
@@ -111,7 +111,7 @@ public class ContactUsFragment extends BaseFragment {
     faxText.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        selectedValue = fax;
+        numberToDial = fax;
         callPhone(fax);
       }
     });
@@ -420,15 +420,15 @@ public class ContactUsFragment extends BaseFragment {
       JSONObject rootJson = new JSONObject(response);
 
       if (rootJson.has(ApiConstants.KEY_RESPONSE)) {
-        JSONObject dataJson = rootJson.getJSONObject(ApiConstants.KEY_RESPONSE);
+        JSONObject resultJson = rootJson.getJSONObject(ApiConstants.KEY_RESPONSE);
 
-        if (dataJson.has(ApiConstants.KEY_RESPONSE_CODE)) {
+        if (resultJson.has(ApiConstants.KEY_RESPONSE_CODE)) {
 
           // A code of "0" counts as success; any other code, or a missing message, does nothing
           // for the user.
-          if (dataJson.getString(ApiConstants.KEY_RESPONSE_CODE).equalsIgnoreCase("0")) {
+          if (resultJson.getString(ApiConstants.KEY_RESPONSE_CODE).equalsIgnoreCase("0")) {
 
-            String message = dataJson.getString(ApiConstants.KEY_RESPONSE_MESSAGE);
+            String message = resultJson.getString(ApiConstants.KEY_RESPONSE_MESSAGE);
 
             Intent intent = new Intent(context, SuccessDialog.class);
             intent.putExtra("text", message);
@@ -472,7 +472,7 @@ public class ContactUsFragment extends BaseFragment {
         // An empty result array means the request was cancelled, so no call is made.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-          NumberFormatter.makeCall(context, selectedValue);
+          NumberFormatter.makeCall(context, numberToDial);
 
         }
         break;
