@@ -26,9 +26,9 @@ public class SocialLinkAdapter extends RecyclerView.Adapter {
   static Context context;
 
   // Provide a suitable constructor (depends on the kind of dataset)
-  public SocialLinkAdapter(Context appContext, ArrayList<SocialLink> myDataset) {
+  public SocialLinkAdapter(Context appContext, ArrayList<SocialLink> links) {
 
-    items = myDataset;
+    items = links;
     context = appContext;
   }
 
@@ -38,8 +38,8 @@ public class SocialLinkAdapter extends RecyclerView.Adapter {
   }
 
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-    return this.createSocialViewHolder(viewGroup, position);
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    return this.createSocialViewHolder(viewGroup, viewType);
   }
 
   @Override
@@ -76,8 +76,7 @@ public class SocialLinkAdapter extends RecyclerView.Adapter {
 
     View view = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.socital_list_row_item, parent, false);
-    SocialViewHolder socialViewHolder = new SocialViewHolder(view);
-    return socialViewHolder;
+    return new SocialViewHolder(view);
 
   }
 
