@@ -102,7 +102,7 @@ public class SendNotificationDialog extends Activity {
         });
     }
 
-    private void populateTitle() {
+    private void initData() {
         FontUtils.applyFont(activityContext, titleText);
         loadNotificationTypes();
     }
@@ -205,7 +205,7 @@ public class SendNotificationDialog extends Activity {
 
         initViews();
         bindListeners();
-        populateTitle();
+        initData();
     }
 
     @Override

@@ -90,7 +90,7 @@ public class CountryDialog extends Activity {
         });
     }
 
-    private void setupTitle(){
+    private void initData(){
         FontUtils.applyFont(context,titleView);
         loadCountries();
     }
@@ -168,6 +168,6 @@ public class CountryDialog extends Activity {
 
         initViews();
         setupListeners();
-        setupTitle();
+        initData();
     }
 }
