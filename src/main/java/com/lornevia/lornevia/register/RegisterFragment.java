@@ -88,7 +88,7 @@ public class RegisterFragment extends BaseFragment {
 
         super.d(savedInstanceState);
         initViews();
-        updateProfileHeader();
+        populateFields();
         setupClickListeners();
     }
 
@@ -277,7 +277,7 @@ public class RegisterFragment extends BaseFragment {
         a(galleryIntent, pickImageRequestCode);
     }
 
-    private void updateProfileHeader(){
+    private void populateFields(){
 
         //set font
         FontUtils.applyFont(context, headerTitle);
