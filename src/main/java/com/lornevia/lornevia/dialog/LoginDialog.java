@@ -150,7 +150,7 @@ public class LoginDialog extends Activity {
 
 
 
-    private void processLoginResponse(String response,String username,String password,boolean isChecked){
+    private void processLoginResponse(String response,String username,String password,boolean rememberMe){
         try {
             JSONObject json = new JSONObject(response);
 
@@ -352,8 +352,8 @@ public class LoginDialog extends Activity {
 
                 }
 
-                userSession.setLogin(isChecked);
-                if (isChecked){
+                userSession.setLogin(rememberMe);
+                if (rememberMe){
                     userSession.setTempLogin(false);
                 }
                 else {
@@ -408,8 +408,8 @@ public class LoginDialog extends Activity {
         forgetPasswordText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent newActivity = new Intent(context,ForgetPasswordDialog.class);
-                startActivity(newActivity);
+                Intent forgetPasswordIntent = new Intent(context,ForgetPasswordDialog.class);
+                startActivity(forgetPasswordIntent);
                 finish();
             }
         });
