@@ -55,13 +55,13 @@ public class ChangePasswordDialog extends Activity {
         userSession = new AppPreferences(context);
 
 
-        closeButton = (Button) findViewById(R.id.buttonClose);
-        saveButton = (Button) findViewById(R.id.buttonSave);
-        confirmPasswordInput = (EditText) findViewById(R.id.editTextConfirmYourPassword);
-        newPasswordInput = (EditText) findViewById(R.id.editTextNewPassword);
-        oldPasswordInput = (EditText) findViewById(R.id.editTextOldPassword);
-        cancelImage = (ImageView)findViewById(R.id.imageViewCansle);
-        titleText = (TextView)findViewById(R.id.textViewTitle);
+        closeButton = findViewById(R.id.buttonClose);
+        saveButton = findViewById(R.id.buttonSave);
+        confirmPasswordInput = findViewById(R.id.editTextConfirmYourPassword);
+        newPasswordInput = findViewById(R.id.editTextNewPassword);
+        oldPasswordInput = findViewById(R.id.editTextOldPassword);
+        cancelImage = findViewById(R.id.imageViewCansle);
+        titleText = findViewById(R.id.textViewTitle);
         apiClient = new ApiRequester(context);
 
 
@@ -79,10 +79,10 @@ public class ChangePasswordDialog extends Activity {
 
 
                         Intent newIntent = new Intent(context, SuccessDialog.class);
-                        String error = (String) result.optString(ApiConstants.ERROR_KEY);
+                        String message = result.optString(ApiConstants.ERROR_KEY);
 
                         newIntent.putExtra(
-                                "text",error);
+                                "text",message);
 
                         ((Activity) context).startActivityForResult(newIntent,4);
                         userSession.setPassword(newPasswordInput.getText().toString());

@@ -65,7 +65,7 @@ public class LoginDialog extends Activity {
 
     String tag ="LoginDialog";
 
-    private int resultCode = 1;
+    private int loginResultCode = 1;
     int registerResultCode = 4;
 
     private int googleRequestCode = 8;
@@ -87,19 +87,19 @@ public class LoginDialog extends Activity {
 
 
 
-        loginButton = (Button) findViewById(R.id.buttonLogin);
-        headerText = (TextView) findViewById(R.id.textViewHeader);
-        registerText = (TextView) findViewById(R.id.textViewRegister);
-        forgetPasswordText = (TextView) findViewById(R.id.textViewForgetPassword);
-        dialogBackground = (LinearLayout) findViewById(R.id.linearLayoutDialogBackground);
-        checkBoxContainer = (LinearLayout) findViewById(R.id.linearLayoutCheckBox);
-        rememberMeBox = (CheckBox) findViewById(R.id.checkBoxRememberMe);
-        userNameInput = (EditText) findViewById(R.id.editTextUserName);
-        passwordInput = (EditText) findViewById(R.id.editTextPassword);
+        loginButton = findViewById(R.id.buttonLogin);
+        headerText = findViewById(R.id.textViewHeader);
+        registerText = findViewById(R.id.textViewRegister);
+        forgetPasswordText = findViewById(R.id.textViewForgetPassword);
+        dialogBackground = findViewById(R.id.linearLayoutDialogBackground);
+        checkBoxContainer = findViewById(R.id.linearLayoutCheckBox);
+        rememberMeBox = findViewById(R.id.checkBoxRememberMe);
+        userNameInput = findViewById(R.id.editTextUserName);
+        passwordInput = findViewById(R.id.editTextPassword);
         apiClient = new ApiRequester(context);
         googleSignInHelper=new GooglePlusLogin(context);
-        facebookLoginImage = (ImageView) findViewById(R.id.imageViewLoginUsingFacebook);
-        googleLoginImage = (ImageView) findViewById(R.id.imageViewLoginUsingGoogle);
+        facebookLoginImage = findViewById(R.id.imageViewLoginUsingFacebook);
+        googleLoginImage = findViewById(R.id.imageViewLoginUsingGoogle);
         facebookLoginHelper = new FacebookLogin(context);
 
 
@@ -120,10 +120,10 @@ public class LoginDialog extends Activity {
         parameters.put(ApiConstants.PASSWORD, password);
 
 
-        String android_id = Settings.Secure.getString(context.getContentResolver(),
+        String androidId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        parameters.put(ApiConstants.DEVICE_ID, android_id);
+        parameters.put(ApiConstants.DEVICE_ID, androidId);
 
 
 
@@ -150,50 +150,50 @@ public class LoginDialog extends Activity {
 
 
 
-    private void processLoginResponse(String response,String username,String password,boolean isChecked){
+    private void processLoginResponse(String response,String username,String password,boolean rememberMe){
         try {
             JSONObject json = new JSONObject(response);
 
             if (json.has("url") ){
-                String imageUrl = (String)json.getString("url");
+                String imageUrl = json.getString("url");
                 userSession.setImageUrl(imageUrl);
 
 
             }
 
             if (json.has("data") ) {
-                JSONObject userJson = (JSONObject)json.getJSONObject("data");
+                JSONObject userJson = json.getJSONObject("data");
                 if (userJson.has("id")){
-                    userSession.setId((String)userJson.getString("id"));
+                    userSession.setId(userJson.getString("id"));
 
                 }
                 if (userJson.has("uname")){
-                    userSession.setName((String)userJson.getString("uname"));
+                    userSession.setName(userJson.getString("uname"));
                 }
                 if (userJson.has("email")){
-                    userSession.setEmail((String)userJson.getString("email"));
+                    userSession.setEmail(userJson.getString("email"));
                 }
 
                 if (userJson.has("avatar")){
-                    userSession.setImagePath((String)userJson.getString("avatar"));
+                    userSession.setImagePath(userJson.getString("avatar"));
                 }
                 if (userJson.has("utype")){
-                    userSession.setUserType((String)userJson.getString("utype"));
+                    userSession.setUserType(userJson.getString("utype"));
                 }
                 if (userJson.has("birthday")){
-                    userSession.setBirthday((String)userJson.getString("birthday"));
+                    userSession.setBirthday(userJson.getString("birthday"));
                 }
 
                 if (userJson.has("country")){
                     if (userJson.get("country") != null)
-                        userSession.setCountry((String)userJson.getString("country"));
+                        userSession.setCountry(userJson.getString("country"));
 
                 }
                 if (userJson.has("shcountry")){
-                    userSession.setShortCountry((String)userJson.getString("shcountry"));
+                    userSession.setShortCountry(userJson.getString("shcountry"));
                 }
                 if (userJson.has("gender")){
-                    userSession.setGender((String)userJson.getString("gender"));
+                    userSession.setGender(userJson.getString("gender"));
                 }
 
                 if (userJson.has("isgift")){
@@ -352,8 +352,8 @@ public class LoginDialog extends Activity {
 
                 }
 
-                userSession.setLogin(isChecked);
-                if (isChecked){
+                userSession.setLogin(rememberMe);
+                if (rememberMe){
                     userSession.setTempLogin(false);
                 }
                 else {
@@ -363,7 +363,7 @@ public class LoginDialog extends Activity {
                         getResources().getString(R.string.successfully_login_welcome)
                                 + " " + userSession.getName()
                         ,Toast.LENGTH_LONG).show();
-                setResult(resultCode);
+                setResult(loginResultCode);
                 finish();
             }
 
@@ -408,8 +408,8 @@ public class LoginDialog extends Activity {
         forgetPasswordText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent newActivity = new Intent(context,ForgetPasswordDialog.class);
-                startActivity(newActivity);
+                Intent forgetPasswordIntent = new Intent(context,ForgetPasswordDialog.class);
+                startActivity(forgetPasswordIntent);
                 finish();
             }
         });

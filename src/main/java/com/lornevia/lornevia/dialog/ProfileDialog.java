@@ -82,7 +82,7 @@ public class ProfileDialog extends Activity {
      * Passed to setResult after a successful update. The caller can tell that case apart by this
      * code.
      */
-    int resultCode = 5;
+    int updatedResultCode = 5;
     private int countryRequestCode = 11;
 
     ArrayList<GenderOption> genderOptions;
@@ -96,22 +96,22 @@ public class ProfileDialog extends Activity {
         userPreferences = new AppPreferences(activityContext);
         apiClient = new ApiRequester(activityContext);
 
-        closeButton = (Button) findViewById(R.id.buttonClose);
-        saveButton = (Button) findViewById(R.id.buttonSave);
-        avatarImage = (ImageView) findViewById(R.id.imageViewSelectedAvater);
-        genderSpinner = (Spinner) findViewById(R.id.spinnerGender);
-        countryText = (TextView) findViewById(R.id.textViewCountry);
-        emailField = (EditText) findViewById(R.id.editTextEmail);
-        nameField = (EditText) findViewById(R.id.editTextName);
-        avatarText = (TextView) findViewById(R.id.textViewAvatar);
-        genderText = (TextView) findViewById(R.id.textViewGender);
-        birthdayText = (TextView) findViewById(R.id.textViewBirthDay);
-        cancelImage = (ImageView) findViewById(R.id.imageViewCansle);
-        titleText = (TextView) findViewById(R.id.textViewTitle);
-        selectAvatarLayout = (LinearLayout) findViewById(R.id.linearSelectAvater);
-        birthdayLayout = (LinearLayout) findViewById(R.id.linearLayoutSelectBirthday);
-        genderLayout = (LinearLayout) findViewById(R.id.linearLayoutSelectGender);
-        countryLayout = (LinearLayout) findViewById(R.id.linearLayoutSelectCountry);
+        closeButton = findViewById(R.id.buttonClose);
+        saveButton = findViewById(R.id.buttonSave);
+        avatarImage = findViewById(R.id.imageViewSelectedAvater);
+        genderSpinner = findViewById(R.id.spinnerGender);
+        countryText = findViewById(R.id.textViewCountry);
+        emailField = findViewById(R.id.editTextEmail);
+        nameField = findViewById(R.id.editTextName);
+        avatarText = findViewById(R.id.textViewAvatar);
+        genderText = findViewById(R.id.textViewGender);
+        birthdayText = findViewById(R.id.textViewBirthDay);
+        cancelImage = findViewById(R.id.imageViewCansle);
+        titleText = findViewById(R.id.textViewTitle);
+        selectAvatarLayout = findViewById(R.id.linearSelectAvater);
+        birthdayLayout = findViewById(R.id.linearLayoutSelectBirthday);
+        genderLayout = findViewById(R.id.linearLayoutSelectGender);
+        countryLayout = findViewById(R.id.linearLayoutSelectCountry);
     }
 
     /**
@@ -375,9 +375,9 @@ public class ProfileDialog extends Activity {
                                 }
                             }
 
-                            // The result is set before finish, so the caller receives resultCode
+                            // The result is set before finish, so the caller receives result code
                             // 5. SuccessDialog is started from this finishing activity.
-                            setResult(resultCode);
+                            setResult(updatedResultCode);
                             finish();
 
                             Intent intent = new Intent(activityContext, SuccessDialog.class);
@@ -481,7 +481,7 @@ public class ProfileDialog extends Activity {
     }
 
     private void validateInputs() {
-        if (NumberFormatter.validateNotEmpty(activityContext, (TextView) nameField) &&
+        if (NumberFormatter.validateNotEmpty(activityContext, nameField) &&
                 NumberFormatter.validateEmail(activityContext, emailField) &&
                 NumberFormatter.validateNotEmpty(activityContext, birthdayText)) {
             saveProfile();

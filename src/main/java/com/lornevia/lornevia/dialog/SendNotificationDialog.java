@@ -54,13 +54,13 @@ public class SendNotificationDialog extends Activity {
         apiClient = new ApiRequester(activityContext);
         userPreferences = new AppPreferences(activityContext);
 
-        saveButton = (Button) findViewById(R.id.buttonSave);
-        titleText = (TextView) findViewById(R.id.textViewTitle);
-        messageField = (EditText) findViewById(R.id.editTextEnterNotification);
-        cancelImage = (ImageView) findViewById(R.id.imageViewCansle);
-        typeLayout = (LinearLayout) findViewById(R.id.linearLayoutSelectNotificationType);
-        typeText = (TextView) findViewById(R.id.textViewNotificationType);
-        typeSpinner = (Spinner) findViewById(R.id.spinnerNotificationType);
+        saveButton = findViewById(R.id.buttonSave);
+        titleText = findViewById(R.id.textViewTitle);
+        messageField = findViewById(R.id.editTextEnterNotification);
+        cancelImage = findViewById(R.id.imageViewCansle);
+        typeLayout = findViewById(R.id.linearLayoutSelectNotificationType);
+        typeText = findViewById(R.id.textViewNotificationType);
+        typeSpinner = findViewById(R.id.spinnerNotificationType);
     }
 
     /**
@@ -102,7 +102,7 @@ public class SendNotificationDialog extends Activity {
         });
     }
 
-    private void populateTitle() {
+    private void initData() {
         FontUtils.applyFont(activityContext, titleText);
         loadNotificationTypes();
     }
@@ -164,7 +164,7 @@ public class SendNotificationDialog extends Activity {
     private void validateAndSend() {
         // Nothing is sent until a type can be chosen, i.e. the types have loaded.
         if (typeSpinner.getSelectedItemPosition() != Spinner.INVALID_POSITION
-                && NumberFormatter.validateNotEmpty(activityContext, (TextView) messageField)) {
+                && NumberFormatter.validateNotEmpty(activityContext, messageField)) {
             sendNotification();
         }
     }
@@ -205,7 +205,7 @@ public class SendNotificationDialog extends Activity {
 
         initViews();
         bindListeners();
-        populateTitle();
+        initData();
     }
 
     @Override

@@ -54,13 +54,13 @@ public class ShareDialog extends Activity {
         apiClient=new ApiRequester(context);
 
         //link views
-        qrImageView=(ImageView)findViewById(R.id.imageViewShareUsingQr);
-        facebookButton=(ImageView)findViewById(R.id.imageViewFacebook);
-        twitterButton=(ImageView)findViewById(R.id.imageViewTwitter);
-        googlePlusButton=(ImageView)findViewById(R.id.imageViewGooglePlus);
-        mailButton=(ImageView)findViewById(R.id.imageViewSendMail);
-        qrProgressBar=(ProgressBar)findViewById(R.id.progressBarQrLoading);
-        linkEditText=(EditText)findViewById(R.id.editTextShareLink);
+        qrImageView=findViewById(R.id.imageViewShareUsingQr);
+        facebookButton=findViewById(R.id.imageViewFacebook);
+        twitterButton=findViewById(R.id.imageViewTwitter);
+        googlePlusButton=findViewById(R.id.imageViewGooglePlus);
+        mailButton=findViewById(R.id.imageViewSendMail);
+        qrProgressBar=findViewById(R.id.progressBarQrLoading);
+        linkEditText=findViewById(R.id.editTextShareLink);
     }
 
     /**
@@ -108,14 +108,14 @@ public class ShareDialog extends Activity {
         // Without the extra nothing is loaded: the link field stays empty and the QR view keeps
         // its layout state.
         if(getIntent().hasExtra("postObject")){
-            post=(MediaItem) getIntent().getParcelableExtra("postObject");
+            post=getIntent().getParcelableExtra("postObject");
             linkEditText.setText(post.getSeason());
             // An empty poster means the QR image has not been generated yet, so it is requested
             // from the server first.
             if(!post.getPoster().equalsIgnoreCase("")){
                 loadQrImage();
             }else {
-                fetchShareLink();
+                fetchQrImagePath();
             }
         }
     }
@@ -124,30 +124,30 @@ public class ShareDialog extends Activity {
      * Asks the server for the QR image path of this post and stores it in post.poster before
      * loading it.
      */
-    private void fetchShareLink(){
-        HashMap<String,String> data=new HashMap<>();
+    private void fetchQrImagePath(){
+        HashMap<String,String> params=new HashMap<>();
         // Any language other than Arabic falls back to English.
-        data.put(ApiConstants.LANGUAGE_KEY,(prefs.getLanguage().equalsIgnoreCase(
+        params.put(ApiConstants.LANGUAGE_KEY,(prefs.getLanguage().equalsIgnoreCase(
                 ApiConstants.ARABIC)) ? ApiConstants.LANG_AR:ApiConstants.LANG_EN);
-        data.put(ApiConstants.TYPE_KEY,ApiConstants.SHARE_TYPE);
-        data.put(ApiConstants.SEASON_KEY,post.getSeason());
-        data.put(ApiConstants.QUALITY_KEY,post.getCast());
-        data.put(ApiConstants.NAME_KEY,post.getName());
+        params.put(ApiConstants.TYPE_KEY,ApiConstants.SHARE_TYPE);
+        params.put(ApiConstants.SEASON_KEY,post.getSeason());
+        params.put(ApiConstants.QUALITY_KEY,post.getCast());
+        params.put(ApiConstants.NAME_KEY,post.getName());
 
         String url= ApiConstants.SHARE_URL;
         qrProgressBar.setVisibility(View.VISIBLE);
-        apiClient.postSilently(url, data, new ApiRequester.ApiResponseCallback() {
+        apiClient.postSilently(url, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
                     // The spinner is hidden before parsing, so it also disappears when the
                     // response is malformed.
                     qrProgressBar.setVisibility(View.GONE);
-                    JSONObject result=new JSONObject(response);
+                    JSONObject json=new JSONObject(response);
                     // A response without "data" leaves the spinner hidden but the QR view in
                     // whatever state it had, with no image loaded.
-                    if(result.has("data")){
-                        post.setPoster(result.getString("data"));
+                    if(json.has("data")){
+                        post.setPoster(json.getString("data"));
                         loadQrImage();
                     }
                 }catch (Exception e){

@@ -74,8 +74,7 @@ public class RegisterFragment extends BaseFragment {
 
 
 
-        View view = inflater.inflate(R.layout.register_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.register_fragment, container, false);
     }
 
     @Override
@@ -91,7 +90,7 @@ public class RegisterFragment extends BaseFragment {
 
         super.onActivityCreated(savedInstanceState);
         initViews();
-        updateProfileHeader();
+        populateFields();
         setupClickListeners();
     }
 
@@ -280,13 +279,13 @@ public class RegisterFragment extends BaseFragment {
         startActivityForResult(galleryIntent, pickImageRequestCode);
     }
 
-    private void updateProfileHeader(){
+    private void populateFields(){
 
         //set font
         FontUtils.applyFont(context, headerTitle);
 
-        String address = preferences.getCountry() +" ( "+ preferences.getShortCountry()+" ) ";
-        countryLabel.setText(address);
+        String country = preferences.getCountry() +" ( "+ preferences.getShortCountry()+" ) ";
+        countryLabel.setText(country);
 
         setupGenderSpinner();
     }
@@ -309,26 +308,26 @@ public class RegisterFragment extends BaseFragment {
 
         if(photo != null){
 
-            ByteArrayOutputStream bao = new ByteArrayOutputStream();
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // Compress image to lower quality scale 1 - 100
-            photo.compress(Bitmap.CompressFormat.PNG, 50, bao);
+            photo.compress(Bitmap.CompressFormat.PNG, 50, stream);
 
-            int x = photo.getWidth() ;
-            int y = photo.getHeight() ;
-            final int MAX_IMAGE_RATIO = 100 ;
+            int width = photo.getWidth() ;
+            int height = photo.getHeight() ;
+            final int MAX_IMAGE_SIDE = 100 ;
             //scale image
-            if(x> y){
-                int device_y = y*MAX_IMAGE_RATIO/x;
-                int device_x = MAX_IMAGE_RATIO;
-                photo = Bitmap.createScaledBitmap(photo, device_x,
-                        device_y, false);
+            if(width> height){
+                int newHeight = height*MAX_IMAGE_SIDE/width;
+                int newWidth = MAX_IMAGE_SIDE;
+                photo = Bitmap.createScaledBitmap(photo, newWidth,
+                        newHeight, false);
 
             }else {
-                int device_x = x*MAX_IMAGE_RATIO/y;
-                int device_y = MAX_IMAGE_RATIO;
+                int newWidth = width*MAX_IMAGE_SIDE/height;
+                int newHeight = MAX_IMAGE_SIDE;
 
-                photo = Bitmap.createScaledBitmap(photo, device_x,
-                        device_y, false);
+                photo = Bitmap.createScaledBitmap(photo, newWidth,
+                        newHeight, false);
 
 
             }
@@ -351,9 +350,8 @@ public class RegisterFragment extends BaseFragment {
     public String encodeBitmapToBase64(Bitmap image) {
         ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 70, byteArrayBitmapStream);
-        byte[] b = byteArrayBitmapStream.toByteArray();
-        String encodedImage = Base64.encodeToString(b, Base64.NO_WRAP);
-        return encodedImage;
+        byte[] bytes = byteArrayBitmapStream.toByteArray();
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -375,8 +373,8 @@ public class RegisterFragment extends BaseFragment {
 
         if(requestCode==countryRequestCode){
 
-            String address = preferences.getCountry() +" ( "+ preferences.getShortCountry()+" ) ";
-            countryLabel.setText(address);
+            String country = preferences.getCountry() +" ( "+ preferences.getShortCountry()+" ) ";
+            countryLabel.setText(country);
         }
 
 
@@ -404,21 +402,14 @@ public class RegisterFragment extends BaseFragment {
             String registerName = user.getGivenName() ;
             String registerLastName = user.getFamilyName() ;
             String registerEmail = user.getEmail() ;
-            String registerRegisterGoogleId = user.getId() ;
+            String googleId = user.getId() ;
             String registerAvatarImage;
 
             if((""+user.getPhotoUrl()).equalsIgnoreCase("null")) registerAvatarImage  = "";
             else registerAvatarImage  = ""+user.getPhotoUrl();
 
-            String info = name +" "+
-                    registerName +" "+
-                    registerLastName +" "+
-                    registerEmail +" "+
-                    registerRegisterGoogleId +" "+
-                    registerAvatarImage;
-
             register(name, registerEmail, "", "",  "",
-                    "", "", "" , registerRegisterGoogleId, registerAvatarImage + "" );
+                    "", "", "" , googleId, registerAvatarImage + "" );
 
         }else
             Toast.makeText(context, getResources().getString(R.string.login_invalid_please_login_other_ones), Toast.LENGTH_LONG).show();
@@ -427,12 +418,12 @@ public class RegisterFragment extends BaseFragment {
     void registerWithFacebook(JSONObject user){
         String registerName = "" ;
         String registerEmail = "" ;
-        String registerRegisterFacebookId = "";
+        String facebookId = "";
         String registerAvatarImage = "";
 
         try{
             if(user.has("id")) {
-                registerRegisterFacebookId = user.getString("id") ;
+                facebookId = user.getString("id") ;
                 if(user.has("email")) registerEmail = user.getString("email") ;
                 if(user.has("name")) registerName = user.getString("name") ;
                 if(user.has("picture")){
@@ -446,7 +437,7 @@ public class RegisterFragment extends BaseFragment {
                 }
 
                 register(registerName, registerEmail, "", "",  "",
-                        "", "",registerRegisterFacebookId,"" ,  registerAvatarImage);
+                        "", "",facebookId,"" ,  registerAvatarImage);
             }
             else
                 Toast.makeText(context, getResources().getString(R.string.login_invalid_please_login_other_ones), Toast.LENGTH_LONG).show();
@@ -482,9 +473,9 @@ public class RegisterFragment extends BaseFragment {
                 android.provider.Settings.Secure.ANDROID_ID);
         params.put(ApiConstants.KEY_DEVICE_ID, deviceId);
 
-        String api = ApiConstants.API_URL ;
+        String url = ApiConstants.API_URL ;
 
-        cache.postWithDialog(api, params, new ApiRequester.ApiResponseCallback() {
+        cache.postWithDialog(url, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 parseRegisterResponse(response);
@@ -500,13 +491,13 @@ public class RegisterFragment extends BaseFragment {
     private  void parseRegisterResponse(String response){
         try{
 
-            JSONObject JO = new JSONObject(response);
-            if(JO.has("url")){
-                String fileserver = JO.getString("url");
-                preferences.setImageUrl(fileserver);
+            JSONObject json = new JSONObject(response);
+            if(json.has("url")){
+                String imageUrl = json.getString("url");
+                preferences.setImageUrl(imageUrl);
             }
-            if(JO.has("data")){
-                JSONObject data = JO.getJSONObject("data");
+            if(json.has("data")){
+                JSONObject data = json.getJSONObject("data");
 
                 if(data.has("id")) preferences.setId(data.getString("id"));
                 if(data.has("uname")) preferences.setName(data.getString("uname"));
