@@ -96,14 +96,14 @@ public class NotificationFragment extends BaseFragment {
         });
     }
     private void initViews() {
-        titleText = (TextView) getRootView().findViewById(R.id.textViewHeaderTitle);
-        emptyText = (TextView) getRootView().findViewById(R.id.textViewNoItemFound);
-        countText = (TextView) getRootView().findViewById(R.id.textViewNotificationCount);
-        searchInput = (AutoCompleteTextView) getRootView().findViewById(R.id.editTextSearch);
-        searchIcon = (ImageView) getRootView().findViewById(R.id.imageViewSearch);
-        listView = (ListView) getRootView().findViewById(R.id.myListViewNotification);
-        refreshLayout = (SwipeRefreshLayout) getRootView().findViewById(R.id.swiperefresh);
-        addButton = (ImageView) getRootView().findViewById(R.id.imageViewAddNotification);
+        titleText = getRootView().findViewById(R.id.textViewHeaderTitle);
+        emptyText = getRootView().findViewById(R.id.textViewNoItemFound);
+        countText = getRootView().findViewById(R.id.textViewNotificationCount);
+        searchInput = getRootView().findViewById(R.id.editTextSearch);
+        searchIcon = getRootView().findViewById(R.id.imageViewSearch);
+        listView = getRootView().findViewById(R.id.myListViewNotification);
+        refreshLayout = getRootView().findViewById(R.id.swiperefresh);
+        addButton = getRootView().findViewById(R.id.imageViewAddNotification);
         appContext = getActivityContext();
     }
 

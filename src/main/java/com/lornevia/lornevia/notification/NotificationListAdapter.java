@@ -158,13 +158,13 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItem> {
             // Inflating with a null parent ignores the layout params of the row's root view.
             convertView = inflater.inflate(layoutResId, null);
             holder = new ViewHolder();
-            holder.adminLabel = (TextView) convertView.findViewById(R.id.textViewAdministrator);
-            holder.text = (TextView) convertView.findViewById(R.id.textViewText);
-            holder.subText = (TextView) convertView.findViewById(R.id.textViewText2);
+            holder.adminLabel = convertView.findViewById(R.id.textViewAdministrator);
+            holder.text = convertView.findViewById(R.id.textViewText);
+            holder.subText = convertView.findViewById(R.id.textViewText2);
             holder.divider = convertView.findViewById(R.id.view);
-            holder.dateText = (TextView) convertView.findViewById(R.id.textViewDate);
-            holder.container = (LinearLayout) convertView.findViewById(R.id.linearLayoutNotification);
-            holder.deleteButton = (ImageView) convertView.findViewById(R.id.imageViewDelete);
+            holder.dateText = convertView.findViewById(R.id.textViewDate);
+            holder.container = convertView.findViewById(R.id.linearLayoutNotification);
+            holder.deleteButton = convertView.findViewById(R.id.imageViewDelete);
 
             // The font is applied once per inflated row, not on each bind.
             FontUtils.applyFont(context, holder.adminLabel);

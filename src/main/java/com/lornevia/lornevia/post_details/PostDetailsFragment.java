@@ -119,48 +119,48 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
 
     //get all views from xml
     private void findViews() {
-        slider = (SliderLayout) getRootView().findViewById(R.id.sliderDetails);
-        backLayout = (LinearLayout) getRootView().findViewById(R.id.linearLayoutBack);
-        leftArrow = (ImageView) getRootView().findViewById(R.id.imageViewLeftArrowDetails);
-        rightArrow = (ImageView) getRootView().findViewById(R.id.imageViewRightArrowDetails);
-        headerImage = (ImageView) getRootView().findViewById(R.id.imageViewHeader);
-        playButton = (ImageView) getRootView().findViewById(R.id.imageViewPlay);
-        sendCommentButton = (ImageView) getRootView().findViewById(R.id.imageViewSendComment);
-        commentsRecycler = (RecyclerView) getRootView().findViewById(R.id.recyclerViewComments);
-        headerLayout = (LinearLayout) getRootView().findViewById(R.id.linearHeader);
-        headerText = (TextView) getRootView().findViewById(R.id.textViewHeader);
-        commentCountView = (TextView) getRootView().findViewById(R.id.textViewCommentCount);
-        moreTabLayout = (LinearLayout) getRootView().findViewById(R.id.linearLayoutMoreTab);
-        storeGameList = (MyListView) getRootView().findViewById(R.id.listViewSlideStoryGame);
-        relatedVideoList = (MyListView) getRootView().findViewById(R.id.listViewSlideRelatedVideo);
-        ratingBar = (RatingBar) getRootView().findViewById(R.id.rattingBar);
-        commentEdit = (EditText) getRootView().findViewById(R.id.editTextComment);
-        relatedLayout = (LinearLayout) getRootView().findViewById(R.id.linearRelatedList);
-        storeGameLayout = (LinearLayout) getRootView().findViewById(R.id.linearStoreGameList);
-        shareButton = (ImageView) getRootView().findViewById(R.id.imageViewShare);
-        loveFrame = (FrameLayout) getRootView().findViewById(R.id.frameLayoutLove);
-        dateView = (TextView) getRootView().findViewById(R.id.textViewDate);
-        authorView = (TextView) getRootView().findViewById(R.id.textViewAuthor);
-        playCountView = (TextView) getRootView().findViewById(R.id.textViewPlayCount);
-        desLikeCountView = (TextView) getRootView().findViewById(R.id.textViewDesLike);
-        likeCountView = (TextView) getRootView().findViewById(R.id.textViewLike);
-        viewCountView = (TextView) getRootView().findViewById(R.id.textViewView);
-        descriptionView = (TextView) getRootView().findViewById(R.id.textViewDescription);
-        noCommentText = (TextView) getRootView().findViewById(R.id.textViewCommentNoItemFound);
-        likeContainer = (LinearLayout) getRootView().findViewById(R.id.linearLayoutLikeAndDesLikeContainer);
-        likeLayout = (LinearLayout) getRootView().findViewById(R.id.linearLayoutLike);
-        desLikeLayout = (LinearLayout) getRootView().findViewById(R.id.linearLayoutDesLike);
-        searchButton = (ImageView) getRootView().findViewById(R.id.imageViewSearch);
-        commentProgress = (ProgressBar) getRootView().findViewById(R.id.commentProgreessBar);
-        likeProgress = (ProgressBar) getRootView().findViewById(R.id.progressBarLike);
-        rateProgress = (ProgressBar) getRootView().findViewById(R.id.progressBarRate);
-        loveProgress = (ProgressBar) getRootView().findViewById(R.id.progressBarLove);
-        noStoreGameText = (TextView) getRootView().findViewById(R.id.textViewNoStoreGameItemFound);
-        noRelatedVideoText = (TextView) getRootView().findViewById(R.id.textViewNoRelatedVideoItemFound);
-        currentPriceView = (TextView) getRootView().findViewById(R.id.textViewCurranPrice);
-        oldPriceView = (TextView) getRootView().findViewById(R.id.textViewOldPrice);
-        oldPriceFrame = (FrameLayout) getRootView().findViewById(R.id.frameLayoutOldPrice);
-        notFreeLayout = (LinearLayout) getRootView().findViewById(R.id.linearLayoutNotFree);
+        slider = getRootView().findViewById(R.id.sliderDetails);
+        backLayout = getRootView().findViewById(R.id.linearLayoutBack);
+        leftArrow = getRootView().findViewById(R.id.imageViewLeftArrowDetails);
+        rightArrow = getRootView().findViewById(R.id.imageViewRightArrowDetails);
+        headerImage = getRootView().findViewById(R.id.imageViewHeader);
+        playButton = getRootView().findViewById(R.id.imageViewPlay);
+        sendCommentButton = getRootView().findViewById(R.id.imageViewSendComment);
+        commentsRecycler = getRootView().findViewById(R.id.recyclerViewComments);
+        headerLayout = getRootView().findViewById(R.id.linearHeader);
+        headerText = getRootView().findViewById(R.id.textViewHeader);
+        commentCountView = getRootView().findViewById(R.id.textViewCommentCount);
+        moreTabLayout = getRootView().findViewById(R.id.linearLayoutMoreTab);
+        storeGameList = getRootView().findViewById(R.id.listViewSlideStoryGame);
+        relatedVideoList = getRootView().findViewById(R.id.listViewSlideRelatedVideo);
+        ratingBar = getRootView().findViewById(R.id.rattingBar);
+        commentEdit = getRootView().findViewById(R.id.editTextComment);
+        relatedLayout = getRootView().findViewById(R.id.linearRelatedList);
+        storeGameLayout = getRootView().findViewById(R.id.linearStoreGameList);
+        shareButton = getRootView().findViewById(R.id.imageViewShare);
+        loveFrame = getRootView().findViewById(R.id.frameLayoutLove);
+        dateView = getRootView().findViewById(R.id.textViewDate);
+        authorView = getRootView().findViewById(R.id.textViewAuthor);
+        playCountView = getRootView().findViewById(R.id.textViewPlayCount);
+        desLikeCountView = getRootView().findViewById(R.id.textViewDesLike);
+        likeCountView = getRootView().findViewById(R.id.textViewLike);
+        viewCountView = getRootView().findViewById(R.id.textViewView);
+        descriptionView = getRootView().findViewById(R.id.textViewDescription);
+        noCommentText = getRootView().findViewById(R.id.textViewCommentNoItemFound);
+        likeContainer = getRootView().findViewById(R.id.linearLayoutLikeAndDesLikeContainer);
+        likeLayout = getRootView().findViewById(R.id.linearLayoutLike);
+        desLikeLayout = getRootView().findViewById(R.id.linearLayoutDesLike);
+        searchButton = getRootView().findViewById(R.id.imageViewSearch);
+        commentProgress = getRootView().findViewById(R.id.commentProgreessBar);
+        likeProgress = getRootView().findViewById(R.id.progressBarLike);
+        rateProgress = getRootView().findViewById(R.id.progressBarRate);
+        loveProgress = getRootView().findViewById(R.id.progressBarLove);
+        noStoreGameText = getRootView().findViewById(R.id.textViewNoStoreGameItemFound);
+        noRelatedVideoText = getRootView().findViewById(R.id.textViewNoRelatedVideoItemFound);
+        currentPriceView = getRootView().findViewById(R.id.textViewCurranPrice);
+        oldPriceView = getRootView().findViewById(R.id.textViewOldPrice);
+        oldPriceFrame = getRootView().findViewById(R.id.frameLayoutOldPrice);
+        notFreeLayout = getRootView().findViewById(R.id.linearLayoutNotFree);
         context = getContext();
         comments = new ArrayList<>();
         ratingBar.setIsIndicator(true);
@@ -211,8 +211,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 super.onScrolled(recyclerView, dx, dy);
                 if (canLoadMore) {
                     try {
-                        LinearLayoutManager layoutManager = (LinearLayoutManager) LinearLayoutManager.class
-                                .cast(recyclerView.getLayoutManager());
+                        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                         int totalItemCount = layoutManager.getItemCount();
                         // A margin of five items means the next page is requested before the last
                         // row actually comes into view.
@@ -396,7 +395,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
     private void readPostArgument() {
         Bundle arguments = getArguments();
         if (arguments != null && arguments.containsKey("postObject")) {
-            currentPost = (MediaItem) arguments.getParcelable("postObject");
+            currentPost = arguments.getParcelable("postObject");
             // The content type is read before any request, because contentTypeId is sent with the
             // details and comments requests that follow.
             contentType = currentPost.getCast();

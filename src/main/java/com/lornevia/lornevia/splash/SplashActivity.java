@@ -77,7 +77,7 @@ public class SplashActivity extends BaseActivity
         ApiConstants.setApiUrl(ApiConstants.apiUrl);
         session.setMainUrl(""+stringFromJNI());
 
-        splashImage = (ImageView) findViewById(R.id.imageViewSplash);
+        splashImage = findViewById(R.id.imageViewSplash);
         cache = new ApiRequester(context);
     }
 

@@ -682,70 +682,70 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
         activity = HomeActivity.this;
         context = HomeActivity.this;
 
-        drawerLayout = (DrawerLayout) activity.findViewById(R.id.homeShlideDrawerLayout);
+        drawerLayout = activity.findViewById(R.id.homeShlideDrawerLayout);
         drawerToggle = new androidx.appcompat.app.b_2(activity, drawerLayout, 0, 0);
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.a();
-        fragmentPlace = (FrameLayout) findViewById(R.id.fragment_place);
-        sliderLoadingFrame = (FrameLayout) activity.findViewById(R.id.framLayoutSlideLoading);
+        fragmentPlace = findViewById(R.id.fragment_place);
+        sliderLoadingFrame = activity.findViewById(R.id.framLayoutSlideLoading);
 
-        searchInput2 = (AutoCompleteTextView) activity.findViewById(R.id.editTextSearch);
-        searchLayout = (LinearLayout)activity.findViewById(R.id.linearLayoutSearch);
-        slider = (SliderLayout) findViewById(R.id.slider);
-        notificationCountView = (TextView) findViewById(R.id.textViewNotificationCount);
-        arrowImage = (ImageView) findViewById(R.id.imageViewArrawShowSlideHome);
-        englishImage = (ImageView) findViewById(R.id.imageViewLanguageEn);
-        arabicImage = (ImageView) findViewById(R.id.imageViewLanguageAr);
-        languageDialogImage = (ImageView) findViewById(R.id.imageViewShowLanguageDialog);
-        giftImage = (ImageView) findViewById(R.id.imageViewGift);
-        notificationImage = (ImageView) findViewById(R.id.imageViewNotification);
-        helpImage = (ImageView) activity.findViewById(R.id.imageViewHelp);
-        languageLayout = (LinearLayout) findViewById(R.id.linearLayoutLanguage);
-        homeSlideLayout = (LinearLayout) findViewById(R.id.linearLayoutShowHomeSlide);
-        freeGiftLayout = (LinearLayout) findViewById(R.id.linearLayoutFreeGiftDialog);
-        giftLayout = (LinearLayout) findViewById(R.id.linearLayoutGift);
+        searchInput2 = activity.findViewById(R.id.editTextSearch);
+        searchLayout = activity.findViewById(R.id.linearLayoutSearch);
+        slider = findViewById(R.id.slider);
+        notificationCountView = findViewById(R.id.textViewNotificationCount);
+        arrowImage = findViewById(R.id.imageViewArrawShowSlideHome);
+        englishImage = findViewById(R.id.imageViewLanguageEn);
+        arabicImage = findViewById(R.id.imageViewLanguageAr);
+        languageDialogImage = findViewById(R.id.imageViewShowLanguageDialog);
+        giftImage = findViewById(R.id.imageViewGift);
+        notificationImage = findViewById(R.id.imageViewNotification);
+        helpImage = activity.findViewById(R.id.imageViewHelp);
+        languageLayout = findViewById(R.id.linearLayoutLanguage);
+        homeSlideLayout = findViewById(R.id.linearLayoutShowHomeSlide);
+        freeGiftLayout = findViewById(R.id.linearLayoutFreeGiftDialog);
+        giftLayout = findViewById(R.id.linearLayoutGift);
 
-        loadingLayout = (LinearLayout) findViewById(R.id.linearLoading);
-        contactLayout = (LinearLayout) findViewById(R.id.linearLayoutContactUs);
-        aboutLayout = (LinearLayout) findViewById(R.id.linearLayoutAboutUs);
-        termsLayout = (LinearLayout) findViewById(R.id.linearLayoutTerms);
-        privacyLayout = (LinearLayout) findViewById(R.id.linearLayoutPrivacyPolicy);
-        questionLayout = (LinearLayout) findViewById(R.id.linearLayoutQuestion);
-        helpLayout = (LinearLayout) findViewById(R.id.linearLayoutHelp);
+        loadingLayout = findViewById(R.id.linearLoading);
+        contactLayout = findViewById(R.id.linearLayoutContactUs);
+        aboutLayout = findViewById(R.id.linearLayoutAboutUs);
+        termsLayout = findViewById(R.id.linearLayoutTerms);
+        privacyLayout = findViewById(R.id.linearLayoutPrivacyPolicy);
+        questionLayout = findViewById(R.id.linearLayoutQuestion);
+        helpLayout = findViewById(R.id.linearLayoutHelp);
 
-        storeGameLayout = (LinearLayout) findViewById(R.id.linearSlideStoreGame);
-        wishlistLayout = (LinearLayout) findViewById(R.id.linearSlideMyWishlist);
-        packageLayout = (LinearLayout) findViewById(R.id.linearSlidePackage);
-        categoryLayout = (LinearLayout) findViewById(R.id.linearSlideMyCatigory);
-        generalLayout = (LinearLayout) findViewById(R.id.linearSlideGeneral);
-        searchListLayout = (LinearLayout) findViewById(R.id.linearSlideSearchlist);
-        gamesLayout = (LinearLayout) findViewById(R.id.linearLayoutGames);
-        videoLayout = (LinearLayout) findViewById(R.id.linearLayoutVedio);
-        storesLayout = (LinearLayout) findViewById(R.id.linearLayoutStores);
-        rootLayout = (LinearLayout) findViewById(R.id.linearLayoutRoot);
-        moreTabLayout = (LinearLayout) findViewById(R.id.linearLayoutMoreTab);
-        helpTabLayout = (LinearLayout) findViewById(R.id.linearLayoutHelpTab);
-        notificationLayout = (LinearLayout) findViewById(R.id.linearLayoutNotification);
-        homeLayout = (LinearLayout) findViewById(R.id.linearLayoutShowHome);
-        backLayout = (LinearLayout) findViewById(R.id.linearLayoutBack);
-        userImage = (ImageView) findViewById(R.id.imageViewUser);
-        closeSearchImage = (ImageView) findViewById(R.id.imageViewCloseOnEdittext);
+        storeGameLayout = findViewById(R.id.linearSlideStoreGame);
+        wishlistLayout = findViewById(R.id.linearSlideMyWishlist);
+        packageLayout = findViewById(R.id.linearSlidePackage);
+        categoryLayout = findViewById(R.id.linearSlideMyCatigory);
+        generalLayout = findViewById(R.id.linearSlideGeneral);
+        searchListLayout = findViewById(R.id.linearSlideSearchlist);
+        gamesLayout = findViewById(R.id.linearLayoutGames);
+        videoLayout = findViewById(R.id.linearLayoutVedio);
+        storesLayout = findViewById(R.id.linearLayoutStores);
+        rootLayout = findViewById(R.id.linearLayoutRoot);
+        moreTabLayout = findViewById(R.id.linearLayoutMoreTab);
+        helpTabLayout = findViewById(R.id.linearLayoutHelpTab);
+        notificationLayout = findViewById(R.id.linearLayoutNotification);
+        homeLayout = findViewById(R.id.linearLayoutShowHome);
+        backLayout = findViewById(R.id.linearLayoutBack);
+        userImage = findViewById(R.id.imageViewUser);
+        closeSearchImage = findViewById(R.id.imageViewCloseOnEdittext);
 
-        languageDialogView = (View) findViewById(R.id.viewLanguageDialog);
-        leftArrow = (ImageView) findViewById(R.id.imageViewLeftArrow);
-        rightArrow = (ImageView) findViewById(R.id.imageViewRightArrow);
-        sliderFrame = (FrameLayout) findViewById(R.id.frameLayoutSlider);
-        englishLanguageFrame = (FrameLayout) findViewById(R.id.frameLayoutEnglishLanguage);
-        arabicLanguageFrame = (FrameLayout) findViewById(R.id.frameLayoutArabicLanguage);
+        languageDialogView = findViewById(R.id.viewLanguageDialog);
+        leftArrow = findViewById(R.id.imageViewLeftArrow);
+        rightArrow = findViewById(R.id.imageViewRightArrow);
+        sliderFrame = findViewById(R.id.frameLayoutSlider);
+        englishLanguageFrame = findViewById(R.id.frameLayoutEnglishLanguage);
+        arabicLanguageFrame = findViewById(R.id.frameLayoutArabicLanguage);
 
-        searchImage = (ImageView) findViewById(R.id.imageViewSearch);
+        searchImage = findViewById(R.id.imageViewSearch);
 
-        getGiftButton = (Button) findViewById(R.id.buttonGetTheGift);
-        cancelGiftButton = (Button) findViewById(R.id.buttonCanselGift);
+        getGiftButton = findViewById(R.id.buttonGetTheGift);
+        cancelGiftButton = findViewById(R.id.buttonCanselGift);
 
-        giftInput = (EditText) findViewById(R.id.editTextGift);
+        giftInput = findViewById(R.id.editTextGift);
 
-        outsideLayout = (LinearLayout) findViewById(R.id.linearslideOutSide);
+        outsideLayout = findViewById(R.id.linearslideOutSide);
 
         apiClient = new ApiRequester(context);
     }

@@ -35,7 +35,7 @@ public class GamesAdapter extends RecyclerView.Adapter {
             // to access the context from any ViewHolder instance.
             super(itemView);
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.imageView);
+            thumbnail = itemView.findViewById(R.id.imageView);
         }
     }
 

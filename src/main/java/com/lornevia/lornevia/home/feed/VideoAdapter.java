@@ -71,7 +71,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.imageView);
+            thumbnail = itemView.findViewById(R.id.imageView);
         }
     }
 }
