@@ -120,7 +120,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
     LinearLayout backLayout;
     ImageView leftArrow;
     ImageView rightArrow;
-    static AutoCompleteTextView searchInput2;
+    static AutoCompleteTextView searchInput;
     ImageView searchImage;
     ImageView closeSearchImage;
     ImageView arrowImage;
@@ -142,7 +142,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
     int socialRequestCode = 2;
     int profileRequestCode = 5;
     int loadSelectorRequestCode = 4;
-    private int notificationRequestCode = 8;
+    private int googleSignInRequestCode = 8;
     private static e activity;
     private static TextView notificationCountView;
     static String notificationCount = "0";
@@ -482,7 +482,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
                 }
             }
         });
-        searchInput2.setOnEditorActionListener(new EditText.OnEditorActionListener(){
+        searchInput.setOnEditorActionListener(new EditText.OnEditorActionListener(){
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -496,7 +496,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
             }
         });
 
-        searchInput2.addTextChangedListener(new TextWatcher() {
+        searchInput.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -689,7 +689,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
         fragmentPlace = findViewById(R.id.fragment_place);
         sliderLoadingFrame = activity.findViewById(R.id.framLayoutSlideLoading);
 
-        searchInput2 = activity.findViewById(R.id.editTextSearch);
+        searchInput = activity.findViewById(R.id.editTextSearch);
         searchLayout = activity.findViewById(R.id.linearLayoutSearch);
         slider = findViewById(R.id.slider);
         notificationCountView = findViewById(R.id.textViewNotificationCount);
@@ -916,10 +916,10 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
             if(jsonObject.has("result")){
 
-                JSONObject resultSilderFullItemObject = jsonObject.getJSONObject("result");
+                JSONObject resultJsonObject = jsonObject.getJSONObject("result");
 
-                if(resultSilderFullItemObject.has("error_no")){
-                    errorNumber = resultSilderFullItemObject.getString("error_no");
+                if(resultJsonObject.has("error_no")){
+                    errorNumber = resultJsonObject.getString("error_no");
                 }
 
                 if(errorNumber.equalsIgnoreCase("0")) {
@@ -1041,11 +1041,11 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
 
 
-            JSONObject projectJsonObject = new JSONObject(response);
+            JSONObject responseJsonObject = new JSONObject(response);
 
-            if(projectJsonObject.has("result")){
+            if(responseJsonObject.has("result")){
 
-                JSONObject resultItemObject = projectJsonObject.getJSONObject("result");
+                JSONObject resultItemObject = responseJsonObject.getJSONObject("result");
 
                 if(resultItemObject.has("error_no")){
                     errorNumber = resultItemObject.getString("error_no");
@@ -1055,13 +1055,13 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
                     body = new HashMap<>();
                     String url = "";
-                    if(projectJsonObject.has("url")){
-                        url = projectJsonObject.getString("url");
+                    if(responseJsonObject.has("url")){
+                        url = responseJsonObject.getString("url");
                     }
 
-                    if (projectJsonObject.has("data")) {
+                    if (responseJsonObject.has("data")) {
 
-                        notificationCount = projectJsonObject.getString("data");
+                        notificationCount = responseJsonObject.getString("data");
                         if(notificationCount.equalsIgnoreCase("0")){
                              notificationCountView.setVisibility(View.GONE);
                         }else{
@@ -1177,7 +1177,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
         // Page 18 is the search page, so the search text is kept when going there and cleared for
         // every other page.
         if(currentPage!=18){
-            searchInput2.setText("");
+            searchInput.setText("");
         }
 
         handleBackState();
@@ -1292,8 +1292,8 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
                 homeMode = false;
                 break;
             case 12:
-                com.lornevia.lornevia.games2.GamesFragment gamesFragmentM = new com.lornevia.lornevia.games2.GamesFragment();
-                replaceFragment(gamesFragmentM);
+                com.lornevia.lornevia.games2.GamesFragment myGamesFragment = new com.lornevia.lornevia.games2.GamesFragment();
+                replaceFragment(myGamesFragment);
                 homeMode = false;
                 break;
             case 13:
@@ -1551,7 +1551,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
          // The Google and Facebook handlers are chosen by requestCode. This runs independently of
          // the resultCode branches above.
-         if (requestCode == notificationRequestCode) {
+         if (requestCode == googleSignInRequestCode) {
             GooglePlusLogin.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == com.facebook.m.o()) {
             FacebookLogin.onActivityResult(requestCode, resultCode, data);
@@ -1568,19 +1568,19 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
         try {
 
-            JSONObject projectJsonObject = new JSONObject(response);
+            JSONObject responseJsonObject = new JSONObject(response);
 
 
             String url ="";
 
-            if(projectJsonObject.has("url")){
-            url = projectJsonObject.getString("url");
+            if(responseJsonObject.has("url")){
+            url = responseJsonObject.getString("url");
             preferences.setImageUrl(url);
             }
 
-            if (projectJsonObject.has("data")) {
+            if (responseJsonObject.has("data")) {
 
-                JSONObject dataJsonObject = projectJsonObject.getJSONObject("data");
+                JSONObject dataJsonObject = responseJsonObject.getJSONObject("data");
 
                 if(dataJsonObject.has("id")){
                     preferences.setId(dataJsonObject.getString("id"));
@@ -1657,98 +1657,98 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
             if (dataJsonObject.has("privilege")) {
 
-            JSONObject organizationJsonObject = dataJsonObject.getJSONObject("privilege");
-                if(organizationJsonObject.has("sldshow")){
+            JSONObject privilegeJsonObject = dataJsonObject.getJSONObject("privilege");
+                if(privilegeJsonObject.has("sldshow")){
                     // Each privilege is an object with a boolean "authorized". A privilege missing
                     // from the response keeps its previously stored value.
-                    boolean checked = organizationJsonObject.getJSONObject("sldshow").getBoolean("authorized");
+                    boolean checked = privilegeJsonObject.getJSONObject("sldshow").getBoolean("authorized");
                     preferences.setSlideshow(checked);
 
                 }
 
-                if(organizationJsonObject.has("notif")){
-                    boolean checked = organizationJsonObject.getJSONObject("notif").getBoolean("authorized");
+                if(privilegeJsonObject.has("notif")){
+                    boolean checked = privilegeJsonObject.getJSONObject("notif").getBoolean("authorized");
                     preferences.setNotifications(checked);
 
                 }
 
-                if(organizationJsonObject.has("quesn")){
-                    boolean checked = organizationJsonObject.getJSONObject("quesn").getBoolean("authorized");
+                if(privilegeJsonObject.has("quesn")){
+                    boolean checked = privilegeJsonObject.getJSONObject("quesn").getBoolean("authorized");
                     preferences.setQuestions(checked);
 
                 }
 
-                if(organizationJsonObject.has("contact")){
-                    boolean checked = organizationJsonObject.getJSONObject("contact").getBoolean("authorized");
+                if(privilegeJsonObject.has("contact")){
+                    boolean checked = privilegeJsonObject.getJSONObject("contact").getBoolean("authorized");
                     preferences.setContact(checked);
                 }
 
-                if(organizationJsonObject.has("about")){
-                    boolean checked = organizationJsonObject.getJSONObject("about").getBoolean("authorized");
+                if(privilegeJsonObject.has("about")){
+                    boolean checked = privilegeJsonObject.getJSONObject("about").getBoolean("authorized");
                     preferences.setAbout(checked);
                 }
 
-                if(organizationJsonObject.has("term")){
-                    boolean checked = organizationJsonObject.getJSONObject("term").getBoolean("authorized");
+                if(privilegeJsonObject.has("term")){
+                    boolean checked = privilegeJsonObject.getJSONObject("term").getBoolean("authorized");
                     preferences.setTerm(checked);
 
                 }
 
-                if(organizationJsonObject.has("policy")){
-                    boolean checked = organizationJsonObject.getJSONObject("policy").getBoolean("authorized");
+                if(privilegeJsonObject.has("policy")){
+                    boolean checked = privilegeJsonObject.getJSONObject("policy").getBoolean("authorized");
                     preferences.setPolicy(checked);
 
                 }
 
-                if(organizationJsonObject.has("help")){
-                    boolean checked = organizationJsonObject.getJSONObject("help").getBoolean("authorized");
+                if(privilegeJsonObject.has("help")){
+                    boolean checked = privilegeJsonObject.getJSONObject("help").getBoolean("authorized");
                     preferences.setHelp(checked);
 
                 }
 
-                if(organizationJsonObject.has("advertising")){
-                    boolean checked = organizationJsonObject.getJSONObject("advertising").getBoolean("authorized");
+                if(privilegeJsonObject.has("advertising")){
+                    boolean checked = privilegeJsonObject.getJSONObject("advertising").getBoolean("authorized");
                     preferences.setViewAdPrivilege(checked);
 
                 }
 
-                if(organizationJsonObject.has("play")){
-                    boolean checked = organizationJsonObject.getJSONObject("play").getBoolean("authorized");
+                if(privilegeJsonObject.has("play")){
+                    boolean checked = privilegeJsonObject.getJSONObject("play").getBoolean("authorized");
                     preferences.setCanPlay(checked);
 
                 }
-                if(organizationJsonObject.has("comments")){
-                    boolean checked = organizationJsonObject.getJSONObject("comments").getBoolean("authorized");
+                if(privilegeJsonObject.has("comments")){
+                    boolean checked = privilegeJsonObject.getJSONObject("comments").getBoolean("authorized");
                     preferences.setCanComment(checked);
 
                 }
-                if(organizationJsonObject.has("myfavorites")){
-                    boolean checked = organizationJsonObject.getJSONObject("myfavorites").getBoolean("authorized");
+                if(privilegeJsonObject.has("myfavorites")){
+                    boolean checked = privilegeJsonObject.getJSONObject("myfavorites").getBoolean("authorized");
                     preferences.setCanMyFavorites(checked);
 
                 }
-                if(organizationJsonObject.has("notifications")){
-                    boolean checked = organizationJsonObject.getJSONObject("notifications").getBoolean("authorized");
+                if(privilegeJsonObject.has("notifications")){
+                    boolean checked = privilegeJsonObject.getJSONObject("notifications").getBoolean("authorized");
                     preferences.setCanSendNotifications(checked);
 
                 }
 
 
-                if(organizationJsonObject.has("rate")){
-                    boolean checked = organizationJsonObject.getJSONObject("rate").getBoolean("authorized");
+                if(privilegeJsonObject.has("rate")){
+                    boolean checked = privilegeJsonObject.getJSONObject("rate").getBoolean("authorized");
                     preferences.setCanRate(checked);
 
                 }
 
 
-                if(organizationJsonObject.has("like")){
-                    boolean checked = organizationJsonObject.getJSONObject("like").getBoolean("authorized");
+                if(privilegeJsonObject.has("like")){
+                    boolean checked = privilegeJsonObject.getJSONObject("like").getBoolean("authorized");
                     preferences.setCanLike(checked);
 
                 }
 
-                if(organizationJsonObject.has("share")){
-                    boolean checked = organizationJsonObject.getJSONObject("share").getBoolean("authorized");
+                if(privilegeJsonObject.has("share")){
+                    boolean checked = privilegeJsonObject.getJSONObject("share").getBoolean("authorized");
                     preferences.setCanShare(checked);
 
                 }
@@ -1819,9 +1819,9 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
         parms.put(ApiConstants.SOCIAL_NAME_KEY,name);
 
         // The device's ANDROID_ID is sent with every login request, including guest logins.
-        String device_id=    Settings.Secure.getString(context.getContentResolver(),
+        String deviceId=    Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        parms.put(ApiConstants.DEVICE_ID_KEY,device_id);
+        parms.put(ApiConstants.DEVICE_ID_KEY,deviceId);
 
 
 
