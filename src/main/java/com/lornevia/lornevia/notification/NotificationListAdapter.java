@@ -175,7 +175,7 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItem> {
         }
         // Layout direction can only be set from API 17 on; older devices keep the layout's
         // default.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (item.getDirection().equalsIgnoreCase("rtl")) {
                 holder.container.setLayoutDirection(LinearLayout.LAYOUT_DIRECTION_RTL);
             }

@@ -1150,7 +1150,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
         homeMode = false;
         currentPage = 16;
         homeSlideLayout.setVisibility(View.VISIBLE);
-        drawerLayout.setDrawerLockMode(0);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         helpTabLayout.setVisibility(View.GONE);
         moreTabLayout.setVisibility(View.VISIBLE);
         // A new transaction is needed here for the same reason as in changePage:
@@ -1362,21 +1362,21 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
             case 9:
                 case 10:
                     generalLayout.setVisibility(View.VISIBLE);
-                    drawerLayout.setDrawerLockMode(0);
+                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 break;
             case 11:
                 case 12:
                     case 13:
                     categoryLayout.setVisibility(View.VISIBLE);
-                    drawerLayout.setDrawerLockMode(0);
+                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 break;
             case 14:
                 packageLayout.setVisibility(View.VISIBLE);
-                drawerLayout.setDrawerLockMode(0);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 break;
             case 15:
                 wishlistLayout.setVisibility(View.VISIBLE);
-                drawerLayout.setDrawerLockMode(0);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 break;
             // Page 16 shows its section but leaves the lock mode as it is. openPostDetails unlocks
             // the drawer itself before calling this.
@@ -1386,12 +1386,12 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
 
             case 18:
                 searchListLayout.setVisibility(View.VISIBLE);
-                drawerLayout.setDrawerLockMode(0);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 break;
 
 
             default:
-                drawerLayout.setDrawerLockMode(1);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
     }
 
@@ -1407,7 +1407,7 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
         helpTabLayout.setVisibility(View.VISIBLE);
         moreTabLayout.setVisibility(View.GONE);
 
-        drawerLayout.setDrawerLockMode(1);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         // Keeps the slider hidden in landscape, following the value recorded by
         // onConfigurationChanged.

@@ -121,7 +121,7 @@ public class ViewActivity extends BaseActivity {
         try {
             // Below API 16 the window flag is used; from 16 the decor view visibility flag hides
             // the status bar.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
