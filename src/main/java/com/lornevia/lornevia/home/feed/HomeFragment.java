@@ -144,13 +144,13 @@ public class HomeFragment extends BaseFragment {
         storiesList.addOnItemTouchListener(new RecyclerClickListener(context, storiesList, new RecyclerClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                PostDetailsFragment storeFragment = new PostDetailsFragment();
+                PostDetailsFragment detailsFragment = new PostDetailsFragment();
                 Bundle bundle = new Bundle();
                 // PostDetailsFragment reads the item under the "postObject" key; the second
                 // openPostDetails argument differs per section ("1" stories, "2" games, "3" videos).
                 bundle.putParcelable("postObject",storyItems.get(position));
-                storeFragment.g(bundle);
-                HomeActivity.openPostDetails(storeFragment,"1");
+                detailsFragment.g(bundle);
+                HomeActivity.openPostDetails(detailsFragment,"1");
             }
             @Override
             public void onLongItemClick(View view, int position) {
@@ -161,11 +161,11 @@ public class HomeFragment extends BaseFragment {
         videosList.addOnItemTouchListener(new RecyclerClickListener(context, videosList, new RecyclerClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                PostDetailsFragment storeFragment = new PostDetailsFragment();
+                PostDetailsFragment detailsFragment = new PostDetailsFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("postObject",videoItems.get(position));
-                storeFragment.g(bundle);
-                HomeActivity.openPostDetails(storeFragment,"3");
+                detailsFragment.g(bundle);
+                HomeActivity.openPostDetails(detailsFragment,"3");
             }
 
             @Override
@@ -177,11 +177,11 @@ public class HomeFragment extends BaseFragment {
         gamesList.addOnItemTouchListener(new RecyclerClickListener(context, gamesList, new RecyclerClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                PostDetailsFragment storeFragment = new PostDetailsFragment();
+                PostDetailsFragment detailsFragment = new PostDetailsFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("postObject",gameItems.get(position));
-                storeFragment.g(bundle);
-                HomeActivity.openPostDetails(storeFragment,"2");
+                detailsFragment.g(bundle);
+                HomeActivity.openPostDetails(detailsFragment,"2");
             }
 
             @Override
