@@ -87,7 +87,6 @@ public class GamesAdapter extends RecyclerView.Adapter {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_list_row_item, parent, false);
 
         // Return a new holder instance
-        GameViewHolder viewHolder = new GameViewHolder(itemView);
-        return viewHolder;
+        return new GameViewHolder(itemView);
     }
 }

@@ -87,7 +87,6 @@ public class StoreAdapter extends RecyclerView.Adapter {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_list_row_item, parent, false);
 
         // Return a new holder instance
-        StoreViewHolder viewHolder = new StoreViewHolder(itemView);
-        return viewHolder;
+        return new StoreViewHolder(itemView);
     }
 }

@@ -25,9 +25,9 @@ public class CommentListAdapter extends RecyclerView.Adapter {
     Context context;
     static String tag = "CommentListAdapter";
 
-    public CommentListAdapter(Context context, ArrayList<CommentItem> galleryItems) {
+    public CommentListAdapter(Context context, ArrayList<CommentItem> comments) {
         // The caller's list is kept, not copied, so later changes to it show after a notify call.
-        this.comments = galleryItems;
+        this.comments = comments;
         this.context = context;
     }
 
@@ -70,8 +70,7 @@ public class CommentListAdapter extends RecyclerView.Adapter {
 
     public CommentViewHolder createCommentViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_list_row_item, parent, false);
-        CommentViewHolder viewHolder = new CommentViewHolder(view);
-        return viewHolder;
+        return new CommentViewHolder(view);
     }
 
     class CommentViewHolder extends RecyclerView.ViewHolder {
