@@ -180,11 +180,11 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // setRating in the details handler also triggers this listener. A rating is sent
                 // only when rating is still allowed.
                 if (currentPost.canRate()) {
-                    sendRating(Float.valueOf(v));
+                    sendRating(Float.valueOf(rating));
                 }
             }
         });
@@ -442,19 +442,19 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
 
             //3: check if user bought video before.
             if (!userPrefs.getPurchases().equalsIgnoreCase("")) {
-                JSONObject userPrevBoughts = new JSONObject(userPrefs.getPurchases());
+                JSONObject purchasesObject = new JSONObject(userPrefs.getPurchases());
                 // Purchases are grouped by the post's pk, so a post without a pk skips the
                 // purchase check.
                 if (!currentPost.getCountry().equalsIgnoreCase("")) {
                     // getString throws when the pk is not present in the purchases object. The
                     // outer catch then ends the whole access check without showing either the free
                     // or the paid state.
-                    String catBoughts = userPrevBoughts.getString(currentPost.getCountry());
+                    String boughtIds = purchasesObject.getString(currentPost.getCountry());
                     // Each post key in the purchases object holds a pipe-separated list of post
                     // ids. Wrapping both the list and the id in pipes makes the check match whole
                     // ids only. For example, the list "5|12" becomes "|5|12|", which contains
                     // "|12|" but not "|1|", so id 1 does not match inside 12.
-                    if (("|" + catBoughts + "|").contains("|" + currentPost.getName() + "|")) {
+                    if (("|" + boughtIds + "|").contains("|" + currentPost.getName() + "|")) {
                         showFreeAccess();
                         return;
                     }
@@ -473,9 +473,9 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
 
                     for (String postPriceCat : postPriceCats) {
                         if (couponsObject.has("p" + postPriceCat)) {
-                            String libCoupon = couponsObject.getString("p" + postPriceCat);
-                            if (!libCoupon.equalsIgnoreCase("")) {
-                                if (Integer.parseInt(libCoupon) > 0) {
+                            String couponCount = couponsObject.getString("p" + postPriceCat);
+                            if (!couponCount.equalsIgnoreCase("")) {
+                                if (Integer.parseInt(couponCount) > 0) {
                                     showFreeAccess();
                                     return;
                                 }
@@ -978,14 +978,14 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 url = responseObject.getString("url");
 
             if (responseObject.has("data")) {
-                JSONArray videosArray = responseObject.getJSONArray("data");
+                JSONArray commentsArray = responseObject.getJSONArray("data");
 
-                for (int i = 0; i < videosArray.length(); i++) {
+                for (int i = 0; i < commentsArray.length(); i++) {
                     // This is set on every row, so it ends true only if this page returned at
                     // least one comment.
                     canLoadMore = true;
                     CommentItem comment = new CommentItem();
-                    JSONObject commentObject = videosArray.getJSONObject(i);
+                    JSONObject commentObject = commentsArray.getJSONObject(i);
 
                     if (commentObject.has("comment")) {
                         comment.setComment(commentObject.getString("comment"));
@@ -1136,18 +1136,18 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
 
             //we got response from server
             if (responseObject.has("data")) {
-                JSONObject posJsonObject = responseObject.getJSONObject("data");
+                JSONObject dataObject = responseObject.getJSONObject("data");
 
-                if (posJsonObject.has("wishlistcnt")) {
-                    int wishlistCount = posJsonObject.getInt("wishlistcnt");
+                if (dataObject.has("wishlistcnt")) {
+                    int wishlistCount = dataObject.getInt("wishlistcnt");
 
                     // A count of -1 is treated as a delete. After a removal request the returned
                     // list is stored as well, so the removed id leaves the stored wishlist and the
                     // next tap adds it again; a -1 to an add request leaves the stored wishlist as
                     // it was.
                     if (wishlistCount != -1 || toggleValue.equalsIgnoreCase("0")) {
-                        if (posJsonObject.has("wishlist")) {
-                            String wishlistIds = posJsonObject.getString("wishlist");
+                        if (dataObject.has("wishlist")) {
+                            String wishlistIds = dataObject.getString("wishlist");
                             // The stored count is the number of pipe-separated ids the server
                             // returned. For example, "3|7|9" gives "3", and an empty list ("" or
                             // the server's "0") gives "0". The count is taken from the returned
@@ -1401,7 +1401,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
             }
 
             if (storeGames.size() > 0) {
-                storeGameAdapter = new PostAdapter(context, com.lornevia.lornevia.R.layout.store_game_row_item, storeGames);
+                storeGameAdapter = new PostAdapter(context, R.layout.store_game_row_item, storeGames);
                 storeGameList.setAdapter(storeGameAdapter);
                 showStoreGames();
             } else {
@@ -1418,51 +1418,51 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
             relatedVideos = new ArrayList<>();
 
             for (int i = 0; i < relatedArray.length(); i++) {
-                JSONObject gameObject = relatedArray.getJSONObject(i);
-                MediaItem gameItem = new MediaItem();
+                JSONObject relatedObject = relatedArray.getJSONObject(i);
+                MediaItem relatedItem = new MediaItem();
 
-                if (gameObject.has("id")) {
-                    gameItem.setName(gameObject.getString("id"));
+                if (relatedObject.has("id")) {
+                    relatedItem.setName(relatedObject.getString("id"));
                 }
 
-                if (gameObject.has("cover")) {
-                    gameItem.setImage(baseUrl + gameObject.getString("cover"));
+                if (relatedObject.has("cover")) {
+                    relatedItem.setImage(baseUrl + relatedObject.getString("cover"));
                 }
 
-                if (gameObject.has("views")) {
-                    gameItem.setPrice(gameObject.getString("views"));
+                if (relatedObject.has("views")) {
+                    relatedItem.setPrice(relatedObject.getString("views"));
                 }
 
-                if (gameObject.has("date")) {
-                    gameItem.setDuration(gameObject.getString("date"));
+                if (relatedObject.has("date")) {
+                    relatedItem.setDuration(relatedObject.getString("date"));
                 }
 
-                if (gameObject.has("title")) {
-                    gameItem.setThumbnail(gameObject.getString("title"));
+                if (relatedObject.has("title")) {
+                    relatedItem.setThumbnail(relatedObject.getString("title"));
                 }
 
-                if (gameObject.has("days")) {
-                    gameItem.setRating(gameObject.getString("days"));
+                if (relatedObject.has("days")) {
+                    relatedItem.setRating(relatedObject.getString("days"));
                 }
 
                 // Related items default to "s" under the same rule.
-                gameItem.setCast("s");
+                relatedItem.setCast("s");
 
-                if (gameObject.has("play")) {
-                    if (!gameObject.getString("play").equalsIgnoreCase("")) {
-                        gameItem.setCast(gameObject.getString("play"));
+                if (relatedObject.has("play")) {
+                    if (!relatedObject.getString("play").equalsIgnoreCase("")) {
+                        relatedItem.setCast(relatedObject.getString("play"));
                     }
                 }
 
-                if (gameObject.has("pk")) {
-                    gameItem.setCountry(gameObject.getString("pk"));
+                if (relatedObject.has("pk")) {
+                    relatedItem.setCountry(relatedObject.getString("pk"));
                 }
 
-                relatedVideos.add(gameItem);
+                relatedVideos.add(relatedItem);
             }
 
             if (relatedVideos.size() > 0) {
-                relatedVideoAdapter = new PostAdapter(context, com.lornevia.lornevia.R.layout.store_game_row_item, relatedVideos);
+                relatedVideoAdapter = new PostAdapter(context, R.layout.store_game_row_item, relatedVideos);
                 relatedVideoList.setAdapter(relatedVideoAdapter);
                 showRelatedVideos();
             } else {
