@@ -83,9 +83,9 @@ public class SplashActivity extends BaseActivity
 
     private void scheduleNavigation() {
 
-        Animation fadeInAnimation1= AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
-        fadeInAnimation1.setDuration(1500);
-        splashImage.startAnimation(fadeInAnimation1);
+        Animation fadeInAnimation= AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+        fadeInAnimation.setDuration(1500);
+        splashImage.startAnimation(fadeInAnimation);
 
 
         final Runnable runnable = new Runnable() {
@@ -111,7 +111,7 @@ public class SplashActivity extends BaseActivity
 
 
 
-    private void fetchSplashData(String m_email, String m_pwd, final String socialMediaId, final String loginType) {
+    private void fetchSplashData(final String email, final String password, final String socialMediaId, final String loginType) {
 
         HashMap<String,String> params = new HashMap<>();
         String appType=(session.getLanguage()).equalsIgnoreCase(ApiConstants.VARIANT_DEFAULT) ? ApiConstants.APP_TYPE_DEFAULT : ApiConstants.APP_TYPE_ALTERNATE;
@@ -119,13 +119,11 @@ public class SplashActivity extends BaseActivity
         params.put(ApiConstants.PARAM_DEVICE_TYPE, ApiConstants.DEVICE_TYPE);
         params.put(ApiConstants.PARAM_LOGIN_TYPE, loginType);
         params.put(ApiConstants.PARAM_SOCIAL_ID, socialMediaId);
-        params.put(ApiConstants.PARAM_EMAIL, m_email);
-        params.put(ApiConstants.PARAM_PASSWORD, m_pwd);
-        String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        params.put(ApiConstants.PARAM_ANDROID_ID, android_id);
+        params.put(ApiConstants.PARAM_EMAIL, email);
+        params.put(ApiConstants.PARAM_PASSWORD, password);
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        params.put(ApiConstants.PARAM_ANDROID_ID, androidId);
 
-        final String email = m_email;
-        final String password = m_pwd;
         cache.postWithDialog(ApiConstants.apiUrl, params, new ApiRequester.ApiResponseCallback() {
 
             @Override
@@ -147,17 +145,17 @@ public class SplashActivity extends BaseActivity
     private void applyUserData(String response, String email, String password) {
         try {
 
-            JSONObject rspObject = new JSONObject(response);
+            JSONObject responseObject = new JSONObject(response);
 
             // App URL
-            if (rspObject.has("url")) {
-                String appURL = rspObject.getString("url");
+            if (responseObject.has("url")) {
+                String appURL = responseObject.getString("url");
                 session.setImageUrl(appURL);
             }
 
-            if (rspObject.has("data")) {
+            if (responseObject.has("data")) {
 
-                JSONObject dataObject = rspObject.getJSONObject("data");
+                JSONObject dataObject = responseObject.getJSONObject("data");
 
                 if (dataObject.has("id"))
                 {
@@ -195,8 +193,8 @@ public class SplashActivity extends BaseActivity
                 // isGift
                 if (dataObject.has("isgift"))
                 {
-                    String isgift=dataObject.getString("isgift");
-                    session.setHaveGift((isgift.equalsIgnoreCase("1")));
+                    String isGift=dataObject.getString("isgift");
+                    session.setHaveGift((isGift.equalsIgnoreCase("1")));
                 }
 
                 // Purchase count
