@@ -132,8 +132,7 @@ public class DescriptionScreenActivity
                 prefs.setFirstEnterApp(false);
 
                 Intent intent = new Intent(DescriptionScreenActivity.this, HomeActivity.class);
-                int selectedMenuItemPosition = 0;
-                intent.putExtra("fragmentPosition", selectedMenuItemPosition);
+                intent.putExtra("fragmentPosition", 0);
                 startActivity(intent);
                 finish();
             }
@@ -213,18 +212,18 @@ public class DescriptionScreenActivity
         cache.postWithDialog(ApiConstants.BASE_URL, params, callback, tag);
     }
 
-    private void parseResponse(String resp) {
+    private void parseResponse(String response) {
         try {
             HashMap<String, String> imagesMap = new HashMap<>();
-            JSONObject responseJsonObject = new JSONObject(resp);
+            JSONObject responseJsonObject = new JSONObject(response);
             if (responseJsonObject.has("result")) {
                 JSONObject resultJsonObject = responseJsonObject.getJSONObject("result");
                 // Data is used only when result.error_no is exactly "0"; any other response is
                 // dropped without showing the error frame.
                 if (resultJsonObject.has("error_no") && resultJsonObject.getString("error_no").equalsIgnoreCase("0")) {
-                    String strURL = "";
+                    String baseUrl = "";
                     if (responseJsonObject.has("url")) {
-                        strURL = responseJsonObject.getString("url");
+                        baseUrl = responseJsonObject.getString("url");
                     }
                     // Reset on each success, so a reload replaces earlier URLs instead of adding
                     // to them.
@@ -239,7 +238,7 @@ public class DescriptionScreenActivity
                                 // A relative image name is joined to the response's url prefix,
                                 // e.g. "x/" + "a.png" gives "x/a.png"; without a prefix the name
                                 // is used alone.
-                                String url = strURL + jsonObject.getString("image");
+                                String url = baseUrl + jsonObject.getString("image");
                                 imageUrls.add(url);
                                 imagesMap.put("" + i, url);
                             }
@@ -252,9 +251,7 @@ public class DescriptionScreenActivity
 
                     // With no images the adapter is not replaced, so an earlier gallery stays on
                     // screen.
-                    boolean flagCondition = galleryView != null;
-                    flagCondition &= imageUrls.size() > 0;
-                    if (flagCondition) {
+                    if (galleryView != null && imageUrls.size() > 0) {
                         galleryAdapter = new ImageSliderAdapter(context, imageUrls);
                         galleryView.setAdapter(galleryAdapter);
                         galleryView.setLayoutManager(layoutManager);

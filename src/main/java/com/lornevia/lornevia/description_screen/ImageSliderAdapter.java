@@ -68,7 +68,7 @@ public class ImageSliderAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h1, int position) {
-        bindImage(((ImageViewHolder)h1), position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindImage(((ImageViewHolder)holder), position);
     }
 }
