@@ -45,7 +45,7 @@ public class NotificationFragment extends BaseFragment {
     private ImageView searchIcon;
     private ImageView addButton;
     private AutoCompleteTextView searchInput;
-    Context appContext;
+    Context context;
 
     SwipeRefreshLayout refreshLayout;
     ArrayList<NotificationItem> notifications;
@@ -56,7 +56,7 @@ public class NotificationFragment extends BaseFragment {
     private String tag = "NotificationFragment";
 
     private void setupHeader() {
-        FontUtils.applyFont(appContext, titleText);
+        FontUtils.applyFont(context, titleText);
         HomeActivity.updateDrawerLock(17);
         countText.setVisibility(View.GONE);
         // Only admins see the button that opens the send-notification dialog.
@@ -90,7 +90,7 @@ public class NotificationFragment extends BaseFragment {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent =new Intent(appContext,SendNotificationDialog.class);
+                Intent intent =new Intent(context,SendNotificationDialog.class);
                 a(intent);
             }
         });
@@ -104,7 +104,7 @@ public class NotificationFragment extends BaseFragment {
         listView = getRootView().findViewById(R.id.myListViewNotification);
         refreshLayout = getRootView().findViewById(R.id.swiperefresh);
         addButton = getRootView().findViewById(R.id.imageViewAddNotification);
-        appContext = getActivityContext();
+        context = getActivityContext();
     }
 
     ListView listView;
@@ -125,7 +125,7 @@ public class NotificationFragment extends BaseFragment {
                 onNotificationsLoaded(result);
             }
             @Override
-            public void onError(String httpApiResponse) {
+            public void onError(String message) {
                 emptyText.setVisibility(View.VISIBLE);
             }
         };
@@ -140,7 +140,7 @@ public class NotificationFragment extends BaseFragment {
         try {
             // A fresh list on every load means repeated loads replace the rows instead of adding
             // to them.
-            notifications = new ArrayList();
+            notifications = new ArrayList<>();
              JSONObject responseObject = new JSONObject(result);
 
             if (responseObject.has("result")) {
@@ -164,7 +164,7 @@ public class NotificationFragment extends BaseFragment {
                                  notificationItem.setAdministrator(dataObject.getString("id_user"));
                              }
                              if(dataObject.has("lang")) {
-                                 notificationItem.setTitle(dataObject.getString("lang"));
+                                 notificationItem.setLanguage(dataObject.getString("lang"));
                              }
                              if(dataObject.has("dir")) {
                                  notificationItem.setDirection(dataObject.getString("dir"));

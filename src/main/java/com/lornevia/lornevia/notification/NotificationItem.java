@@ -6,24 +6,24 @@ package com.lornevia.lornevia.notification;
  */
 public class NotificationItem {
     /**
-     * extra, title and url are written but have no getters here.
+     * extra, language and url are written but have no getters here.
      */
-    private String id = "", text = "", type = "", extra = "", administrator = "", title = "", direction = "", date = "", url = "";
+    private String id = "", text = "", type = "", extra = "", administrator = "", language = "", direction = "", date = "", url = "";
 
     public String getAdministrator() {
         return administrator;
     }
 
-    public void setAdministrator(String id) {
-        this.administrator = id;
+    public void setAdministrator(String administrator) {
+        this.administrator = administrator;
     }
 
     public String getDirection() {
         return direction;
     }
 
-    public void setTitle(String notificationTitle) {
-        this.title = notificationTitle;
+    public void setLanguage(String language) {
+        this.language = language;
     }
 
     public String getDate() {

@@ -57,11 +57,10 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItem> {
      * Takes a date in seconds, not milliseconds, and scales it by 1000; for example 86400 becomes
      * 1970-01-02 in the device's time zone.
      */
-    private String formatDate(long validation_date) {
+    private String formatDate(long seconds) {
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
-        cal.setTimeInMillis(validation_date * 1000L);
-        String date = DateFormat.format("yyyy-MM-dd", cal).toString();
-        return date;
+        cal.setTimeInMillis(seconds * 1000L);
+        return DateFormat.format("yyyy-MM-dd", cal).toString();
     }
 
     /**
@@ -70,16 +69,16 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItem> {
      */
     private void handleDeleteResponse(String response, NotificationItem item) {
         try {
-            JSONObject jsonRootObject = new JSONObject(response);
-            if (jsonRootObject.has(ApiConstants.RESULT_KEY)) {
-                JSONObject jsonObject = jsonRootObject.getJSONObject(ApiConstants.RESULT_KEY);
-                if (jsonObject.has(ApiConstants.ERROR_NO_KEY)) {
-                    String errorNo = jsonObject.getString(ApiConstants.ERROR_NO_KEY);
+            JSONObject responseObject = new JSONObject(response);
+            if (responseObject.has(ApiConstants.RESULT_KEY)) {
+                JSONObject resultObject = responseObject.getJSONObject(ApiConstants.RESULT_KEY);
+                if (resultObject.has(ApiConstants.ERROR_NO_KEY)) {
+                    String errorNo = resultObject.getString(ApiConstants.ERROR_NO_KEY);
                     if (errorNo.equalsIgnoreCase("0")) {
                         Intent intent = new Intent(context, SuccessDialog.class);
                         // On success the server's error field, if any, holds the text shown in the
                         // success dialog.
-                        intent.putExtra("text", jsonObject.optString(ApiConstants.ERROR_KEY));
+                        intent.putExtra("text", resultObject.optString(ApiConstants.ERROR_KEY));
                         ((AppCompatActivity) context).startActivityForResult(intent, 4);
                         // The row is removed as the item the user confirmed, wherever it is now,
                         // so a list that changed before the reply loses the right row.
@@ -97,7 +96,7 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItem> {
      * The id is read when the request is sent, and the reply removes that same item.
      */
     private void deleteNotification(final NotificationItem item) {
-        String nId = item.getId();
+        String notificationId = item.getId();
         HashMap<String, String> params = new HashMap<>();
         // Any language other than Arabic is sent as English.
         String lang = prefs.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC)
@@ -105,7 +104,7 @@ public class NotificationListAdapter extends ArrayAdapter<NotificationItem> {
         params.put(ApiConstants.LANGUAGE_KEY, lang);
         params.put(ApiConstants.PLATFORM_KEY, ApiConstants.PLATFORM_ANDROID);
         params.put(ApiConstants.USER_ID_KEY, prefs.getId());
-        params.put(ApiConstants.NOTIFICATION_ID_KEY, nId);
+        params.put(ApiConstants.NOTIFICATION_ID_KEY, notificationId);
 
         String url = ApiConstants.BASE_URL;
         apiClient.postWithHomeRefresh(url, params, new ApiRequester.ApiResponseCallback() {
