@@ -67,12 +67,12 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             String title = getResources().getString(R.string.app_name);
             String body = "";
             if (data.has("data")) {
-                JSONObject dt = data.getJSONObject("data");
-                if (dt.has("title")) {
-                    title = dt.getString("title");
+                JSONObject dataObject = data.getJSONObject("data");
+                if (dataObject.has("title")) {
+                    title = dataObject.getString("title");
                 }
-                if (dt.has("body")) {
-                    body = dt.getString("body");
+                if (dataObject.has("body")) {
+                    body = dataObject.getString("body");
                 }
             }
             Intent intent = new Intent(this, SplashActivity.class);
@@ -105,13 +105,13 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
      * afterwards starts one more 500 ms vibration.
      */
     void vibrateDevice() {
-        Vibrator v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            v.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
+            vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             //deprecated in API 26
-            v.vibrate(500);
+            vibrator.vibrate(500);
         }
-        v.vibrate(500);
+        vibrator.vibrate(500);
     }
 }
