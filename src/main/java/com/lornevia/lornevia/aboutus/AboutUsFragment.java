@@ -54,8 +54,7 @@ public class AboutUsFragment extends BaseFragment {
 
   private void loadWebPage() {
     FontUtils.applyFont(context, headerTitleView);
-    String defaultLanguage = ApiConstants.DEFAULT_LANGUAGE_CODE;
-    String currentLanguage = defaultLanguage;
+    String currentLanguage = ApiConstants.DEFAULT_LANGUAGE_CODE;
 
     // Any language other than SECOND_LANGUAGE falls back to the default code; the comparison
     // ignores case.

@@ -51,13 +51,13 @@ public class TermsFragment extends BaseFragment {
 
         // The page is chosen by query parameters, for example
         // "?<LANGUAGE_PARAM>=<lang>&<PAGE_P>=<TERMS>" appended to the API path.
-        String otherUrl = ApiConstants.BASE_URL + ApiConstants.API_PATH
+        String url = ApiConstants.BASE_URL + ApiConstants.API_PATH
                 + "?" + ApiConstants.LANGUAGE_PARAM + "=" + lang
                 + "&" + ApiConstants.PAGE_P + "=" + ApiConstants.TERMS;
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webView.loadUrl(otherUrl);
+        webView.loadUrl(url);
     }
 
     @Override
