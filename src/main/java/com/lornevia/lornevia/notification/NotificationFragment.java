@@ -146,9 +146,6 @@ public class NotificationFragment extends BaseFragment {
             if (responseObject.has("result")) {
                  JSONObject resultObject = responseObject.getJSONObject("result");
                  if(resultObject.has("error_no") && resultObject.getString("error_no").equalsIgnoreCase("0")) {
-                     if (responseObject.has("url")) {
-                         String url = responseObject.getString("url") ;
-                     }
                      if (responseObject.has("data")) {
                          JSONArray dataArray =  responseObject.getJSONArray("data");
                          for (int i = 0; i < dataArray.length(); i++) {

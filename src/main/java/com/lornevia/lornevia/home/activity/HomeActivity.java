@@ -1036,7 +1036,6 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
     private static   void parseNotificationCount(String response){
 
         try {
-            HashMap<String, String> body;
             String errorNumber="";
 
 
@@ -1052,12 +1051,6 @@ public class HomeActivity extends BaseActivity implements c.f, com.daimajia.slid
                 }
 
                 if(errorNumber.equalsIgnoreCase("0")) {
-
-                    body = new HashMap<>();
-                    String url = "";
-                    if(responseJsonObject.has("url")){
-                        url = responseJsonObject.getString("url");
-                    }
 
                     if (responseJsonObject.has("data")) {
 
