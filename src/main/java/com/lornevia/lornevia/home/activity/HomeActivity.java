@@ -122,7 +122,7 @@ public class HomeActivity extends BaseActivity implements ViewPagerEx.OnPageChan
     LinearLayout backLayout;
     ImageView leftArrow;
     ImageView rightArrow;
-    static AutoCompleteTextView searchInput2;
+    static AutoCompleteTextView searchInput;
     ImageView searchImage;
     ImageView closeSearchImage;
     ImageView arrowImage;
@@ -144,7 +144,7 @@ public class HomeActivity extends BaseActivity implements ViewPagerEx.OnPageChan
     int socialRequestCode = 2;
     int profileRequestCode = 5;
     int loadSelectorRequestCode = 4;
-    private int notificationRequestCode = 8;
+    private int googleSignInRequestCode = 8;
     private static AppCompatActivity activity;
     private static TextView notificationCountView;
     static String notificationCount = "0";
@@ -484,7 +484,7 @@ public class HomeActivity extends BaseActivity implements ViewPagerEx.OnPageChan
                 }
             }
         });
-        searchInput2.setOnEditorActionListener(new EditText.OnEditorActionListener(){
+        searchInput.setOnEditorActionListener(new EditText.OnEditorActionListener(){
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -498,7 +498,7 @@ public class HomeActivity extends BaseActivity implements ViewPagerEx.OnPageChan
             }
         });
 
-        searchInput2.addTextChangedListener(new TextWatcher() {
+        searchInput.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -684,70 +684,70 @@ public class HomeActivity extends BaseActivity implements ViewPagerEx.OnPageChan
         activity = HomeActivity.this;
         context = HomeActivity.this;
 
-        drawerLayout = (DrawerLayout) activity.findViewById(R.id.homeShlideDrawerLayout);
+        drawerLayout = activity.findViewById(R.id.homeShlideDrawerLayout);
         drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, 0, 0);
         drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
-        fragmentPlace = (FrameLayout) findViewById(R.id.fragment_place);
-        sliderLoadingFrame = (FrameLayout) activity.findViewById(R.id.framLayoutSlideLoading);
+        fragmentPlace = findViewById(R.id.fragment_place);
+        sliderLoadingFrame = activity.findViewById(R.id.framLayoutSlideLoading);
 
-        searchInput2 = (AutoCompleteTextView) activity.findViewById(R.id.editTextSearch);
-        searchLayout = (LinearLayout)activity.findViewById(R.id.linearLayoutSearch);
-        slider = (SliderLayout) findViewById(R.id.slider);
-        notificationCountView = (TextView) findViewById(R.id.textViewNotificationCount);
-        arrowImage = (ImageView) findViewById(R.id.imageViewArrawShowSlideHome);
-        englishImage = (ImageView) findViewById(R.id.imageViewLanguageEn);
-        arabicImage = (ImageView) findViewById(R.id.imageViewLanguageAr);
-        languageDialogImage = (ImageView) findViewById(R.id.imageViewShowLanguageDialog);
-        giftImage = (ImageView) findViewById(R.id.imageViewGift);
-        notificationImage = (ImageView) findViewById(R.id.imageViewNotification);
-        helpImage = (ImageView) activity.findViewById(R.id.imageViewHelp);
-        languageLayout = (LinearLayout) findViewById(R.id.linearLayoutLanguage);
-        homeSlideLayout = (LinearLayout) findViewById(R.id.linearLayoutShowHomeSlide);
-        freeGiftLayout = (LinearLayout) findViewById(R.id.linearLayoutFreeGiftDialog);
-        giftLayout = (LinearLayout) findViewById(R.id.linearLayoutGift);
+        searchInput = activity.findViewById(R.id.editTextSearch);
+        searchLayout = activity.findViewById(R.id.linearLayoutSearch);
+        slider = findViewById(R.id.slider);
+        notificationCountView = findViewById(R.id.textViewNotificationCount);
+        arrowImage = findViewById(R.id.imageViewArrawShowSlideHome);
+        englishImage = findViewById(R.id.imageViewLanguageEn);
+        arabicImage = findViewById(R.id.imageViewLanguageAr);
+        languageDialogImage = findViewById(R.id.imageViewShowLanguageDialog);
+        giftImage = findViewById(R.id.imageViewGift);
+        notificationImage = findViewById(R.id.imageViewNotification);
+        helpImage = activity.findViewById(R.id.imageViewHelp);
+        languageLayout = findViewById(R.id.linearLayoutLanguage);
+        homeSlideLayout = findViewById(R.id.linearLayoutShowHomeSlide);
+        freeGiftLayout = findViewById(R.id.linearLayoutFreeGiftDialog);
+        giftLayout = findViewById(R.id.linearLayoutGift);
 
-        loadingLayout = (LinearLayout) findViewById(R.id.linearLoading);
-        contactLayout = (LinearLayout) findViewById(R.id.linearLayoutContactUs);
-        aboutLayout = (LinearLayout) findViewById(R.id.linearLayoutAboutUs);
-        termsLayout = (LinearLayout) findViewById(R.id.linearLayoutTerms);
-        privacyLayout = (LinearLayout) findViewById(R.id.linearLayoutPrivacyPolicy);
-        questionLayout = (LinearLayout) findViewById(R.id.linearLayoutQuestion);
-        helpLayout = (LinearLayout) findViewById(R.id.linearLayoutHelp);
+        loadingLayout = findViewById(R.id.linearLoading);
+        contactLayout = findViewById(R.id.linearLayoutContactUs);
+        aboutLayout = findViewById(R.id.linearLayoutAboutUs);
+        termsLayout = findViewById(R.id.linearLayoutTerms);
+        privacyLayout = findViewById(R.id.linearLayoutPrivacyPolicy);
+        questionLayout = findViewById(R.id.linearLayoutQuestion);
+        helpLayout = findViewById(R.id.linearLayoutHelp);
 
-        storeGameLayout = (LinearLayout) findViewById(R.id.linearSlideStoreGame);
-        wishlistLayout = (LinearLayout) findViewById(R.id.linearSlideMyWishlist);
-        packageLayout = (LinearLayout) findViewById(R.id.linearSlidePackage);
-        categoryLayout = (LinearLayout) findViewById(R.id.linearSlideMyCatigory);
-        generalLayout = (LinearLayout) findViewById(R.id.linearSlideGeneral);
-        searchListLayout = (LinearLayout) findViewById(R.id.linearSlideSearchlist);
-        gamesLayout = (LinearLayout) findViewById(R.id.linearLayoutGames);
-        videoLayout = (LinearLayout) findViewById(R.id.linearLayoutVedio);
-        storesLayout = (LinearLayout) findViewById(R.id.linearLayoutStores);
-        rootLayout = (LinearLayout) findViewById(R.id.linearLayoutRoot);
-        moreTabLayout = (LinearLayout) findViewById(R.id.linearLayoutMoreTab);
-        helpTabLayout = (LinearLayout) findViewById(R.id.linearLayoutHelpTab);
-        notificationLayout = (LinearLayout) findViewById(R.id.linearLayoutNotification);
-        homeLayout = (LinearLayout) findViewById(R.id.linearLayoutShowHome);
-        backLayout = (LinearLayout) findViewById(R.id.linearLayoutBack);
-        userImage = (ImageView) findViewById(R.id.imageViewUser);
-        closeSearchImage = (ImageView) findViewById(R.id.imageViewCloseOnEdittext);
+        storeGameLayout = findViewById(R.id.linearSlideStoreGame);
+        wishlistLayout = findViewById(R.id.linearSlideMyWishlist);
+        packageLayout = findViewById(R.id.linearSlidePackage);
+        categoryLayout = findViewById(R.id.linearSlideMyCatigory);
+        generalLayout = findViewById(R.id.linearSlideGeneral);
+        searchListLayout = findViewById(R.id.linearSlideSearchlist);
+        gamesLayout = findViewById(R.id.linearLayoutGames);
+        videoLayout = findViewById(R.id.linearLayoutVedio);
+        storesLayout = findViewById(R.id.linearLayoutStores);
+        rootLayout = findViewById(R.id.linearLayoutRoot);
+        moreTabLayout = findViewById(R.id.linearLayoutMoreTab);
+        helpTabLayout = findViewById(R.id.linearLayoutHelpTab);
+        notificationLayout = findViewById(R.id.linearLayoutNotification);
+        homeLayout = findViewById(R.id.linearLayoutShowHome);
+        backLayout = findViewById(R.id.linearLayoutBack);
+        userImage = findViewById(R.id.imageViewUser);
+        closeSearchImage = findViewById(R.id.imageViewCloseOnEdittext);
 
-        languageDialogView = (View) findViewById(R.id.viewLanguageDialog);
-        leftArrow = (ImageView) findViewById(R.id.imageViewLeftArrow);
-        rightArrow = (ImageView) findViewById(R.id.imageViewRightArrow);
-        sliderFrame = (FrameLayout) findViewById(R.id.frameLayoutSlider);
-        englishLanguageFrame = (FrameLayout) findViewById(R.id.frameLayoutEnglishLanguage);
-        arabicLanguageFrame = (FrameLayout) findViewById(R.id.frameLayoutArabicLanguage);
+        languageDialogView = findViewById(R.id.viewLanguageDialog);
+        leftArrow = findViewById(R.id.imageViewLeftArrow);
+        rightArrow = findViewById(R.id.imageViewRightArrow);
+        sliderFrame = findViewById(R.id.frameLayoutSlider);
+        englishLanguageFrame = findViewById(R.id.frameLayoutEnglishLanguage);
+        arabicLanguageFrame = findViewById(R.id.frameLayoutArabicLanguage);
 
-        searchImage = (ImageView) findViewById(R.id.imageViewSearch);
+        searchImage = findViewById(R.id.imageViewSearch);
 
-        getGiftButton = (Button) findViewById(R.id.buttonGetTheGift);
-        cancelGiftButton = (Button) findViewById(R.id.buttonCanselGift);
+        getGiftButton = findViewById(R.id.buttonGetTheGift);
+        cancelGiftButton = findViewById(R.id.buttonCanselGift);
 
-        giftInput = (EditText) findViewById(R.id.editTextGift);
+        giftInput = findViewById(R.id.editTextGift);
 
-        outsideLayout = (LinearLayout) findViewById(R.id.linearslideOutSide);
+        outsideLayout = findViewById(R.id.linearslideOutSide);
 
         apiClient = new ApiRequester(context);
     }
@@ -918,10 +918,10 @@ public class HomeActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 
             if(jsonObject.has("result")){
 
-                JSONObject resultSilderFullItemObject = jsonObject.getJSONObject("result");
+                JSONObject resultJsonObject = jsonObject.getJSONObject("result");
 
-                if(resultSilderFullItemObject.has("error_no")){
-                    errorNumber = resultSilderFullItemObject.getString("error_no");
+                if(resultJsonObject.has("error_no")){
+                    errorNumber = resultJsonObject.getString("error_no");
                 }
 
                 if(errorNumber.equalsIgnoreCase("0")) {
@@ -1038,16 +1038,15 @@ public class HomeActivity extends BaseActivity implements ViewPagerEx.OnPageChan
     private static   void parseNotificationCount(String response){
 
         try {
-            HashMap<String, String> body;
             String errorNumber="";
 
 
 
-            JSONObject projectJsonObject = new JSONObject(response);
+            JSONObject responseJsonObject = new JSONObject(response);
 
-            if(projectJsonObject.has("result")){
+            if(responseJsonObject.has("result")){
 
-                JSONObject resultItemObject = projectJsonObject.getJSONObject("result");
+                JSONObject resultItemObject = responseJsonObject.getJSONObject("result");
 
                 if(resultItemObject.has("error_no")){
                     errorNumber = resultItemObject.getString("error_no");
@@ -1055,15 +1054,9 @@ public class HomeActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 
                 if(errorNumber.equalsIgnoreCase("0")) {
 
-                    body = new HashMap<>();
-                    String url = "";
-                    if(projectJsonObject.has("url")){
-                        url = projectJsonObject.getString("url");
-                    }
+                    if (responseJsonObject.has("data")) {
 
-                    if (projectJsonObject.has("data")) {
-
-                        notificationCount = projectJsonObject.getString("data");
+                        notificationCount = responseJsonObject.getString("data");
                         if(notificationCount.equalsIgnoreCase("0")){
                              notificationCountView.setVisibility(View.GONE);
                         }else{
@@ -1152,7 +1145,7 @@ public class HomeActivity extends BaseActivity implements ViewPagerEx.OnPageChan
         homeMode = false;
         currentPage = 16;
         homeSlideLayout.setVisibility(View.VISIBLE);
-        drawerLayout.setDrawerLockMode(0);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         helpTabLayout.setVisibility(View.GONE);
         moreTabLayout.setVisibility(View.VISIBLE);
         // A new transaction is needed here for the same reason as in changePage:
@@ -1179,7 +1172,7 @@ public class HomeActivity extends BaseActivity implements ViewPagerEx.OnPageChan
         // Page 18 is the search page, so the search text is kept when going there and cleared for
         // every other page.
         if(currentPage!=18){
-            searchInput2.setText("");
+            searchInput.setText("");
         }
 
         handleBackState();
@@ -1294,8 +1287,8 @@ public class HomeActivity extends BaseActivity implements ViewPagerEx.OnPageChan
                 homeMode = false;
                 break;
             case 12:
-                com.lornevia.lornevia.games2.GamesFragment gamesFragmentM = new com.lornevia.lornevia.games2.GamesFragment();
-                replaceFragment(gamesFragmentM);
+                com.lornevia.lornevia.games2.GamesFragment myGamesFragment = new com.lornevia.lornevia.games2.GamesFragment();
+                replaceFragment(myGamesFragment);
                 homeMode = false;
                 break;
             case 13:
@@ -1364,21 +1357,21 @@ public class HomeActivity extends BaseActivity implements ViewPagerEx.OnPageChan
             case 9:
                 case 10:
                     generalLayout.setVisibility(View.VISIBLE);
-                    drawerLayout.setDrawerLockMode(0);
+                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 break;
             case 11:
                 case 12:
                     case 13:
                     categoryLayout.setVisibility(View.VISIBLE);
-                    drawerLayout.setDrawerLockMode(0);
+                    drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 break;
             case 14:
                 packageLayout.setVisibility(View.VISIBLE);
-                drawerLayout.setDrawerLockMode(0);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 break;
             case 15:
                 wishlistLayout.setVisibility(View.VISIBLE);
-                drawerLayout.setDrawerLockMode(0);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 break;
             // Page 16 shows its section but leaves the lock mode as it is. openPostDetails unlocks
             // the drawer itself before calling this.
@@ -1388,12 +1381,12 @@ public class HomeActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 
             case 18:
                 searchListLayout.setVisibility(View.VISIBLE);
-                drawerLayout.setDrawerLockMode(0);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 break;
 
 
             default:
-                drawerLayout.setDrawerLockMode(1);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
     }
 
@@ -1409,7 +1402,7 @@ public class HomeActivity extends BaseActivity implements ViewPagerEx.OnPageChan
         helpTabLayout.setVisibility(View.VISIBLE);
         moreTabLayout.setVisibility(View.GONE);
 
-        drawerLayout.setDrawerLockMode(1);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         // Keeps the slider hidden in landscape, following the value recorded by
         // onConfigurationChanged.
@@ -1553,7 +1546,7 @@ public class HomeActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 
          // The Google and Facebook handlers are chosen by requestCode. This runs independently of
          // the resultCode branches above.
-         if (requestCode == notificationRequestCode) {
+         if (requestCode == googleSignInRequestCode) {
             GooglePlusLogin.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == com.facebook.FacebookSdk.getCallbackRequestCodeOffset()) {
             FacebookLogin.onActivityResult(requestCode, resultCode, data);
@@ -1570,19 +1563,19 @@ public class HomeActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 
         try {
 
-            JSONObject projectJsonObject = new JSONObject(response);
+            JSONObject responseJsonObject = new JSONObject(response);
 
 
             String url ="";
 
-            if(projectJsonObject.has("url")){
-            url = projectJsonObject.getString("url");
+            if(responseJsonObject.has("url")){
+            url = responseJsonObject.getString("url");
             preferences.setImageUrl(url);
             }
 
-            if (projectJsonObject.has("data")) {
+            if (responseJsonObject.has("data")) {
 
-                JSONObject dataJsonObject = projectJsonObject.getJSONObject("data");
+                JSONObject dataJsonObject = responseJsonObject.getJSONObject("data");
 
                 if(dataJsonObject.has("id")){
                     preferences.setId(dataJsonObject.getString("id"));
@@ -1659,98 +1652,98 @@ public class HomeActivity extends BaseActivity implements ViewPagerEx.OnPageChan
 
             if (dataJsonObject.has("privilege")) {
 
-            JSONObject organizationJsonObject = dataJsonObject.getJSONObject("privilege");
-                if(organizationJsonObject.has("sldshow")){
+            JSONObject privilegeJsonObject = dataJsonObject.getJSONObject("privilege");
+                if(privilegeJsonObject.has("sldshow")){
                     // Each privilege is an object with a boolean "authorized". A privilege missing
                     // from the response keeps its previously stored value.
-                    boolean checked = organizationJsonObject.getJSONObject("sldshow").getBoolean("authorized");
+                    boolean checked = privilegeJsonObject.getJSONObject("sldshow").getBoolean("authorized");
                     preferences.setSlideshow(checked);
 
                 }
 
-                if(organizationJsonObject.has("notif")){
-                    boolean checked = organizationJsonObject.getJSONObject("notif").getBoolean("authorized");
+                if(privilegeJsonObject.has("notif")){
+                    boolean checked = privilegeJsonObject.getJSONObject("notif").getBoolean("authorized");
                     preferences.setNotifications(checked);
 
                 }
 
-                if(organizationJsonObject.has("quesn")){
-                    boolean checked = organizationJsonObject.getJSONObject("quesn").getBoolean("authorized");
+                if(privilegeJsonObject.has("quesn")){
+                    boolean checked = privilegeJsonObject.getJSONObject("quesn").getBoolean("authorized");
                     preferences.setQuestions(checked);
 
                 }
 
-                if(organizationJsonObject.has("contact")){
-                    boolean checked = organizationJsonObject.getJSONObject("contact").getBoolean("authorized");
+                if(privilegeJsonObject.has("contact")){
+                    boolean checked = privilegeJsonObject.getJSONObject("contact").getBoolean("authorized");
                     preferences.setContact(checked);
                 }
 
-                if(organizationJsonObject.has("about")){
-                    boolean checked = organizationJsonObject.getJSONObject("about").getBoolean("authorized");
+                if(privilegeJsonObject.has("about")){
+                    boolean checked = privilegeJsonObject.getJSONObject("about").getBoolean("authorized");
                     preferences.setAbout(checked);
                 }
 
-                if(organizationJsonObject.has("term")){
-                    boolean checked = organizationJsonObject.getJSONObject("term").getBoolean("authorized");
+                if(privilegeJsonObject.has("term")){
+                    boolean checked = privilegeJsonObject.getJSONObject("term").getBoolean("authorized");
                     preferences.setTerm(checked);
 
                 }
 
-                if(organizationJsonObject.has("policy")){
-                    boolean checked = organizationJsonObject.getJSONObject("policy").getBoolean("authorized");
+                if(privilegeJsonObject.has("policy")){
+                    boolean checked = privilegeJsonObject.getJSONObject("policy").getBoolean("authorized");
                     preferences.setPolicy(checked);
 
                 }
 
-                if(organizationJsonObject.has("help")){
-                    boolean checked = organizationJsonObject.getJSONObject("help").getBoolean("authorized");
+                if(privilegeJsonObject.has("help")){
+                    boolean checked = privilegeJsonObject.getJSONObject("help").getBoolean("authorized");
                     preferences.setHelp(checked);
 
                 }
 
-                if(organizationJsonObject.has("advertising")){
-                    boolean checked = organizationJsonObject.getJSONObject("advertising").getBoolean("authorized");
+                if(privilegeJsonObject.has("advertising")){
+                    boolean checked = privilegeJsonObject.getJSONObject("advertising").getBoolean("authorized");
                     preferences.setViewAdPrivilege(checked);
 
                 }
 
-                if(organizationJsonObject.has("play")){
-                    boolean checked = organizationJsonObject.getJSONObject("play").getBoolean("authorized");
+                if(privilegeJsonObject.has("play")){
+                    boolean checked = privilegeJsonObject.getJSONObject("play").getBoolean("authorized");
                     preferences.setCanPlay(checked);
 
                 }
-                if(organizationJsonObject.has("comments")){
-                    boolean checked = organizationJsonObject.getJSONObject("comments").getBoolean("authorized");
+                if(privilegeJsonObject.has("comments")){
+                    boolean checked = privilegeJsonObject.getJSONObject("comments").getBoolean("authorized");
                     preferences.setCanComment(checked);
 
                 }
-                if(organizationJsonObject.has("myfavorites")){
-                    boolean checked = organizationJsonObject.getJSONObject("myfavorites").getBoolean("authorized");
+                if(privilegeJsonObject.has("myfavorites")){
+                    boolean checked = privilegeJsonObject.getJSONObject("myfavorites").getBoolean("authorized");
                     preferences.setCanMyFavorites(checked);
 
                 }
-                if(organizationJsonObject.has("notifications")){
-                    boolean checked = organizationJsonObject.getJSONObject("notifications").getBoolean("authorized");
+                if(privilegeJsonObject.has("notifications")){
+                    boolean checked = privilegeJsonObject.getJSONObject("notifications").getBoolean("authorized");
                     preferences.setCanSendNotifications(checked);
 
                 }
 
 
-                if(organizationJsonObject.has("rate")){
-                    boolean checked = organizationJsonObject.getJSONObject("rate").getBoolean("authorized");
+                if(privilegeJsonObject.has("rate")){
+                    boolean checked = privilegeJsonObject.getJSONObject("rate").getBoolean("authorized");
                     preferences.setCanRate(checked);
 
                 }
 
 
-                if(organizationJsonObject.has("like")){
-                    boolean checked = organizationJsonObject.getJSONObject("like").getBoolean("authorized");
+                if(privilegeJsonObject.has("like")){
+                    boolean checked = privilegeJsonObject.getJSONObject("like").getBoolean("authorized");
                     preferences.setCanLike(checked);
 
                 }
 
-                if(organizationJsonObject.has("share")){
-                    boolean checked = organizationJsonObject.getJSONObject("share").getBoolean("authorized");
+                if(privilegeJsonObject.has("share")){
+                    boolean checked = privilegeJsonObject.getJSONObject("share").getBoolean("authorized");
                     preferences.setCanShare(checked);
 
                 }
@@ -1821,9 +1814,9 @@ public class HomeActivity extends BaseActivity implements ViewPagerEx.OnPageChan
         parms.put(ApiConstants.SOCIAL_NAME_KEY,name);
 
         // The device's ANDROID_ID is sent with every login request, including guest logins.
-        String device_id=    Settings.Secure.getString(context.getContentResolver(),
+        String deviceId=    Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        parms.put(ApiConstants.DEVICE_ID_KEY,device_id);
+        parms.put(ApiConstants.DEVICE_ID_KEY,deviceId);
 
 
 

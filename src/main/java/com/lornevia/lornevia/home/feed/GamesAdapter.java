@@ -35,7 +35,7 @@ public class GamesAdapter extends RecyclerView.Adapter {
             // to access the context from any ViewHolder instance.
             super(itemView);
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.imageView);
+            thumbnail = itemView.findViewById(R.id.imageView);
         }
     }
 
@@ -87,7 +87,6 @@ public class GamesAdapter extends RecyclerView.Adapter {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_list_row_item, parent, false);
 
         // Return a new holder instance
-        GameViewHolder viewHolder = new GameViewHolder(itemView);
-        return viewHolder;
+        return new GameViewHolder(itemView);
     }
 }
