@@ -78,7 +78,7 @@ public class GamesFragment extends BaseFragment {
     TextView topSearchCountView;
     private TextView freeLabel, newLabel;
     private static TopTenAdapter topSeenAdapter;
-    String languageId = "1";
+    String typeId = "1";
     private int totalCount;
     // Counts reloads, so a count or page answer that arrives after a newer reload is dropped.
     private int reloads = 0;
@@ -427,7 +427,7 @@ public class GamesFragment extends BaseFragment {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(ApiConstants.LANGUAGE_KEY, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         hashMap.put(ApiConstants.ACTION_KEY, ApiConstants.SUGGESTIONS_ACTION);
-        hashMap.put(ApiConstants.SUGGEST_LANGUAGE_KEY, languageId);
+        hashMap.put(ApiConstants.SUGGEST_LANGUAGE_KEY, typeId);
         hashMap.put(ApiConstants.SUGGEST_QUERY_KEY, searchEdit.getText() + "");
 
         cache.postSilently(ApiConstants.API_URL, hashMap, new ApiRequester.ApiResponseCallback() {
@@ -480,7 +480,7 @@ public class GamesFragment extends BaseFragment {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(ApiConstants.LANGUAGE_KEY, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         hashMap.put(ApiConstants.ACTION_KEY, ApiConstants.COUNT_ACTION);
-        hashMap.put(ApiConstants.COUNT_LANGUAGE_KEY, languageId);
+        hashMap.put(ApiConstants.COUNT_LANGUAGE_KEY, typeId);
         cache.postWithHomeRefresh(ApiConstants.API_URL, hashMap, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
@@ -509,7 +509,7 @@ public class GamesFragment extends BaseFragment {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(ApiConstants.LANGUAGE_KEY, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         hashMap.put(ApiConstants.ACTION_KEY, ApiConstants.CATEGORIES_ACTION);
-        hashMap.put(ApiConstants.CATEGORY_LANGUAGE_KEY, languageId);
+        hashMap.put(ApiConstants.CATEGORY_LANGUAGE_KEY, typeId);
         hashMap.put(ApiConstants.CATEGORY_COUNTRY_KEY, preferences.getCountry());
 
         cache.postWithHomeReload(ApiConstants.API_URL, hashMap, new ApiRequester.ApiResponseCallback() {
@@ -601,7 +601,7 @@ public class GamesFragment extends BaseFragment {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(ApiConstants.LANGUAGE_KEY, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         hashMap.put(ApiConstants.ACTION_KEY, ApiConstants.GAMES_ACTION);
-        hashMap.put(ApiConstants.GAMES_LANGUAGE_KEY, languageId);
+        hashMap.put(ApiConstants.GAMES_LANGUAGE_KEY, typeId);
         hashMap.put(ApiConstants.PAGE_KEY, page + "");
         hashMap.put(ApiConstants.FREE_KEY, freeFlag);
         hashMap.put(ApiConstants.NEW_KEY, newFlag);
@@ -703,7 +703,7 @@ public class GamesFragment extends BaseFragment {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(ApiConstants.LANGUAGE_KEY, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         hashMap.put(ApiConstants.ACTION_KEY, ApiConstants.TOP_SEEN_ACTION);
-        hashMap.put(ApiConstants.TOP_SEEN_LANGUAGE_KEY, languageId);
+        hashMap.put(ApiConstants.TOP_SEEN_LANGUAGE_KEY, typeId);
         hashMap.put(ApiConstants.TOP_SEEN_MODE_KEY, mode + "");
 
         cache.postWithHomeReload(ApiConstants.API_URL, hashMap, new ApiRequester.ApiResponseCallback() {
