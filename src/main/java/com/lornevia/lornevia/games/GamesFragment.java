@@ -373,12 +373,10 @@ public class GamesFragment extends BaseFragment {
      * parse error leaves the previous adapter in place.
      */
     void showTopSeen(String response, int mode) {
-        String url;
-        JSONObject obj = null;
         try {
             topSeenItems = new ArrayList<>();
-            obj = new JSONObject(response);
-            url = "";
+            JSONObject obj = new JSONObject(response);
+            String url = "";
             // Image paths in the items are relative. They are prefixed with this base url, or with
             // "" when it is missing.
             if (obj.has("url")) {
@@ -530,11 +528,9 @@ public class GamesFragment extends BaseFragment {
      * ends paging.
      */
     void appendGames(String response) {
-        String url;
-        JSONObject obj = null;
         try {
-            obj = new JSONObject(response);
-            url = "";
+            JSONObject obj = new JSONObject(response);
+            String url = "";
             if (obj.has("url")) {
                 url = obj.getString("url");
             }
@@ -657,12 +653,10 @@ public class GamesFragment extends BaseFragment {
      * string.
      */
     public void showCategories(String response) {
-        String url;
-        JSONObject obj = null;
         try {
             categoryItems = new ArrayList<>();
-            obj = new JSONObject(response);
-            url = "";
+            JSONObject obj = new JSONObject(response);
+            String url = "";
             if (obj.has("url")) {
                 url = obj.getString("url");
             }
@@ -727,15 +721,9 @@ public class GamesFragment extends BaseFragment {
      * replaces the dropdown's adapter.
      */
     void showSuggestions(String response) {
-        String url;
-        JSONObject obj = null;
         try {
             suggestions = new ArrayList<>();
-            obj = new JSONObject(response);
-            url = "";
-            if (obj.has("url")) {
-                url = obj.getString("url");
-            }
+            JSONObject obj = new JSONObject(response);
             if (obj.has("data")) {
                 suggestions.addAll(Arrays.asList(obj.getString("data").split(",")));
                 suggestionAdapter = new ArrayAdapter<String>(appContext, R.layout.spinner_row_item, suggestions);
@@ -782,15 +770,9 @@ public class GamesFragment extends BaseFragment {
      * total.
      */
     void showTopSearch(String response) {
-        String url;
-        JSONObject obj = null;
         try {
             topSearchItems = new ArrayList<>();
-            obj = new JSONObject(response);
-            url = "";
-            if (obj.has("url")) {
-                url = obj.getString("url");
-            }
+            JSONObject obj = new JSONObject(response);
             if (obj.has("data")) {
                 JSONArray array = obj.getJSONArray("data");
                 // Visible only when at least one word is returned.
