@@ -127,13 +127,13 @@ public class GamesFragment extends BaseFragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The id list is rebuilt from scratch after each toggle, so it always mirrors the
                 // current selection flags.
                 selectedIds = "";
-                if (categories.get(i).isSelected())
-                    categories.get(i).setSelected(false);
-                else categories.get(i).setSelected(true);
+                if (categories.get(position).isSelected())
+                    categories.get(position).setSelected(false);
+                else categories.get(position).setSelected(true);
                 categoryAdapter.notifyDataSetChanged();
                 for (int j = 0; j < categories.size(); j++) {
                     if (categories.get(j).isSelected())
@@ -148,12 +148,12 @@ public class GamesFragment extends BaseFragment {
 
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int visibleItemCount, int totalItemCount) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // hasMore is cleared before each page request. showGames sets it again only if the
                 // page returned at least one row, so an empty page stops further paging.
                 if (hasMore)
@@ -161,7 +161,6 @@ public class GamesFragment extends BaseFragment {
                         // No adapter exists until page 0 returns items, so paging cannot start
                         // before that.
                         if (gridAdapter == null) return;
-                        int firstVisibleItem = i;
                         // Triggers when the last visible row reaches the end of the data.
                         // loadingMore blocks a second request until the page is parsed or fails.
                         if ((visibleItemCount + firstVisibleItem) >= totalItemCount && !loadingMore) {
@@ -177,12 +176,12 @@ public class GamesFragment extends BaseFragment {
 
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int count) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // count is the number of inserted characters. Pure deletions therefore do not
                 // fetch suggestions.
                 if (count == 0)
@@ -197,7 +196,7 @@ public class GamesFragment extends BaseFragment {
 
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 searchIcon.performClick();
                 // Returning false leaves the default editor action to run as well.
                 return false;
