@@ -186,7 +186,7 @@ public class GamesFragment extends BaseFragment {
                 // fetch suggestions.
                 if (count == 0)
                     return;
-                searchGames();
+                fetchSuggestions();
             }
 
             @Override
@@ -305,7 +305,7 @@ public class GamesFragment extends BaseFragment {
         hideKeyboard();
     }
 
-    void searchGames() {
+    void fetchSuggestions() {
         HashMap<String, String> request = new HashMap<>();
         String language = preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC)
                 ? ApiConstants.LANG_AR : ApiConstants.LANG_EN;
