@@ -245,8 +245,7 @@ public class GamesFragment extends BaseFragment {
         request.put(ApiConstants.PARAM_POSTS_CATEGORY_ID, "0");
         request.put(ApiConstants.PARAM_POSTS_TAG_ID, "0");
 
-        String url = ApiConstants.BASE_URL;
-        cache.postWithHomeRefresh(url, request, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeRefresh(ApiConstants.BASE_URL, request, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 if (number == lastRequest)
@@ -314,8 +313,7 @@ public class GamesFragment extends BaseFragment {
         request.put(ApiConstants.PARAM_SUGGESTIONS_TYPE, typeId);
         request.put(ApiConstants.PARAM_SUGGESTIONS_TEXT, searchEdit.getText() + "");
 
-        String url = ApiConstants.BASE_URL;
-        cache.postSilently(url, request, new ApiRequester.ApiResponseCallback() {
+        cache.postSilently(ApiConstants.BASE_URL, request, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 showSuggestions(response);
@@ -337,8 +335,7 @@ public class GamesFragment extends BaseFragment {
         request.put(ApiConstants.PARAM_CATEGORIES_TYPE, typeId);
         request.put(ApiConstants.PARAM_CATEGORIES_USER, preferences.getId());
 
-        String url = ApiConstants.BASE_URL;
-        cache.postWithHomeReload(url, request, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeReload(ApiConstants.BASE_URL, request, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 showCategories(response);
@@ -467,8 +464,6 @@ public class GamesFragment extends BaseFragment {
         try {
             suggestions = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(response);
-            if (jsonObject.has("url"))
-                jsonObject.getString("url");
             if (jsonObject.has("data")) {
                 // "data" is a single comma-separated string. split on an empty string still yields
                 // one empty entry, so the dropdown is shown in that case too.
