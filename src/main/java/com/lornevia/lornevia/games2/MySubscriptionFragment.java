@@ -251,7 +251,7 @@ public class MySubscriptionFragment extends BaseFragment {
                 // Suggestions are requested only when characters were inserted; deletions and a
                 // cleared box do not trigger a request.
                 if (count!=0){
-                    searchPackages();
+                    fetchSuggestions();
                 }
             }
             @Override
@@ -287,7 +287,7 @@ public class MySubscriptionFragment extends BaseFragment {
         return inflater.inflate(R.layout.my_subscription_fragment, container, false);
     }
 
-     void searchPackages() {
+     void fetchSuggestions() {
         HashMap<String, String> params = new HashMap<>();
         params.put(ApiConstants.PARAM_LANG,(preferences.getLanguage().equalsIgnoreCase(ApiConstants.LANG_CODE_PRIMARY))?ApiConstants.LANG_PARAM_PRIMARY:ApiConstants.LANG_PARAM_SECONDARY);
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_SEARCH_SUGGESTIONS);
