@@ -69,7 +69,7 @@ public class MySubscriptionFragment extends BaseFragment {
     private SwipeRefreshLayout swipeRefresh;
     private String requestTag = "MySubscriptionFragment";
 
-    String categoryId = "6";
+    String typeId = "6";
 
     private String selectedId = "";
     private String selectedFilters = "";
@@ -291,7 +291,7 @@ public class MySubscriptionFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put(ApiConstants.PARAM_LANG,(preferences.getLanguage().equalsIgnoreCase(ApiConstants.LANG_CODE_PRIMARY))?ApiConstants.LANG_PARAM_PRIMARY:ApiConstants.LANG_PARAM_SECONDARY);
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_SEARCH_SUGGESTIONS);
-        params.put(ApiConstants.PARAM_SUGGEST_CATEGORY, categoryId);
+        params.put(ApiConstants.PARAM_SUGGEST_CATEGORY, typeId);
         params.put(ApiConstants.PARAM_SUGGEST_TEXT, searchEdit.getText()+"");
 
         String url = ApiConstants.API_URL;
@@ -371,7 +371,7 @@ public class MySubscriptionFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put(ApiConstants.PARAM_LANG,(preferences.getLanguage().equalsIgnoreCase(ApiConstants.LANG_CODE_PRIMARY))?ApiConstants.LANG_PARAM_PRIMARY:ApiConstants.LANG_PARAM_SECONDARY);
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_PACKAGE_ITEMS);
-        params.put(ApiConstants.PARAM_CATEGORY, categoryId+"");
+        params.put(ApiConstants.PARAM_CATEGORY, typeId);
         params.put(ApiConstants.PARAM_PAGE, pageNumber+"");
         params.put(ApiConstants.PARAM_STATUS, "0");
         params.put(ApiConstants.PARAM_PACKAGE_ID, selectedId);
