@@ -294,8 +294,7 @@ public class MySubscriptionFragment extends BaseFragment {
         params.put(ApiConstants.PARAM_SUGGEST_CATEGORY, typeId);
         params.put(ApiConstants.PARAM_SUGGEST_TEXT, searchEdit.getText()+"");
 
-        String url = ApiConstants.API_URL;
-        cache.postSilently(url, params,new ApiRequester.ApiResponseCallback() {
+        cache.postSilently(ApiConstants.API_URL, params,new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 parseSuggestions(response);
@@ -327,11 +326,10 @@ public class MySubscriptionFragment extends BaseFragment {
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_MY_PACKAGES);
         params.put(ApiConstants.PARAM_SUBSCRIBER_ID,preferences.getId());
 
-        String url = ApiConstants.API_URL;
         // On success, the package list is refreshed only after showSubscriptions has set selectedId
         // to the first subscription, so the first page is filtered by that package. On error it is
         // refreshed with the current selectedId.
-        cache.postWithHomeReload(url, params,new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeReload(ApiConstants.API_URL, params,new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 showSubscriptions(response);
@@ -380,8 +378,7 @@ public class MySubscriptionFragment extends BaseFragment {
         // Strip the trailing comma from the selected filter keys
         params.put(ApiConstants.PARAM_CONTENT_TYPES, (selectedFilters.equalsIgnoreCase(""))?selectedFilters:selectedFilters.substring(0,selectedFilters.length()-1));
 
-        String url = ApiConstants.API_URL;
-        cache.postWithHomeRefresh(url, params,new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeRefresh(ApiConstants.API_URL, params,new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 if (request == lastRequest)
@@ -406,9 +403,6 @@ public class MySubscriptionFragment extends BaseFragment {
         try {
             suggestions = new ArrayList<>();
             JSONObject jsonObj = new JSONObject(jsonStringResponse);
-
-            if (jsonObj.has("url"))
-                jsonObj.getString("url");
 
             if (jsonObj.has("data")) {
                 // "data" here is a single comma-separated string, not an array, so "a,b" becomes
@@ -517,9 +511,6 @@ public class MySubscriptionFragment extends BaseFragment {
             subscriptionItems = new ArrayList<>();
 
             JSONObject jsonObj = new JSONObject(jsonStringResponse);
-
-            if (jsonObj.has("url")) {
-                jsonObj.getString("url");}
 
             if (jsonObj.has("data")) {
                 JSONArray data = jsonObj.getJSONArray("data");
