@@ -252,10 +252,10 @@ public class MyVideoFragment extends BaseFragment {
         map.put(ApiConstants.KEY_VIDEO_FILTER, "0");
 
         cache.postWithHomeRefresh(ApiConstants.BASE_URL, map, new ApiRequester.ApiResponseCallback() {
-            @Override public void onSuccess(String o) { if (request == lastRequest) showVideos(o); }
+            @Override public void onSuccess(String response) { if (request == lastRequest) showVideos(response); }
             // The load ends as a parsed one does: endless scroll, refresh and the empty view's
             // retry work again, and the empty view shows only over an empty list.
-            @Override public void onError(String o) {
+            @Override public void onError(String error) {
                 if (request != lastRequest) return;
                 loading = false;
                 swipeRefresh.setEnabled(true);
@@ -311,8 +311,8 @@ public class MyVideoFragment extends BaseFragment {
         map.put(ApiConstants.KEY_SUGGEST_QUERY, searchInput.getText() + "");
 
         cache.postSilently(ApiConstants.BASE_URL, map, new ApiRequester.ApiResponseCallback() {
-            @Override public void onSuccess(String o) { showSuggestions(o); }
-            @Override public void onError(String o) { }
+            @Override public void onSuccess(String response) { showSuggestions(response); }
+            @Override public void onError(String error) { }
         }, tag);
     }
 
@@ -325,16 +325,16 @@ public class MyVideoFragment extends BaseFragment {
         map.put(ApiConstants.KEY_CATEGORY_USER_ID, preferences.getId());
 
         cache.postWithHomeReload(ApiConstants.BASE_URL, map, new ApiRequester.ApiResponseCallback() {
-            @Override public void onSuccess(String o) { showCategories(o); }
-            @Override public void onError(String o) { }
+            @Override public void onSuccess(String response) { showCategories(response); }
+            @Override public void onError(String error) { }
         }, tag);
     }
 
     // ---------- Renderers ----------
-    void showVideos(String o) {
+    void showVideos(String response) {
         try {
             String url = "";
-            JSONObject json = new JSONObject(o);
+            JSONObject json = new JSONObject(response);
 
             if (json.has("url")) {
                 url = json.getString("url");
@@ -410,13 +410,13 @@ public class MyVideoFragment extends BaseFragment {
         }
     }
 
-    public void showCategories(String o) {
+    public void showCategories(String response) {
         try {
             // The list is replaced, not cleared, so the old adapter keeps its old list until the
             // new adapter is set below.
             categoryItems = new ArrayList<>();
             String url = "";
-            JSONObject json = new JSONObject(o);
+            JSONObject json = new JSONObject(response);
 
             if (json.has("url")) {
                 url = json.getString("url");
@@ -465,11 +465,11 @@ public class MyVideoFragment extends BaseFragment {
         bindListeners();
     }
 
-    void showSuggestions(String o) {
+    void showSuggestions(String response) {
         try {
             suggestions = new ArrayList<>();
             String url = "";
-            JSONObject json = new JSONObject(o);
+            JSONObject json = new JSONObject(response);
 
             if (json.has("url")) {
                 url = json.getString("url");
