@@ -468,12 +468,7 @@ public class MyVideoFragment extends BaseFragment {
     void showSuggestions(String response) {
         try {
             suggestions = new ArrayList<>();
-            String url = "";
             JSONObject json = new JSONObject(response);
-
-            if (json.has("url")) {
-                url = json.getString("url");
-            }
 
             if (json.has("data")) {
                 suggestions.addAll(Arrays.asList(json.getString("data").split(",")));
