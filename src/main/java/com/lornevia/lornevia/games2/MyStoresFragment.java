@@ -44,17 +44,17 @@ import org.json.JSONObject;
  * in categoriesIds as "a,b,"; requests send them as "a,b".
  */
 public class MyStoresFragment extends BaseFragment {
-    String categoryType="3";
+    String typeId="3";
     PostListAdapter gridAdapter;
     GridView gridView;
     TextView headerTitle;
     private TextView textViewNoItemFound, textViewHeaderCount;
-    MyListView listViewSlideCatigoryMy;
-    ArrayList<CategoryItem> catigories;
-    CategoryAdapter adaptercategory;
+    MyListView categoryList;
+    ArrayList<CategoryItem> categories;
+    CategoryAdapter categoryAdapter;
     private ArrayList<MediaItem> posts;
     private ArrayList<String> suggestions;
-    private ArrayAdapter<String> adapter_statecity;
+    private ArrayAdapter<String> suggestionAdapter;
     ImageView clearEditText;
     private ImageView imageViewSearch;
     private AutoCompleteTextView editTextSearch;
@@ -78,7 +78,7 @@ public class MyStoresFragment extends BaseFragment {
     private void initViews() {
         gridView = o().findViewById(R.id.gridView);
         headerTitle = o().findViewById(R.id.textViewHeaderTitle);
-        listViewSlideCatigoryMy = o().findViewById(R.id.listViewSlideCatigoryMy);
+        categoryList = o().findViewById(R.id.listViewSlideCatigoryMy);
         textViewNoItemFound = o().findViewById(R.id.textViewNoItemFound);
         textViewHeaderCount = o().findViewById(R.id.textViewHeaderCount);
         refreshLayout = o().findViewById(R.id.swiperefresh);
@@ -116,23 +116,23 @@ public class MyStoresFragment extends BaseFragment {
             }
         });
 
-        listViewSlideCatigoryMy.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> a, View v, int i, long id) {
                 // Cleared first because the loop below appends to it.
                 categoriesIds = "";
-                if (catigories.get(i).isSelected())
-                    catigories.get(i).setSelected(false);
+                if (categories.get(i).isSelected())
+                    categories.get(i).setSelected(false);
                 else
-                    catigories.get(i).setSelected(true);
-                adaptercategory.notifyDataSetChanged();
+                    categories.get(i).setSelected(true);
+                categoryAdapter.notifyDataSetChanged();
 
                 // The list is rebuilt from every selected row, not only the tapped one. Each title
                 // is followed by a comma.
-                for (int j = 0; j < catigories.size(); j++) {
-                    if (catigories.get(j).isSelected())
-                        categoriesIds += catigories.get(j).getTitle() + ",";
+                for (int j = 0; j < categories.size(); j++) {
+                    if (categories.get(j).isSelected())
+                        categoriesIds += categories.get(j).getTitle() + ",";
                 }
                 // The leading comma restores the ",a,b," form that showCategories searches with.
                 // If nothing is selected, this stores ",".
@@ -261,7 +261,7 @@ public class MyStoresFragment extends BaseFragment {
         // case-insensitive match against USER_TYPE_SPECIAL.
         params.put(ApiConstants.PARAM_USER_TYPE, (preferences.getLanguage().equalsIgnoreCase(ApiConstants.USER_TYPE_SPECIAL)) ? ApiConstants.PARAM_VALUE_SPECIAL : ApiConstants.PARAM_VALUE_DEFAULT);
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_STORES);
-        params.put(ApiConstants.PARAM_STORES_TYPE, categoryType);
+        params.put(ApiConstants.PARAM_STORES_TYPE, typeId);
         params.put(ApiConstants.PARAM_STORES_PAGE, "" + page);
         // drop the trailing comma of the selected ids
         params.put(ApiConstants.PARAM_STORES_CATEGORIES, (categoriesIds.equalsIgnoreCase("")) ? categoriesIds : categoriesIds.substring(0, categoriesIds.length() - 1));
@@ -391,7 +391,7 @@ public class MyStoresFragment extends BaseFragment {
         try {
             // The list is replaced on every response, and the new adapter below is bound to it.
             // The click listener therefore always reads the current list.
-            catigories = new ArrayList<>();
+            categories = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(response);
             String url = "";
             if (jsonObject.has("url"))
@@ -413,14 +413,14 @@ public class MyStoresFragment extends BaseFragment {
                         category.setSelected(true);
                     else
                         category.setSelected(false);
-                    catigories.add(category);
+                    categories.add(category);
                 }
             }
 
             // This uses the static context set in initViews, not a fresh lookup.
-            this.adaptercategory = new CategoryAdapter(context,
-                    R.layout.catigory_list_row_item, this.catigories);
-            listViewSlideCatigoryMy.setAdapter(adaptercategory);
+            this.categoryAdapter = new CategoryAdapter(context,
+                    R.layout.catigory_list_row_item, this.categories);
+            categoryList.setAdapter(categoryAdapter);
 
         } catch (Exception e) {
         }
@@ -443,7 +443,7 @@ public class MyStoresFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put(ApiConstants.PARAM_USER_TYPE, (preferences.getLanguage().equalsIgnoreCase(ApiConstants.USER_TYPE_SPECIAL)) ? ApiConstants.PARAM_VALUE_SPECIAL : ApiConstants.PARAM_VALUE_DEFAULT);
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_SEARCH_SUGGESTIONS);
-        params.put(ApiConstants.PARAM_SEARCH_TYPE, categoryType);
+        params.put(ApiConstants.PARAM_SEARCH_TYPE, typeId);
         // This sends the live text of the field at the time of the keystroke, not the saved
         // keyword.
         params.put(ApiConstants.PARAM_SEARCH_TEXT, "" + editTextSearch.getText());
@@ -467,7 +467,7 @@ public class MyStoresFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put(ApiConstants.PARAM_USER_TYPE, (preferences.getLanguage().equalsIgnoreCase(ApiConstants.USER_TYPE_SPECIAL)) ? ApiConstants.PARAM_VALUE_SPECIAL : ApiConstants.PARAM_VALUE_DEFAULT);
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_CATEGORIES);
-        params.put(ApiConstants.PARAM_CATEGORIES_TYPE, categoryType);
+        params.put(ApiConstants.PARAM_CATEGORIES_TYPE, typeId);
         params.put(ApiConstants.PARAM_CATEGORIES_USER, preferences.getId());
         String url = ApiConstants.API_URL;
         cache.postWithHomeReload(url, params,
@@ -501,8 +501,8 @@ public class MyStoresFragment extends BaseFragment {
                 suggestions.addAll(Arrays.asList(data.split(",")));
                 // A new adapter is set for each response, so the old suggestions are replaced
                 // rather than merged.
-                adapter_statecity = new ArrayAdapter<String>(context, R.layout.spinner_row_item, suggestions);
-                editTextSearch.setAdapter(adapter_statecity);
+                suggestionAdapter = new ArrayAdapter<String>(context, R.layout.spinner_row_item, suggestions);
+                editTextSearch.setAdapter(suggestionAdapter);
                 if (suggestions.size() > 0) {
                     editTextSearch.showDropDown();
                 } else {
