@@ -41,7 +41,7 @@ import org.json.JSONObject;
 /**
  * Lists stores of type "3" in a grid with server-side paging, a selectable category list, and
  * keyword search with suggestions. Selected category titles are kept in preferences as ",a,b," and
- * in categoriesIds as "a,b,"; requests send them as "a,b".
+ * in selectedTitles as "a,b,"; requests send them as "a,b".
  */
 public class MyStoresFragment extends BaseFragment {
     String typeId="3";
@@ -67,7 +67,7 @@ public class MyStoresFragment extends BaseFragment {
     private boolean hasMore = false;
     /** The number of the latest stores request; only its answer is shown. */
     private int lastRequest = 0;
-    private String categoriesIds = "";
+    private String selectedTitles = "";
 
 
     @Override
@@ -97,7 +97,7 @@ public class MyStoresFragment extends BaseFragment {
         textViewHeaderCount.setText("( " + NumberFormatter.formatNumber(context, "" + preferences.getMyStoreCount()) + " )");
         // selected categories are stored with a leading comma
         if (preferences.getMyStoreCategory().length() > 0)
-            categoriesIds = preferences.getMyStoreCategory().substring(1);
+            selectedTitles = preferences.getMyStoreCategory().substring(1);
         loadStores();
         loadCategories();
     }
@@ -119,24 +119,24 @@ public class MyStoresFragment extends BaseFragment {
         categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> a, View v, int i, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Cleared first because the loop below appends to it.
-                categoriesIds = "";
-                if (categories.get(i).isSelected())
-                    categories.get(i).setSelected(false);
+                selectedTitles = "";
+                if (categories.get(position).isSelected())
+                    categories.get(position).setSelected(false);
                 else
-                    categories.get(i).setSelected(true);
+                    categories.get(position).setSelected(true);
                 categoryAdapter.notifyDataSetChanged();
 
                 // The list is rebuilt from every selected row, not only the tapped one. Each title
                 // is followed by a comma.
                 for (int j = 0; j < categories.size(); j++) {
                     if (categories.get(j).isSelected())
-                        categoriesIds += categories.get(j).getTitle() + ",";
+                        selectedTitles += categories.get(j).getTitle() + ",";
                 }
                 // The leading comma restores the ",a,b," form that showCategories searches with.
                 // If nothing is selected, this stores ",".
-                preferences.setMyStoreCategory("," + categoriesIds);
+                preferences.setMyStoreCategory("," + selectedTitles);
                 refreshStores();
             }
         });
@@ -223,7 +223,7 @@ public class MyStoresFragment extends BaseFragment {
         clearEditText.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 editTextSearch.setText("");
                 // The field is cleared before the refresh so that refreshStores reads an empty
                 // keyword.
@@ -263,8 +263,8 @@ public class MyStoresFragment extends BaseFragment {
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_STORES);
         params.put(ApiConstants.PARAM_STORES_TYPE, typeId);
         params.put(ApiConstants.PARAM_STORES_PAGE, "" + page);
-        // drop the trailing comma of the selected ids
-        params.put(ApiConstants.PARAM_STORES_CATEGORIES, (categoriesIds.equalsIgnoreCase("")) ? categoriesIds : categoriesIds.substring(0, categoriesIds.length() - 1));
+        // drop the trailing comma of the selected titles
+        params.put(ApiConstants.PARAM_STORES_CATEGORIES, (selectedTitles.equalsIgnoreCase("")) ? selectedTitles : selectedTitles.substring(0, selectedTitles.length() - 1));
         params.put(ApiConstants.PARAM_STORES_KEYWORD, keyword);
         params.put(ApiConstants.PARAM_STORES_USER, preferences.getId());
         // Filter and sort are always sent as "0" from this screen.
