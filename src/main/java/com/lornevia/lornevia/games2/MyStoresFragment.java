@@ -270,8 +270,7 @@ public class MyStoresFragment extends BaseFragment {
         // Filter and sort are always sent as "0" from this screen.
         params.put(ApiConstants.PARAM_STORES_FILTER, "0");
         params.put(ApiConstants.PARAM_STORES_SORT, "0");
-        String url = ApiConstants.API_URL;
-        cache.postWithHomeRefresh(url, params,
+        cache.postWithHomeRefresh(ApiConstants.API_URL, params,
                 new ApiRequester.ApiResponseCallback() {
 
                     @Override
@@ -447,8 +446,7 @@ public class MyStoresFragment extends BaseFragment {
         // This sends the live text of the field at the time of the keystroke, not the saved
         // keyword.
         params.put(ApiConstants.PARAM_SEARCH_TEXT, "" + editTextSearch.getText());
-        String url = ApiConstants.API_URL;
-        cache.postSilently(url, params,
+        cache.postSilently(ApiConstants.API_URL, params,
                 new ApiRequester.ApiResponseCallback() {
 
                     @Override
@@ -469,8 +467,7 @@ public class MyStoresFragment extends BaseFragment {
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_CATEGORIES);
         params.put(ApiConstants.PARAM_CATEGORIES_TYPE, typeId);
         params.put(ApiConstants.PARAM_CATEGORIES_USER, preferences.getId());
-        String url = ApiConstants.API_URL;
-        cache.postWithHomeReload(url, params,
+        cache.postWithHomeReload(ApiConstants.API_URL, params,
                 new ApiRequester.ApiResponseCallback() {
 
                     @Override
@@ -491,9 +488,6 @@ public class MyStoresFragment extends BaseFragment {
         try {
             suggestions = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(response);
-            String url = "";
-            if (jsonObject.has("url"))
-                url = jsonObject.getString("url");
             if (jsonObject.has("data")) {
                 String data = jsonObject.getString("data");
                 // The "data" value is a single comma-separated string, not an array. For example,
