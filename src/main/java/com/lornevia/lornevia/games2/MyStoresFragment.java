@@ -280,7 +280,7 @@ public class MyStoresFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(String response) {
+                    public void onError(String error) {
                         // A failed request ends the load as a parsed one does, so paging and the
                         // swipe work again. Over an empty list it shows the "no item" text, and
                         // clicking that text retries both stores and categories.
@@ -455,7 +455,7 @@ public class MyStoresFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(String response) {
+                    public void onError(String error) {
 
                     }
                 }, tag);
@@ -476,7 +476,7 @@ public class MyStoresFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(String response) {
+                    public void onError(String error) {
 
                     }
                 }, tag);
