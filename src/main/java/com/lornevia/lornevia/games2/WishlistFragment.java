@@ -91,20 +91,20 @@ public class WishlistFragment extends BaseFragment {
 
 
     private void initViews() {
-        gridView = (GridView) getRootView().findViewById(R.id.gridView);
-        titleText = (TextView) getRootView().findViewById(R.id.textViewHeaderTitle);
-        noItemText = (TextView) getRootView().findViewById(R.id.textViewNoItemFound);
-        countText = (TextView) getRootView().findViewById(R.id.textViewHeaderCount);
-        swipeRefresh = (SwipeRefreshLayout) getRootView().findViewById(R.id.swiperefresh);
-        searchIcon = (ImageView) getRootView().findViewById(R.id.imageViewSearch);
-        searchInput = (AutoCompleteTextView) getRootView().findViewById(R.id.editTextSearch);
-        closeSearchIcon = (ImageView) getRootView().findViewById(R.id.imageViewCloseOnEdittext);
+        gridView = getRootView().findViewById(R.id.gridView);
+        titleText = getRootView().findViewById(R.id.textViewHeaderTitle);
+        noItemText = getRootView().findViewById(R.id.textViewNoItemFound);
+        countText = getRootView().findViewById(R.id.textViewHeaderCount);
+        swipeRefresh = getRootView().findViewById(R.id.swiperefresh);
+        searchIcon = getRootView().findViewById(R.id.imageViewSearch);
+        searchInput = getRootView().findViewById(R.id.editTextSearch);
+        closeSearchIcon = getRootView().findViewById(R.id.imageViewCloseOnEdittext);
         // This list stays the same object for the life of the view. The adapter is built on it,
         // and later pages add to it in place rather than replacing it.
         videoItems = new ArrayList();
 
        appContext = getActivityContext();
-        filterListView = (MyListView) getRootView().findViewById(R.id.listViewSlideMyWishlistFilter);
+        filterListView = getRootView().findViewById(R.id.listViewSlideMyWishlistFilter);
         appContext = getActivityContext();
     }
     private void setupHeader() {
