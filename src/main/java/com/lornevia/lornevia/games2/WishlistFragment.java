@@ -103,7 +103,6 @@ public class WishlistFragment extends BaseFragment {
         // and later pages add to it in place rather than replacing it.
         videoItems = new ArrayList();
 
-       appContext = getActivityContext();
         filterListView = getRootView().findViewById(R.id.listViewSlideMyWishlistFilter);
         appContext = getActivityContext();
     }
