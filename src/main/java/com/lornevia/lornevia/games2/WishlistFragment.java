@@ -101,7 +101,7 @@ public class WishlistFragment extends BaseFragment {
         closeSearchIcon = getRootView().findViewById(R.id.imageViewCloseOnEdittext);
         // This list stays the same object for the life of the view. The adapter is built on it,
         // and later pages add to it in place rather than replacing it.
-        videoItems = new ArrayList();
+        videoItems = new ArrayList<>();
 
         filterListView = getRootView().findViewById(R.id.listViewSlideMyWishlistFilter);
         appContext = getActivityContext();
@@ -218,7 +218,7 @@ public class WishlistFragment extends BaseFragment {
         // A refresh supersedes a page still on its way, so that page's late answer is dropped
         // instead of landing in the new list.
         final int request = ++lastRequest;
-        HashMap parameters = new HashMap();
+        HashMap<String, String> parameters = new HashMap<>();
         // Any stored language other than ARABIC (compared without case) is sent as LANG_EN.
         parameters.put(LANG_KEY, preferences.getLanguage().equalsIgnoreCase(ARABIC) ? LANG_AR : LANG_EN);
         parameters.put(ACTION_KEY, WISHLIST_ACTION);
@@ -276,7 +276,7 @@ public class WishlistFragment extends BaseFragment {
       * so typing is never interrupted.
       */
      void searchSuggestions() {
-         HashMap parameters = new HashMap();
+         HashMap<String, String> parameters = new HashMap<>();
          parameters.put(LANG_KEY, preferences.getLanguage().equalsIgnoreCase(ARABIC) ? LANG_AR : LANG_EN);
          parameters.put(ACTION_KEY, SUGGEST_ACTION);
          parameters.put(SUGGEST_TYPE_KEY, contentType);
@@ -296,7 +296,7 @@ public class WishlistFragment extends BaseFragment {
      }
     public void setupFilters() {
         try {
-            filters = new ArrayList();
+            filters = new ArrayList<>();
             // Filter ids are "0", "1" and "2", in list order. Only the first starts selected,
             // which matches the initial selectedFilter of "0".
             filters.add(new FilterItem("0", R.drawable.icon_stories, appContext.getResources().getString(R.string.stories), preferences.getWishListStoreCount(), true));
@@ -415,7 +415,7 @@ public class WishlistFragment extends BaseFragment {
      */
     void onSuggestionsLoaded(String result){
         try {
-            suggestions = new ArrayList();
+            suggestions = new ArrayList<>();
             JSONObject suggestionsResponseJsonObject = new JSONObject(result);
             String url = "";
             if (suggestionsResponseJsonObject.has("url")) {
