@@ -56,12 +56,12 @@ import org.json.JSONObject;
 
 /**
  * Wishlist screen: a paged grid of saved items, filtered by category and search text. Pages load
- * as the grid scrolls to its end and are appended to videoItems, which the grid adapter shows
+ * as the grid scrolls to its end and are appended to wishlistItems, which the grid adapter shows
  * directly.
  */
 public class WishlistFragment extends BaseFragment {
     private String tag = "MyWishlistFragment";
-    private ArrayList<MediaItem> videoItems;
+    private ArrayList<MediaItem> wishlistItems;
     TextView titleText;
     GridView gridView;
     private TextView noItemText;
@@ -101,7 +101,7 @@ public class WishlistFragment extends BaseFragment {
         closeSearchIcon = getRootView().findViewById(R.id.imageViewCloseOnEdittext);
         // This list stays the same object for the life of the view. The adapter is built on it,
         // and later pages add to it in place rather than replacing it.
-        videoItems = new ArrayList<>();
+        wishlistItems = new ArrayList<>();
 
         filterListView = getRootView().findViewById(R.id.listViewSlideMyWishlistFilter);
         appContext = getActivityContext();
@@ -212,7 +212,7 @@ public class WishlistFragment extends BaseFragment {
 
     /**
      * Builds one page request from the current state: language, content type, page, filter, token
-     * and search text. The success callback appends the results to videoItems.
+     * and search text. The success callback appends the results to wishlistItems.
      */
     private void loadWishlist() {
         // A refresh supersedes a page still on its way, so that page's late answer is dropped
@@ -243,7 +243,7 @@ public class WishlistFragment extends BaseFragment {
                     return;
                 isLoading = false;
                 swipeRefresh.setEnabled(true);
-                if (videoItems.size() == 0)
+                if (wishlistItems.size() == 0)
                     noItemText.setVisibility(View.VISIBLE);
             }
         };
@@ -320,7 +320,7 @@ public class WishlistFragment extends BaseFragment {
         // The list is emptied in place so the existing adapter keeps the same list object. The
         // grid drops that adapter until the results come back with page 0, and a new adapter is
         // then built, so it shows no rows of the old results.
-        videoItems.removeAll(videoItems);
+        wishlistItems.removeAll(wishlistItems);
         gridView.setAdapter(null);
         // searchQuery is captured only here, so typing alone never changes what the next pages ask
         // for.
@@ -340,49 +340,49 @@ public class WishlistFragment extends BaseFragment {
                 url =wishlistResponseJsonObject.getString("url");
             }
             if (wishlistResponseJsonObject.has("data")) {
-                JSONArray videosJsonArray =  wishlistResponseJsonObject.getJSONArray("data");
-                for (int i = 0 ; i < videosJsonArray.length(); i++) {
+                JSONArray itemsJsonArray =  wishlistResponseJsonObject.getJSONArray("data");
+                for (int i = 0 ; i < itemsJsonArray.length(); i++) {
                     canLoadMore = true;
-                    MediaItem vidoeItem = new MediaItem();
-                    JSONObject videoObject = videosJsonArray.getJSONObject(i);
-                    if (videoObject.has("id")) {
-                        vidoeItem.setName(videoObject.getString("id"));
+                    MediaItem item = new MediaItem();
+                    JSONObject itemObject = itemsJsonArray.getJSONObject(i);
+                    if (itemObject.has("id")) {
+                        item.setName(itemObject.getString("id"));
                     }
-                    if (videoObject.has("cover")) {
-                        vidoeItem.setImage(url + videoObject.getString("cover"));
+                    if (itemObject.has("cover")) {
+                        item.setImage(url + itemObject.getString("cover"));
                     }
-                    if (videoObject.has("date")) {
-                        vidoeItem.setDuration(videoObject.getString("date"));
+                    if (itemObject.has("date")) {
+                        item.setDuration(itemObject.getString("date"));
                     }
-                    if (videoObject.has("ctype")) {
-                        vidoeItem.setYear(videoObject.getString("ctype"));
+                    if (itemObject.has("ctype")) {
+                        item.setYear(itemObject.getString("ctype"));
                     }
-                    if (videoObject.has("title")) {
-                        vidoeItem.setThumbnail(videoObject.getString("title"));
+                    if (itemObject.has("title")) {
+                        item.setThumbnail(itemObject.getString("title"));
                     }
-                    if (videoObject.has("days")) {
-                        vidoeItem.setRating(videoObject.getString("days"));
+                    if (itemObject.has("days")) {
+                        item.setRating(itemObject.getString("days"));
                     }
-                    if (videoObject.has("play")) {
-                        vidoeItem.setDirector(videoObject.getString("play"));
+                    if (itemObject.has("play")) {
+                        item.setDirector(itemObject.getString("play"));
                     }
-                    if (videoObject.has("play")) {
-                        vidoeItem.setCast(videoObject.getString("play"));
+                    if (itemObject.has("play")) {
+                        item.setCast(itemObject.getString("play"));
                     }
-                    if (videoObject.has("pk")) {
-                        vidoeItem.setCountry(videoObject.getString("pk"));
+                    if (itemObject.has("pk")) {
+                        item.setCountry(itemObject.getString("pk"));
                     }
-                    if (videoObject.has("dcur")) {
-                        vidoeItem.setSubtitle(videoObject.getString("dcur"));
+                    if (itemObject.has("dcur")) {
+                        item.setSubtitle(itemObject.getString("dcur"));
                     }
-                    videoItems.add(vidoeItem);
+                    wishlistItems.add(item);
                 }
             }
             // The first page gets a new adapter. Later pages only notify the existing one, which
             // depends on it having been created by an earlier non-empty page 0.
             if(page == 0){
-                if (videoItems.size() > 0) {
-                    gridAdapter = new PostListAdapter(getActivityContext(), R.layout.grid_item, videoItems);
+                if (wishlistItems.size() > 0) {
+                    gridAdapter = new PostListAdapter(getActivityContext(), R.layout.grid_item, wishlistItems);
                     gridView.setAdapter(gridAdapter);
                 }
             }
@@ -394,7 +394,7 @@ public class WishlistFragment extends BaseFragment {
             // catch below instead, as a failed request does.
             isLoading = false;
             swipeRefresh.setEnabled(true);
-            if(videoItems.size() == 0){
+            if(wishlistItems.size() == 0){
                 noItemText.setVisibility(View.VISIBLE);
             }
             else
@@ -405,7 +405,7 @@ public class WishlistFragment extends BaseFragment {
         catch (Exception x){
             isLoading = false;
             swipeRefresh.setEnabled(true);
-            if (videoItems.size() == 0)
+            if (wishlistItems.size() == 0)
                 noItemText.setVisibility(View.VISIBLE);
         }
     }
