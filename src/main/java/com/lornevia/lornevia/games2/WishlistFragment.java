@@ -121,11 +121,11 @@ public class WishlistFragment extends BaseFragment {
     private void setupListeners() {
         filterListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // selectedFilter holds the id of the chosen FilterItem ("0", "1" or "2" from
                 // setupFilters), and it is sent as the filter parameter.
-                filterAdapter.setSelectedPosition(i);
-                selectedFilter = filters.get(i).getId();
+                filterAdapter.setSelectedPosition(position);
+                selectedFilter = filters.get(position).getId();
                 refresh();
             }
         });
@@ -236,7 +236,7 @@ public class WishlistFragment extends BaseFragment {
                     onWishlistLoaded(result);
             }
             @Override
-            public void onError(String httpApiResponse) {
+            public void onError(String error) {
                 // The load ends as a parsed one does: paging and the swipe work again, and the
                 // empty-state text shows only over an empty list.
                 if (request != lastRequest)
@@ -289,7 +289,7 @@ public class WishlistFragment extends BaseFragment {
              }
 
              @Override
-             public void onError(String httpApiResponse) {
+             public void onError(String error) {
              }
          };
          cache.postSilently(url, parameters, apiResponseCallback, tag);
