@@ -111,8 +111,7 @@ public class WishlistFragment extends BaseFragment {
         HomeActivity.updateDrawerLock(15);
         // The count shown is the stored wishlist count from preferences, not the size of the
         // loaded list.
-        String items = preferences.getMyWishlistCount();
-        countText.setText("( " + NumberFormatter.formatNumber(appContext, items + "") + " )");
+        countText.setText("( " + NumberFormatter.formatNumber(appContext, preferences.getMyWishlistCount() + "") + " )");
         // The first page is requested before the filters and listeners exist. Its response is
         // handled whenever it arrives.
         loadWishlist();
@@ -222,13 +221,12 @@ public class WishlistFragment extends BaseFragment {
         // Any stored language other than ARABIC (compared without case) is sent as LANG_EN.
         parameters.put(LANG_KEY, preferences.getLanguage().equalsIgnoreCase(ARABIC) ? LANG_AR : LANG_EN);
         parameters.put(ACTION_KEY, WISHLIST_ACTION);
-        parameters.put(CONTENT_TYPE_KEY, contentType + "");
+        parameters.put(CONTENT_TYPE_KEY, contentType);
         parameters.put(PAGE_KEY, page + "");
         parameters.put(EXTRA_KEY, "0");
         parameters.put(FILTER_KEY, selectedFilter);
         parameters.put(TOKEN_KEY, preferences.getId());
         parameters.put(SEARCH_KEY, searchQuery);
-        String url = API_URL;
         ApiRequester.ApiResponseCallback apiResponseCallback = new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String result) {
@@ -247,7 +245,7 @@ public class WishlistFragment extends BaseFragment {
                     noItemText.setVisibility(View.VISIBLE);
             }
         };
-        cache.postWithHomeRefresh(url, parameters, apiResponseCallback,tag);
+        cache.postWithHomeRefresh(API_URL, parameters, apiResponseCallback,tag);
     }
 
     @Override
@@ -281,7 +279,6 @@ public class WishlistFragment extends BaseFragment {
          parameters.put(ACTION_KEY, SUGGEST_ACTION);
          parameters.put(SUGGEST_TYPE_KEY, contentType);
          parameters.put(SUGGEST_QUERY_KEY, searchInput.getText() + "");
-         String url = API_URL;
          ApiRequester.ApiResponseCallback apiResponseCallback = new ApiRequester.ApiResponseCallback() {
              @Override
              public void onSuccess(String result) {
@@ -292,7 +289,7 @@ public class WishlistFragment extends BaseFragment {
              public void onError(String error) {
              }
          };
-         cache.postSilently(url, parameters, apiResponseCallback, tag);
+         cache.postSilently(API_URL, parameters, apiResponseCallback, tag);
      }
     public void setupFilters() {
         try {
@@ -417,10 +414,6 @@ public class WishlistFragment extends BaseFragment {
         try {
             suggestions = new ArrayList<>();
             JSONObject suggestionsResponseJsonObject = new JSONObject(result);
-            String url = "";
-            if (suggestionsResponseJsonObject.has("url")) {
-                url =suggestionsResponseJsonObject.getString("url");
-            }
             if (suggestionsResponseJsonObject.has("data")) {
                 suggestions.addAll(Arrays.asList(suggestionsResponseJsonObject.getString("data").split(",")));
                 suggestionAdapter = new ArrayAdapter<>(appContext, R.layout.spinner_row_item, suggestions);
