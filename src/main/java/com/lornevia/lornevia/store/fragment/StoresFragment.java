@@ -89,7 +89,7 @@ public class StoresFragment extends BaseFragment {
      */
     private String selectedCategoryIds = "";
     private int itemCount;
-    String userId = "0";
+    String typeId = "0";
     // Counts refreshes, so a count or page answer that arrives after a newer refresh is dropped.
     private int refreshes = 0;
 
@@ -449,7 +449,7 @@ public class StoresFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put(ApiConstants.KEY_LANG, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_ITEMS);
-        params.put(ApiConstants.KEY_ITEMS_USER_ID, userId);
+        params.put(ApiConstants.KEY_ITEMS_USER_ID, typeId);
         params.put(ApiConstants.KEY_ITEMS_PAGE, page + "");
         params.put(ApiConstants.KEY_ITEMS_FREE, freeSelected);
         params.put(ApiConstants.KEY_ITEMS_NEW, newSelected);
@@ -623,7 +623,7 @@ public class StoresFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put(ApiConstants.KEY_LANG, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_SUGGESTIONS);
-        params.put(ApiConstants.KEY_SUGGESTIONS_USER_ID, userId);
+        params.put(ApiConstants.KEY_SUGGESTIONS_USER_ID, typeId);
         // Appending "" turns the Editable into a String.
         params.put(ApiConstants.KEY_SUGGESTIONS_TEXT, searchEdit.getText() + "");
         cache.postSilently(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
@@ -643,7 +643,7 @@ public class StoresFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put(ApiConstants.KEY_LANG, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_TOP_SEARCH);
-        params.put(ApiConstants.KEY_TOP_SEARCH_USER_ID, userId);
+        params.put(ApiConstants.KEY_TOP_SEARCH_USER_ID, typeId);
         cache.postWithHomeReload(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
@@ -664,7 +664,7 @@ public class StoresFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put(ApiConstants.KEY_LANG, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_CATEGORIES);
-        params.put(ApiConstants.KEY_CATEGORIES_USER_ID, userId);
+        params.put(ApiConstants.KEY_CATEGORIES_USER_ID, typeId);
         params.put(ApiConstants.KEY_CATEGORIES_USER_TOKEN, preferences.getId());
         cache.postWithHomeReload(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
@@ -732,7 +732,7 @@ public class StoresFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put(ApiConstants.KEY_LANG, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_ITEM_COUNT);
-        params.put(ApiConstants.KEY_COUNT_USER_ID, userId);
+        params.put(ApiConstants.KEY_COUNT_USER_ID, typeId);
         cache.postWithHomeRefresh(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
@@ -758,7 +758,7 @@ public class StoresFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put(ApiConstants.KEY_LANG, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_TOP_SEEN);
-        params.put(ApiConstants.KEY_TOP_SEEN_USER_ID, userId);
+        params.put(ApiConstants.KEY_TOP_SEEN_USER_ID, typeId);
         params.put(ApiConstants.KEY_TOP_SEEN_MODE, viewMode + "");
         cache.postWithHomeReload(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
