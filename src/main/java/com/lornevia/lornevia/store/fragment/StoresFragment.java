@@ -87,7 +87,7 @@ public class StoresFragment extends BaseFragment {
      * Holds selected category titles, each followed by a comma, e.g. "a,b,". The stored preference
      * keeps an extra leading comma (",a,b,"), and the request drops the trailing one ("a,b").
      */
-    private String selectedCategoryIds = "";
+    private String selectedCategoryTitles = "";
     private int itemCount;
     String typeId = "0";
     // Counts refreshes, so a count or page answer that arrives after a newer refresh is dropped.
@@ -154,7 +154,7 @@ public class StoresFragment extends BaseFragment {
         HomeActivity.updateDrawerLock(8);
         // stored categories start with a leading comma
         if (preferences.getStoryCategory().length() > 0)
-            selectedCategoryIds = preferences.getStoryCategory().substring(1);
+            selectedCategoryTitles = preferences.getStoryCategory().substring(1);
         // Applies the stored free/new filter state and starts the first item refresh.
         updateTabColors();
         // Opens on the mode-0 tab. Its load chains into top searches and then categories, so all
@@ -234,7 +234,7 @@ public class StoresFragment extends BaseFragment {
                 public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                     // The list is rebuilt from scratch after the toggle, in list order, so it
                     // never holds duplicates or a stale title.
-                    selectedCategoryIds = "";
+                    selectedCategoryTitles = "";
                     if (categories.get(pos).isSelected()) {
                         categories.get(pos).setSelected(false);
                     } else {
@@ -245,13 +245,13 @@ public class StoresFragment extends BaseFragment {
                         if (categories.get(catIndex).isSelected()) {
                             // Titles, not ids, are sent as category filters and compared in
                             // renderCategories.
-                            selectedCategoryIds += categories.get(catIndex).getTitle() + ",";
+                            selectedCategoryTitles += categories.get(catIndex).getTitle() + ",";
                         }
                     }
                     // Stored with a leading comma so every title sits between commas, e.g.
                     // ",a,b,". This lets renderCategories match whole titles with
                     // contains(",title,").
-                    preferences.setStoryCategory("," + selectedCategoryIds);
+                    preferences.setStoryCategory("," + selectedCategoryTitles);
                     refresh();
                 }
             });
@@ -454,7 +454,7 @@ public class StoresFragment extends BaseFragment {
         params.put(ApiConstants.KEY_ITEMS_FREE, freeSelected);
         params.put(ApiConstants.KEY_ITEMS_NEW, newSelected);
         // drop the trailing comma of the category list
-        params.put(ApiConstants.KEY_ITEMS_CATEGORIES, selectedCategoryIds.equalsIgnoreCase("") ? selectedCategoryIds : selectedCategoryIds.substring(0, selectedCategoryIds.length() - 1));
+        params.put(ApiConstants.KEY_ITEMS_CATEGORIES, selectedCategoryTitles.equalsIgnoreCase("") ? selectedCategoryTitles : selectedCategoryTitles.substring(0, selectedCategoryTitles.length() - 1));
         params.put(ApiConstants.KEY_ITEMS_SEARCH, searchText);
         params.put(ApiConstants.KEY_ITEMS_USER_TOKEN, preferences.getId());
         cache.postWithHomeRefresh(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
