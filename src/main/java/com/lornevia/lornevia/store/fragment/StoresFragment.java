@@ -300,15 +300,15 @@ public class StoresFragment extends BaseFragment {
 
             searchEdit.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // The last argument is the number of characters added. Deleting text leaves it
                     // at 0 and requests no suggestions.
-                    if (i2 != 0) {
+                    if (count != 0) {
                         loadSuggestions();
                     }
                 }
@@ -321,11 +321,11 @@ public class StoresFragment extends BaseFragment {
 
             topSearchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     try {
                         // Setting the text also asks for suggestions, and refresh() then reads the
                         // new text as the search term.
-                        searchEdit.setText(topSearchItems.get(i).getName());
+                        searchEdit.setText(topSearchItems.get(position).getName());
                         refresh();
                     } catch (Exception e) {
 
