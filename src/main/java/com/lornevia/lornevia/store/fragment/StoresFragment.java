@@ -480,10 +480,7 @@ public class StoresFragment extends BaseFragment {
     void renderSuggestions(String response) {
         try {
             suggestions = new ArrayList<>();
-            String imageUrl = "";
             JSONObject jObj = new JSONObject(response);
-            if (jObj.has("url"))
-                imageUrl = jObj.getString("url");
 
             if (jObj.has("data")) {
                 String dataString = jObj.getString("data");
@@ -511,10 +508,7 @@ public class StoresFragment extends BaseFragment {
     void renderTopSearch(String response) {
         try {
             topSearchItems = new ArrayList<>();
-            String imageUrl = "";
             JSONObject jObj = new JSONObject(response);
-            if (jObj.has("url"))
-                imageUrl = jObj.getString("url");
 
             if (jObj.has("data")) {
                 JSONArray jsonArray = jObj.getJSONArray("data");
