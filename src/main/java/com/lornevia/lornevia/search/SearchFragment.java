@@ -66,7 +66,7 @@ public class SearchFragment extends BaseFragment {
 	private int searches = 0;
 	
 	 private String query = "";
-	    String categoryId = "8"; 
+	    String typeId = "8"; 
 	    String selectedFilters = ""; 
 	    ArrayList<FilterItem> filterItems;
 	    FilterAdapter filterAdapter;
@@ -255,15 +255,15 @@ public class SearchFragment extends BaseFragment {
 			HashMap<String, String> params= new HashMap<String, String>();
 	        params.put(ApiConstants.LANGUAGE_KEY, (preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC))?ApiConstants.LANG_AR:ApiConstants.LANG_EN);  
 	        params.put(ApiConstants.ACTION_KEY,ApiConstants.SEARCH_ACTION);
-	        // The same categoryId is sent with the search, suggestion and top-search requests.
-	        params.put(ApiConstants.CATEGORY_KEY,categoryId+"");
+	        // The same typeId is sent with the search, suggestion and top-search requests.
+	        params.put(ApiConstants.CATEGORY_KEY,typeId);
 	        params.put(ApiConstants.PAGE_KEY,page+"");
 	        params.put(ApiConstants.SORT_KEY,"0");
 	        params.put(ApiConstants.ORDER_KEY,"0");
 	        params.put(ApiConstants.LIMIT_KEY,"0");
 	        // drop the trailing comma of the selected filters
-            params.put(ApiConstants.FILTER_KEY,(selectedFilters.equalsIgnoreCase("")?selectedFilters:selectedFilters.substring(0,selectedFilters.length() - 1))+"");
-	        params.put(ApiConstants.QUERY_KEY, query+"");	
+            params.put(ApiConstants.FILTER_KEY,selectedFilters.equalsIgnoreCase("")?selectedFilters:selectedFilters.substring(0,selectedFilters.length() - 1));
+	        params.put(ApiConstants.QUERY_KEY, query);	
 	        String  url= ApiConstants.API_URL;
 			cache.postWithHomeRefresh(url, params,new ApiResponseCallback() {           
 				@Override      
@@ -302,7 +302,7 @@ public class SearchFragment extends BaseFragment {
 			 HashMap<String, String> params= new HashMap<String, String>();
 		        params.put(ApiConstants.LANGUAGE_KEY, (preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC))?ApiConstants.LANG_AR:ApiConstants.LANG_EN);    
 		        params.put(ApiConstants.ACTION_KEY,ApiConstants.SUGGEST_ACTION);
-		        params.put(ApiConstants.SUGGEST_CATEGORY_KEY,categoryId);
+		        params.put(ApiConstants.SUGGEST_CATEGORY_KEY,typeId);
 		        params.put(ApiConstants.SUGGEST_QUERY_KEY, searchInput.getText()+"");	  
 		        String  url= ApiConstants.API_URL;	
 				cache.postSilently(url, params,new ApiResponseCallback() {           
@@ -345,7 +345,7 @@ public class SearchFragment extends BaseFragment {
 	        HashMap<String, String> params= new HashMap<String, String>();
 	        params.put(ApiConstants.LANGUAGE_KEY, (preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC))?ApiConstants.LANG_AR:ApiConstants.LANG_EN);
 	        params.put(ApiConstants.ACTION_KEY,ApiConstants.TOP_SEARCH_ACTION);
-	        params.put(ApiConstants.TOP_SEARCH_CATEGORY_KEY,""+categoryId);
+	        params.put(ApiConstants.TOP_SEARCH_CATEGORY_KEY,typeId);
 	        String  url= ApiConstants.API_URL;
 			cache.postWithHomeReload(url, params,new ApiResponseCallback() {           
 				@Override      
