@@ -264,8 +264,7 @@ public class SearchFragment extends BaseFragment {
 	        // drop the trailing comma of the selected filters
             params.put(ApiConstants.FILTER_KEY,selectedFilters.equalsIgnoreCase("")?selectedFilters:selectedFilters.substring(0,selectedFilters.length() - 1));
 	        params.put(ApiConstants.QUERY_KEY, query);	
-	        String  url= ApiConstants.API_URL;
-			cache.postWithHomeRefresh(url, params,new ApiResponseCallback() {           
+			cache.postWithHomeRefresh(ApiConstants.API_URL, params,new ApiResponseCallback() {           
 				@Override      
 				public void onSuccess(String result) {
 					if(search==searches) parseResults(result);
@@ -304,8 +303,7 @@ public class SearchFragment extends BaseFragment {
 		        params.put(ApiConstants.ACTION_KEY,ApiConstants.SUGGEST_ACTION);
 		        params.put(ApiConstants.SUGGEST_CATEGORY_KEY,typeId);
 		        params.put(ApiConstants.SUGGEST_QUERY_KEY, searchInput.getText()+"");	  
-		        String  url= ApiConstants.API_URL;	
-				cache.postSilently(url, params,new ApiResponseCallback() {           
+				cache.postSilently(ApiConstants.API_URL, params,new ApiResponseCallback() {           
 					@Override      
 					public void onSuccess(String result) {
 						parseSuggestions(result);
@@ -346,8 +344,7 @@ public class SearchFragment extends BaseFragment {
 	        params.put(ApiConstants.LANGUAGE_KEY, (preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC))?ApiConstants.LANG_AR:ApiConstants.LANG_EN);
 	        params.put(ApiConstants.ACTION_KEY,ApiConstants.TOP_SEARCH_ACTION);
 	        params.put(ApiConstants.TOP_SEARCH_CATEGORY_KEY,typeId);
-	        String  url= ApiConstants.API_URL;
-			cache.postWithHomeReload(url, params,new ApiResponseCallback() {           
+			cache.postWithHomeReload(ApiConstants.API_URL, params,new ApiResponseCallback() {           
 				@Override      
 				public void onSuccess(String result) {
 					parseTopSearch(result);
