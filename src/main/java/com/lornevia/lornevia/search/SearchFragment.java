@@ -93,8 +93,6 @@ public class SearchFragment extends BaseFragment {
 			closeButton=(ImageView)o().findViewById(R.id.imageViewCloseOnEdittext);
 			results=new ArrayList<MediaItem>();
 			context=m();     
-			 filterList = (MyListView)o().findViewById(R.id.listViewSlideSearchlistFilter);
-				context=m();
 				
 		}
 		
