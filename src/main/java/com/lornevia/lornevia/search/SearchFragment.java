@@ -475,12 +475,8 @@ public class SearchFragment extends BaseFragment {
 	        try{
 	        	suggestions= new ArrayList<String>();
 	           
-	            String productThumbUrl="";
 	            JSONObject obj = new JSONObject(result);
 	            
-	            if(obj.has("url")){
-	                productThumbUrl=obj.getString("url");
-	            }
 	            if(obj.has("data")){
 	                // Suggestions arrive as one comma-separated string, not a JSON array. The
 	                // adapter is rebuilt on each response.
@@ -512,12 +508,8 @@ public class SearchFragment extends BaseFragment {
 	    try{
 	    	topSearchWords = new ArrayList<WorldItem>();
 	        
-	        String productThumbUrl="";
 	        JSONObject obj = new JSONObject(result);
 	        
-	        if(obj.has("url")){
-	            productThumbUrl=obj.getString("url");
-	        }
 	        if(obj.has("data")){
 	            JSONArray data = obj.getJSONArray("data");
 	            // The container is hidden first and shown again only inside the loop, so an empty
