@@ -268,7 +268,7 @@ public class SearchFragment extends BaseFragment {
 					if(search==searches) parseResults(result);
 				}
 				@Override                                                    
-				public void onError(String result) {
+				public void onError(String error) {
 					// A failed page clears loading; paging stays off until the next search.
 					if(search==searches){
 						noItemText.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class SearchFragment extends BaseFragment {
 						parseSuggestions(result);
 					}
 					@Override                                                    
-					public void onError(String result) {
+					public void onError(String error) {
 						
 					} 
 		        },tag);
@@ -348,7 +348,7 @@ public class SearchFragment extends BaseFragment {
 					parseTopSearch(result);
 				}
 				@Override                                                    
-				public void onError(String result) {
+				public void onError(String error) {
 					topSearchContainer.setVisibility(View.GONE);
 				} 
 	         },tag);
@@ -391,11 +391,11 @@ public class SearchFragment extends BaseFragment {
 	     */
 	    void parseResults(String result){
 	        try{
-	            String productThumbUrl="";
+	            String imageUrl="";
 	            JSONObject obj = new JSONObject(result);
 	            
 	            if(obj.has("url")){
-	            	productThumbUrl=obj.getString("url");
+	            	imageUrl=obj.getString("url");
 	            }
 	            if(obj.has("data")){
 	                JSONArray data = obj.getJSONArray("data");
@@ -409,7 +409,7 @@ public class SearchFragment extends BaseFragment {
 	                    	mediaItem.setName(itemObj.getString("id"));
 	                    }         
 	                    if(itemObj.has("cover")){
-	                    	mediaItem.setImage(productThumbUrl+itemObj.getString("cover"));
+	                    	mediaItem.setImage(imageUrl+itemObj.getString("cover"));
 	                    }   
 	                    if(itemObj.has("date")){
 	                    	mediaItem.setDate(itemObj.getString("date"));
