@@ -67,11 +67,11 @@ public class QuestionListAdapter extends ArrayAdapter<Question> {
                 convertView = mInflater.inflate(layoutResId, null);
                 holder = new QuestionViewHolder();
 
-                holder.questionText = (TextView) convertView.findViewById(R.id.textViewQuestion);
-                holder.answerText = (TextView) convertView.findViewById(R.id.textViewAnswer);
-                holder.dateText = (TextView) convertView.findViewById(R.id.textViewDate);
-                holder.rowLayout = (LinearLayout) convertView.findViewById(R.id.linearLayoutQuestion);
-                holder.shapeImage = (ImageView) convertView.findViewById(R.id.imageViewShape);
+                holder.questionText = convertView.findViewById(R.id.textViewQuestion);
+                holder.answerText = convertView.findViewById(R.id.textViewAnswer);
+                holder.dateText = convertView.findViewById(R.id.textViewDate);
+                holder.rowLayout = convertView.findViewById(R.id.linearLayoutQuestion);
+                holder.shapeImage = convertView.findViewById(R.id.imageViewShape);
 
                 // Runs once for each newly inflated row, not for each bind, and the getLanguage
                 // result is discarded.
