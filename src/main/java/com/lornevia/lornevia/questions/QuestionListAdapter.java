@@ -88,7 +88,7 @@ public class QuestionListAdapter extends ArrayAdapter<Question> {
             // parseColor throws on an empty or malformed colour string, which is the Question
             // default; the row then keeps its earlier colour but still gets this row's texts.
             try {
-                holder.shapeImage.getBackground().setColorFilter(Color.parseColor(rowItem.getColor()), android.graphics.PorterDuff.Mode.SRC_OVER);
+                holder.shapeImage.getBackground().setColorFilter(Color.parseColor(rowItem.getColor()), PorterDuff.Mode.SRC_OVER);
 
                 holder.questionText.setTextColor(Color.parseColor(rowItem.getColor()));
             } catch (Exception e) {
@@ -99,8 +99,8 @@ public class QuestionListAdapter extends ArrayAdapter<Question> {
             String question = Html.fromHtml(rowItem.getQuestion()).toString().trim();
             String answer = Html.fromHtml(rowItem.getAnswer()).toString().trim();
 
-            holder.questionText.setText(question.toString());
-            holder.answerText.setText(answer.toString());
+            holder.questionText.setText(question);
+            holder.answerText.setText(answer);
             holder.dateText.setText(NumberFormatter.formatDate(context,rowItem.getDate(),"yyyy-MM-dd"));
 
         } catch (Exception e) {
