@@ -30,7 +30,7 @@ public class QuestionListAdapter extends ArrayAdapter<Question> {
     List<Question> items;
     int layoutResId;
     int viewMode = 1;
-    private AppPreferences adHelper;
+    private AppPreferences preferences;
 
     public QuestionListAdapter(Context context, int layoutResId, List<Question> list) {
         super(context, layoutResId, list);
@@ -75,8 +75,8 @@ public class QuestionListAdapter extends ArrayAdapter<Question> {
 
                 // Runs once for each newly inflated row, not for each bind, and the getLanguage
                 // result is discarded.
-                adHelper = new AppPreferences(context);
-                adHelper.getLanguage();
+                preferences = new AppPreferences(context);
+                preferences.getLanguage();
                 // The font is set only when the row is created, since recycled rows keep it.
                 FontUtils.applyFont(context, holder.questionText);
 
