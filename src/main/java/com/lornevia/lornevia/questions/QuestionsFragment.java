@@ -137,7 +137,7 @@ public class QuestionsFragment extends BaseFragment {
 
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 searchButton.performClick();
                 // Returning false leaves the editor action to its default handling too.
                 return false;
@@ -155,8 +155,7 @@ public class QuestionsFragment extends BaseFragment {
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_QUESTIONS_COUNT);
 
 
-        String url = ApiConstants.API_URL;
-        cache.postWithHomeRefresh(url, params, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeRefresh(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -209,8 +208,7 @@ public class QuestionsFragment extends BaseFragment {
         params.put(ApiConstants.PARAM_SEARCH, search);
 
 
-        String url = ApiConstants.API_URL;
-        cache.postWithHomeRefresh(url, params, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeRefresh(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
