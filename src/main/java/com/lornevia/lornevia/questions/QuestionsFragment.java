@@ -237,22 +237,21 @@ public class QuestionsFragment extends BaseFragment {
             JSONObject object = new JSONObject(result);
 
             if (object.has("url")) {
-                String webUrl = object.getString("url");
-                preferences.setImageUrl(webUrl);
+                preferences.setImageUrl(object.getString("url"));
             }
 
             if (object.has("data")) {
-                JSONArray response = object.getJSONArray("data");
+                JSONArray data = object.getJSONArray("data");
 
                 // An empty page ends paging; any non-empty page assumes more may follow.
-                if (response.length() == 0) {
+                if (data.length() == 0) {
                     hasMore = false;
                 } else {
                     hasMore = true;
                 }
 
-                for (int i = 0; i < response.length(); i++) {
-                    JSONObject obj = response.getJSONObject(i);
+                for (int i = 0; i < data.length(); i++) {
+                    JSONObject obj = data.getJSONObject(i);
                     Question item = new Question();
 
                     if (obj.has("id")) {
