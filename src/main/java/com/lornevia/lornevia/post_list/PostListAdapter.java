@@ -47,18 +47,18 @@ public class PostListAdapter extends ArrayAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return getPost(i);
+    public Object getItem(int position) {
+        return getPost(position);
     }
 
     /**
      * Returns null for every position, so getItem also gives null; getView reads items directly
      * instead.
      */
-    public MediaItem getPost(int i) { return null; }
+    public MediaItem getPost(int position) { return null; }
 
     @Override
-    public long getItemId(int i) { return 0; }
+    public long getItemId(int position) { return 0; }
 
     /**
      * ViewHolder pattern for efficient view recycling
