@@ -81,7 +81,6 @@ public class PostListAdapter extends ArrayAdapter {
 
         if (rowView == null) {
             holder = new PostViewHolder();
-            new View(context);
             rowView = inflater.inflate(layoutResId, null);
             holder.thumbnailView = rowView.findViewById(R.id.imageView);
             holder.typeIcon = rowView.findViewById(R.id.imageViewType);
