@@ -133,16 +133,16 @@ public class HomeVideoFragment extends BaseFragment {
         String baseUrl = ApiConstants.API_URL;
         cache.postWithHomeRefresh(baseUrl, params, new ApiRequester.ApiResponseCallback() {
             @Override
-            public void onSuccess(String data) {
+            public void onSuccess(String response) {
                 try {
                     // Any parse or view error is dropped here, so a bad response leaves the header
                     // count and list as they were.
-                    parseVideoCount(data);
+                    parseVideoCount(response);
                 } catch (Exception ignored) { }
             }
 
             @Override
-            public void onError(String data) {
+            public void onError(String error) {
                 noItemLabel.setVisibility(View.VISIBLE);
             }
         }, tag);
@@ -153,9 +153,9 @@ public class HomeVideoFragment extends BaseFragment {
      * + " )", roughly "( 1234 )" before locale formatting. A response with no "data" key changes
      * nothing.
      */
-    private void parseVideoCount(String data) {
+    private void parseVideoCount(String response) {
         try {
-            JSONObject json = new JSONObject(data);
+            JSONObject json = new JSONObject(response);
             if (json.has("data")) {
                 videoCount = json.getInt("data");
                 headerCountView.setText("( " + NumberFormatter.formatNumber(HomeVideoFragment.appContext, "" + videoCount) + " )");
@@ -192,12 +192,12 @@ public class HomeVideoFragment extends BaseFragment {
         String baseUrl = ApiConstants.API_URL;
         cache.postWithHomeRefresh(baseUrl, params, new ApiRequester.ApiResponseCallback() {
             @Override
-            public void onSuccess(String data) {
-                parseVideos(data);
+            public void onSuccess(String response) {
+                parseVideos(response);
             }
 
             @Override
-            public void onError(String data) {
+            public void onError(String error) {
                 noItemLabel.setVisibility(View.VISIBLE);
             }
         }, tag);
@@ -261,10 +261,10 @@ public class HomeVideoFragment extends BaseFragment {
      * whose names differ from the keys, for example "views" goes to setPrice and "title" to
      * setThumbnail. TopTenAdapter reads them through that mapping together with mode.
      */
-    void parseTopSeen(String data, int mode) {
+    void parseTopSeen(String response, int mode) {
         try {
             topSeenVideos = new ArrayList<>();
-            JSONObject json = new JSONObject(data);
+            JSONObject json = new JSONObject(response);
             String baseUrl = "";
             if (json.has("url")) {
                 baseUrl = json.getString("url");
@@ -327,14 +327,14 @@ public class HomeVideoFragment extends BaseFragment {
         String baseUrl = ApiConstants.API_URL;
         cache.postWithHomeReload(baseUrl, params, new ApiRequester.ApiResponseCallback() {
             @Override
-            public void onSuccess(String data) {
-                parseTopSearch(data);
+            public void onSuccess(String response) {
+                parseTopSearch(response);
                 loadCategories();
 
             }
 
             @Override
-            public void onError(String data) {
+            public void onError(String error) {
                 loadCategories();
                 // When the request fails, the top-search block is hidden while categories are
                 // still loaded.
@@ -361,12 +361,12 @@ public class HomeVideoFragment extends BaseFragment {
         cache.postSilently(baseUrl, params, new ApiRequester.ApiResponseCallback() {
 
             @Override
-            public void onSuccess(String data) {
-                parseSuggestions(data);
+            public void onSuccess(String response) {
+                parseSuggestions(response);
             }
 
             @Override
-            public void onError(String data) {
+            public void onError(String error) {
             }
         }, tag);
     }
@@ -416,12 +416,12 @@ public class HomeVideoFragment extends BaseFragment {
         String baseUrl = ApiConstants.API_URL;
         cache.postWithHomeReload(baseUrl, params, new ApiRequester.ApiResponseCallback() {
             @Override
-            public void onSuccess(String data) {
-                parseCategories(data);
+            public void onSuccess(String response) {
+                parseCategories(response);
             }
 
             @Override
-            public void onError(String data) {
+            public void onError(String error) {
                 categoriesContainer.setVisibility(View.GONE);
             }
         }, tag);
@@ -431,9 +431,9 @@ public class HomeVideoFragment extends BaseFragment {
      * Appends one page of videos. hasMore becomes true only if the page has at least one item, so
      * an empty page stops further paging from the scroll listener.
      */
-    void parseVideos(String data) {
+    void parseVideos(String response) {
         try {
-            JSONObject json = new JSONObject(data);
+            JSONObject json = new JSONObject(response);
             String baseUrl = "";
             if (json.has("url")) {
                 baseUrl = json.getString("url");
@@ -504,10 +504,10 @@ public class HomeVideoFragment extends BaseFragment {
      * commas in the saved string; for example ",Kids,Music," marks "Kids" and "Music". The match
      * is on title, not id.
      */
-    public void parseCategories(String data) {
+    public void parseCategories(String response) {
         try {
             categoryItems = new ArrayList<>();
-            JSONObject json = new JSONObject(data);
+            JSONObject json = new JSONObject(response);
             String baseUrl = "";
             if (json.has("url")) {
                 baseUrl = json.getString("url");
@@ -566,14 +566,14 @@ public class HomeVideoFragment extends BaseFragment {
         String baseUrl = ApiConstants.API_URL;
         cache.postWithHomeReload(baseUrl, params, new ApiRequester.ApiResponseCallback() {
             @Override
-            public void onSuccess(String data) {
-                parseTopSeen(data, mode);
+            public void onSuccess(String response) {
+                parseTopSeen(response, mode);
                 loadTopSearch();
 
             }
 
             @Override
-            public void onError(String data) {
+            public void onError(String error) {
                 loadTopSearch();
             }
         }, tag);
@@ -761,10 +761,10 @@ public class HomeVideoFragment extends BaseFragment {
      * Fills the top-search list from "data" items with "word" and "count". The header count shows
      * how many rows arrived, not the sum of their counts.
      */
-    void parseTopSearch(String data) {
+    void parseTopSearch(String response) {
         try {
             topSearchItems = new ArrayList<>();
-            JSONObject json = new JSONObject(data);
+            JSONObject json = new JSONObject(response);
             if (json.has("url")) {
                 String baseUrl = json.getString("url");
             }
@@ -798,10 +798,10 @@ public class HomeVideoFragment extends BaseFragment {
      * "data" is one comma-separated string; for example "cat,car" becomes two suggestions. A new
      * adapter is set on every response.
      */
-    void parseSuggestions(String data) {
+    void parseSuggestions(String response) {
         try {
             searchSuggestions = new ArrayList<>();
-            JSONObject json = new JSONObject(data);
+            JSONObject json = new JSONObject(response);
             String baseUrl = "";
             if (json.has("url")) {
                 baseUrl = json.getString("url");
