@@ -130,8 +130,7 @@ public class HomeVideoFragment extends BaseFragment {
         params.put(ApiConstants.LANGUAGE_KEY, lang);
         params.put(ApiConstants.ACTION_KEY, ApiConstants.ACTION_VIDEO_COUNT);
         params.put(ApiConstants.VIDEO_COUNT_TYPE_KEY, videoType);
-        String baseUrl = ApiConstants.API_URL;
-        cache.postWithHomeRefresh(baseUrl, params, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeRefresh(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -189,8 +188,7 @@ public class HomeVideoFragment extends BaseFragment {
         params.put(ApiConstants.VIDEO_LIST_CATEGORIES_KEY, selectedCategoryIds.equalsIgnoreCase("") ? selectedCategoryIds : selectedCategoryIds.substring(0, selectedCategoryIds.length() - 1));
         params.put(ApiConstants.VIDEO_LIST_SEARCH_KEY, searchKeyword);
         params.put(ApiConstants.VIDEO_LIST_USER_KEY, preferences.getId());
-        String baseUrl = ApiConstants.API_URL;
-        cache.postWithHomeRefresh(baseUrl, params, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeRefresh(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 parseVideos(response);
@@ -324,8 +322,7 @@ public class HomeVideoFragment extends BaseFragment {
         params.put(ApiConstants.ACTION_KEY, ApiConstants.ACTION_TOP_SEARCH);
         params.put(ApiConstants.TOP_SEARCH_TYPE_KEY, videoType);
 
-        String baseUrl = ApiConstants.API_URL;
-        cache.postWithHomeReload(baseUrl, params, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeReload(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 parseTopSearch(response);
@@ -357,8 +354,7 @@ public class HomeVideoFragment extends BaseFragment {
         params.put(ApiConstants.SUGGESTIONS_TYPE_KEY, videoType);
         params.put(ApiConstants.SUGGESTIONS_TEXT_KEY, searchEditText.getText() + "");
 
-        String baseUrl = ApiConstants.API_URL;
-        cache.postSilently(baseUrl, params, new ApiRequester.ApiResponseCallback() {
+        cache.postSilently(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
 
             @Override
             public void onSuccess(String response) {
@@ -413,8 +409,7 @@ public class HomeVideoFragment extends BaseFragment {
         params.put(ApiConstants.CATEGORIES_TYPE_KEY, videoType);
         params.put(ApiConstants.CATEGORIES_USER_KEY, preferences.getId());
 
-        String baseUrl = ApiConstants.API_URL;
-        cache.postWithHomeReload(baseUrl, params, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeReload(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 parseCategories(response);
@@ -563,8 +558,7 @@ public class HomeVideoFragment extends BaseFragment {
         params.put(ApiConstants.ACTION_KEY, ApiConstants.ACTION_TOP_TEN);
         params.put(ApiConstants.TOP_TEN_TYPE_KEY, videoType);
         params.put(ApiConstants.TOP_TEN_MODE_KEY, mode + "");
-        String baseUrl = ApiConstants.API_URL;
-        cache.postWithHomeReload(baseUrl, params, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeReload(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 parseTopSeen(response, mode);
