@@ -759,9 +759,6 @@ public class HomeVideoFragment extends BaseFragment {
         try {
             topSearchItems = new ArrayList<>();
             JSONObject json = new JSONObject(response);
-            if (json.has("url")) {
-                String baseUrl = json.getString("url");
-            }
             if (json.has("data")) {
                 JSONArray worldItemJsonArray = json.getJSONArray("data");
 
@@ -796,10 +793,6 @@ public class HomeVideoFragment extends BaseFragment {
         try {
             searchSuggestions = new ArrayList<>();
             JSONObject json = new JSONObject(response);
-            String baseUrl = "";
-            if (json.has("url")) {
-                baseUrl = json.getString("url");
-            }
             if (json.has("data")) {
 
                 String suggestions = json.getString("data");
