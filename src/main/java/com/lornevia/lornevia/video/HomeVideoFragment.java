@@ -272,28 +272,28 @@ public class HomeVideoFragment extends BaseFragment {
 
                 for (int i = 0; i < mediaItemsJsonArray.length(); i++) {
                     MediaItem item = new MediaItem();
-                    JSONObject c = mediaItemsJsonArray.getJSONObject(i);
-                    if (c.has("id"))
-                        item.setName(c.getString("id"));
-                    if (c.has("cover"))
-                        item.setImage(baseUrl + c.getString("cover"));
+                    JSONObject itemObject = mediaItemsJsonArray.getJSONObject(i);
+                    if (itemObject.has("id"))
+                        item.setName(itemObject.getString("id"));
+                    if (itemObject.has("cover"))
+                        item.setImage(baseUrl + itemObject.getString("cover"));
                     // "rate" is copied into both size and genre.
-                    if (c.has("rate"))
-                        item.setSize(c.getString("rate"));
-                    if (c.has("rate"))
-                        item.setGenre(c.getString("rate"));
-                    if (c.has("like"))
-                        item.setAuthor(c.getString("like"));
-                    if (c.has("unlike"))
-                        item.setDate(c.getString("unlike"));
-                    if (c.has("views"))
-                        item.setPrice(c.getString("views"));
-                    if (c.has("date"))
-                        item.setDuration(c.getString("date"));
-                    if (c.has("title"))
-                        item.setThumbnail(c.getString("title"));
-                    if (c.has("play"))
-                        item.setCast(c.getString("play"));
+                    if (itemObject.has("rate"))
+                        item.setSize(itemObject.getString("rate"));
+                    if (itemObject.has("rate"))
+                        item.setGenre(itemObject.getString("rate"));
+                    if (itemObject.has("like"))
+                        item.setAuthor(itemObject.getString("like"));
+                    if (itemObject.has("unlike"))
+                        item.setDate(itemObject.getString("unlike"));
+                    if (itemObject.has("views"))
+                        item.setPrice(itemObject.getString("views"));
+                    if (itemObject.has("date"))
+                        item.setDuration(itemObject.getString("date"));
+                    if (itemObject.has("title"))
+                        item.setThumbnail(itemObject.getString("title"));
+                    if (itemObject.has("play"))
+                        item.setCast(itemObject.getString("play"));
 
                     topSeenVideos.add(item);
                 }
@@ -439,29 +439,29 @@ public class HomeVideoFragment extends BaseFragment {
                 for (int i = 0; i < mediaItemsJsonArray.length(); i++) {
                     hasMore = true;
                     MediaItem item = new MediaItem();
-                    JSONObject c = mediaItemsJsonArray.getJSONObject(i);
+                    JSONObject itemObject = mediaItemsJsonArray.getJSONObject(i);
 
-                    if (c.has("id"))
-                        item.setName(c.getString("id"));
+                    if (itemObject.has("id"))
+                        item.setName(itemObject.getString("id"));
 
-                    if (c.has("cover"))
-                        item.setImage(baseUrl + c.getString("cover"));
-                    if (c.has("date"))
-                        item.setDuration(c.getString("date"));
-                    if (c.has("price"))
-                        item.setProducer(c.getString("price"));
-                    if (c.has("ctype"))
-                        item.setYear(c.getString("ctype"));
-                    if (c.has("title"))
-                        item.setThumbnail(c.getString("title"));
-                    if (c.has("days"))
-                        item.setRating(c.getString("days"));
-                    if (c.has("play"))
-                        item.setCast(c.getString("play"));
-                    if (c.has("pk"))
-                        item.setCountry(c.getString("pk"));
-                    if (c.has("dcur"))
-                        item.setSubtitle(c.getString("dcur"));
+                    if (itemObject.has("cover"))
+                        item.setImage(baseUrl + itemObject.getString("cover"));
+                    if (itemObject.has("date"))
+                        item.setDuration(itemObject.getString("date"));
+                    if (itemObject.has("price"))
+                        item.setProducer(itemObject.getString("price"));
+                    if (itemObject.has("ctype"))
+                        item.setYear(itemObject.getString("ctype"));
+                    if (itemObject.has("title"))
+                        item.setThumbnail(itemObject.getString("title"));
+                    if (itemObject.has("days"))
+                        item.setRating(itemObject.getString("days"));
+                    if (itemObject.has("play"))
+                        item.setCast(itemObject.getString("play"));
+                    if (itemObject.has("pk"))
+                        item.setCountry(itemObject.getString("pk"));
+                    if (itemObject.has("dcur"))
+                        item.setSubtitle(itemObject.getString("dcur"));
 
                     // Appending keeps earlier pages, and notifyDataSetChanged on later pages shows
                     // the new rows below them.
@@ -517,16 +517,16 @@ public class HomeVideoFragment extends BaseFragment {
                     categoriesContainer.setVisibility(View.VISIBLE);
 
                     CategoryItem item = new CategoryItem();
-                    JSONObject c = categoryItemsJsonArray.getJSONObject(i);
+                    JSONObject itemObject = categoryItemsJsonArray.getJSONObject(i);
 
-                    if (c.has("id"))
-                        item.setId(c.getString("id"));
+                    if (itemObject.has("id"))
+                        item.setId(itemObject.getString("id"));
 
-                    if (c.has("thumb"))
-                        item.setThumb(baseUrl + c.getString("thumb"));
+                    if (itemObject.has("thumb"))
+                        item.setThumb(baseUrl + itemObject.getString("thumb"));
 
-                    if (c.has("title"))
-                        item.setTitle(c.getString("title"));
+                    if (itemObject.has("title"))
+                        item.setTitle(itemObject.getString("title"));
 
                     // The saved string starts and ends with a comma, so ",Kid," cannot match
                     // inside ",Kids,".
@@ -768,11 +768,11 @@ public class HomeVideoFragment extends BaseFragment {
                 for (int i = 0; i < worldItemJsonArray.length(); i++) {
                     topSearchContainer.setVisibility(View.VISIBLE);
                     WorldItem item = new WorldItem();
-                    JSONObject c = worldItemJsonArray.getJSONObject(i);
-                    if (c.has("word"))
-                        item.setName(c.getString("word"));
-                    if (c.has("count"))
-                        item.setCount(c.getString("count"));
+                    JSONObject itemObject = worldItemJsonArray.getJSONObject(i);
+                    if (itemObject.has("word"))
+                        item.setName(itemObject.getString("word"));
+                    if (itemObject.has("count"))
+                        item.setCount(itemObject.getString("count"));
 
                     topSearchItems.add(item);
                 }
