@@ -663,15 +663,15 @@ public class HomeVideoFragment extends BaseFragment {
                 }
             });
             categoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> adapter, View view, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                     // Rebuilds the selection from every selected item, in list order, after
                     // toggling the one tapped. Selecting "Kids" and "Music" gives "Kids,Music,"
                     // here and ",Kids,Music," in preferences.
                     selectedCategoryIds = "";
-                    if (categoryItems.get(arg2).isSelected()) {
-                        categoryItems.get(arg2).setSelected(false);
+                    if (categoryItems.get(position).isSelected()) {
+                        categoryItems.get(position).setSelected(false);
                     } else {
-                        categoryItems.get(arg2).setSelected(true);
+                        categoryItems.get(position).setSelected(true);
                     }
                     categoryAdapter.notifyDataSetChanged();
                     for (int i = 0; i < categoryItems.size(); i++) {
@@ -733,10 +733,10 @@ public class HomeVideoFragment extends BaseFragment {
                 public void afterTextChanged(Editable s) { }
             });
             topSearchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> adapter, View view, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                     // setText also fires the text watcher, and refreshData then searches for the
                     // chosen word.
-                    searchEditText.setText(topSearchItems.get(arg2).getName());
+                    searchEditText.setText(topSearchItems.get(position).getName());
                     refreshData();
                 }
             });
