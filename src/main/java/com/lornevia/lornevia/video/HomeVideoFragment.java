@@ -60,7 +60,7 @@ public class HomeVideoFragment extends BaseFragment {
     private int pageIndex = 0;
     private int videoCount ;
     String videoType = "2";
-    private String freeFilter = "0", newFilter = "0" , selectedCategoryIds="";
+    private String freeFilter = "0", newFilter = "0" , selectedCategoryTitles="";
     private boolean loadingMore = false, hasMore = false;
     private String searchKeyword = "" ;
     private SwipeRefreshLayout refreshLayout;
@@ -183,9 +183,9 @@ public class HomeVideoFragment extends BaseFragment {
         params.put(ApiConstants.VIDEO_LIST_PAGE_KEY, pageIndex + "");
         params.put(ApiConstants.VIDEO_LIST_FREE_KEY, freeFilter);
         params.put(ApiConstants.VIDEO_LIST_NEW_KEY, newFilter);
-        // selectedCategoryIds always ends with a comma when it is not empty, and the last
+        // selectedCategoryTitles always ends with a comma when it is not empty, and the last
         // character is cut off for the request. For example "Kids,Music," is sent as "Kids,Music".
-        params.put(ApiConstants.VIDEO_LIST_CATEGORIES_KEY, selectedCategoryIds.equalsIgnoreCase("") ? selectedCategoryIds : selectedCategoryIds.substring(0, selectedCategoryIds.length() - 1));
+        params.put(ApiConstants.VIDEO_LIST_CATEGORIES_KEY, selectedCategoryTitles.equalsIgnoreCase("") ? selectedCategoryTitles : selectedCategoryTitles.substring(0, selectedCategoryTitles.length() - 1));
         params.put(ApiConstants.VIDEO_LIST_SEARCH_KEY, searchKeyword);
         params.put(ApiConstants.VIDEO_LIST_USER_KEY, preferences.getId());
         cache.postWithHomeRefresh(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
@@ -582,7 +582,7 @@ public class HomeVideoFragment extends BaseFragment {
     }
 
     /**
-     * Order matters. selectedCategoryIds must be set before updateFilterButtons, because that
+     * Order matters. selectedCategoryTitles must be set before updateFilterButtons, because that
      * call's refreshData uses it to build the first request.
      */
     private void setupDefaults() {
@@ -590,7 +590,7 @@ public class HomeVideoFragment extends BaseFragment {
         HomeActivity.updateDrawerLock(10);
         // The saved form is ",A,B,". Dropping the first character gives "A,B,", the same
         // trailing-comma form that the category click handler builds.
-        if (preferences.getVideoCategory().length() > 0) selectedCategoryIds = preferences.getVideoCategory().substring(1);
+        if (preferences.getVideoCategory().length() > 0) selectedCategoryTitles = preferences.getVideoCategory().substring(1);
         updateFilterButtons();
         highlightTab(topSeenLayout, 0);
     }
@@ -667,7 +667,7 @@ public class HomeVideoFragment extends BaseFragment {
                     // Rebuilds the selection from every selected item, in list order, after
                     // toggling the one tapped. Selecting "Kids" and "Music" gives "Kids,Music,"
                     // here and ",Kids,Music," in preferences.
-                    selectedCategoryIds = "";
+                    selectedCategoryTitles = "";
                     if (categoryItems.get(position).isSelected()) {
                         categoryItems.get(position).setSelected(false);
                     } else {
@@ -676,9 +676,9 @@ public class HomeVideoFragment extends BaseFragment {
                     categoryAdapter.notifyDataSetChanged();
                     for (int i = 0; i < categoryItems.size(); i++) {
                         if (categoryItems.get(i).isSelected())
-                            selectedCategoryIds = selectedCategoryIds + categoryItems.get(i).getTitle() + ",";
+                            selectedCategoryTitles = selectedCategoryTitles + categoryItems.get(i).getTitle() + ",";
                     }
-                    preferences.setVideoCategory("," + selectedCategoryIds);
+                    preferences.setVideoCategory("," + selectedCategoryTitles);
                     refreshData();
                 }
             });
