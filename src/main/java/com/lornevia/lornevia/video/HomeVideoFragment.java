@@ -633,14 +633,6 @@ public class HomeVideoFragment extends BaseFragment {
                 }
             });
 
-            searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-                @Override
-                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    searchImage.performClick();
-                    return false;
-                }
-            });
-
             closeSearchImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
