@@ -127,8 +127,8 @@ public class SearchFragment extends BaseFragment {
 		                    filterItems.get(position).setSelected(true);
 		                }else{
 		                    filterItems.get(0).setSelected(false); 
-		                    boolean value=!filterItems.get(position).isSelected();
-		                    filterItems.get(position).setSelected(value);
+		                    boolean selectedState=!filterItems.get(position).isSelected();
+		                    filterItems.get(position).setSelected(selectedState);
 		                }
 		                // Each selected type is added with a trailing comma. For example, stories
 		                // plus videos gives "s,v,", and "all" on its own gives ",", because its
