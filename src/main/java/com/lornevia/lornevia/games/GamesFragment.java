@@ -78,7 +78,7 @@ public class GamesFragment extends BaseFragment {
     TextView topSearchCountView;
     private TextView freeLabel, newLabel;
     private static TopTenAdapter topSeenAdapter;
-    String languageId = "1";
+    String typeId = "1";
     private int totalCount;
     // Counts reloads, so a count or page answer that arrives after a newer reload is dropped.
     private int reloads = 0;
@@ -373,12 +373,10 @@ public class GamesFragment extends BaseFragment {
      * parse error leaves the previous adapter in place.
      */
     void showTopSeen(String response, int mode) {
-        String url;
-        JSONObject obj = null;
         try {
             topSeenItems = new ArrayList<>();
-            obj = new JSONObject(response);
-            url = "";
+            JSONObject obj = new JSONObject(response);
+            String url = "";
             // Image paths in the items are relative. They are prefixed with this base url, or with
             // "" when it is missing.
             if (obj.has("url")) {
@@ -427,7 +425,7 @@ public class GamesFragment extends BaseFragment {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(ApiConstants.LANGUAGE_KEY, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         hashMap.put(ApiConstants.ACTION_KEY, ApiConstants.SUGGESTIONS_ACTION);
-        hashMap.put(ApiConstants.SUGGEST_LANGUAGE_KEY, languageId);
+        hashMap.put(ApiConstants.SUGGEST_LANGUAGE_KEY, typeId);
         hashMap.put(ApiConstants.SUGGEST_QUERY_KEY, searchEdit.getText() + "");
 
         cache.postSilently(ApiConstants.API_URL, hashMap, new ApiRequester.ApiResponseCallback() {
@@ -480,7 +478,7 @@ public class GamesFragment extends BaseFragment {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(ApiConstants.LANGUAGE_KEY, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         hashMap.put(ApiConstants.ACTION_KEY, ApiConstants.COUNT_ACTION);
-        hashMap.put(ApiConstants.COUNT_LANGUAGE_KEY, languageId);
+        hashMap.put(ApiConstants.COUNT_LANGUAGE_KEY, typeId);
         cache.postWithHomeRefresh(ApiConstants.API_URL, hashMap, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
@@ -509,7 +507,7 @@ public class GamesFragment extends BaseFragment {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(ApiConstants.LANGUAGE_KEY, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         hashMap.put(ApiConstants.ACTION_KEY, ApiConstants.CATEGORIES_ACTION);
-        hashMap.put(ApiConstants.CATEGORY_LANGUAGE_KEY, languageId);
+        hashMap.put(ApiConstants.CATEGORY_LANGUAGE_KEY, typeId);
         hashMap.put(ApiConstants.CATEGORY_COUNTRY_KEY, preferences.getCountry());
 
         cache.postWithHomeReload(ApiConstants.API_URL, hashMap, new ApiRequester.ApiResponseCallback() {
@@ -530,11 +528,9 @@ public class GamesFragment extends BaseFragment {
      * ends paging.
      */
     void appendGames(String response) {
-        String url;
-        JSONObject obj = null;
         try {
-            obj = new JSONObject(response);
-            url = "";
+            JSONObject obj = new JSONObject(response);
+            String url = "";
             if (obj.has("url")) {
                 url = obj.getString("url");
             }
@@ -601,7 +597,7 @@ public class GamesFragment extends BaseFragment {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(ApiConstants.LANGUAGE_KEY, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         hashMap.put(ApiConstants.ACTION_KEY, ApiConstants.GAMES_ACTION);
-        hashMap.put(ApiConstants.GAMES_LANGUAGE_KEY, languageId);
+        hashMap.put(ApiConstants.GAMES_LANGUAGE_KEY, typeId);
         hashMap.put(ApiConstants.PAGE_KEY, page + "");
         hashMap.put(ApiConstants.FREE_KEY, freeFlag);
         hashMap.put(ApiConstants.NEW_KEY, newFlag);
@@ -657,12 +653,10 @@ public class GamesFragment extends BaseFragment {
      * string.
      */
     public void showCategories(String response) {
-        String url;
-        JSONObject obj = null;
         try {
             categoryItems = new ArrayList<>();
-            obj = new JSONObject(response);
-            url = "";
+            JSONObject obj = new JSONObject(response);
+            String url = "";
             if (obj.has("url")) {
                 url = obj.getString("url");
             }
@@ -703,7 +697,7 @@ public class GamesFragment extends BaseFragment {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(ApiConstants.LANGUAGE_KEY, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         hashMap.put(ApiConstants.ACTION_KEY, ApiConstants.TOP_SEEN_ACTION);
-        hashMap.put(ApiConstants.TOP_SEEN_LANGUAGE_KEY, languageId);
+        hashMap.put(ApiConstants.TOP_SEEN_LANGUAGE_KEY, typeId);
         hashMap.put(ApiConstants.TOP_SEEN_MODE_KEY, mode + "");
 
         cache.postWithHomeReload(ApiConstants.API_URL, hashMap, new ApiRequester.ApiResponseCallback() {
@@ -727,15 +721,9 @@ public class GamesFragment extends BaseFragment {
      * replaces the dropdown's adapter.
      */
     void showSuggestions(String response) {
-        String url;
-        JSONObject obj = null;
         try {
             suggestions = new ArrayList<>();
-            obj = new JSONObject(response);
-            url = "";
-            if (obj.has("url")) {
-                url = obj.getString("url");
-            }
+            JSONObject obj = new JSONObject(response);
             if (obj.has("data")) {
                 suggestions.addAll(Arrays.asList(obj.getString("data").split(",")));
                 suggestionAdapter = new ArrayAdapter<String>(appContext, R.layout.spinner_row_item, suggestions);
@@ -782,15 +770,9 @@ public class GamesFragment extends BaseFragment {
      * total.
      */
     void showTopSearch(String response) {
-        String url;
-        JSONObject obj = null;
         try {
             topSearchItems = new ArrayList<>();
-            obj = new JSONObject(response);
-            url = "";
-            if (obj.has("url")) {
-                url = obj.getString("url");
-            }
+            JSONObject obj = new JSONObject(response);
             if (obj.has("data")) {
                 JSONArray array = obj.getJSONArray("data");
                 // Visible only when at least one word is returned.

@@ -41,20 +41,20 @@ import org.json.JSONObject;
 /**
  * Lists stores of type "3" in a grid with server-side paging, a selectable category list, and
  * keyword search with suggestions. Selected category titles are kept in preferences as ",a,b," and
- * in categoriesIds as "a,b,"; requests send them as "a,b".
+ * in selectedTitles as "a,b,"; requests send them as "a,b".
  */
 public class MyStoresFragment extends BaseFragment {
-    String categoryType="3";
+    String typeId="3";
     PostListAdapter gridAdapter;
     GridView gridView;
     TextView headerTitle;
     private TextView textViewNoItemFound, textViewHeaderCount;
-    MyListView listViewSlideCatigoryMy;
-    ArrayList<CategoryItem> catigories;
-    CategoryAdapter adaptercategory;
+    MyListView categoryList;
+    ArrayList<CategoryItem> categories;
+    CategoryAdapter categoryAdapter;
     private ArrayList<MediaItem> posts;
     private ArrayList<String> suggestions;
-    private ArrayAdapter<String> adapter_statecity;
+    private ArrayAdapter<String> suggestionAdapter;
     ImageView clearEditText;
     private ImageView imageViewSearch;
     private AutoCompleteTextView editTextSearch;
@@ -67,7 +67,7 @@ public class MyStoresFragment extends BaseFragment {
     private boolean hasMore = false;
     /** The number of the latest stores request; only its answer is shown. */
     private int lastRequest = 0;
-    private String categoriesIds = "";
+    private String selectedTitles = "";
 
 
     @Override
@@ -78,7 +78,7 @@ public class MyStoresFragment extends BaseFragment {
     private void initViews() {
         gridView = getActivity().findViewById(R.id.gridView);
         headerTitle = getActivity().findViewById(R.id.textViewHeaderTitle);
-        listViewSlideCatigoryMy = getActivity().findViewById(R.id.listViewSlideCatigoryMy);
+        categoryList = getActivity().findViewById(R.id.listViewSlideCatigoryMy);
         textViewNoItemFound = getActivity().findViewById(R.id.textViewNoItemFound);
         textViewHeaderCount = getActivity().findViewById(R.id.textViewHeaderCount);
         refreshLayout = getActivity().findViewById(R.id.swiperefresh);
@@ -97,7 +97,7 @@ public class MyStoresFragment extends BaseFragment {
         textViewHeaderCount.setText("( " + NumberFormatter.formatNumber(context, "" + preferences.getMyStoreCount()) + " )");
         // selected categories are stored with a leading comma
         if (preferences.getMyStoreCategory().length() > 0)
-            categoriesIds = preferences.getMyStoreCategory().substring(1);
+            selectedTitles = preferences.getMyStoreCategory().substring(1);
         loadStores();
         loadCategories();
     }
@@ -116,27 +116,27 @@ public class MyStoresFragment extends BaseFragment {
             }
         });
 
-        listViewSlideCatigoryMy.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> a, View v, int i, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Cleared first because the loop below appends to it.
-                categoriesIds = "";
-                if (catigories.get(i).isSelected())
-                    catigories.get(i).setSelected(false);
+                selectedTitles = "";
+                if (categories.get(position).isSelected())
+                    categories.get(position).setSelected(false);
                 else
-                    catigories.get(i).setSelected(true);
-                adaptercategory.notifyDataSetChanged();
+                    categories.get(position).setSelected(true);
+                categoryAdapter.notifyDataSetChanged();
 
                 // The list is rebuilt from every selected row, not only the tapped one. Each title
                 // is followed by a comma.
-                for (int j = 0; j < catigories.size(); j++) {
-                    if (catigories.get(j).isSelected())
-                        categoriesIds += catigories.get(j).getTitle() + ",";
+                for (int j = 0; j < categories.size(); j++) {
+                    if (categories.get(j).isSelected())
+                        selectedTitles += categories.get(j).getTitle() + ",";
                 }
                 // The leading comma restores the ",a,b," form that showCategories searches with.
                 // If nothing is selected, this stores ",".
-                preferences.setMyStoreCategory("," + categoriesIds);
+                preferences.setMyStoreCategory("," + selectedTitles);
                 refreshStores();
             }
         });
@@ -223,7 +223,7 @@ public class MyStoresFragment extends BaseFragment {
         clearEditText.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 editTextSearch.setText("");
                 // The field is cleared before the refresh so that refreshStores reads an empty
                 // keyword.
@@ -261,17 +261,16 @@ public class MyStoresFragment extends BaseFragment {
         // case-insensitive match against USER_TYPE_SPECIAL.
         params.put(ApiConstants.PARAM_USER_TYPE, (preferences.getLanguage().equalsIgnoreCase(ApiConstants.USER_TYPE_SPECIAL)) ? ApiConstants.PARAM_VALUE_SPECIAL : ApiConstants.PARAM_VALUE_DEFAULT);
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_STORES);
-        params.put(ApiConstants.PARAM_STORES_TYPE, categoryType);
+        params.put(ApiConstants.PARAM_STORES_TYPE, typeId);
         params.put(ApiConstants.PARAM_STORES_PAGE, "" + page);
-        // drop the trailing comma of the selected ids
-        params.put(ApiConstants.PARAM_STORES_CATEGORIES, (categoriesIds.equalsIgnoreCase("")) ? categoriesIds : categoriesIds.substring(0, categoriesIds.length() - 1));
+        // drop the trailing comma of the selected titles
+        params.put(ApiConstants.PARAM_STORES_CATEGORIES, (selectedTitles.equalsIgnoreCase("")) ? selectedTitles : selectedTitles.substring(0, selectedTitles.length() - 1));
         params.put(ApiConstants.PARAM_STORES_KEYWORD, keyword);
         params.put(ApiConstants.PARAM_STORES_USER, preferences.getId());
         // Filter and sort are always sent as "0" from this screen.
         params.put(ApiConstants.PARAM_STORES_FILTER, "0");
         params.put(ApiConstants.PARAM_STORES_SORT, "0");
-        String url = ApiConstants.API_URL;
-        cache.postWithHomeRefresh(url, params,
+        cache.postWithHomeRefresh(ApiConstants.API_URL, params,
                 new ApiRequester.ApiResponseCallback() {
 
                     @Override
@@ -281,7 +280,7 @@ public class MyStoresFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(String response) {
+                    public void onError(String error) {
                         // A failed request ends the load as a parsed one does, so paging and the
                         // swipe work again. Over an empty list it shows the "no item" text, and
                         // clicking that text retries both stores and categories.
@@ -391,7 +390,7 @@ public class MyStoresFragment extends BaseFragment {
         try {
             // The list is replaced on every response, and the new adapter below is bound to it.
             // The click listener therefore always reads the current list.
-            catigories = new ArrayList<>();
+            categories = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(response);
             String url = "";
             if (jsonObject.has("url"))
@@ -413,14 +412,14 @@ public class MyStoresFragment extends BaseFragment {
                         category.setSelected(true);
                     else
                         category.setSelected(false);
-                    catigories.add(category);
+                    categories.add(category);
                 }
             }
 
             // This uses the static context set in initViews, not a fresh lookup.
-            this.adaptercategory = new CategoryAdapter(context,
-                    R.layout.catigory_list_row_item, this.catigories);
-            listViewSlideCatigoryMy.setAdapter(adaptercategory);
+            this.categoryAdapter = new CategoryAdapter(context,
+                    R.layout.catigory_list_row_item, this.categories);
+            categoryList.setAdapter(categoryAdapter);
 
         } catch (Exception e) {
         }
@@ -443,12 +442,11 @@ public class MyStoresFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put(ApiConstants.PARAM_USER_TYPE, (preferences.getLanguage().equalsIgnoreCase(ApiConstants.USER_TYPE_SPECIAL)) ? ApiConstants.PARAM_VALUE_SPECIAL : ApiConstants.PARAM_VALUE_DEFAULT);
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_SEARCH_SUGGESTIONS);
-        params.put(ApiConstants.PARAM_SEARCH_TYPE, categoryType);
+        params.put(ApiConstants.PARAM_SEARCH_TYPE, typeId);
         // This sends the live text of the field at the time of the keystroke, not the saved
         // keyword.
         params.put(ApiConstants.PARAM_SEARCH_TEXT, "" + editTextSearch.getText());
-        String url = ApiConstants.API_URL;
-        cache.postSilently(url, params,
+        cache.postSilently(ApiConstants.API_URL, params,
                 new ApiRequester.ApiResponseCallback() {
 
                     @Override
@@ -457,7 +455,7 @@ public class MyStoresFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(String response) {
+                    public void onError(String error) {
 
                     }
                 }, tag);
@@ -467,10 +465,9 @@ public class MyStoresFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put(ApiConstants.PARAM_USER_TYPE, (preferences.getLanguage().equalsIgnoreCase(ApiConstants.USER_TYPE_SPECIAL)) ? ApiConstants.PARAM_VALUE_SPECIAL : ApiConstants.PARAM_VALUE_DEFAULT);
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_CATEGORIES);
-        params.put(ApiConstants.PARAM_CATEGORIES_TYPE, categoryType);
+        params.put(ApiConstants.PARAM_CATEGORIES_TYPE, typeId);
         params.put(ApiConstants.PARAM_CATEGORIES_USER, preferences.getId());
-        String url = ApiConstants.API_URL;
-        cache.postWithHomeReload(url, params,
+        cache.postWithHomeReload(ApiConstants.API_URL, params,
                 new ApiRequester.ApiResponseCallback() {
 
                     @Override
@@ -479,7 +476,7 @@ public class MyStoresFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(String response) {
+                    public void onError(String error) {
 
                     }
                 }, tag);
@@ -491,9 +488,6 @@ public class MyStoresFragment extends BaseFragment {
         try {
             suggestions = new ArrayList<>();
             JSONObject jsonObject = new JSONObject(response);
-            String url = "";
-            if (jsonObject.has("url"))
-                url = jsonObject.getString("url");
             if (jsonObject.has("data")) {
                 String data = jsonObject.getString("data");
                 // The "data" value is a single comma-separated string, not an array. For example,
@@ -501,8 +495,8 @@ public class MyStoresFragment extends BaseFragment {
                 suggestions.addAll(Arrays.asList(data.split(",")));
                 // A new adapter is set for each response, so the old suggestions are replaced
                 // rather than merged.
-                adapter_statecity = new ArrayAdapter<String>(context, R.layout.spinner_row_item, suggestions);
-                editTextSearch.setAdapter(adapter_statecity);
+                suggestionAdapter = new ArrayAdapter<String>(context, R.layout.spinner_row_item, suggestions);
+                editTextSearch.setAdapter(suggestionAdapter);
                 if (suggestions.size() > 0) {
                     editTextSearch.showDropDown();
                 } else {

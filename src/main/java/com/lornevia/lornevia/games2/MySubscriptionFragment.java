@@ -69,7 +69,7 @@ public class MySubscriptionFragment extends BaseFragment {
     private SwipeRefreshLayout swipeRefresh;
     private String requestTag = "MySubscriptionFragment";
 
-    String categoryId = "6";
+    String typeId = "6";
 
     private String selectedId = "";
     private String selectedFilters = "";
@@ -195,7 +195,7 @@ public class MySubscriptionFragment extends BaseFragment {
                 if (hasMore){
                     try {
                         // gridAdapter stays null until a first page with items has been shown (it
-                        // is also reset in A()), so no paging happens before a grid exists.
+                        // is also reset in onResume()), so no paging happens before a grid exists.
                         if (gridAdapter == null)
                             return;
                         // Paging guard: the next page is requested only once the last visible row
@@ -251,7 +251,7 @@ public class MySubscriptionFragment extends BaseFragment {
                 // Suggestions are requested only when characters were inserted; deletions and a
                 // cleared box do not trigger a request.
                 if (count!=0){
-                    searchPackages();
+                    fetchSuggestions();
                 }
             }
             @Override
@@ -287,15 +287,14 @@ public class MySubscriptionFragment extends BaseFragment {
         return inflater.inflate(R.layout.my_subscription_fragment, container, false);
     }
 
-     void searchPackages() {
+     void fetchSuggestions() {
         HashMap<String, String> params = new HashMap<>();
         params.put(ApiConstants.PARAM_LANG,(preferences.getLanguage().equalsIgnoreCase(ApiConstants.LANG_CODE_PRIMARY))?ApiConstants.LANG_PARAM_PRIMARY:ApiConstants.LANG_PARAM_SECONDARY);
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_SEARCH_SUGGESTIONS);
-        params.put(ApiConstants.PARAM_SUGGEST_CATEGORY, categoryId);
+        params.put(ApiConstants.PARAM_SUGGEST_CATEGORY, typeId);
         params.put(ApiConstants.PARAM_SUGGEST_TEXT, searchEdit.getText()+"");
 
-        String url = ApiConstants.API_URL;
-        cache.postSilently(url, params,new ApiRequester.ApiResponseCallback() {
+        cache.postSilently(ApiConstants.API_URL, params,new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 parseSuggestions(response);
@@ -327,11 +326,10 @@ public class MySubscriptionFragment extends BaseFragment {
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_MY_PACKAGES);
         params.put(ApiConstants.PARAM_SUBSCRIBER_ID,preferences.getId());
 
-        String url = ApiConstants.API_URL;
         // On success, the package list is refreshed only after showSubscriptions has set selectedId
         // to the first subscription, so the first page is filtered by that package. On error it is
         // refreshed with the current selectedId.
-        cache.postWithHomeReload(url, params,new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeReload(ApiConstants.API_URL, params,new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 showSubscriptions(response);
@@ -371,7 +369,7 @@ public class MySubscriptionFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put(ApiConstants.PARAM_LANG,(preferences.getLanguage().equalsIgnoreCase(ApiConstants.LANG_CODE_PRIMARY))?ApiConstants.LANG_PARAM_PRIMARY:ApiConstants.LANG_PARAM_SECONDARY);
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_PACKAGE_ITEMS);
-        params.put(ApiConstants.PARAM_CATEGORY, categoryId+"");
+        params.put(ApiConstants.PARAM_CATEGORY, typeId);
         params.put(ApiConstants.PARAM_PAGE, pageNumber+"");
         params.put(ApiConstants.PARAM_STATUS, "0");
         params.put(ApiConstants.PARAM_PACKAGE_ID, selectedId);
@@ -380,8 +378,7 @@ public class MySubscriptionFragment extends BaseFragment {
         // Strip the trailing comma from the selected filter keys
         params.put(ApiConstants.PARAM_CONTENT_TYPES, (selectedFilters.equalsIgnoreCase(""))?selectedFilters:selectedFilters.substring(0,selectedFilters.length()-1));
 
-        String url = ApiConstants.API_URL;
-        cache.postWithHomeRefresh(url, params,new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeRefresh(ApiConstants.API_URL, params,new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 if (request == lastRequest)
@@ -406,9 +403,6 @@ public class MySubscriptionFragment extends BaseFragment {
         try {
             suggestions = new ArrayList<>();
             JSONObject jsonObj = new JSONObject(jsonStringResponse);
-
-            if (jsonObj.has("url"))
-                jsonObj.getString("url");
 
             if (jsonObj.has("data")) {
                 // "data" here is a single comma-separated string, not an array, so "a,b" becomes
@@ -517,9 +511,6 @@ public class MySubscriptionFragment extends BaseFragment {
             subscriptionItems = new ArrayList<>();
 
             JSONObject jsonObj = new JSONObject(jsonStringResponse);
-
-            if (jsonObj.has("url")) {
-                jsonObj.getString("url");}
 
             if (jsonObj.has("data")) {
                 JSONArray data = jsonObj.getJSONArray("data");

@@ -56,12 +56,12 @@ import org.json.JSONObject;
 
 /**
  * Wishlist screen: a paged grid of saved items, filtered by category and search text. Pages load
- * as the grid scrolls to its end and are appended to videoItems, which the grid adapter shows
+ * as the grid scrolls to its end and are appended to wishlistItems, which the grid adapter shows
  * directly.
  */
 public class WishlistFragment extends BaseFragment {
     private String tag = "MyWishlistFragment";
-    private ArrayList<MediaItem> videoItems;
+    private ArrayList<MediaItem> wishlistItems;
     TextView titleText;
     GridView gridView;
     private TextView noItemText;
@@ -91,20 +91,19 @@ public class WishlistFragment extends BaseFragment {
 
 
     private void initViews() {
-        gridView = (GridView) getRootView().findViewById(R.id.gridView);
-        titleText = (TextView) getRootView().findViewById(R.id.textViewHeaderTitle);
-        noItemText = (TextView) getRootView().findViewById(R.id.textViewNoItemFound);
-        countText = (TextView) getRootView().findViewById(R.id.textViewHeaderCount);
-        swipeRefresh = (SwipeRefreshLayout) getRootView().findViewById(R.id.swiperefresh);
-        searchIcon = (ImageView) getRootView().findViewById(R.id.imageViewSearch);
-        searchInput = (AutoCompleteTextView) getRootView().findViewById(R.id.editTextSearch);
-        closeSearchIcon = (ImageView) getRootView().findViewById(R.id.imageViewCloseOnEdittext);
+        gridView = getRootView().findViewById(R.id.gridView);
+        titleText = getRootView().findViewById(R.id.textViewHeaderTitle);
+        noItemText = getRootView().findViewById(R.id.textViewNoItemFound);
+        countText = getRootView().findViewById(R.id.textViewHeaderCount);
+        swipeRefresh = getRootView().findViewById(R.id.swiperefresh);
+        searchIcon = getRootView().findViewById(R.id.imageViewSearch);
+        searchInput = getRootView().findViewById(R.id.editTextSearch);
+        closeSearchIcon = getRootView().findViewById(R.id.imageViewCloseOnEdittext);
         // This list stays the same object for the life of the view. The adapter is built on it,
         // and later pages add to it in place rather than replacing it.
-        videoItems = new ArrayList();
+        wishlistItems = new ArrayList<>();
 
-       appContext = getActivityContext();
-        filterListView = (MyListView) getRootView().findViewById(R.id.listViewSlideMyWishlistFilter);
+        filterListView = getRootView().findViewById(R.id.listViewSlideMyWishlistFilter);
         appContext = getActivityContext();
     }
     private void setupHeader() {
@@ -112,8 +111,7 @@ public class WishlistFragment extends BaseFragment {
         HomeActivity.updateDrawerLock(15);
         // The count shown is the stored wishlist count from preferences, not the size of the
         // loaded list.
-        String items = preferences.getMyWishlistCount();
-        countText.setText("( " + NumberFormatter.formatNumber(appContext, items + "") + " )");
+        countText.setText("( " + NumberFormatter.formatNumber(appContext, preferences.getMyWishlistCount() + "") + " )");
         // The first page is requested before the filters and listeners exist. Its response is
         // handled whenever it arrives.
         loadWishlist();
@@ -122,11 +120,11 @@ public class WishlistFragment extends BaseFragment {
     private void setupListeners() {
         filterListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // selectedFilter holds the id of the chosen FilterItem ("0", "1" or "2" from
                 // setupFilters), and it is sent as the filter parameter.
-                filterAdapter.setSelectedPosition(i);
-                selectedFilter = filters.get(i).getId();
+                filterAdapter.setSelectedPosition(position);
+                selectedFilter = filters.get(position).getId();
                 refresh();
             }
         });
@@ -213,23 +211,22 @@ public class WishlistFragment extends BaseFragment {
 
     /**
      * Builds one page request from the current state: language, content type, page, filter, token
-     * and search text. The success callback appends the results to videoItems.
+     * and search text. The success callback appends the results to wishlistItems.
      */
     private void loadWishlist() {
         // A refresh supersedes a page still on its way, so that page's late answer is dropped
         // instead of landing in the new list.
         final int request = ++lastRequest;
-        HashMap parameters = new HashMap();
+        HashMap<String, String> parameters = new HashMap<>();
         // Any stored language other than ARABIC (compared without case) is sent as LANG_EN.
         parameters.put(LANG_KEY, preferences.getLanguage().equalsIgnoreCase(ARABIC) ? LANG_AR : LANG_EN);
         parameters.put(ACTION_KEY, WISHLIST_ACTION);
-        parameters.put(CONTENT_TYPE_KEY, contentType + "");
+        parameters.put(CONTENT_TYPE_KEY, contentType);
         parameters.put(PAGE_KEY, page + "");
         parameters.put(EXTRA_KEY, "0");
         parameters.put(FILTER_KEY, selectedFilter);
         parameters.put(TOKEN_KEY, preferences.getId());
         parameters.put(SEARCH_KEY, searchQuery);
-        String url = API_URL;
         ApiRequester.ApiResponseCallback apiResponseCallback = new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String result) {
@@ -237,18 +234,18 @@ public class WishlistFragment extends BaseFragment {
                     onWishlistLoaded(result);
             }
             @Override
-            public void onError(String httpApiResponse) {
+            public void onError(String error) {
                 // The load ends as a parsed one does: paging and the swipe work again, and the
                 // empty-state text shows only over an empty list.
                 if (request != lastRequest)
                     return;
                 isLoading = false;
                 swipeRefresh.setEnabled(true);
-                if (videoItems.size() == 0)
+                if (wishlistItems.size() == 0)
                     noItemText.setVisibility(View.VISIBLE);
             }
         };
-        cache.postWithHomeRefresh(url, parameters, apiResponseCallback,tag);
+        cache.postWithHomeRefresh(API_URL, parameters, apiResponseCallback,tag);
     }
 
     @Override
@@ -277,12 +274,11 @@ public class WishlistFragment extends BaseFragment {
       * so typing is never interrupted.
       */
      void searchSuggestions() {
-         HashMap parameters = new HashMap();
+         HashMap<String, String> parameters = new HashMap<>();
          parameters.put(LANG_KEY, preferences.getLanguage().equalsIgnoreCase(ARABIC) ? LANG_AR : LANG_EN);
          parameters.put(ACTION_KEY, SUGGEST_ACTION);
          parameters.put(SUGGEST_TYPE_KEY, contentType);
          parameters.put(SUGGEST_QUERY_KEY, searchInput.getText() + "");
-         String url = API_URL;
          ApiRequester.ApiResponseCallback apiResponseCallback = new ApiRequester.ApiResponseCallback() {
              @Override
              public void onSuccess(String result) {
@@ -290,14 +286,14 @@ public class WishlistFragment extends BaseFragment {
              }
 
              @Override
-             public void onError(String httpApiResponse) {
+             public void onError(String error) {
              }
          };
-         cache.postSilently(url, parameters, apiResponseCallback, tag);
+         cache.postSilently(API_URL, parameters, apiResponseCallback, tag);
      }
     public void setupFilters() {
         try {
-            filters = new ArrayList();
+            filters = new ArrayList<>();
             // Filter ids are "0", "1" and "2", in list order. Only the first starts selected,
             // which matches the initial selectedFilter of "0".
             filters.add(new FilterItem("0", R.drawable.icon_stories, appContext.getResources().getString(R.string.stories), preferences.getWishListStoreCount(), true));
@@ -321,7 +317,7 @@ public class WishlistFragment extends BaseFragment {
         // The list is emptied in place so the existing adapter keeps the same list object. The
         // grid drops that adapter until the results come back with page 0, and a new adapter is
         // then built, so it shows no rows of the old results.
-        videoItems.removeAll(videoItems);
+        wishlistItems.removeAll(wishlistItems);
         gridView.setAdapter(null);
         // searchQuery is captured only here, so typing alone never changes what the next pages ask
         // for.
@@ -341,49 +337,49 @@ public class WishlistFragment extends BaseFragment {
                 url =wishlistResponseJsonObject.getString("url");
             }
             if (wishlistResponseJsonObject.has("data")) {
-                JSONArray videosJsonArray =  wishlistResponseJsonObject.getJSONArray("data");
-                for (int i = 0 ; i < videosJsonArray.length(); i++) {
+                JSONArray itemsJsonArray =  wishlistResponseJsonObject.getJSONArray("data");
+                for (int i = 0 ; i < itemsJsonArray.length(); i++) {
                     canLoadMore = true;
-                    MediaItem vidoeItem = new MediaItem();
-                    JSONObject videoObject = videosJsonArray.getJSONObject(i);
-                    if (videoObject.has("id")) {
-                        vidoeItem.setName(videoObject.getString("id"));
+                    MediaItem item = new MediaItem();
+                    JSONObject itemObject = itemsJsonArray.getJSONObject(i);
+                    if (itemObject.has("id")) {
+                        item.setName(itemObject.getString("id"));
                     }
-                    if (videoObject.has("cover")) {
-                        vidoeItem.setImage(url + videoObject.getString("cover"));
+                    if (itemObject.has("cover")) {
+                        item.setImage(url + itemObject.getString("cover"));
                     }
-                    if (videoObject.has("date")) {
-                        vidoeItem.setDuration(videoObject.getString("date"));
+                    if (itemObject.has("date")) {
+                        item.setDuration(itemObject.getString("date"));
                     }
-                    if (videoObject.has("ctype")) {
-                        vidoeItem.setYear(videoObject.getString("ctype"));
+                    if (itemObject.has("ctype")) {
+                        item.setYear(itemObject.getString("ctype"));
                     }
-                    if (videoObject.has("title")) {
-                        vidoeItem.setThumbnail(videoObject.getString("title"));
+                    if (itemObject.has("title")) {
+                        item.setThumbnail(itemObject.getString("title"));
                     }
-                    if (videoObject.has("days")) {
-                        vidoeItem.setRating(videoObject.getString("days"));
+                    if (itemObject.has("days")) {
+                        item.setRating(itemObject.getString("days"));
                     }
-                    if (videoObject.has("play")) {
-                        vidoeItem.setDirector(videoObject.getString("play"));
+                    if (itemObject.has("play")) {
+                        item.setDirector(itemObject.getString("play"));
                     }
-                    if (videoObject.has("play")) {
-                        vidoeItem.setCast(videoObject.getString("play"));
+                    if (itemObject.has("play")) {
+                        item.setCast(itemObject.getString("play"));
                     }
-                    if (videoObject.has("pk")) {
-                        vidoeItem.setCountry(videoObject.getString("pk"));
+                    if (itemObject.has("pk")) {
+                        item.setCountry(itemObject.getString("pk"));
                     }
-                    if (videoObject.has("dcur")) {
-                        vidoeItem.setSubtitle(videoObject.getString("dcur"));
+                    if (itemObject.has("dcur")) {
+                        item.setSubtitle(itemObject.getString("dcur"));
                     }
-                    videoItems.add(vidoeItem);
+                    wishlistItems.add(item);
                 }
             }
             // The first page gets a new adapter. Later pages only notify the existing one, which
             // depends on it having been created by an earlier non-empty page 0.
             if(page == 0){
-                if (videoItems.size() > 0) {
-                    gridAdapter = new PostListAdapter(getActivityContext(), R.layout.grid_item, videoItems);
+                if (wishlistItems.size() > 0) {
+                    gridAdapter = new PostListAdapter(getActivityContext(), R.layout.grid_item, wishlistItems);
                     gridView.setAdapter(gridAdapter);
                 }
             }
@@ -395,7 +391,7 @@ public class WishlistFragment extends BaseFragment {
             // catch below instead, as a failed request does.
             isLoading = false;
             swipeRefresh.setEnabled(true);
-            if(videoItems.size() == 0){
+            if(wishlistItems.size() == 0){
                 noItemText.setVisibility(View.VISIBLE);
             }
             else
@@ -406,7 +402,7 @@ public class WishlistFragment extends BaseFragment {
         catch (Exception x){
             isLoading = false;
             swipeRefresh.setEnabled(true);
-            if (videoItems.size() == 0)
+            if (wishlistItems.size() == 0)
                 noItemText.setVisibility(View.VISIBLE);
         }
     }
@@ -416,12 +412,8 @@ public class WishlistFragment extends BaseFragment {
      */
     void onSuggestionsLoaded(String result){
         try {
-            suggestions = new ArrayList();
+            suggestions = new ArrayList<>();
             JSONObject suggestionsResponseJsonObject = new JSONObject(result);
-            String url = "";
-            if (suggestionsResponseJsonObject.has("url")) {
-                url =suggestionsResponseJsonObject.getString("url");
-            }
             if (suggestionsResponseJsonObject.has("data")) {
                 suggestions.addAll(Arrays.asList(suggestionsResponseJsonObject.getString("data").split(",")));
                 suggestionAdapter = new ArrayAdapter<>(appContext, R.layout.spinner_row_item, suggestions);

@@ -30,7 +30,7 @@ public class QuestionListAdapter extends ArrayAdapter<Question> {
     List<Question> items;
     int layoutResId;
     int viewMode = 1;
-    private AppPreferences adHelper;
+    private AppPreferences preferences;
 
     public QuestionListAdapter(Context context, int layoutResId, List<Question> list) {
         super(context, layoutResId, list);
@@ -67,16 +67,16 @@ public class QuestionListAdapter extends ArrayAdapter<Question> {
                 convertView = mInflater.inflate(layoutResId, null);
                 holder = new QuestionViewHolder();
 
-                holder.questionText = (TextView) convertView.findViewById(R.id.textViewQuestion);
-                holder.answerText = (TextView) convertView.findViewById(R.id.textViewAnswer);
-                holder.dateText = (TextView) convertView.findViewById(R.id.textViewDate);
-                holder.rowLayout = (LinearLayout) convertView.findViewById(R.id.linearLayoutQuestion);
-                holder.shapeImage = (ImageView) convertView.findViewById(R.id.imageViewShape);
+                holder.questionText = convertView.findViewById(R.id.textViewQuestion);
+                holder.answerText = convertView.findViewById(R.id.textViewAnswer);
+                holder.dateText = convertView.findViewById(R.id.textViewDate);
+                holder.rowLayout = convertView.findViewById(R.id.linearLayoutQuestion);
+                holder.shapeImage = convertView.findViewById(R.id.imageViewShape);
 
                 // Runs once for each newly inflated row, not for each bind, and the getLanguage
                 // result is discarded.
-                adHelper = new AppPreferences(context);
-                adHelper.getLanguage();
+                preferences = new AppPreferences(context);
+                preferences.getLanguage();
                 // The font is set only when the row is created, since recycled rows keep it.
                 FontUtils.applyFont(context, holder.questionText);
 
@@ -88,7 +88,7 @@ public class QuestionListAdapter extends ArrayAdapter<Question> {
             // parseColor throws on an empty or malformed colour string, which is the Question
             // default; the row then keeps its earlier colour but still gets this row's texts.
             try {
-                holder.shapeImage.getBackground().setColorFilter(Color.parseColor(rowItem.getColor()), android.graphics.PorterDuff.Mode.SRC_OVER);
+                holder.shapeImage.getBackground().setColorFilter(Color.parseColor(rowItem.getColor()), PorterDuff.Mode.SRC_OVER);
 
                 holder.questionText.setTextColor(Color.parseColor(rowItem.getColor()));
             } catch (Exception e) {
@@ -99,8 +99,8 @@ public class QuestionListAdapter extends ArrayAdapter<Question> {
             String question = Html.fromHtml(rowItem.getQuestion()).toString().trim();
             String answer = Html.fromHtml(rowItem.getAnswer()).toString().trim();
 
-            holder.questionText.setText(question.toString());
-            holder.answerText.setText(answer.toString());
+            holder.questionText.setText(question);
+            holder.answerText.setText(answer);
             holder.dateText.setText(NumberFormatter.formatDate(context,rowItem.getDate(),"yyyy-MM-dd"));
 
         } catch (Exception e) {

@@ -137,7 +137,7 @@ public class QuestionsFragment extends BaseFragment {
 
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 searchButton.performClick();
                 // Returning false leaves the editor action to its default handling too.
                 return false;
@@ -155,8 +155,7 @@ public class QuestionsFragment extends BaseFragment {
         params.put(ApiConstants.PARAM_ACTION, ApiConstants.ACTION_QUESTIONS_COUNT);
 
 
-        String url = ApiConstants.API_URL;
-        cache.postWithHomeRefresh(url, params, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeRefresh(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -209,8 +208,7 @@ public class QuestionsFragment extends BaseFragment {
         params.put(ApiConstants.PARAM_SEARCH, search);
 
 
-        String url = ApiConstants.API_URL;
-        cache.postWithHomeRefresh(url, params, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeRefresh(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -239,22 +237,21 @@ public class QuestionsFragment extends BaseFragment {
             JSONObject object = new JSONObject(result);
 
             if (object.has("url")) {
-                String webUrl = object.getString("url");
-                preferences.setImageUrl(webUrl);
+                preferences.setImageUrl(object.getString("url"));
             }
 
             if (object.has("data")) {
-                JSONArray response = object.getJSONArray("data");
+                JSONArray data = object.getJSONArray("data");
 
                 // An empty page ends paging; any non-empty page assumes more may follow.
-                if (response.length() == 0) {
+                if (data.length() == 0) {
                     hasMore = false;
                 } else {
                     hasMore = true;
                 }
 
-                for (int i = 0; i < response.length(); i++) {
-                    JSONObject obj = response.getJSONObject(i);
+                for (int i = 0; i < data.length(); i++) {
+                    JSONObject obj = data.getJSONObject(i);
                     Question item = new Question();
 
                     if (obj.has("id")) {

@@ -66,7 +66,7 @@ public class SearchFragment extends BaseFragment {
 	private int searches = 0;
 	
 	 private String query = "";
-	    String categoryId = "8"; 
+	    String typeId = "8"; 
 	    String selectedFilters = ""; 
 	    ArrayList<FilterItem> filterItems;
 	    FilterAdapter filterAdapter;
@@ -93,8 +93,6 @@ public class SearchFragment extends BaseFragment {
 			closeButton=(ImageView)getActivity().findViewById(R.id.imageViewCloseOnEdittext);
 			results=new ArrayList<MediaItem>();
 			context=getContext();     
-			 filterList = (MyListView)getActivity().findViewById(R.id.listViewSlideSearchlistFilter);
-				context=getContext();
 				
 		}
 		
@@ -129,8 +127,8 @@ public class SearchFragment extends BaseFragment {
 		                    filterItems.get(position).setSelected(true);
 		                }else{
 		                    filterItems.get(0).setSelected(false); 
-		                    boolean value=!filterItems.get(position).isSelected();
-		                    filterItems.get(position).setSelected(value);
+		                    boolean selectedState=!filterItems.get(position).isSelected();
+		                    filterItems.get(position).setSelected(selectedState);
 		                }
 		                // Each selected type is added with a trailing comma. For example, stories
 		                // plus videos gives "s,v,", and "all" on its own gives ",", because its
@@ -255,23 +253,22 @@ public class SearchFragment extends BaseFragment {
 			HashMap<String, String> params= new HashMap<String, String>();
 	        params.put(ApiConstants.LANGUAGE_KEY, (preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC))?ApiConstants.LANG_AR:ApiConstants.LANG_EN);  
 	        params.put(ApiConstants.ACTION_KEY,ApiConstants.SEARCH_ACTION);
-	        // The same categoryId is sent with the search, suggestion and top-search requests.
-	        params.put(ApiConstants.CATEGORY_KEY,categoryId+"");
+	        // The same typeId is sent with the search, suggestion and top-search requests.
+	        params.put(ApiConstants.CATEGORY_KEY,typeId);
 	        params.put(ApiConstants.PAGE_KEY,page+"");
 	        params.put(ApiConstants.SORT_KEY,"0");
 	        params.put(ApiConstants.ORDER_KEY,"0");
 	        params.put(ApiConstants.LIMIT_KEY,"0");
 	        // drop the trailing comma of the selected filters
-            params.put(ApiConstants.FILTER_KEY,(selectedFilters.equalsIgnoreCase("")?selectedFilters:selectedFilters.substring(0,selectedFilters.length() - 1))+"");
-	        params.put(ApiConstants.QUERY_KEY, query+"");	
-	        String  url= ApiConstants.API_URL;
-			cache.postWithHomeRefresh(url, params,new ApiResponseCallback() {           
+            params.put(ApiConstants.FILTER_KEY,selectedFilters.equalsIgnoreCase("")?selectedFilters:selectedFilters.substring(0,selectedFilters.length() - 1));
+	        params.put(ApiConstants.QUERY_KEY, query);	
+			cache.postWithHomeRefresh(ApiConstants.API_URL, params,new ApiResponseCallback() {           
 				@Override      
 				public void onSuccess(String result) {
 					if(search==searches) parseResults(result);
 				}
 				@Override                                                    
-				public void onError(String result) {
+				public void onError(String error) {
 					// A failed page clears loading; paging stays off until the next search.
 					if(search==searches){
 						noItemText.setVisibility(View.VISIBLE);
@@ -302,16 +299,15 @@ public class SearchFragment extends BaseFragment {
 			 HashMap<String, String> params= new HashMap<String, String>();
 		        params.put(ApiConstants.LANGUAGE_KEY, (preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC))?ApiConstants.LANG_AR:ApiConstants.LANG_EN);    
 		        params.put(ApiConstants.ACTION_KEY,ApiConstants.SUGGEST_ACTION);
-		        params.put(ApiConstants.SUGGEST_CATEGORY_KEY,categoryId);
+		        params.put(ApiConstants.SUGGEST_CATEGORY_KEY,typeId);
 		        params.put(ApiConstants.SUGGEST_QUERY_KEY, searchInput.getText()+"");	  
-		        String  url= ApiConstants.API_URL;	
-				cache.postSilently(url, params,new ApiResponseCallback() {           
+				cache.postSilently(ApiConstants.API_URL, params,new ApiResponseCallback() {           
 					@Override      
 					public void onSuccess(String result) {
 						parseSuggestions(result);
 					}
 					@Override                                                    
-					public void onError(String result) {
+					public void onError(String error) {
 						
 					} 
 		        },tag);
@@ -345,15 +341,14 @@ public class SearchFragment extends BaseFragment {
 	        HashMap<String, String> params= new HashMap<String, String>();
 	        params.put(ApiConstants.LANGUAGE_KEY, (preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC))?ApiConstants.LANG_AR:ApiConstants.LANG_EN);
 	        params.put(ApiConstants.ACTION_KEY,ApiConstants.TOP_SEARCH_ACTION);
-	        params.put(ApiConstants.TOP_SEARCH_CATEGORY_KEY,""+categoryId);
-	        String  url= ApiConstants.API_URL;
-			cache.postWithHomeReload(url, params,new ApiResponseCallback() {           
+	        params.put(ApiConstants.TOP_SEARCH_CATEGORY_KEY,typeId);
+			cache.postWithHomeReload(ApiConstants.API_URL, params,new ApiResponseCallback() {           
 				@Override      
 				public void onSuccess(String result) {
 					parseTopSearch(result);
 				}
 				@Override                                                    
-				public void onError(String result) {
+				public void onError(String error) {
 					topSearchContainer.setVisibility(View.GONE);
 				} 
 	         },tag);
@@ -396,11 +391,11 @@ public class SearchFragment extends BaseFragment {
 	     */
 	    void parseResults(String result){
 	        try{
-	            String productThumbUrl="";
+	            String imageUrl="";
 	            JSONObject obj = new JSONObject(result);
 	            
 	            if(obj.has("url")){
-	            	productThumbUrl=obj.getString("url");
+	            	imageUrl=obj.getString("url");
 	            }
 	            if(obj.has("data")){
 	                JSONArray data = obj.getJSONArray("data");
@@ -414,7 +409,7 @@ public class SearchFragment extends BaseFragment {
 	                    	mediaItem.setName(itemObj.getString("id"));
 	                    }         
 	                    if(itemObj.has("cover")){
-	                    	mediaItem.setImage(productThumbUrl+itemObj.getString("cover"));
+	                    	mediaItem.setImage(imageUrl+itemObj.getString("cover"));
 	                    }   
 	                    if(itemObj.has("date")){
 	                    	mediaItem.setDate(itemObj.getString("date"));
@@ -480,12 +475,8 @@ public class SearchFragment extends BaseFragment {
 	        try{
 	        	suggestions= new ArrayList<String>();
 	           
-	            String productThumbUrl="";
 	            JSONObject obj = new JSONObject(result);
 	            
-	            if(obj.has("url")){
-	                productThumbUrl=obj.getString("url");
-	            }
 	            if(obj.has("data")){
 	                // Suggestions arrive as one comma-separated string, not a JSON array. The
 	                // adapter is rebuilt on each response.
@@ -517,12 +508,8 @@ public class SearchFragment extends BaseFragment {
 	    try{
 	    	topSearchWords = new ArrayList<WorldItem>();
 	        
-	        String productThumbUrl="";
 	        JSONObject obj = new JSONObject(result);
 	        
-	        if(obj.has("url")){
-	            productThumbUrl=obj.getString("url");
-	        }
 	        if(obj.has("data")){
 	            JSONArray data = obj.getJSONArray("data");
 	            // The container is hidden first and shown again only inside the loop, so an empty

@@ -60,7 +60,7 @@ public class HomeVideoFragment extends BaseFragment {
     private int pageIndex = 0;
     private int videoCount ;
     String videoType = "2";
-    private String freeFilter = "0", newFilter = "0" , selectedCategoryIds="";
+    private String freeFilter = "0", newFilter = "0" , selectedCategoryTitles="";
     private boolean loadingMore = false, hasMore = false;
     private String searchKeyword = "" ;
     private SwipeRefreshLayout refreshLayout;
@@ -130,19 +130,18 @@ public class HomeVideoFragment extends BaseFragment {
         params.put(ApiConstants.LANGUAGE_KEY, lang);
         params.put(ApiConstants.ACTION_KEY, ApiConstants.ACTION_VIDEO_COUNT);
         params.put(ApiConstants.VIDEO_COUNT_TYPE_KEY, videoType);
-        String baseUrl = ApiConstants.API_URL;
-        cache.postWithHomeRefresh(baseUrl, params, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeRefresh(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
-            public void onSuccess(String data) {
+            public void onSuccess(String response) {
                 try {
                     // Any parse or view error is dropped here, so a bad response leaves the header
                     // count and list as they were.
-                    parseVideoCount(data);
+                    parseVideoCount(response);
                 } catch (Exception ignored) { }
             }
 
             @Override
-            public void onError(String data) {
+            public void onError(String error) {
                 noItemLabel.setVisibility(View.VISIBLE);
             }
         }, tag);
@@ -153,9 +152,9 @@ public class HomeVideoFragment extends BaseFragment {
      * + " )", roughly "( 1234 )" before locale formatting. A response with no "data" key changes
      * nothing.
      */
-    private void parseVideoCount(String data) {
+    private void parseVideoCount(String response) {
         try {
-            JSONObject json = new JSONObject(data);
+            JSONObject json = new JSONObject(response);
             if (json.has("data")) {
                 videoCount = json.getInt("data");
                 headerCountView.setText("( " + NumberFormatter.formatNumber(HomeVideoFragment.appContext, "" + videoCount) + " )");
@@ -184,20 +183,19 @@ public class HomeVideoFragment extends BaseFragment {
         params.put(ApiConstants.VIDEO_LIST_PAGE_KEY, pageIndex + "");
         params.put(ApiConstants.VIDEO_LIST_FREE_KEY, freeFilter);
         params.put(ApiConstants.VIDEO_LIST_NEW_KEY, newFilter);
-        // selectedCategoryIds always ends with a comma when it is not empty, and the last
+        // selectedCategoryTitles always ends with a comma when it is not empty, and the last
         // character is cut off for the request. For example "Kids,Music," is sent as "Kids,Music".
-        params.put(ApiConstants.VIDEO_LIST_CATEGORIES_KEY, selectedCategoryIds.equalsIgnoreCase("") ? selectedCategoryIds : selectedCategoryIds.substring(0, selectedCategoryIds.length() - 1));
+        params.put(ApiConstants.VIDEO_LIST_CATEGORIES_KEY, selectedCategoryTitles.equalsIgnoreCase("") ? selectedCategoryTitles : selectedCategoryTitles.substring(0, selectedCategoryTitles.length() - 1));
         params.put(ApiConstants.VIDEO_LIST_SEARCH_KEY, searchKeyword);
         params.put(ApiConstants.VIDEO_LIST_USER_KEY, preferences.getId());
-        String baseUrl = ApiConstants.API_URL;
-        cache.postWithHomeRefresh(baseUrl, params, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeRefresh(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
-            public void onSuccess(String data) {
-                parseVideos(data);
+            public void onSuccess(String response) {
+                parseVideos(response);
             }
 
             @Override
-            public void onError(String data) {
+            public void onError(String error) {
                 noItemLabel.setVisibility(View.VISIBLE);
             }
         }, tag);
@@ -261,10 +259,10 @@ public class HomeVideoFragment extends BaseFragment {
      * whose names differ from the keys, for example "views" goes to setPrice and "title" to
      * setThumbnail. TopTenAdapter reads them through that mapping together with mode.
      */
-    void parseTopSeen(String data, int mode) {
+    void parseTopSeen(String response, int mode) {
         try {
             topSeenVideos = new ArrayList<>();
-            JSONObject json = new JSONObject(data);
+            JSONObject json = new JSONObject(response);
             String baseUrl = "";
             if (json.has("url")) {
                 baseUrl = json.getString("url");
@@ -274,28 +272,28 @@ public class HomeVideoFragment extends BaseFragment {
 
                 for (int i = 0; i < mediaItemsJsonArray.length(); i++) {
                     MediaItem item = new MediaItem();
-                    JSONObject c = mediaItemsJsonArray.getJSONObject(i);
-                    if (c.has("id"))
-                        item.setName(c.getString("id"));
-                    if (c.has("cover"))
-                        item.setImage(baseUrl + c.getString("cover"));
+                    JSONObject itemObject = mediaItemsJsonArray.getJSONObject(i);
+                    if (itemObject.has("id"))
+                        item.setName(itemObject.getString("id"));
+                    if (itemObject.has("cover"))
+                        item.setImage(baseUrl + itemObject.getString("cover"));
                     // "rate" is copied into both size and genre.
-                    if (c.has("rate"))
-                        item.setSize(c.getString("rate"));
-                    if (c.has("rate"))
-                        item.setGenre(c.getString("rate"));
-                    if (c.has("like"))
-                        item.setAuthor(c.getString("like"));
-                    if (c.has("unlike"))
-                        item.setDate(c.getString("unlike"));
-                    if (c.has("views"))
-                        item.setPrice(c.getString("views"));
-                    if (c.has("date"))
-                        item.setDuration(c.getString("date"));
-                    if (c.has("title"))
-                        item.setThumbnail(c.getString("title"));
-                    if (c.has("play"))
-                        item.setCast(c.getString("play"));
+                    if (itemObject.has("rate"))
+                        item.setSize(itemObject.getString("rate"));
+                    if (itemObject.has("rate"))
+                        item.setGenre(itemObject.getString("rate"));
+                    if (itemObject.has("like"))
+                        item.setAuthor(itemObject.getString("like"));
+                    if (itemObject.has("unlike"))
+                        item.setDate(itemObject.getString("unlike"));
+                    if (itemObject.has("views"))
+                        item.setPrice(itemObject.getString("views"));
+                    if (itemObject.has("date"))
+                        item.setDuration(itemObject.getString("date"));
+                    if (itemObject.has("title"))
+                        item.setThumbnail(itemObject.getString("title"));
+                    if (itemObject.has("play"))
+                        item.setCast(itemObject.getString("play"));
 
                     topSeenVideos.add(item);
                 }
@@ -324,17 +322,16 @@ public class HomeVideoFragment extends BaseFragment {
         params.put(ApiConstants.ACTION_KEY, ApiConstants.ACTION_TOP_SEARCH);
         params.put(ApiConstants.TOP_SEARCH_TYPE_KEY, videoType);
 
-        String baseUrl = ApiConstants.API_URL;
-        cache.postWithHomeReload(baseUrl, params, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeReload(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
-            public void onSuccess(String data) {
-                parseTopSearch(data);
+            public void onSuccess(String response) {
+                parseTopSearch(response);
                 loadCategories();
 
             }
 
             @Override
-            public void onError(String data) {
+            public void onError(String error) {
                 loadCategories();
                 // When the request fails, the top-search block is hidden while categories are
                 // still loaded.
@@ -357,16 +354,15 @@ public class HomeVideoFragment extends BaseFragment {
         params.put(ApiConstants.SUGGESTIONS_TYPE_KEY, videoType);
         params.put(ApiConstants.SUGGESTIONS_TEXT_KEY, searchEditText.getText() + "");
 
-        String baseUrl = ApiConstants.API_URL;
-        cache.postSilently(baseUrl, params, new ApiRequester.ApiResponseCallback() {
+        cache.postSilently(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
 
             @Override
-            public void onSuccess(String data) {
-                parseSuggestions(data);
+            public void onSuccess(String response) {
+                parseSuggestions(response);
             }
 
             @Override
-            public void onError(String data) {
+            public void onError(String error) {
             }
         }, tag);
     }
@@ -413,15 +409,14 @@ public class HomeVideoFragment extends BaseFragment {
         params.put(ApiConstants.CATEGORIES_TYPE_KEY, videoType);
         params.put(ApiConstants.CATEGORIES_USER_KEY, preferences.getId());
 
-        String baseUrl = ApiConstants.API_URL;
-        cache.postWithHomeReload(baseUrl, params, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeReload(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
-            public void onSuccess(String data) {
-                parseCategories(data);
+            public void onSuccess(String response) {
+                parseCategories(response);
             }
 
             @Override
-            public void onError(String data) {
+            public void onError(String error) {
                 categoriesContainer.setVisibility(View.GONE);
             }
         }, tag);
@@ -431,9 +426,9 @@ public class HomeVideoFragment extends BaseFragment {
      * Appends one page of videos. hasMore becomes true only if the page has at least one item, so
      * an empty page stops further paging from the scroll listener.
      */
-    void parseVideos(String data) {
+    void parseVideos(String response) {
         try {
-            JSONObject json = new JSONObject(data);
+            JSONObject json = new JSONObject(response);
             String baseUrl = "";
             if (json.has("url")) {
                 baseUrl = json.getString("url");
@@ -444,29 +439,29 @@ public class HomeVideoFragment extends BaseFragment {
                 for (int i = 0; i < mediaItemsJsonArray.length(); i++) {
                     hasMore = true;
                     MediaItem item = new MediaItem();
-                    JSONObject c = mediaItemsJsonArray.getJSONObject(i);
+                    JSONObject itemObject = mediaItemsJsonArray.getJSONObject(i);
 
-                    if (c.has("id"))
-                        item.setName(c.getString("id"));
+                    if (itemObject.has("id"))
+                        item.setName(itemObject.getString("id"));
 
-                    if (c.has("cover"))
-                        item.setImage(baseUrl + c.getString("cover"));
-                    if (c.has("date"))
-                        item.setDuration(c.getString("date"));
-                    if (c.has("price"))
-                        item.setProducer(c.getString("price"));
-                    if (c.has("ctype"))
-                        item.setYear(c.getString("ctype"));
-                    if (c.has("title"))
-                        item.setThumbnail(c.getString("title"));
-                    if (c.has("days"))
-                        item.setRating(c.getString("days"));
-                    if (c.has("play"))
-                        item.setCast(c.getString("play"));
-                    if (c.has("pk"))
-                        item.setCountry(c.getString("pk"));
-                    if (c.has("dcur"))
-                        item.setSubtitle(c.getString("dcur"));
+                    if (itemObject.has("cover"))
+                        item.setImage(baseUrl + itemObject.getString("cover"));
+                    if (itemObject.has("date"))
+                        item.setDuration(itemObject.getString("date"));
+                    if (itemObject.has("price"))
+                        item.setProducer(itemObject.getString("price"));
+                    if (itemObject.has("ctype"))
+                        item.setYear(itemObject.getString("ctype"));
+                    if (itemObject.has("title"))
+                        item.setThumbnail(itemObject.getString("title"));
+                    if (itemObject.has("days"))
+                        item.setRating(itemObject.getString("days"));
+                    if (itemObject.has("play"))
+                        item.setCast(itemObject.getString("play"));
+                    if (itemObject.has("pk"))
+                        item.setCountry(itemObject.getString("pk"));
+                    if (itemObject.has("dcur"))
+                        item.setSubtitle(itemObject.getString("dcur"));
 
                     // Appending keeps earlier pages, and notifyDataSetChanged on later pages shows
                     // the new rows below them.
@@ -504,10 +499,10 @@ public class HomeVideoFragment extends BaseFragment {
      * commas in the saved string; for example ",Kids,Music," marks "Kids" and "Music". The match
      * is on title, not id.
      */
-    public void parseCategories(String data) {
+    public void parseCategories(String response) {
         try {
             categoryItems = new ArrayList<>();
-            JSONObject json = new JSONObject(data);
+            JSONObject json = new JSONObject(response);
             String baseUrl = "";
             if (json.has("url")) {
                 baseUrl = json.getString("url");
@@ -522,16 +517,16 @@ public class HomeVideoFragment extends BaseFragment {
                     categoriesContainer.setVisibility(View.VISIBLE);
 
                     CategoryItem item = new CategoryItem();
-                    JSONObject c = categoryItemsJsonArray.getJSONObject(i);
+                    JSONObject itemObject = categoryItemsJsonArray.getJSONObject(i);
 
-                    if (c.has("id"))
-                        item.setId(c.getString("id"));
+                    if (itemObject.has("id"))
+                        item.setId(itemObject.getString("id"));
 
-                    if (c.has("thumb"))
-                        item.setThumb(baseUrl + c.getString("thumb"));
+                    if (itemObject.has("thumb"))
+                        item.setThumb(baseUrl + itemObject.getString("thumb"));
 
-                    if (c.has("title"))
-                        item.setTitle(c.getString("title"));
+                    if (itemObject.has("title"))
+                        item.setTitle(itemObject.getString("title"));
 
                     // The saved string starts and ends with a comma, so ",Kid," cannot match
                     // inside ",Kids,".
@@ -563,17 +558,16 @@ public class HomeVideoFragment extends BaseFragment {
         params.put(ApiConstants.ACTION_KEY, ApiConstants.ACTION_TOP_TEN);
         params.put(ApiConstants.TOP_TEN_TYPE_KEY, videoType);
         params.put(ApiConstants.TOP_TEN_MODE_KEY, mode + "");
-        String baseUrl = ApiConstants.API_URL;
-        cache.postWithHomeReload(baseUrl, params, new ApiRequester.ApiResponseCallback() {
+        cache.postWithHomeReload(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
-            public void onSuccess(String data) {
-                parseTopSeen(data, mode);
+            public void onSuccess(String response) {
+                parseTopSeen(response, mode);
                 loadTopSearch();
 
             }
 
             @Override
-            public void onError(String data) {
+            public void onError(String error) {
                 loadTopSearch();
             }
         }, tag);
@@ -588,7 +582,7 @@ public class HomeVideoFragment extends BaseFragment {
     }
 
     /**
-     * Order matters. selectedCategoryIds must be set before updateFilterButtons, because that
+     * Order matters. selectedCategoryTitles must be set before updateFilterButtons, because that
      * call's refreshData uses it to build the first request.
      */
     private void setupDefaults() {
@@ -596,7 +590,7 @@ public class HomeVideoFragment extends BaseFragment {
         HomeActivity.updateDrawerLock(10);
         // The saved form is ",A,B,". Dropping the first character gives "A,B,", the same
         // trailing-comma form that the category click handler builds.
-        if (preferences.getVideoCategory().length() > 0) selectedCategoryIds = preferences.getVideoCategory().substring(1);
+        if (preferences.getVideoCategory().length() > 0) selectedCategoryTitles = preferences.getVideoCategory().substring(1);
         updateFilterButtons();
         highlightTab(topSeenLayout, 0);
     }
@@ -639,14 +633,6 @@ public class HomeVideoFragment extends BaseFragment {
                 }
             });
 
-            searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-                @Override
-                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    searchImage.performClick();
-                    return false;
-                }
-            });
-
             closeSearchImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -669,22 +655,22 @@ public class HomeVideoFragment extends BaseFragment {
                 }
             });
             categoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> adapter, View view, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                     // Rebuilds the selection from every selected item, in list order, after
                     // toggling the one tapped. Selecting "Kids" and "Music" gives "Kids,Music,"
                     // here and ",Kids,Music," in preferences.
-                    selectedCategoryIds = "";
-                    if (categoryItems.get(arg2).isSelected()) {
-                        categoryItems.get(arg2).setSelected(false);
+                    selectedCategoryTitles = "";
+                    if (categoryItems.get(position).isSelected()) {
+                        categoryItems.get(position).setSelected(false);
                     } else {
-                        categoryItems.get(arg2).setSelected(true);
+                        categoryItems.get(position).setSelected(true);
                     }
                     categoryAdapter.notifyDataSetChanged();
                     for (int i = 0; i < categoryItems.size(); i++) {
                         if (categoryItems.get(i).isSelected())
-                            selectedCategoryIds = selectedCategoryIds + categoryItems.get(i).getTitle() + ",";
+                            selectedCategoryTitles = selectedCategoryTitles + categoryItems.get(i).getTitle() + ",";
                     }
-                    preferences.setVideoCategory("," + selectedCategoryIds);
+                    preferences.setVideoCategory("," + selectedCategoryTitles);
                     refreshData();
                 }
             });
@@ -739,10 +725,10 @@ public class HomeVideoFragment extends BaseFragment {
                 public void afterTextChanged(Editable s) { }
             });
             topSearchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> adapter, View view, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                     // setText also fires the text watcher, and refreshData then searches for the
                     // chosen word.
-                    searchEditText.setText(topSearchItems.get(arg2).getName());
+                    searchEditText.setText(topSearchItems.get(position).getName());
                     refreshData();
                 }
             });
@@ -761,13 +747,10 @@ public class HomeVideoFragment extends BaseFragment {
      * Fills the top-search list from "data" items with "word" and "count". The header count shows
      * how many rows arrived, not the sum of their counts.
      */
-    void parseTopSearch(String data) {
+    void parseTopSearch(String response) {
         try {
             topSearchItems = new ArrayList<>();
-            JSONObject json = new JSONObject(data);
-            if (json.has("url")) {
-                String baseUrl = json.getString("url");
-            }
+            JSONObject json = new JSONObject(response);
             if (json.has("data")) {
                 JSONArray worldItemJsonArray = json.getJSONArray("data");
 
@@ -777,11 +760,11 @@ public class HomeVideoFragment extends BaseFragment {
                 for (int i = 0; i < worldItemJsonArray.length(); i++) {
                     topSearchContainer.setVisibility(View.VISIBLE);
                     WorldItem item = new WorldItem();
-                    JSONObject c = worldItemJsonArray.getJSONObject(i);
-                    if (c.has("word"))
-                        item.setName(c.getString("word"));
-                    if (c.has("count"))
-                        item.setCount(c.getString("count"));
+                    JSONObject itemObject = worldItemJsonArray.getJSONObject(i);
+                    if (itemObject.has("word"))
+                        item.setName(itemObject.getString("word"));
+                    if (itemObject.has("count"))
+                        item.setCount(itemObject.getString("count"));
 
                     topSearchItems.add(item);
                 }
@@ -798,14 +781,10 @@ public class HomeVideoFragment extends BaseFragment {
      * "data" is one comma-separated string; for example "cat,car" becomes two suggestions. A new
      * adapter is set on every response.
      */
-    void parseSuggestions(String data) {
+    void parseSuggestions(String response) {
         try {
             searchSuggestions = new ArrayList<>();
-            JSONObject json = new JSONObject(data);
-            String baseUrl = "";
-            if (json.has("url")) {
-                baseUrl = json.getString("url");
-            }
+            JSONObject json = new JSONObject(response);
             if (json.has("data")) {
 
                 String suggestions = json.getString("data");

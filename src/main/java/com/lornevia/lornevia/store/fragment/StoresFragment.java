@@ -87,9 +87,9 @@ public class StoresFragment extends BaseFragment {
      * Holds selected category titles, each followed by a comma, e.g. "a,b,". The stored preference
      * keeps an extra leading comma (",a,b,"), and the request drops the trailing one ("a,b").
      */
-    private String selectedCategoryIds = "";
+    private String selectedCategoryTitles = "";
     private int itemCount;
-    String userId = "0";
+    String typeId = "0";
     // Counts refreshes, so a count or page answer that arrives after a newer refresh is dropped.
     private int refreshes = 0;
 
@@ -154,7 +154,7 @@ public class StoresFragment extends BaseFragment {
         HomeActivity.updateDrawerLock(8);
         // stored categories start with a leading comma
         if (preferences.getStoryCategory().length() > 0)
-            selectedCategoryIds = preferences.getStoryCategory().substring(1);
+            selectedCategoryTitles = preferences.getStoryCategory().substring(1);
         // Applies the stored free/new filter state and starts the first item refresh.
         updateTabColors();
         // Opens on the mode-0 tab. Its load chains into top searches and then categories, so all
@@ -234,7 +234,7 @@ public class StoresFragment extends BaseFragment {
                 public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                     // The list is rebuilt from scratch after the toggle, in list order, so it
                     // never holds duplicates or a stale title.
-                    selectedCategoryIds = "";
+                    selectedCategoryTitles = "";
                     if (categories.get(pos).isSelected()) {
                         categories.get(pos).setSelected(false);
                     } else {
@@ -245,13 +245,13 @@ public class StoresFragment extends BaseFragment {
                         if (categories.get(catIndex).isSelected()) {
                             // Titles, not ids, are sent as category filters and compared in
                             // renderCategories.
-                            selectedCategoryIds += categories.get(catIndex).getTitle() + ",";
+                            selectedCategoryTitles += categories.get(catIndex).getTitle() + ",";
                         }
                     }
                     // Stored with a leading comma so every title sits between commas, e.g.
                     // ",a,b,". This lets renderCategories match whole titles with
                     // contains(",title,").
-                    preferences.setStoryCategory("," + selectedCategoryIds);
+                    preferences.setStoryCategory("," + selectedCategoryTitles);
                     refresh();
                 }
             });
@@ -300,15 +300,15 @@ public class StoresFragment extends BaseFragment {
 
             searchEdit.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // The last argument is the number of characters added. Deleting text leaves it
                     // at 0 and requests no suggestions.
-                    if (i2 != 0) {
+                    if (count != 0) {
                         loadSuggestions();
                     }
                 }
@@ -321,11 +321,11 @@ public class StoresFragment extends BaseFragment {
 
             topSearchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     try {
                         // Setting the text also asks for suggestions, and refresh() then reads the
                         // new text as the search term.
-                        searchEdit.setText(topSearchItems.get(i).getName());
+                        searchEdit.setText(topSearchItems.get(position).getName());
                         refresh();
                     } catch (Exception e) {
 
@@ -449,12 +449,12 @@ public class StoresFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put(ApiConstants.KEY_LANG, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_ITEMS);
-        params.put(ApiConstants.KEY_ITEMS_USER_ID, userId);
+        params.put(ApiConstants.KEY_ITEMS_USER_ID, typeId);
         params.put(ApiConstants.KEY_ITEMS_PAGE, page + "");
         params.put(ApiConstants.KEY_ITEMS_FREE, freeSelected);
         params.put(ApiConstants.KEY_ITEMS_NEW, newSelected);
         // drop the trailing comma of the category list
-        params.put(ApiConstants.KEY_ITEMS_CATEGORIES, selectedCategoryIds.equalsIgnoreCase("") ? selectedCategoryIds : selectedCategoryIds.substring(0, selectedCategoryIds.length() - 1));
+        params.put(ApiConstants.KEY_ITEMS_CATEGORIES, selectedCategoryTitles.equalsIgnoreCase("") ? selectedCategoryTitles : selectedCategoryTitles.substring(0, selectedCategoryTitles.length() - 1));
         params.put(ApiConstants.KEY_ITEMS_SEARCH, searchText);
         params.put(ApiConstants.KEY_ITEMS_USER_TOKEN, preferences.getId());
         cache.postWithHomeRefresh(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
@@ -480,10 +480,7 @@ public class StoresFragment extends BaseFragment {
     void renderSuggestions(String response) {
         try {
             suggestions = new ArrayList<>();
-            String imageUrl = "";
             JSONObject jObj = new JSONObject(response);
-            if (jObj.has("url"))
-                imageUrl = jObj.getString("url");
 
             if (jObj.has("data")) {
                 String dataString = jObj.getString("data");
@@ -511,10 +508,7 @@ public class StoresFragment extends BaseFragment {
     void renderTopSearch(String response) {
         try {
             topSearchItems = new ArrayList<>();
-            String imageUrl = "";
             JSONObject jObj = new JSONObject(response);
-            if (jObj.has("url"))
-                imageUrl = jObj.getString("url");
 
             if (jObj.has("data")) {
                 JSONArray jsonArray = jObj.getJSONArray("data");
@@ -623,7 +617,7 @@ public class StoresFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put(ApiConstants.KEY_LANG, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_SUGGESTIONS);
-        params.put(ApiConstants.KEY_SUGGESTIONS_USER_ID, userId);
+        params.put(ApiConstants.KEY_SUGGESTIONS_USER_ID, typeId);
         // Appending "" turns the Editable into a String.
         params.put(ApiConstants.KEY_SUGGESTIONS_TEXT, searchEdit.getText() + "");
         cache.postSilently(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
@@ -643,7 +637,7 @@ public class StoresFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put(ApiConstants.KEY_LANG, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_TOP_SEARCH);
-        params.put(ApiConstants.KEY_TOP_SEARCH_USER_ID, userId);
+        params.put(ApiConstants.KEY_TOP_SEARCH_USER_ID, typeId);
         cache.postWithHomeReload(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
@@ -664,7 +658,7 @@ public class StoresFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put(ApiConstants.KEY_LANG, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_CATEGORIES);
-        params.put(ApiConstants.KEY_CATEGORIES_USER_ID, userId);
+        params.put(ApiConstants.KEY_CATEGORIES_USER_ID, typeId);
         params.put(ApiConstants.KEY_CATEGORIES_USER_TOKEN, preferences.getId());
         cache.postWithHomeReload(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
@@ -732,7 +726,7 @@ public class StoresFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put(ApiConstants.KEY_LANG, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_ITEM_COUNT);
-        params.put(ApiConstants.KEY_COUNT_USER_ID, userId);
+        params.put(ApiConstants.KEY_COUNT_USER_ID, typeId);
         cache.postWithHomeRefresh(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
             public void onSuccess(String response) {
@@ -758,7 +752,7 @@ public class StoresFragment extends BaseFragment {
         HashMap<String, String> params = new HashMap<>();
         params.put(ApiConstants.KEY_LANG, preferences.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         params.put(ApiConstants.KEY_ACTION, ApiConstants.ACTION_TOP_SEEN);
-        params.put(ApiConstants.KEY_TOP_SEEN_USER_ID, userId);
+        params.put(ApiConstants.KEY_TOP_SEEN_USER_ID, typeId);
         params.put(ApiConstants.KEY_TOP_SEEN_MODE, viewMode + "");
         cache.postWithHomeReload(ApiConstants.API_URL, params, new ApiRequester.ApiResponseCallback() {
             @Override
