@@ -35,9 +35,9 @@ public class AboutUsFragment extends BaseFragment {
   }
 
   private void initViews() {
-    headerTitleView = (TextView) getActivity().findViewById(R.id.textViewHeaderTitle);
-    webView = (WebView) getActivity().findViewById(R.id.webView);
-    searchIcon = (ImageView) getActivity().findViewById(R.id.imageViewSearch);
+    headerTitleView = getActivity().findViewById(R.id.textViewHeaderTitle);
+    webView = getActivity().findViewById(R.id.webView);
+    searchIcon = getActivity().findViewById(R.id.imageViewSearch);
     // initViews must run before loadWebPage, which reads context and the views.
     context = getContext();
   }

@@ -232,23 +232,23 @@ public class ContactUsFragment extends BaseFragment {
     // preferences and cache must be created here, before initData sends its first request.
     preferences = new AppPreferences(context);
     cache = new ApiRequester(context);
-    headerTitleView = (TextView) getActivity().findViewById(R.id.textViewHeaderTitle);
+    headerTitleView = getActivity().findViewById(R.id.textViewHeaderTitle);
 
-    phoneText = (TextView) getActivity().findViewById(R.id.textViewPhone);
-    faxText = (TextView) getActivity().findViewById(R.id.textViewFax);
-    emailText = (TextView) getActivity().findViewById(R.id.textViewEmail);
-    companyNameText = (TextView) getActivity().findViewById(R.id.textViewCompanyName);
-    websiteLayout = (LinearLayout) getActivity().findViewById(R.id.linearLayoutGoSite);
-    messageEdit = (EditText) getActivity().findViewById(R.id.editTextMessage);
-    phoneEdit = (EditText) getActivity().findViewById(R.id.editTextPhone);
-    emailEdit = (EditText) getActivity().findViewById(R.id.editTextEmail);
-    nameEdit = (EditText) getActivity().findViewById(R.id.editTextName);
-    searchIcon = (ImageView) getActivity().findViewById(R.id.imageViewSearch);
+    phoneText = getActivity().findViewById(R.id.textViewPhone);
+    faxText = getActivity().findViewById(R.id.textViewFax);
+    emailText = getActivity().findViewById(R.id.textViewEmail);
+    companyNameText = getActivity().findViewById(R.id.textViewCompanyName);
+    websiteLayout = getActivity().findViewById(R.id.linearLayoutGoSite);
+    messageEdit = getActivity().findViewById(R.id.editTextMessage);
+    phoneEdit = getActivity().findViewById(R.id.editTextPhone);
+    emailEdit = getActivity().findViewById(R.id.editTextEmail);
+    nameEdit = getActivity().findViewById(R.id.editTextName);
+    searchIcon = getActivity().findViewById(R.id.imageViewSearch);
 
-    logoView = (ImageView) getActivity().findViewById(R.id.imageViewLogo);
-    socialRecyclerView = (RecyclerView) getActivity().findViewById(R.id.recyclerViewSoctialMediaLink);
+    logoView = getActivity().findViewById(R.id.imageViewLogo);
+    socialRecyclerView = getActivity().findViewById(R.id.recyclerViewSoctialMediaLink);
 
-    sendButton = (ImageView) getActivity().findViewById(R.id.imageViewSendMessage);
+    sendButton = getActivity().findViewById(R.id.imageViewSendMessage);
   }
 
   @Override

@@ -124,30 +124,30 @@ public class GamesFragment extends BaseFragment {
     }
 
     private void bindViews() {
-        gridView = (GridView) getActivity().findViewById(R.id.gridView);
-        headerTitle = (TextView) getActivity().findViewById(R.id.textViewHeaderTitle);
-        categoryList = (MyListView) getActivity().findViewById(R.id.listViewSlideCatigory);
-        topSeenList = (MyListView) getActivity().findViewById(R.id.listViewSlideTopTen);
-        noItemView = (TextView) getActivity().findViewById(R.id.textViewNoItemFound);
-        headerCount = (TextView) getActivity().findViewById(R.id.textViewHeaderCount);
-        topSearchCountView = (TextView) getActivity().findViewById(R.id.textViewTopSearchCount);
-        categoriesContainer = (LinearLayout) getActivity().findViewById(R.id.linearLayoutCatigoriesGeneralContainer);
-        topSearchContainer = (LinearLayout) getActivity().findViewById(R.id.linearLayoutTopSearchContainer);
-        swipeRefresh = (SwipeRefreshLayout) getActivity().findViewById(R.id.swiperefresh);
-        freeFilter = (LinearLayout) getActivity().findViewById(R.id.linearFree);
-        newFilter = (LinearLayout) getActivity().findViewById(R.id.linearNew);
-        topSeenTab = (LinearLayout) getActivity().findViewById(R.id.linearLayoutTopSeen);
-        topLikeTab = (LinearLayout) getActivity().findViewById(R.id.linearLayoutTopLike);
-        topStarsTab = (LinearLayout) getActivity().findViewById(R.id.linearLayoutTopStars);
-        searchButton = (ImageView) getActivity().findViewById(R.id.imageViewSearch);
-        clearSearchButton = (ImageView) getActivity().findViewById(R.id.imageViewCloseOnEdittext);
-        topSearchList = (MyListView) getActivity().findViewById(R.id.listViewTopSearch);
-        newLabel = (TextView) getActivity().findViewById(R.id.textViewNew);
-        freeLabel = (TextView) getActivity().findViewById(R.id.textViewFree);
+        gridView = getActivity().findViewById(R.id.gridView);
+        headerTitle = getActivity().findViewById(R.id.textViewHeaderTitle);
+        categoryList = getActivity().findViewById(R.id.listViewSlideCatigory);
+        topSeenList = getActivity().findViewById(R.id.listViewSlideTopTen);
+        noItemView = getActivity().findViewById(R.id.textViewNoItemFound);
+        headerCount = getActivity().findViewById(R.id.textViewHeaderCount);
+        topSearchCountView = getActivity().findViewById(R.id.textViewTopSearchCount);
+        categoriesContainer = getActivity().findViewById(R.id.linearLayoutCatigoriesGeneralContainer);
+        topSearchContainer = getActivity().findViewById(R.id.linearLayoutTopSearchContainer);
+        swipeRefresh = getActivity().findViewById(R.id.swiperefresh);
+        freeFilter = getActivity().findViewById(R.id.linearFree);
+        newFilter = getActivity().findViewById(R.id.linearNew);
+        topSeenTab = getActivity().findViewById(R.id.linearLayoutTopSeen);
+        topLikeTab = getActivity().findViewById(R.id.linearLayoutTopLike);
+        topStarsTab = getActivity().findViewById(R.id.linearLayoutTopStars);
+        searchButton = getActivity().findViewById(R.id.imageViewSearch);
+        clearSearchButton = getActivity().findViewById(R.id.imageViewCloseOnEdittext);
+        topSearchList = getActivity().findViewById(R.id.listViewTopSearch);
+        newLabel = getActivity().findViewById(R.id.textViewNew);
+        freeLabel = getActivity().findViewById(R.id.textViewFree);
         // Kept static and reused by the adapters and font helpers built in later network
         // callbacks.
         appContext = getContext();
-        searchEdit = (AutoCompleteTextView) getActivity().findViewById(R.id.editTextSearch);
+        searchEdit = getActivity().findViewById(R.id.editTextSearch);
         gridItems = new ArrayList<>();
     }
 

@@ -76,15 +76,15 @@ public class MyVideoFragment extends BaseFragment {
 
     // ---------- Init Views ----------
     private void initViews() {
-        gridView            = (GridView)            getActivity().findViewById(R.id.gridView);
-        headerTitle         = (TextView)            getActivity().findViewById(R.id.textViewHeaderTitle);
-        categoryList        = (MyListView)          getActivity().findViewById(R.id.listViewSlideCatigoryMy);
-        noItemView          = (TextView)            getActivity().findViewById(R.id.textViewNoItemFound);
-        headerCount         = (TextView)            getActivity().findViewById(R.id.textViewHeaderCount);
-        swipeRefresh        = (SwipeRefreshLayout)  getActivity().findViewById(R.id.swiperefresh);
-        searchButton        = (ImageView)           getActivity().findViewById(R.id.imageViewSearch);
-        searchInput         = (AutoCompleteTextView)getActivity().findViewById(R.id.editTextSearch);
-        closeButton         = (ImageView)           getActivity().findViewById(R.id.imageViewCloseOnEdittext);
+        gridView            = getActivity().findViewById(R.id.gridView);
+        headerTitle         = getActivity().findViewById(R.id.textViewHeaderTitle);
+        categoryList        = getActivity().findViewById(R.id.listViewSlideCatigoryMy);
+        noItemView          = getActivity().findViewById(R.id.textViewNoItemFound);
+        headerCount         = getActivity().findViewById(R.id.textViewHeaderCount);
+        swipeRefresh        = getActivity().findViewById(R.id.swiperefresh);
+        searchButton        = getActivity().findViewById(R.id.imageViewSearch);
+        searchInput         = getActivity().findViewById(R.id.editTextSearch);
+        closeButton         = getActivity().findViewById(R.id.imageViewCloseOnEdittext);
 
         videos     = new ArrayList<>();
         // Kept in a static field, so it outlives this view and is shared by all instances.

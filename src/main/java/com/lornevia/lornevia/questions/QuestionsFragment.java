@@ -60,13 +60,13 @@ public class QuestionsFragment extends BaseFragment {
 
     private void initViews() {
 
-        headerTitle = (TextView) getActivity().findViewById(R.id.textViewHeaderTitle);
-        headerCount = (TextView) getActivity().findViewById(R.id.textViewHeaderCount);
-        emptyView = (TextView) getActivity().findViewById(R.id.textViewNoItemFound);
-        listView = (ListView) getActivity().findViewById(R.id.myListViewQuestion);
-        searchButton = (ImageView) getActivity().findViewById(R.id.imageViewSearch);
-        searchInput = (AutoCompleteTextView) getActivity().findViewById(R.id.editTextSearch);
-        clearSearchButton = (ImageView) getActivity().findViewById(R.id.imageViewCloseOnEdittext);
+        headerTitle = getActivity().findViewById(R.id.textViewHeaderTitle);
+        headerCount = getActivity().findViewById(R.id.textViewHeaderCount);
+        emptyView = getActivity().findViewById(R.id.textViewNoItemFound);
+        listView = getActivity().findViewById(R.id.myListViewQuestion);
+        searchButton = getActivity().findViewById(R.id.imageViewSearch);
+        searchInput = getActivity().findViewById(R.id.editTextSearch);
+        clearSearchButton = getActivity().findViewById(R.id.imageViewCloseOnEdittext);
         // Filled in place so the adapter built over it later sees appended pages.
         questions = new ArrayList<>();
         context = getContext();

@@ -97,29 +97,29 @@ public class RegisterFragment extends BaseFragment {
     private void initViews() {
 
         context = getContext();
-        registerButton = (Button)getActivity().findViewById(R.id.buttonRegister);
-        headerTitle  = (TextView)getActivity().findViewById(R.id.textViewHeaderTitle);
-        genderSpinner = (Spinner) getActivity().findViewById(R.id.spinnerGender) ;
+        registerButton = getActivity().findViewById(R.id.buttonRegister);
+        headerTitle  = getActivity().findViewById(R.id.textViewHeaderTitle);
+        genderSpinner = getActivity().findViewById(R.id.spinnerGender) ;
 
-        avatarLabel = (TextView)getActivity().findViewById(R.id.textViewAvatar);
-        birthdayLabel = (TextView)getActivity().findViewById(R.id.textViewBirthDay);
-        genderLabel = (TextView)getActivity().findViewById(R.id.textViewGender);
-        countryLabel = (TextView)getActivity().findViewById(R.id.textViewCountry);
+        avatarLabel = getActivity().findViewById(R.id.textViewAvatar);
+        birthdayLabel = getActivity().findViewById(R.id.textViewBirthDay);
+        genderLabel = getActivity().findViewById(R.id.textViewGender);
+        countryLabel = getActivity().findViewById(R.id.textViewCountry);
 
-        avatarLayout = (LinearLayout)getActivity().findViewById(R.id.linearSelectAvater);
-        birthdayLayout = (LinearLayout)getActivity().findViewById(R.id.linearLayoutSelectBirthday);
-        genderLayout = (LinearLayout)getActivity().findViewById(R.id.linearLayoutSelectGender);
-        countryLayout = (LinearLayout)getActivity().findViewById(R.id.linearLayoutSelectCountry);
+        avatarLayout = getActivity().findViewById(R.id.linearSelectAvater);
+        birthdayLayout = getActivity().findViewById(R.id.linearLayoutSelectBirthday);
+        genderLayout = getActivity().findViewById(R.id.linearLayoutSelectGender);
+        countryLayout = getActivity().findViewById(R.id.linearLayoutSelectCountry);
 
-        nameInput = (EditText)getActivity().findViewById(R.id.editTextName);
-        emailInput = (EditText)getActivity().findViewById(R.id.editTextEmail);
-        userLoginInput = (EditText)getActivity().findViewById(R.id.editTextUserLogin);
-        passwordInput = (EditText)getActivity().findViewById(R.id.editTextPassword);
-        confirmPasswordInput = (EditText)getActivity().findViewById(R.id.editTextConfirmPassword);
+        nameInput = getActivity().findViewById(R.id.editTextName);
+        emailInput = getActivity().findViewById(R.id.editTextEmail);
+        userLoginInput = getActivity().findViewById(R.id.editTextUserLogin);
+        passwordInput = getActivity().findViewById(R.id.editTextPassword);
+        confirmPasswordInput = getActivity().findViewById(R.id.editTextConfirmPassword);
 
-        avatarImage = (ImageView)getActivity().findViewById(R.id.imageViewSelectedAvater);
-        googleLoginImage = (ImageView)getActivity().findViewById(R.id.imageViewLoginUsingGoogle);
-        facebookLoginImage = (ImageView)getActivity().findViewById(R.id.imageViewLoginUsingFacebook);
+        avatarImage = getActivity().findViewById(R.id.imageViewSelectedAvater);
+        googleLoginImage = getActivity().findViewById(R.id.imageViewLoginUsingGoogle);
+        facebookLoginImage = getActivity().findViewById(R.id.imageViewLoginUsingFacebook);
 
         //initialize helpers
         googleHelper = new GooglePlusLogin(context);

@@ -80,17 +80,17 @@ public class SearchFragment extends BaseFragment {
 	}  
 
 	 private void initViews() {
-			grid = (GridView)getActivity().findViewById(R.id.gridView);     
-			titleText = (TextView)getActivity().findViewById(R.id.textViewHeaderTitle);
-			topSearchList = (MyListView)getActivity().findViewById(R.id.listViewTopSearchSearch);      
-			filterList = (MyListView)getActivity().findViewById(R.id.listViewSlideSearchlistFilter);  
-			topSearchContainer=(LinearLayout)getActivity().findViewById(R.id.linearLayoutTopSearchContainerSearch);
-			noItemText = (TextView)getActivity().findViewById(R.id.textViewNoItemFound);
-			headerCount=(TextView)getActivity().findViewById(R.id.textViewHeaderCount);
-			swipeRefresh = (SwipeRefreshLayout)getActivity().findViewById(R.id.swiperefresh);
-			searchButton=(ImageView)getActivity().findViewById(R.id.imageViewSearch);
-			searchInput=(AutoCompleteTextView)getActivity().findViewById(R.id.editTextSearch);
-			closeButton=(ImageView)getActivity().findViewById(R.id.imageViewCloseOnEdittext);
+			grid = getActivity().findViewById(R.id.gridView);     
+			titleText = getActivity().findViewById(R.id.textViewHeaderTitle);
+			topSearchList = getActivity().findViewById(R.id.listViewTopSearchSearch);      
+			filterList = getActivity().findViewById(R.id.listViewSlideSearchlistFilter);  
+			topSearchContainer=getActivity().findViewById(R.id.linearLayoutTopSearchContainerSearch);
+			noItemText = getActivity().findViewById(R.id.textViewNoItemFound);
+			headerCount=getActivity().findViewById(R.id.textViewHeaderCount);
+			swipeRefresh = getActivity().findViewById(R.id.swiperefresh);
+			searchButton=getActivity().findViewById(R.id.imageViewSearch);
+			searchInput=getActivity().findViewById(R.id.editTextSearch);
+			closeButton=getActivity().findViewById(R.id.imageViewCloseOnEdittext);
 			results=new ArrayList<MediaItem>();
 			context=getContext();     
 				

@@ -85,13 +85,13 @@ public class HomeVideoFragment extends BaseFragment {
      */
     private void findViews(){
 
-        videoGrid = (GridView) getActivity()
+        videoGrid = getActivity()
                 .findViewById(R.id.gridView);
         headerTitle =getActivity().findViewById(R.id.textViewHeaderTitle);
 
-        categoryListView = (MyListView) getActivity()
+        categoryListView = getActivity()
                 .findViewById(R.id.listViewSlideCatigory );
-        topSeenListView = (MyListView) getActivity()
+        topSeenListView = getActivity()
                 .findViewById(R.id.listViewSlideTopTen);
         noItemLabel =getActivity().findViewById(R.id.textViewNoItemFound);
         headerCountView = getActivity().findViewById(R.id.textViewHeaderCount);
@@ -99,11 +99,11 @@ public class HomeVideoFragment extends BaseFragment {
         categoriesContainer =getActivity().findViewById(R.id.linearLayoutCatigoriesGeneralContainer);
         topSearchContainer =getActivity().findViewById(R.id.linearLayoutTopSearchContainer);
         refreshLayout = getActivity().findViewById(R.id.swiperefresh);
-        freeLayout =(LinearLayout) getActivity().findViewById(R.id.linearFree);
-        newLayout =(LinearLayout) getActivity().findViewById(R.id.linearNew);
-        topSeenLayout =(LinearLayout) getActivity().findViewById(R.id.linearLayoutTopSeen);
-        topLikeLayout =(LinearLayout) getActivity().findViewById(R.id.linearLayoutTopLike);
-        topStarsLayout =(LinearLayout) getActivity().findViewById(R.id.linearLayoutTopStars);
+        freeLayout =getActivity().findViewById(R.id.linearFree);
+        newLayout =getActivity().findViewById(R.id.linearNew);
+        topSeenLayout =getActivity().findViewById(R.id.linearLayoutTopSeen);
+        topLikeLayout =getActivity().findViewById(R.id.linearLayoutTopLike);
+        topStarsLayout =getActivity().findViewById(R.id.linearLayoutTopStars);
         searchImage =getActivity().findViewById(R.id.imageViewSearch);
         topSearchListView =getActivity().findViewById(R.id.listViewTopSearch);
         closeSearchImage =getActivity().findViewById(R.id.imageViewCloseOnEdittext);

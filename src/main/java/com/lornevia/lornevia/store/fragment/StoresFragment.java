@@ -120,28 +120,28 @@ public class StoresFragment extends BaseFragment {
      * find views in layout
      */
     private void findViews() {
-        gridView = (GridView) getActivity().findViewById(R.id.gridView);
-        headerTitle = (TextView) getActivity().findViewById(R.id.textViewHeaderTitle);
-        categoryList = (MyListView) getActivity().findViewById(R.id.listViewSlideCatigory);
-        topSeenList = (MyListView) getActivity().findViewById(R.id.listViewSlideTopTen);
-        noItemText = (TextView) getActivity().findViewById(R.id.textViewNoItemFound);
-        headerCount = (TextView) getActivity().findViewById(R.id.textViewHeaderCount);
-        topSearchCountText = (TextView) getActivity().findViewById(R.id.textViewTopSearchCount);
-        categoriesContainer = (LinearLayout) getActivity().findViewById(R.id.linearLayoutCatigoriesGeneralContainer);
-        topSearchContainer = (LinearLayout) getActivity().findViewById(R.id.linearLayoutTopSearchContainer);
-        swipeRefresh = (SwipeRefreshLayout) getActivity().findViewById(R.id.swiperefresh);
-        freeLayout = (LinearLayout) getActivity().findViewById(R.id.linearFree);
-        newLayout = (LinearLayout) getActivity().findViewById(R.id.linearNew);
-        topSeenLayout = (LinearLayout) getActivity().findViewById(R.id.linearLayoutTopSeen);
-        topLikeLayout = (LinearLayout) getActivity().findViewById(R.id.linearLayoutTopLike);
-        topStarsLayout = (LinearLayout) getActivity().findViewById(R.id.linearLayoutTopStars);
-        searchIcon = (ImageView) getActivity().findViewById(R.id.imageViewSearch);
-        topSearchList = (MyListView) getActivity().findViewById(R.id.listViewTopSearch);
-        closeIcon = (ImageView) getActivity().findViewById(R.id.imageViewCloseOnEdittext);
-        newText = (TextView) getActivity().findViewById(R.id.textViewNew);
-        freeText = (TextView) getActivity().findViewById(R.id.textViewFree);
+        gridView = getActivity().findViewById(R.id.gridView);
+        headerTitle = getActivity().findViewById(R.id.textViewHeaderTitle);
+        categoryList = getActivity().findViewById(R.id.listViewSlideCatigory);
+        topSeenList = getActivity().findViewById(R.id.listViewSlideTopTen);
+        noItemText = getActivity().findViewById(R.id.textViewNoItemFound);
+        headerCount = getActivity().findViewById(R.id.textViewHeaderCount);
+        topSearchCountText = getActivity().findViewById(R.id.textViewTopSearchCount);
+        categoriesContainer = getActivity().findViewById(R.id.linearLayoutCatigoriesGeneralContainer);
+        topSearchContainer = getActivity().findViewById(R.id.linearLayoutTopSearchContainer);
+        swipeRefresh = getActivity().findViewById(R.id.swiperefresh);
+        freeLayout = getActivity().findViewById(R.id.linearFree);
+        newLayout = getActivity().findViewById(R.id.linearNew);
+        topSeenLayout = getActivity().findViewById(R.id.linearLayoutTopSeen);
+        topLikeLayout = getActivity().findViewById(R.id.linearLayoutTopLike);
+        topStarsLayout = getActivity().findViewById(R.id.linearLayoutTopStars);
+        searchIcon = getActivity().findViewById(R.id.imageViewSearch);
+        topSearchList = getActivity().findViewById(R.id.listViewTopSearch);
+        closeIcon = getActivity().findViewById(R.id.imageViewCloseOnEdittext);
+        newText = getActivity().findViewById(R.id.textViewNew);
+        freeText = getActivity().findViewById(R.id.textViewFree);
         context = getContext();
-        searchEdit = (AutoCompleteTextView) getActivity().findViewById(R.id.editTextSearch);
+        searchEdit = getActivity().findViewById(R.id.editTextSearch);
         items = new ArrayList<>();
     }
 
