@@ -38,9 +38,9 @@ public class CategoryAdapter extends ArrayAdapter<CategoryItem> {
         if (convertView == null) {
             convertView = mInflater.inflate(layoutResId, null);
             holder = new CategoryViewHolder();
-            holder.container = (LinearLayout) convertView.findViewById(R.id.linearCategory);
-            holder.thumbView = (ImageView) convertView.findViewById(R.id.imageViewCategory);
-            holder.titleView = (TextView) convertView.findViewById(R.id.textViewCategory);
+            holder.container = convertView.findViewById(R.id.linearCategory);
+            holder.thumbView = convertView.findViewById(R.id.imageViewCategory);
+            holder.titleView = convertView.findViewById(R.id.textViewCategory);
             convertView.setTag(holder);
         } else {
             holder = (CategoryViewHolder) convertView.getTag();

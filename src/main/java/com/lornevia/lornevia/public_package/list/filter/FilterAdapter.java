@@ -55,10 +55,10 @@ public class FilterAdapter extends ArrayAdapter<FilterItem> {
         if (convertView == null) {
             convertView = mInflater.inflate(layoutResId, null);
             holder = new FilterViewHolder();
-            holder.countView = (TextView) convertView.findViewById(R.id.textViewCount);
-            holder.nameView = (TextView) convertView.findViewById(R.id.textViewFilter);
-            holder.icon = (ImageView) convertView.findViewById(R.id.imageViewFilter);
-            holder.container = (LinearLayout) convertView.findViewById(R.id.linearFilter);
+            holder.countView = convertView.findViewById(R.id.textViewCount);
+            holder.nameView = convertView.findViewById(R.id.textViewFilter);
+            holder.icon = convertView.findViewById(R.id.imageViewFilter);
+            holder.container = convertView.findViewById(R.id.linearFilter);
             session = new AppPreferences(context);
             session.getLanguage();
             convertView.setTag(holder);

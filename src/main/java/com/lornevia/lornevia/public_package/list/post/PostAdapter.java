@@ -45,11 +45,11 @@ public class PostAdapter extends ArrayAdapter<MediaItem> {
         if (convertView == null) {
             convertView = mInflater.inflate(layoutResId, null);
             holder = new PostViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.textViewTitle);
-            holder.viewCountView = (TextView) convertView.findViewById(R.id.textViewViewNumber);
-            holder.timeView = (TextView) convertView.findViewById(R.id.textViewTime);
-            holder.icon = (ImageView) convertView.findViewById(R.id.iconImg);
-            holder.container = (LinearLayout) convertView.findViewById(R.id.linrarLayoutSelected);
+            holder.titleView = convertView.findViewById(R.id.textViewTitle);
+            holder.viewCountView = convertView.findViewById(R.id.textViewViewNumber);
+            holder.timeView = convertView.findViewById(R.id.textViewTime);
+            holder.icon = convertView.findViewById(R.id.iconImg);
+            holder.container = convertView.findViewById(R.id.linrarLayoutSelected);
             holder.dividerLine  = convertView.findViewById(R.id.viewLine);
             convertView.setTag(holder);
         } else {

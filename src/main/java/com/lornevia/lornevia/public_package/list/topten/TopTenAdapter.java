@@ -47,17 +47,17 @@ public class TopTenAdapter extends ArrayAdapter<MediaItem> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.home_menu_top_seen_row_item, null);
             holder = new TopTenViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(R.id.nameText);
-            holder.viewCountView = (TextView) convertView.findViewById(R.id.textViewViewNumber);
-            holder.dateView = (TextView) convertView.findViewById(R.id.textViewTime);
-            holder.icon = (ImageView) convertView.findViewById(R.id.iconImg);
-            holder.selectedContainer = (LinearLayout) convertView.findViewById(R.id.linrarLayoutSelected);
+            holder.nameView = convertView.findViewById(R.id.nameText);
+            holder.viewCountView = convertView.findViewById(R.id.textViewViewNumber);
+            holder.dateView = convertView.findViewById(R.id.textViewTime);
+            holder.icon = convertView.findViewById(R.id.iconImg);
+            holder.selectedContainer = convertView.findViewById(R.id.linrarLayoutSelected);
 
-            holder.likeCountView = (TextView) convertView.findViewById(R.id.textViewLikeNo);
-            holder.dislikeCountView = (TextView) convertView.findViewById(R.id.textViewDesLikeNo);
-            holder.likeContainer = (LinearLayout) convertView.findViewById(R.id.linearLayoutLike);
+            holder.likeCountView = convertView.findViewById(R.id.textViewLikeNo);
+            holder.dislikeCountView = convertView.findViewById(R.id.textViewDesLikeNo);
+            holder.likeContainer = convertView.findViewById(R.id.linearLayoutLike);
 
-            holder.ratingBar = (RatingBar) convertView.findViewById(R.id.rattingBarTopTen);
+            holder.ratingBar = convertView.findViewById(R.id.rattingBarTopTen);
             convertView.setTag(holder);
         } else {
             holder = (TopTenViewHolder) convertView.getTag();

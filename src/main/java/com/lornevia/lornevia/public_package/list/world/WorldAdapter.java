@@ -41,8 +41,8 @@ public class WorldAdapter extends ArrayAdapter<WorldItem> {
             // textViewWorld.
             convertView = mInflater.inflate(layoutResId, null);
             holder = new WorldViewHolder();
-            holder.countView = (TextView) convertView.findViewById(R.id.textViewCount);
-            holder.worldNameView = (TextView) convertView.findViewById(R.id.textViewWorld);
+            holder.countView = convertView.findViewById(R.id.textViewCount);
+            holder.worldNameView = convertView.findViewById(R.id.textViewWorld);
             convertView.setTag(holder);
         } else {
             holder = (WorldViewHolder) convertView.getTag();

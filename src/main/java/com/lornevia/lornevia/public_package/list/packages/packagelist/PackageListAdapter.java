@@ -52,10 +52,10 @@ public class PackageListAdapter  extends ArrayAdapter<PackageItem> {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.package_list_row_item, null);
             holder = new PackageViewHolder();
-            holder.titleView = (TextView) convertView.findViewById(R.id.textViewPackage);
-            holder.expiryView = (TextView) convertView.findViewById(R.id.textViewExpired);
-            holder.icon = (ImageView) convertView.findViewById(R.id.imageViewPackage);
-            holder.container = (LinearLayout) convertView.findViewById(R.id.linearPackage);
+            holder.titleView = convertView.findViewById(R.id.textViewPackage);
+            holder.expiryView = convertView.findViewById(R.id.textViewExpired);
+            holder.icon = convertView.findViewById(R.id.imageViewPackage);
+            holder.container = convertView.findViewById(R.id.linearPackage);
             // A new preferences object is made only when a row is first inflated; the language
             // read here is not stored.
             session = new AppPreferences(context);
