@@ -32,11 +32,11 @@ public class CategoryAdapter extends ArrayAdapter<CategoryItem> {
     public View getView(int position, View convertView, ViewGroup parent) {
         CategoryViewHolder holder;
         final CategoryItem item = getItem(position);
-        LayoutInflater mInflater = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (convertView == null) {
-            convertView = mInflater.inflate(layoutResId, null);
+            convertView = inflater.inflate(layoutResId, null);
             holder = new CategoryViewHolder();
             holder.container = convertView.findViewById(R.id.linearCategory);
             holder.thumbView = convertView.findViewById(R.id.imageViewCategory);

@@ -21,13 +21,13 @@ public class FilterAdapter extends ArrayAdapter<FilterItem> {
     List<FilterItem> items;
     private AppPreferences session   ;
 
-    public FilterAdapter(Context context, int textViewResourceId,
+    public FilterAdapter(Context context, int resource,
                            List<FilterItem> objects) {
-        super(context, textViewResourceId, objects);
+        super(context, resource, objects);
         this.context = context;
         // The constructor's resource id is kept and inflated for every row, so that layout must
         // contain all four ids looked up below.
-        this.layoutResId = textViewResourceId;
+        this.layoutResId = resource;
         this.items = objects;
     }
 
@@ -49,11 +49,11 @@ public class FilterAdapter extends ArrayAdapter<FilterItem> {
         // a new one The use of View Holder pattern helps to have smooth
         // scrolling ListView
         final FilterItem item = getItem(position);
-        LayoutInflater mInflater = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (convertView == null) {
-            convertView = mInflater.inflate(layoutResId, null);
+            convertView = inflater.inflate(layoutResId, null);
             holder = new FilterViewHolder();
             holder.countView = convertView.findViewById(R.id.textViewCount);
             holder.nameView = convertView.findViewById(R.id.textViewFilter);

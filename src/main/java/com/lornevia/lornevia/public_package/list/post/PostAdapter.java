@@ -39,11 +39,11 @@ public class PostAdapter extends ArrayAdapter<MediaItem> {
         // a new one The use of View Holder pattern helps to have smooth
         // scrolling ListView
         final MediaItem item = getItem(position);
-        LayoutInflater mInflater = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (convertView == null) {
-            convertView = mInflater.inflate(layoutResId, null);
+            convertView = inflater.inflate(layoutResId, null);
             holder = new PostViewHolder();
             holder.titleView = convertView.findViewById(R.id.textViewTitle);
             holder.viewCountView = convertView.findViewById(R.id.textViewViewNumber);
@@ -62,12 +62,11 @@ public class PostAdapter extends ArrayAdapter<MediaItem> {
         }catch (Exception e) {
 
         }
-        // The views figure comes from the price field, e.g. "120" shows as "120 " plus the views
-        // string.
-        String viewNo = item.getPrice();
         // The title is taken from the second thumbnail field of the item.
         holder.titleView.setText(item.getThumbnail2());
-        holder.viewCountView.setText(viewNo + " "+ context.getResources().getString(R.string.views));
+        // The views figure comes from the price field, e.g. "120" shows as "120 " plus the views
+        // string.
+        holder.viewCountView.setText(item.getPrice() + " "+ context.getResources().getString(R.string.views));
         // The duration field holds a timestamp parsed with the pattern "yyyy-MM-dd HH:mm:ss"
         // before formatting.
         holder.timeView.setText(NumberFormatter.formatDate(context, item.getDuration(), "yyyy-MM-dd HH:mm:ss"));

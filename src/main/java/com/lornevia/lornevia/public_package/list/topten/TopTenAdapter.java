@@ -41,11 +41,11 @@ public class TopTenAdapter extends ArrayAdapter<MediaItem> {
         // a new one The use of View Holder pattern helps to have smooth
         // scrolling ListView
         final MediaItem item = getItem(position);
-        LayoutInflater mInflater = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.home_menu_top_seen_row_item, null);
+            convertView = inflater.inflate(R.layout.home_menu_top_seen_row_item, null);
             holder = new TopTenViewHolder();
             holder.nameView = convertView.findViewById(R.id.nameText);
             holder.viewCountView = convertView.findViewById(R.id.textViewViewNumber);
@@ -71,11 +71,10 @@ public class TopTenAdapter extends ArrayAdapter<MediaItem> {
         switch (viewMode) {
             case 0:
                 // The views number is read from the price field, as in the post list.
-                String viewNo = item.getPrice();
                 holder.ratingBar.setVisibility(View.GONE);
                 holder.likeContainer.setVisibility(View.GONE);
                 holder.viewCountView.setVisibility(View.VISIBLE);
-                holder.viewCountView.setText(viewNo + " "+ context.getResources().getString(R.string.views));
+                holder.viewCountView.setText(item.getPrice() + " "+ context.getResources().getString(R.string.views));
                 break;
             case 1:
                 holder.ratingBar.setVisibility(View.VISIBLE);

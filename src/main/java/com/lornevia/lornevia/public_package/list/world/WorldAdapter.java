@@ -33,13 +33,13 @@ public class WorldAdapter extends ArrayAdapter<WorldItem> {
         // a new one The use of View Holder pattern helps to have smooth
         // scrolling ListView
         final WorldItem item = getItem(position);
-        LayoutInflater mInflater = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (convertView == null) {
             // Inflates the layout passed to the constructor; it must contain textViewCount and
             // textViewWorld.
-            convertView = mInflater.inflate(layoutResId, null);
+            convertView = inflater.inflate(layoutResId, null);
             holder = new WorldViewHolder();
             holder.countView = convertView.findViewById(R.id.textViewCount);
             holder.worldNameView = convertView.findViewById(R.id.textViewWorld);

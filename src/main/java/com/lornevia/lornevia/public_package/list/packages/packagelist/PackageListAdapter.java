@@ -21,9 +21,9 @@ public class PackageListAdapter  extends ArrayAdapter<PackageItem> {
     List<PackageItem> items;
     private AppPreferences session   ;
 
-    public PackageListAdapter(Context context, int textViewResourceId,
+    public PackageListAdapter(Context context, int resource,
                               List<PackageItem> objects) {
-        super(context, textViewResourceId, objects);
+        super(context, resource, objects);
         this.context = context;
         this.items = objects;
     }
@@ -46,11 +46,11 @@ public class PackageListAdapter  extends ArrayAdapter<PackageItem> {
         // a new one The use of View Holder pattern helps to have smooth
         // scrolling ListView
         final PackageItem item = getItem(position);
-        LayoutInflater mInflater = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.package_list_row_item, null);
+            convertView = inflater.inflate(R.layout.package_list_row_item, null);
             holder = new PackageViewHolder();
             holder.titleView = convertView.findViewById(R.id.textViewPackage);
             holder.expiryView = convertView.findViewById(R.id.textViewExpired);
