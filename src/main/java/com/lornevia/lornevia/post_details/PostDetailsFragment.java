@@ -594,7 +594,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 }
 
                 if (postObject.has("playing")) {
-                    currentPost.setPlaying(postObject.getString("playing"));
+                    currentPost.setPlayCount(postObject.getString("playing"));
                 }
 
                 if (postObject.has("path")) {
@@ -1243,7 +1243,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         headerText.setText(currentPost.getTitle());
         // The view count and play count come from getters on the post, not directly from the raw
         // fields set above.
-        viewCountView.setText(NumberFormatter.formatNumber(context, currentPost.getViewsText()));
+        viewCountView.setText(NumberFormatter.formatNumber(context, currentPost.getViews()));
         authorView.setText(currentPost.getAuthor());
         dateView.setText(NumberFormatter.formatDate(context, currentPost.getDate(), "yyyy-MM-dd HH:mm:ss"));
         playCountView.setText(NumberFormatter.formatNumber(context, currentPost.getPlayCount()));

@@ -110,9 +110,9 @@ public class PostListAdapter extends ArrayAdapter {
                 holder.typeIcon.setVisibility(View.GONE);
             }
 
-            // Set title (thumbnail2 field)
-            if (!post.getThumbnail2().equalsIgnoreCase("")) {
-                holder.titleView.setText(post.getThumbnail2());
+            // Set title (thumbnail field)
+            if (!post.getThumbnail().equalsIgnoreCase("")) {
+                holder.titleView.setText(post.getThumbnail());
                 holder.titleView.setVisibility(View.VISIBLE);
             } else {
                 holder.titleView.setVisibility(View.GONE);

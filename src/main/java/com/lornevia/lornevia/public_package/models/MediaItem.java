@@ -283,10 +283,6 @@ public class MediaItem implements Parcelable {
         this.director = director;
     }
 
-    public String getThumbnail2() {
-        return thumbnail;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
@@ -355,7 +351,7 @@ public class MediaItem implements Parcelable {
         this.dislikeCount = dislikeCount;
     }
 
-    public String getViewsText() {
+    public String getViews() {
         return views;
     }
 
@@ -368,7 +364,7 @@ public class MediaItem implements Parcelable {
         return playCount;
     }
 
-    public void setPlaying(String playCount) {
+    public void setPlayCount(String playCount) {
         this.playCount = playCount;
     }
 

@@ -62,8 +62,8 @@ public class PostAdapter extends ArrayAdapter<MediaItem> {
         }catch (Exception e) {
 
         }
-        // The title is taken from the second thumbnail field of the item.
-        holder.titleView.setText(item.getThumbnail2());
+        // The title is taken from the thumbnail field of the item.
+        holder.titleView.setText(item.getThumbnail());
         // The views figure comes from the price field, e.g. "120" shows as "120 " plus the views
         // string.
         holder.viewCountView.setText(item.getPrice() + " "+ context.getResources().getString(R.string.views));

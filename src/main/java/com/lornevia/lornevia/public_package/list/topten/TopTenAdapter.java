@@ -64,7 +64,7 @@ public class TopTenAdapter extends ArrayAdapter<MediaItem> {
         }
 
 
-        holder.nameView.setText(item.getThumbnail2());
+        holder.nameView.setText(item.getThumbnail());
         holder.dateView.setText(NumberFormatter.formatDate(context, item.getDuration(), "yyyy-MM-dd HH:mm:ss"));
         // Each case sets all three metric views' visibility, since a row may be recycled; any
         // other mode leaves them as inflated.
