@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Activity styled as a dialog that shares one MediaItem passed in the "postObject" extra; the
- * share link comes from getSeason() and the QR image path from getPoster().
+ * share link comes from getShortLink() and the QR image path from getQrImagePath().
  */
 public class ShareDialog extends Activity {
 
@@ -75,7 +75,7 @@ public class ShareDialog extends Activity {
                 // The link is appended without URL encoding, so any query characters it holds
                 // become part of the sharer URL.
                 NumberFormatter.openUrl(context,
-                        "https://www.facebook.com/sharer/sharer.php?u="+post.getSeason());
+                        "https://www.facebook.com/sharer/sharer.php?u="+post.getShortLink());
             }
         });
 
@@ -83,7 +83,7 @@ public class ShareDialog extends Activity {
             @Override
             public void onClick(View v) {
                 NumberFormatter.openUrl(context,
-                        "https://twitter.com/intent/tweet?tw_p=tweetbutton&url="+post.getSeason());
+                        "https://twitter.com/intent/tweet?tw_p=tweetbutton&url="+post.getShortLink());
             }
         });
 
@@ -91,7 +91,7 @@ public class ShareDialog extends Activity {
             @Override
             public void onClick(View v) {
                 NumberFormatter.openUrl(context,
-                        "https://plus.google.com/share?url="+post.getSeason());
+                        "https://plus.google.com/share?url="+post.getShortLink());
             }
         });
 
@@ -99,7 +99,7 @@ public class ShareDialog extends Activity {
             @Override
             public void onClick(View v) {
                 NumberFormatter.shareByMail(context,post.getTitle(),
-                        post.getSeason());
+                        post.getShortLink());
             }
         });
     }
@@ -109,10 +109,10 @@ public class ShareDialog extends Activity {
         // its layout state.
         if(getIntent().hasExtra("postObject")){
             post=getIntent().getParcelableExtra("postObject");
-            linkEditText.setText(post.getSeason());
-            // An empty poster means the QR image has not been generated yet, so it is requested
+            linkEditText.setText(post.getShortLink());
+            // An empty path means the QR image has not been generated yet, so it is requested
             // from the server first.
-            if(!post.getPoster().equalsIgnoreCase("")){
+            if(!post.getQrImagePath().equalsIgnoreCase("")){
                 loadQrImage();
             }else {
                 fetchQrImagePath();
@@ -121,7 +121,7 @@ public class ShareDialog extends Activity {
     }
 
     /**
-     * Asks the server for the QR image path of this post and stores it in post.poster before
+     * Asks the server for the QR image path of this post and stores it in post.qrImagePath before
      * loading it.
      */
     private void fetchQrImagePath(){
@@ -130,7 +130,7 @@ public class ShareDialog extends Activity {
         params.put(ApiConstants.LANGUAGE_KEY,(prefs.getLanguage().equalsIgnoreCase(
                 ApiConstants.ARABIC)) ? ApiConstants.LANG_AR:ApiConstants.LANG_EN);
         params.put(ApiConstants.TYPE_KEY,ApiConstants.SHARE_TYPE);
-        params.put(ApiConstants.SEASON_KEY,post.getSeason());
+        params.put(ApiConstants.SEASON_KEY,post.getShortLink());
         params.put(ApiConstants.QUALITY_KEY,post.getCast());
         params.put(ApiConstants.NAME_KEY,post.getName());
 
@@ -147,7 +147,7 @@ public class ShareDialog extends Activity {
                     // A response without "data" leaves the spinner hidden but the QR view in
                     // whatever state it had, with no image loaded.
                     if(json.has("data")){
-                        post.setPoster(json.getString("data"));
+                        post.setQrImagePath(json.getString("data"));
                         loadQrImage();
                     }
                 }catch (Exception e){
@@ -165,14 +165,14 @@ public class ShareDialog extends Activity {
     }
 
     /**
-     * Builds the image URL as the stored image base plus the poster path; failures are swallowed
+     * Builds the image URL as the stored image base plus the QR image path; failures are swallowed
      * so the dialog stays usable.
      */
     void loadQrImage(){
         try {
             qrImageView.setVisibility(View.VISIBLE);
             Picasso.with(context)
-                    .load(prefs.getImageUrl() + "" + post.getPoster())
+                    .load(prefs.getImageUrl() + "" + post.getQrImagePath())
                     .placeholder(R.drawable.logo_toyor_250)
                     .error(R.drawable.icon_boy)
                     .into(qrImageView);

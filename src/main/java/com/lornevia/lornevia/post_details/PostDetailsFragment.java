@@ -641,10 +641,10 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                     currentPost.setCountry(postObject.getString("pk"));
 
                 if (postObject.has("short"))
-                    currentPost.setSeason(postObject.getString("short"));
+                    currentPost.setShortLink(postObject.getString("short"));
 
                 if (postObject.has("qr"))
-                    currentPost.setPoster(postObject.getString("qr"));
+                    currentPost.setQrImagePath(postObject.getString("qr"));
 
                 if (postObject.has("unique"))
                     currentPost.setUnique(postObject.getString("unique"));

@@ -34,12 +34,12 @@ public class MediaItem implements Parcelable {
     private String publisher = "";
     private String seriesName = "";
     private String episode = "";
-    private String season = "";
+    private String shortLink = "";
     private String coverUrl = "";
     private String bannerUrl = "";
     private boolean favorite = false;
     private boolean downloaded = false;
-    private String poster = "";
+    private String qrImagePath = "";
     private String extraInfo = "";
     // Fields filled only by the item details response.
     private String oldPrice = "";
@@ -171,28 +171,28 @@ public class MediaItem implements Parcelable {
         this.seriesName = seriesName;
     }
 
-    public String getSeason() {
-        return season;
+    public String getShortLink() {
+        return shortLink;
     }
 
     public void setEpisode(String episode) {
         this.episode = episode;
     }
 
-    public String getPoster() {
-        return poster;
+    public String getQrImagePath() {
+        return qrImagePath;
     }
 
-    public void setSeason(String season) {
-        this.season = season;
+    public void setShortLink(String shortLink) {
+        this.shortLink = shortLink;
     }
 
     public String getCoverUrl() {
         return coverUrl;
     }
 
-    public void setPoster(String poster) {
-        this.poster = poster;
+    public void setQrImagePath(String qrImagePath) {
+        this.qrImagePath = qrImagePath;
     }
 
     public String getBannerUrl() {
@@ -477,10 +477,10 @@ public class MediaItem implements Parcelable {
         dest.writeString(this.publisher);
         dest.writeString(this.seriesName);
         dest.writeString(this.episode);
-        dest.writeString(this.season);
+        dest.writeString(this.shortLink);
         dest.writeByte(this.favorite ? (byte) 1 : (byte) 0);
         dest.writeByte(this.downloaded ? (byte) 1 : (byte) 0);
-        dest.writeString(this.poster);
+        dest.writeString(this.qrImagePath);
         dest.writeString(this.coverUrl);
         dest.writeString(this.bannerUrl);
         dest.writeString(this.extraInfo);
@@ -533,10 +533,10 @@ public class MediaItem implements Parcelable {
         this.publisher = in.readString();
         this.seriesName = in.readString();
         this.episode = in.readString();
-        this.season = in.readString();
+        this.shortLink = in.readString();
         this.favorite = in.readByte() != 0;
         this.downloaded = in.readByte() != 0;
-        this.poster = in.readString();
+        this.qrImagePath = in.readString();
         this.coverUrl = in.readString();
         this.bannerUrl = in.readString();
         this.extraInfo = in.readString();
