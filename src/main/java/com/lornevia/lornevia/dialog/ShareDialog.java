@@ -131,7 +131,7 @@ public class ShareDialog extends Activity {
                 ApiConstants.ARABIC)) ? ApiConstants.LANG_AR:ApiConstants.LANG_EN);
         params.put(ApiConstants.TYPE_KEY,ApiConstants.SHARE_TYPE);
         params.put(ApiConstants.SEASON_KEY,post.getShortLink());
-        params.put(ApiConstants.QUALITY_KEY,post.getCast());
+        params.put(ApiConstants.QUALITY_KEY,post.getContentType());
         params.put(ApiConstants.NAME_KEY,post.getName());
 
         String url= ApiConstants.SHARE_URL;

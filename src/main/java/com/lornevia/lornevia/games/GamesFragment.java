@@ -408,7 +408,7 @@ public class GamesFragment extends BaseFragment {
                     if (itemObj.has("title"))
                         item.setThumbnail(itemObj.getString("title"));
                     if (itemObj.has("play"))
-                        item.setCast(itemObj.getString("play"));
+                        item.setContentType(itemObj.getString("play"));
                     topSeenItems.add(item);
                 }
             }
@@ -559,7 +559,7 @@ public class GamesFragment extends BaseFragment {
                     if (galleryObj.has("days"))
                         item.setRating(galleryObj.getString("days"));
                     if (galleryObj.has("play"))
-                        item.setCast(galleryObj.getString("play"));
+                        item.setContentType(galleryObj.getString("play"));
                     if (galleryObj.has("pk"))
                         item.setCountry(galleryObj.getString("pk"));
                     if (galleryObj.has("dcur"))

@@ -380,7 +380,7 @@ public class GamesFragment extends BaseFragment {
                     if (object.has("days"))
                         item.setRating(object.getString("days"));
                     if (object.has("play"))
-                        item.setCast(object.getString("play"));
+                        item.setContentType(object.getString("play"));
                     if (object.has("pk"))
                         item.setCountry(object.getString("pk"));
                     if (object.has("dcur"))

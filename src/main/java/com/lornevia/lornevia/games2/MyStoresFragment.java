@@ -336,7 +336,7 @@ public class MyStoresFragment extends BaseFragment {
                     if (obj.has("days"))
                         mediaItem.setRating(obj.getString("days"));
                     if (obj.has("play"))
-                        mediaItem.setCast(obj.getString("play"));
+                        mediaItem.setContentType(obj.getString("play"));
                     if (obj.has("pk"))
                         mediaItem.setCountry(obj.getString("pk"));
                     if (obj.has("dcur"))

@@ -465,7 +465,7 @@ public class MySubscriptionFragment extends BaseFragment {
                         item.setRating(obj.getString("days"));
 
                     if (obj.has("play"))
-                        item.setCast(obj.getString("play"));
+                        item.setContentType(obj.getString("play"));
 
                     // The same "play" value is stored both as play and as the play URL.
                     if (obj.has("play"))

@@ -368,7 +368,7 @@ public class MyVideoFragment extends BaseFragment {
                         mediaItem.setRating(item.getString("days"));
                     }
                     if (item.has("play")) {
-                        mediaItem.setCast(item.getString("play"));
+                        mediaItem.setContentType(item.getString("play"));
                     }
                     if (item.has("pk")) {
                         mediaItem.setCountry(item.getString("pk"));

@@ -368,7 +368,7 @@ public class WishlistFragment extends BaseFragment {
                         vidoeItem.setDirector(videoObject.getString("play"));
                     }
                     if (videoObject.has("play")) {
-                        vidoeItem.setCast(videoObject.getString("play"));
+                        vidoeItem.setContentType(videoObject.getString("play"));
                     }
                     if (videoObject.has("pk")) {
                         vidoeItem.setCountry(videoObject.getString("pk"));

@@ -310,7 +310,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 // then the details are fetched again, the comments are reloaded from page 0, and
                 // the home screen scrolls back to the top.
                 currentPost = storeGames.get(position);
-                contentType = currentPost.getCast();
+                contentType = currentPost.getContentType();
                 if (contentType.equalsIgnoreCase("g")) {
                     headerImage.setImageResource(R.drawable.icon_games);
                     headerText.setText(getResources().getString(R.string.games));
@@ -330,7 +330,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 currentPost = relatedVideos.get(position);
-                contentType = currentPost.getCast();
+                contentType = currentPost.getContentType();
                 if (contentType.equalsIgnoreCase("g")) {
                     headerImage.setImageResource(R.drawable.icon_games);
                     headerText.setText(getResources().getString(R.string.games));
@@ -399,7 +399,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
             currentPost = arguments.getParcelable("postObject");
             // The content type is read before any request, because contentTypeId is sent with the
             // details and comments requests that follow.
-            contentType = currentPost.getCast();
+            contentType = currentPost.getContentType();
 
             if (contentType.equalsIgnoreCase("g")) {
                 headerImage.setImageResource(R.drawable.icon_games);
@@ -1383,11 +1383,11 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
 
                 // Store games default to "g" when the server gives no "play" value or an empty
                 // one.
-                gameItem.setCast("g");
+                gameItem.setContentType("g");
 
                 if (gameObject.has("play")) {
                     if (!gameObject.getString("play").equalsIgnoreCase("")) {
-                        gameItem.setCast(gameObject.getString("play"));
+                        gameItem.setContentType(gameObject.getString("play"));
                     }
                 }
 
@@ -1447,11 +1447,11 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 }
 
                 // Related items default to "s" under the same rule.
-                relatedItem.setCast("s");
+                relatedItem.setContentType("s");
 
                 if (relatedObject.has("play")) {
                     if (!relatedObject.getString("play").equalsIgnoreCase("")) {
-                        relatedItem.setCast(relatedObject.getString("play"));
+                        relatedItem.setContentType(relatedObject.getString("play"));
                     }
                 }
 

@@ -97,13 +97,13 @@ public class PostListAdapter extends ArrayAdapter {
         // recycled item; the click listener below is still attached.
         try {
             // Set content type icon (Stories, Games, Videos)
-            if (post.getCast().equalsIgnoreCase("s")) {
+            if (post.getContentType().equalsIgnoreCase("s")) {
                 holder.typeIcon.setVisibility(View.VISIBLE);
                 holder.typeIcon.setImageResource(R.drawable.icon_stories);
-            } else if (post.getCast().equalsIgnoreCase("g")) {
+            } else if (post.getContentType().equalsIgnoreCase("g")) {
                 holder.typeIcon.setVisibility(View.VISIBLE);
                 holder.typeIcon.setImageResource(R.drawable.icon_games);
-            } else if (post.getCast().equalsIgnoreCase("v")) {
+            } else if (post.getContentType().equalsIgnoreCase("v")) {
                 holder.typeIcon.setVisibility(View.VISIBLE);
                 holder.typeIcon.setImageResource(R.drawable.icon_videos);
             } else {
@@ -163,9 +163,9 @@ public class PostListAdapter extends ArrayAdapter {
 
                 // Determine content type (1=Stories, 2=Games, 3=Videos)
                 String contentType = "1";
-                if (post.getCast().equalsIgnoreCase("g")) {
+                if (post.getContentType().equalsIgnoreCase("g")) {
                     contentType = "2";
-                } else if (post.getCast().equalsIgnoreCase("v")) {
+                } else if (post.getContentType().equalsIgnoreCase("v")) {
                     contentType = "3";
                 }
                 HomeActivity.openPostDetails(postDetailsFragment, contentType);

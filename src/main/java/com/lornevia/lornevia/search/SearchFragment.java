@@ -430,7 +430,7 @@ public class SearchFragment extends BaseFragment {
 	                    	mediaItem.setRating(itemObj.getString("days"));
 	                    }
 	                    if(itemObj.has("play")){
-	                    	 mediaItem.setCast(itemObj.getString("play"));
+	                    	 mediaItem.setContentType(itemObj.getString("play"));
 	                    }
 	                    // "play" fills both the play value and the play text.
 	                    if(itemObj.has("play")){

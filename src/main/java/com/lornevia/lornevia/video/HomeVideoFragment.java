@@ -295,7 +295,7 @@ public class HomeVideoFragment extends BaseFragment {
                     if (c.has("title"))
                         item.setThumbnail(c.getString("title"));
                     if (c.has("play"))
-                        item.setCast(c.getString("play"));
+                        item.setContentType(c.getString("play"));
 
                     topSeenVideos.add(item);
                 }
@@ -462,7 +462,7 @@ public class HomeVideoFragment extends BaseFragment {
                     if (c.has("days"))
                         item.setRating(c.getString("days"));
                     if (c.has("play"))
-                        item.setCast(c.getString("play"));
+                        item.setContentType(c.getString("play"));
                     if (c.has("pk"))
                         item.setCountry(c.getString("pk"));
                     if (c.has("dcur"))

@@ -91,7 +91,7 @@ public class PostDetailsFragmentTest {
     private static View open(HomeActivity home, String id, String letter) {
         MediaItem item = new MediaItem();
         item.setName(id);
-        item.setCast(letter);
+        item.setContentType(letter);
         PostDetailsFragment details = new PostDetailsFragment();
         Bundle arguments = new Bundle();
         arguments.putParcelable("postObject", item);

@@ -284,7 +284,7 @@ public class HomeFragment extends BaseFragment {
                 }
 
                 if (object.has("play")) {
-                    item.setCast(object.getString("play"));
+                    item.setContentType(object.getString("play"));
                 }
                 if (object.has("pk")) {
                     item.setCountry(object.getString("pk"));

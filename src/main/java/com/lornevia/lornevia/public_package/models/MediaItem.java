@@ -20,7 +20,7 @@ public class MediaItem implements Parcelable {
     private String subtitle = "";
     private String description = "";
     private String director = "";
-    private String cast = "";
+    private String contentType = "";
     private String year = "";
     private String rating = "";
     private String country = "";
@@ -251,8 +251,8 @@ public class MediaItem implements Parcelable {
         this.rating = rating;
     }
 
-    public String getCast() {
-        return cast;
+    public String getContentType() {
+        return contentType;
     }
 
     public void setYear(String year) {
@@ -271,8 +271,8 @@ public class MediaItem implements Parcelable {
         return name;
     }
 
-    public void setCast(String cast) {
-        this.cast = cast;
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
     }
 
     public String getImage() {
@@ -463,7 +463,7 @@ public class MediaItem implements Parcelable {
         dest.writeString(this.subtitle);
         dest.writeString(this.description);
         dest.writeString(this.director);
-        dest.writeString(this.cast);
+        dest.writeString(this.contentType);
         dest.writeString(this.year);
         dest.writeString(this.rating);
         dest.writeString(this.country);
@@ -519,7 +519,7 @@ public class MediaItem implements Parcelable {
         this.subtitle = in.readString();
         this.description = in.readString();
         this.director = in.readString();
-        this.cast = in.readString();
+        this.contentType = in.readString();
         this.year = in.readString();
         this.rating = in.readString();
         this.country = in.readString();

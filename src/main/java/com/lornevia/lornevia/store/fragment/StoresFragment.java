@@ -429,7 +429,7 @@ public class StoresFragment extends BaseFragment {
                         item.setThumbnail(obj.getString("title"));
 
                     if (obj.has("play"))
-                        item.setCast(obj.getString("play"));
+                        item.setContentType(obj.getString("play"));
 
                     topSeenItems.add(item);
                 }
@@ -819,7 +819,7 @@ public class StoresFragment extends BaseFragment {
                         item.setRating(obj.getString("days"));
 
                     if (obj.has("play"))
-                        item.setCast(obj.getString("play"));
+                        item.setContentType(obj.getString("play"));
 
                     if (obj.has("pk"))
                         item.setCountry(obj.getString("pk"));

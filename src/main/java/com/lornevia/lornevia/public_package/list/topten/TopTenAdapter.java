@@ -123,10 +123,10 @@ public class TopTenAdapter extends ArrayAdapter<MediaItem> {
                 bundle.putParcelable("postObject",item);
                 fragment.setArguments(bundle);
                 String ref = "1";
-                // Cast "g" opens with ref "2", "v" with "3", anything else with "1",
+                // Content type "g" opens with ref "2", "v" with "3", anything else with "1",
                 // case-insensitively.
-                if (item.getCast().equalsIgnoreCase("g")) ref = "2";
-                else if (item.getCast().equalsIgnoreCase("v")) ref = "3";
+                if (item.getContentType().equalsIgnoreCase("g")) ref = "2";
+                else if (item.getContentType().equalsIgnoreCase("v")) ref = "3";
                 HomeActivity.openPostDetails(fragment,ref);
                 HomeActivity.drawerLayout.closeDrawers();
             }
