@@ -557,7 +557,7 @@ public class GamesFragment extends BaseFragment {
                     if (galleryObj.has("title"))
                         item.setThumbnail(galleryObj.getString("title"));
                     if (galleryObj.has("days"))
-                        item.setRating(galleryObj.getString("days"));
+                        item.setDays(galleryObj.getString("days"));
                     if (galleryObj.has("play"))
                         item.setContentType(galleryObj.getString("play"));
                     if (galleryObj.has("pk"))

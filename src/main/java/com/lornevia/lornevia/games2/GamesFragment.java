@@ -378,7 +378,7 @@ public class GamesFragment extends BaseFragment {
                     if (object.has("title"))
                         item.setThumbnail(object.getString("title"));
                     if (object.has("days"))
-                        item.setRating(object.getString("days"));
+                        item.setDays(object.getString("days"));
                     if (object.has("play"))
                         item.setContentType(object.getString("play"));
                     if (object.has("pk"))

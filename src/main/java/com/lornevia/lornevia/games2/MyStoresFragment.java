@@ -334,7 +334,7 @@ public class MyStoresFragment extends BaseFragment {
                     if (obj.has("title"))
                         mediaItem.setThumbnail(obj.getString("title"));
                     if (obj.has("days"))
-                        mediaItem.setRating(obj.getString("days"));
+                        mediaItem.setDays(obj.getString("days"));
                     if (obj.has("play"))
                         mediaItem.setContentType(obj.getString("play"));
                     if (obj.has("pk"))

@@ -365,7 +365,7 @@ public class MyVideoFragment extends BaseFragment {
                         mediaItem.setThumbnail(item.getString("title"));
                     }
                     if (item.has("days")) {
-                        mediaItem.setRating(item.getString("days"));
+                        mediaItem.setDays(item.getString("days"));
                     }
                     if (item.has("play")) {
                         mediaItem.setContentType(item.getString("play"));

@@ -362,7 +362,7 @@ public class WishlistFragment extends BaseFragment {
                         vidoeItem.setThumbnail(videoObject.getString("title"));
                     }
                     if (videoObject.has("days")) {
-                        vidoeItem.setRating(videoObject.getString("days"));
+                        vidoeItem.setDays(videoObject.getString("days"));
                     }
                     if (videoObject.has("play")) {
                         vidoeItem.setDirector(videoObject.getString("play"));

@@ -1378,7 +1378,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 }
 
                 if (gameObject.has("days")) {
-                    gameItem.setRating(gameObject.getString("days"));
+                    gameItem.setDays(gameObject.getString("days"));
                 }
 
                 // Store games default to "g" when the server gives no "play" value or an empty
@@ -1443,7 +1443,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 }
 
                 if (relatedObject.has("days")) {
-                    relatedItem.setRating(relatedObject.getString("days"));
+                    relatedItem.setDays(relatedObject.getString("days"));
                 }
 
                 // Related items default to "s" under the same rule.

@@ -118,8 +118,8 @@ public class PostListAdapter extends ArrayAdapter {
                 holder.titleView.setVisibility(View.GONE);
             }
 
-            // Show new badge unless rating is "0"
-            if (!post.getRating().equalsIgnoreCase("0")) {
+            // Show new badge unless days is "0"
+            if (!post.getDays().equalsIgnoreCase("0")) {
                 holder.newBadge.setVisibility(View.VISIBLE);
             } else {
                 holder.newBadge.setVisibility(View.GONE);

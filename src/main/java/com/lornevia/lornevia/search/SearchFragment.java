@@ -427,7 +427,7 @@ public class SearchFragment extends BaseFragment {
 	                    }    
 	                   
 	                    if(itemObj.has("days")){
-	                    	mediaItem.setRating(itemObj.getString("days"));
+	                    	mediaItem.setDays(itemObj.getString("days"));
 	                    }
 	                    if(itemObj.has("play")){
 	                    	 mediaItem.setContentType(itemObj.getString("play"));

@@ -460,7 +460,7 @@ public class HomeVideoFragment extends BaseFragment {
                     if (c.has("title"))
                         item.setThumbnail(c.getString("title"));
                     if (c.has("days"))
-                        item.setRating(c.getString("days"));
+                        item.setDays(c.getString("days"));
                     if (c.has("play"))
                         item.setContentType(c.getString("play"));
                     if (c.has("pk"))

@@ -280,7 +280,7 @@ public class HomeFragment extends BaseFragment {
                 }
 
                 if (object.has("days")) {
-                    item.setRating(object.getString("days"));
+                    item.setDays(object.getString("days"));
                 }
 
                 if (object.has("play")) {

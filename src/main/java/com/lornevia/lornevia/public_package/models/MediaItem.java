@@ -22,7 +22,7 @@ public class MediaItem implements Parcelable {
     private String director = "";
     private String contentType = "";
     private String year = "";
-    private String rating = "";
+    private String days = "";
     private String country = "";
     private String producer = "";
     private String summary = "";
@@ -227,8 +227,8 @@ public class MediaItem implements Parcelable {
         this.producer = producer;
     }
 
-    public String getRating() {
-        return rating;
+    public String getDays() {
+        return days;
     }
 
     public void setSubtitle(String subtitle) {
@@ -247,8 +247,8 @@ public class MediaItem implements Parcelable {
         return size;
     }
 
-    public void setRating(String rating) {
-        this.rating = rating;
+    public void setDays(String days) {
+        this.days = days;
     }
 
     public String getContentType() {
@@ -465,7 +465,7 @@ public class MediaItem implements Parcelable {
         dest.writeString(this.director);
         dest.writeString(this.contentType);
         dest.writeString(this.year);
-        dest.writeString(this.rating);
+        dest.writeString(this.days);
         dest.writeString(this.country);
         dest.writeString(this.producer);
         dest.writeString(this.summary);
@@ -521,7 +521,7 @@ public class MediaItem implements Parcelable {
         this.director = in.readString();
         this.contentType = in.readString();
         this.year = in.readString();
-        this.rating = in.readString();
+        this.days = in.readString();
         this.country = in.readString();
         this.producer = in.readString();
         this.summary = in.readString();

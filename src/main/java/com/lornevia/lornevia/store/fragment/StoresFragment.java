@@ -816,7 +816,7 @@ public class StoresFragment extends BaseFragment {
                         item.setThumbnail(obj.getString("title"));
 
                     if (obj.has("days"))
-                        item.setRating(obj.getString("days"));
+                        item.setDays(obj.getString("days"));
 
                     if (obj.has("play"))
                         item.setContentType(obj.getString("play"));
