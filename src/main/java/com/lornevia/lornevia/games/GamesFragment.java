@@ -394,7 +394,7 @@ public class GamesFragment extends BaseFragment {
                     if (itemObj.has("cover"))
                         item.setImage(url + itemObj.getString("cover"));
                     if (itemObj.has("rate"))
-                        item.setGenre(itemObj.getString("rate"));
+                        item.setRating(itemObj.getString("rate"));
                     if (itemObj.has("rate"))
                         item.setSize(itemObj.getString("rate"));
                     if (itemObj.has("like"))

@@ -650,9 +650,9 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                     currentPost.setUnique(postObject.getString("unique"));
 
                 if (postObject.has("rate")) {
-                    currentPost.setGenre(postObject.getString("rate"));
-                    if (!currentPost.getGenre().equalsIgnoreCase("")) {
-                        ratingBar.setRating(Float.parseFloat(currentPost.getGenre()));
+                    currentPost.setRating(postObject.getString("rate"));
+                    if (!currentPost.getRating().equalsIgnoreCase("")) {
+                        ratingBar.setRating(Float.parseFloat(currentPost.getRating()));
                     }
                 }
 
@@ -824,10 +824,10 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 // A value of -1 means no new rating came back. Any other value is taken as the new
                 // rating to show.
                 if (responseObject.getInt("data") != -1) {
-                    currentPost.setGenre("" + ratingCalcResult);
+                    currentPost.setRating("" + ratingCalcResult);
 
-                    if (!currentPost.getGenre().equalsIgnoreCase("")) {
-                        ratingBar.setRating(Float.parseFloat(currentPost.getGenre()));
+                    if (!currentPost.getRating().equalsIgnoreCase("")) {
+                        ratingBar.setRating(Float.parseFloat(currentPost.getRating()));
                         ratingBar.setIsIndicator(!currentPost.canRate());
                     }
                 }

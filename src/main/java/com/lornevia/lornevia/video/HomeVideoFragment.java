@@ -279,11 +279,11 @@ public class HomeVideoFragment extends BaseFragment {
                         item.setName(c.getString("id"));
                     if (c.has("cover"))
                         item.setImage(baseUrl + c.getString("cover"));
-                    // "rate" is copied into both size and genre.
+                    // "rate" is copied into both size and rating.
                     if (c.has("rate"))
                         item.setSize(c.getString("rate"));
                     if (c.has("rate"))
-                        item.setGenre(c.getString("rate"));
+                        item.setRating(c.getString("rate"));
                     if (c.has("like"))
                         item.setAuthor(c.getString("like"));
                     if (c.has("unlike"))

@@ -14,7 +14,7 @@ public class MediaItem implements Parcelable {
 
     private String price = "";
     private String currency = "";
-    private String genre = "";
+    private String rating = "";
     private String size = "";
     private String duration = "";
     private String subtitle = "";
@@ -70,8 +70,8 @@ public class MediaItem implements Parcelable {
         this.author = author;
     }
 
-    public String getGenre() {
-        return genre;
+    public String getRating() {
+        return rating;
     }
 
     public void setDate(String date) {
@@ -86,8 +86,8 @@ public class MediaItem implements Parcelable {
         this.price = price;
     }
 
-    public void setGenre(String genre) {
-        this.genre = genre;
+    public void setRating(String rating) {
+        this.rating = rating;
     }
 
     public void setDuration(String duration) {
@@ -457,7 +457,7 @@ public class MediaItem implements Parcelable {
 
         dest.writeString(this.price);
         dest.writeString(this.currency);
-        dest.writeString(this.genre);
+        dest.writeString(this.rating);
         dest.writeString(this.size);
         dest.writeString(this.duration);
         dest.writeString(this.subtitle);
@@ -513,7 +513,7 @@ public class MediaItem implements Parcelable {
 
         this.price = in.readString();
         this.currency = in.readString();
-        this.genre = in.readString();
+        this.rating = in.readString();
         this.size = in.readString();
         this.duration = in.readString();
         this.subtitle = in.readString();

@@ -407,7 +407,7 @@ public class StoresFragment extends BaseFragment {
                         item.setImage(imageUrl + obj.getString("cover"));
 
                     if (obj.has("rate"))
-                        item.setGenre(obj.getString("rate"));
+                        item.setRating(obj.getString("rate"));
 
                     // The same "rate" value is also stored as the size.
                     if (obj.has("rate"))

@@ -81,9 +81,9 @@ public class TopTenAdapter extends ArrayAdapter<MediaItem> {
                 holder.likeContainer.setVisibility(View.GONE);
                 holder.viewCountView.setVisibility(View.GONE);
                 try {
-                    // The genre field holds the rating as text; a value that fails to parse shows
+                    // The rating is held as text; a value that fails to parse shows
                     // no stars.
-                    holder.ratingBar.setRating( Float.parseFloat(item.getGenre()));
+                    holder.ratingBar.setRating( Float.parseFloat(item.getRating()));
                 } catch (Exception e) {
                     holder.ratingBar.setRating(0);
                 }

@@ -26,7 +26,7 @@ public class TopTenAdapterTest {
 
     private static MediaItem item(String rating) {
         MediaItem item = new MediaItem();
-        item.setGenre(rating);
+        item.setRating(rating);
         return item;
     }
 
