@@ -132,7 +132,7 @@ public class ShareDialog extends Activity {
         params.put(ApiConstants.TYPE_KEY,ApiConstants.SHARE_TYPE);
         params.put(ApiConstants.SEASON_KEY,post.getShortLink());
         params.put(ApiConstants.QUALITY_KEY,post.getContentType());
-        params.put(ApiConstants.NAME_KEY,post.getName());
+        params.put(ApiConstants.NAME_KEY,post.getId());
 
         String url= ApiConstants.SHARE_URL;
         qrProgressBar.setVisibility(View.VISIBLE);

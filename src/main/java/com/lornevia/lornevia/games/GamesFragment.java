@@ -390,7 +390,7 @@ public class GamesFragment extends BaseFragment {
                     MediaItem item = new MediaItem();
                     JSONObject itemObj = array.getJSONObject(i);
                     if (itemObj.has("id"))
-                        item.setName(itemObj.getString("id"));
+                        item.setId(itemObj.getString("id"));
                     if (itemObj.has("cover"))
                         item.setImage(url + itemObj.getString("cover"));
                     if (itemObj.has("rate"))
@@ -545,7 +545,7 @@ public class GamesFragment extends BaseFragment {
                     MediaItem item = new MediaItem();
                     JSONObject galleryObj = array.getJSONObject(i);
                     if (galleryObj.has("id"))
-                        item.setName(galleryObj.getString("id"));
+                        item.setId(galleryObj.getString("id"));
                     if (galleryObj.has("cover"))
                         item.setImage(url + galleryObj.getString("cover"));
                     if (galleryObj.has("date"))

@@ -367,7 +367,7 @@ public class GamesFragment extends BaseFragment {
                     MediaItem item = new MediaItem();
                     JSONObject object = dataArray.getJSONObject(i);
                     if (object.has("id"))
-                        item.setName(object.getString("id"));
+                        item.setId(object.getString("id"));
                     // The cover path is relative and is prefixed with the response's "url" value.
                     if (object.has("cover"))
                         item.setImage(url + object.getString("cover"));

@@ -324,7 +324,7 @@ public class MyStoresFragment extends BaseFragment {
                     // example "id" goes to setName and "title" goes to setThumbnail.
                     JSONObject obj = jarray.getJSONObject(i);
                     if (obj.has("id"))
-                        mediaItem.setName(obj.getString("id"));
+                        mediaItem.setId(obj.getString("id"));
                     if (obj.has("cover"))
                         mediaItem.setImage(url + obj.getString("cover"));
                     if (obj.has("date"))

@@ -447,7 +447,7 @@ public class MySubscriptionFragment extends BaseFragment {
                     JSONObject obj = data.getJSONObject(i);
 
                     if (obj.has("id"))
-                        item.setName(obj.getString("id"));
+                        item.setId(obj.getString("id"));
 
                     if (obj.has("cover"))
                         item.setImage(mediaUrl+obj.getString("cover"));

@@ -350,7 +350,7 @@ public class MyVideoFragment extends BaseFragment {
                     JSONObject item = data.getJSONObject(i);
 
                     if (item.has("id")) {
-                        mediaItem.setName(item.getString("id"));
+                        mediaItem.setId(item.getString("id"));
                     }
                     if (item.has("cover")) {
                         mediaItem.setImage(url + item.getString("cover"));

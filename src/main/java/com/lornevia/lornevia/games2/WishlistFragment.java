@@ -347,7 +347,7 @@ public class WishlistFragment extends BaseFragment {
                     MediaItem vidoeItem = new MediaItem();
                     JSONObject videoObject = videosJsonArray.getJSONObject(i);
                     if (videoObject.has("id")) {
-                        vidoeItem.setName(videoObject.getString("id"));
+                        vidoeItem.setId(videoObject.getString("id"));
                     }
                     if (videoObject.has("cover")) {
                         vidoeItem.setImage(url + videoObject.getString("cover"));

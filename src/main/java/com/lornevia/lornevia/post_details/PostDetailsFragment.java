@@ -455,7 +455,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                     // ids. Wrapping both the list and the id in pipes makes the check match whole
                     // ids only. For example, the list "5|12" becomes "|5|12|", which contains
                     // "|12|" but not "|1|", so id 1 does not match inside 12.
-                    if (("|" + boughtIds + "|").contains("|" + currentPost.getName() + "|")) {
+                    if (("|" + boughtIds + "|").contains("|" + currentPost.getId() + "|")) {
                         showFreeAccess();
                         return;
                     }
@@ -525,7 +525,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         infoParams.put(ApiConstants.LANGUAGE_KEY, userPrefs.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         infoParams.put(ApiConstants.ACTION_KEY, ApiConstants.DETAILS_ACTION);
         infoParams.put(ApiConstants.CONTENT_TYPE_KEY_DETAILS, contentTypeId);
-        infoParams.put(ApiConstants.POST_ID_KEY_DETAILS, currentPost.getName());
+        infoParams.put(ApiConstants.POST_ID_KEY_DETAILS, currentPost.getId());
         infoParams.put(ApiConstants.USER_ID_KEY_DETAILS, userPrefs.getId());
 
         String url = ApiConstants.API_URL;
@@ -562,7 +562,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 JSONObject postObject = responseObject.getJSONObject("data");
 
                 if (postObject.has("id")) {
-                    currentPost.setName(postObject.getString("id"));
+                    currentPost.setId(postObject.getString("id"));
                 }
 
                 if (postObject.has("cover")) {
@@ -718,7 +718,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         infoParams.put(ApiConstants.ACTION_KEY, ApiConstants.LIKE_ACTION);
         infoParams.put(ApiConstants.CONTENT_TYPE_KEY_LIKE, contentTypeId);
         infoParams.put(ApiConstants.LIKE_VALUE_KEY, likeValue);
-        infoParams.put(ApiConstants.POST_ID_KEY_LIKE, currentPost.getName());
+        infoParams.put(ApiConstants.POST_ID_KEY_LIKE, currentPost.getId());
         infoParams.put(ApiConstants.USER_ID_KEY_LIKE, userPrefs.getId());
 
         String url = ApiConstants.API_URL;
@@ -787,7 +787,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         // The rating is sent as a whole number. For example, 3.5 stars rounds to 4 and 2.4 rounds
         // to 2.
         infoParams.put(ApiConstants.RATE_VALUE_KEY, "" + Math.round(rateValue.floatValue()));
-        infoParams.put(ApiConstants.POST_ID_KEY_RATE, currentPost.getName());
+        infoParams.put(ApiConstants.POST_ID_KEY_RATE, currentPost.getId());
         infoParams.put(ApiConstants.USER_ID_KEY_RATE, userPrefs.getId());
 
         String url = ApiConstants.API_URL;
@@ -843,7 +843,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         infoParams.put(ApiConstants.LANGUAGE_KEY, userPrefs.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         infoParams.put(ApiConstants.ACTION_KEY, ApiConstants.COMMENT_ACTION);
         infoParams.put(ApiConstants.CONTENTTYPE_KEY_COMMENT, contentTypeId);
-        infoParams.put(ApiConstants.POSTID_KEY_COMMENT, currentPost.getName());
+        infoParams.put(ApiConstants.POSTID_KEY_COMMENT, currentPost.getId());
         infoParams.put(ApiConstants.COMMENT_KEY_COMMENT, commentEdit.getText().toString());
         infoParams.put(ApiConstants.USERID_KEY_COMMENT, userPrefs.getId());
         infoParams.put(ApiConstants.USER_NAME_KEY_COMMENT, userPrefs.getName());
@@ -933,7 +933,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         // pageNumber is sent as the offset and starts at 0. The scroll listener raises it by one
         // per page, and reloadComments resets it.
         infoParams.put(ApiConstants.OFFSET_KEY_COMMENTS, "" + pageNumber);
-        infoParams.put(ApiConstants.POSTID_KEY_COMMENTS, currentPost.getName());
+        infoParams.put(ApiConstants.POSTID_KEY_COMMENTS, currentPost.getId());
 
         String url = ApiConstants.API_URL;
 
@@ -1094,7 +1094,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         }
 
         //1 check if item already in wishlist, if yes then we set toggle value = '0' //delete
-        if (("|" + currentWishlist + "|").contains("|" + currentPost.getName() + "|")) {
+        if (("|" + currentWishlist + "|").contains("|" + currentPost.getId() + "|")) {
             toggleValue = "0";
         }
 
@@ -1103,7 +1103,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         infoParams.put(ApiConstants.ACTION_KEY, ApiConstants.WISHLIST_ACTION);
         infoParams.put(ApiConstants.CONTENT_TYPE_KEY_WISHLIST, contentTypeId);
         infoParams.put(ApiConstants.WISHLIST_VALUE_KEY, toggleValue);
-        infoParams.put(ApiConstants.POST_ID_KEY_WISHLIST, currentPost.getName());
+        infoParams.put(ApiConstants.POST_ID_KEY_WISHLIST, currentPost.getId());
         infoParams.put(ApiConstants.USER_ID_KEY_WISHLIST, userPrefs.getId());
 
         String url = ApiConstants.API_URL;
@@ -1201,7 +1201,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         infoParams.put(ApiConstants.LANGUAGE_KEY, userPrefs.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         infoParams.put(ApiConstants.ACTION_KEY, ApiConstants.PLAY_ACTION);
         infoParams.put(ApiConstants.CONTENT_TYPE_KEY_PLAY, contentTypeId);
-        infoParams.put(ApiConstants.POST_ID_KEY_PLAY, currentPost.getName());
+        infoParams.put(ApiConstants.POST_ID_KEY_PLAY, currentPost.getId());
 
         String url = ApiConstants.API_URL;
 
@@ -1356,7 +1356,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 MediaItem gameItem = new MediaItem();
 
                 if (gameObject.has("id")) {
-                    gameItem.setName(gameObject.getString("id"));
+                    gameItem.setId(gameObject.getString("id"));
                 }
 
                 if (gameObject.has("cover")) {
@@ -1423,7 +1423,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 MediaItem relatedItem = new MediaItem();
 
                 if (relatedObject.has("id")) {
-                    relatedItem.setName(relatedObject.getString("id"));
+                    relatedItem.setId(relatedObject.getString("id"));
                 }
 
                 if (relatedObject.has("cover")) {

@@ -194,7 +194,7 @@ public class PostListAdapter extends ArrayAdapter {
                     // Purchases map a year key to a "|"-separated name list; wrapping both ends in
                     // "|" makes a name match only whole, e.g. "a|ab" matches "ab" but not "b".
                     String purchaseList = "|" + purchases.getString(post.getYear()) + "|";
-                    if (purchaseList.contains("|" + post.getName() + "|")) {
+                    if (purchaseList.contains("|" + post.getId() + "|")) {
                         return R.mipmap.green_play_icon;
                     }
                 }

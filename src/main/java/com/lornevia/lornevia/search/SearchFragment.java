@@ -411,7 +411,7 @@ public class SearchFragment extends BaseFragment {
 	                	MediaItem mediaItem = new MediaItem();
 	                    JSONObject itemObj = data.getJSONObject(i);
 	                    if(itemObj.has("id")){
-	                    	mediaItem.setName(itemObj.getString("id"));
+	                    	mediaItem.setId(itemObj.getString("id"));
 	                    }         
 	                    if(itemObj.has("cover")){
 	                    	mediaItem.setImage(productThumbUrl+itemObj.getString("cover"));

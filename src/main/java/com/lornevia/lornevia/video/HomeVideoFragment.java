@@ -276,7 +276,7 @@ public class HomeVideoFragment extends BaseFragment {
                     MediaItem item = new MediaItem();
                     JSONObject c = mediaItemsJsonArray.getJSONObject(i);
                     if (c.has("id"))
-                        item.setName(c.getString("id"));
+                        item.setId(c.getString("id"));
                     if (c.has("cover"))
                         item.setImage(baseUrl + c.getString("cover"));
                     // "rate" is copied into both size and rating.
@@ -447,7 +447,7 @@ public class HomeVideoFragment extends BaseFragment {
                     JSONObject c = mediaItemsJsonArray.getJSONObject(i);
 
                     if (c.has("id"))
-                        item.setName(c.getString("id"));
+                        item.setId(c.getString("id"));
 
                     if (c.has("cover"))
                         item.setImage(baseUrl + c.getString("cover"));

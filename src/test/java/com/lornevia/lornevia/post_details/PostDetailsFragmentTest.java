@@ -90,7 +90,7 @@ public class PostDetailsFragmentTest {
      */
     private static View open(HomeActivity home, String id, String letter) {
         MediaItem item = new MediaItem();
-        item.setName(id);
+        item.setId(id);
         item.setContentType(letter);
         PostDetailsFragment details = new PostDetailsFragment();
         Bundle arguments = new Bundle();

@@ -261,7 +261,7 @@ public class HomeFragment extends BaseFragment {
                     continue;
                 }
                 if (object.has("id")) {
-                    item.setName(object.getString("id"));
+                    item.setId(object.getString("id"));
                 }
                 if (object.has("cover")) {
                     item.setImage(imageBaseUrl + object.getString("cover"));

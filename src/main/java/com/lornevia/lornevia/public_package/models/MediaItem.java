@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class MediaItem implements Parcelable {
-    private String name = "";
+    private String id = "";
     private String title = "";
     private String image = "";
     private String thumbnail = "";
@@ -267,8 +267,8 @@ public class MediaItem implements Parcelable {
         this.size = size;
     }
 
-    public String getName() {
-        return name;
+    public String getId() {
+        return id;
     }
 
     public void setContentType(String contentType) {
@@ -283,8 +283,8 @@ public class MediaItem implements Parcelable {
         this.director = director;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getUrl() {
@@ -447,7 +447,7 @@ public class MediaItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.name);
+        dest.writeString(this.id);
         dest.writeString(this.title);
         dest.writeString(this.image);
         dest.writeString(this.thumbnail);
@@ -503,7 +503,7 @@ public class MediaItem implements Parcelable {
     }
 
     protected MediaItem(Parcel in) {
-        this.name = in.readString();
+        this.id = in.readString();
         this.title = in.readString();
         this.image = in.readString();
         this.thumbnail = in.readString();

@@ -401,7 +401,7 @@ public class StoresFragment extends BaseFragment {
                     JSONObject obj = jsonArray.getJSONObject(i);
 
                     if (obj.has("id"))
-                        item.setName(obj.getString("id")); // id
+                        item.setId(obj.getString("id")); // id
 
                     if (obj.has("cover"))
                         item.setImage(imageUrl + obj.getString("cover"));
@@ -798,7 +798,7 @@ public class StoresFragment extends BaseFragment {
                     JSONObject obj = jsonArray.getJSONObject(i);
 
                     if (obj.has("id"))
-                        item.setName(obj.getString("id")); // id
+                        item.setId(obj.getString("id")); // id
 
                     if (obj.has("cover"))
                         item.setImage(imageUrl + obj.getString("cover"));

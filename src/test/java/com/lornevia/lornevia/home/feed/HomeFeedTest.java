@@ -91,7 +91,7 @@ public class HomeFeedTest {
         tap(videos, 1);
         runUntil(() -> page(home) instanceof PostDetailsFragment);
         MediaItem item = page(home).getArguments().getParcelable("postObject");
-        assertEquals("42", item.getName());
+        assertEquals("42", item.getId());
         assertEquals("The Alphabet Song", item.getTitle());
         assertEquals(View.GONE, visibility(home, R.id.frameLayoutSlider));
     }

@@ -99,7 +99,7 @@ public class StoresFragmentTest {
         row(2).performClick();
         Fragment details = shownPage(home);
         assertTrue(details instanceof PostDetailsFragment);
-        assertEquals("3", ((MediaItem) details.getArguments().getParcelable("postObject")).getName());
+        assertEquals("3", ((MediaItem) details.getArguments().getParcelable("postObject")).getId());
     }
 
     @Test
@@ -172,7 +172,7 @@ public class StoresFragmentTest {
         first.performClick();
         Fragment details = shownPage(home);
         assertTrue(details instanceof PostDetailsFragment);
-        assertEquals("7", ((MediaItem) details.getArguments().getParcelable("postObject")).getName());
+        assertEquals("7", ((MediaItem) details.getArguments().getParcelable("postObject")).getId());
     }
 
     @Test
