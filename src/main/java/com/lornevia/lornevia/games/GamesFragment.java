@@ -561,7 +561,7 @@ public class GamesFragment extends BaseFragment {
                     if (galleryObj.has("play"))
                         item.setContentType(galleryObj.getString("play"));
                     if (galleryObj.has("pk"))
-                        item.setCountry(galleryObj.getString("pk"));
+                        item.setPackageIds(galleryObj.getString("pk"));
                     if (galleryObj.has("dcur"))
                         item.setCurrency(galleryObj.getString("dcur"));
                     gridItems.add(item);

@@ -382,7 +382,7 @@ public class GamesFragment extends BaseFragment {
                     if (object.has("play"))
                         item.setContentType(object.getString("play"));
                     if (object.has("pk"))
-                        item.setCountry(object.getString("pk"));
+                        item.setPackageIds(object.getString("pk"));
                     if (object.has("dcur"))
                         item.setSubtitle(object.getString("dcur"));
 

@@ -338,7 +338,7 @@ public class MyStoresFragment extends BaseFragment {
                     if (obj.has("play"))
                         mediaItem.setContentType(obj.getString("play"));
                     if (obj.has("pk"))
-                        mediaItem.setCountry(obj.getString("pk"));
+                        mediaItem.setPackageIds(obj.getString("pk"));
                     if (obj.has("dcur"))
                         mediaItem.setSubtitle(obj.getString("dcur"));
 

@@ -472,7 +472,7 @@ public class MySubscriptionFragment extends BaseFragment {
                         item.setDirector(obj.getString("play"));
 
                     if (obj.has("pk"))
-                        item.setCountry(obj.getString("pk"));
+                        item.setPackageIds(obj.getString("pk"));
 
                     if (obj.has("dcur"))
                         item.setSubtitle(obj.getString("dcur"));

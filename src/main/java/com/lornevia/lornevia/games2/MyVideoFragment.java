@@ -371,7 +371,7 @@ public class MyVideoFragment extends BaseFragment {
                         mediaItem.setContentType(item.getString("play"));
                     }
                     if (item.has("pk")) {
-                        mediaItem.setCountry(item.getString("pk"));
+                        mediaItem.setPackageIds(item.getString("pk"));
                     }
                     if (item.has("dcur")) {
                         mediaItem.setSubtitle(item.getString("dcur"));

@@ -371,7 +371,7 @@ public class WishlistFragment extends BaseFragment {
                         vidoeItem.setContentType(videoObject.getString("play"));
                     }
                     if (videoObject.has("pk")) {
-                        vidoeItem.setCountry(videoObject.getString("pk"));
+                        vidoeItem.setPackageIds(videoObject.getString("pk"));
                     }
                     if (videoObject.has("dcur")) {
                         vidoeItem.setSubtitle(videoObject.getString("dcur"));

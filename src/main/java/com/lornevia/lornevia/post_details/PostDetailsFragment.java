@@ -446,11 +446,11 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 JSONObject purchasesObject = new JSONObject(userPrefs.getPurchases());
                 // Purchases are grouped by the post's pk, so a post without a pk skips the
                 // purchase check.
-                if (!currentPost.getCountry().equalsIgnoreCase("")) {
+                if (!currentPost.getPackageIds().equalsIgnoreCase("")) {
                     // getString throws when the pk is not present in the purchases object. The
                     // outer catch then ends the whole access check without showing either the free
                     // or the paid state.
-                    String boughtIds = purchasesObject.getString(currentPost.getCountry());
+                    String boughtIds = purchasesObject.getString(currentPost.getPackageIds());
                     // Each post key in the purchases object holds a pipe-separated list of post
                     // ids. Wrapping both the list and the id in pipes makes the check match whole
                     // ids only. For example, the list "5|12" becomes "|5|12|", which contains
@@ -466,11 +466,11 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
             if (!userPrefs.getPkgsDays().equalsIgnoreCase("") && !userPrefs.getPkgsDays().equalsIgnoreCase("[]")) {
                 JSONObject couponsObject = new JSONObject(userPrefs.getPkgsDays());
 
-                if (!currentPost.getCountry().equalsIgnoreCase("")) {
+                if (!currentPost.getPackageIds().equalsIgnoreCase("")) {
                     // Price categories are a comma list. Each category is looked up with a "p"
                     // prefix; for example, "3,7" checks keys "p3" and "p7". Any coupon count above
                     // zero grants access.
-                    String[] postPriceCats = currentPost.getCountry().split(",");
+                    String[] postPriceCats = currentPost.getPackageIds().split(",");
 
                     for (String postPriceCat : postPriceCats) {
                         if (couponsObject.has("p" + postPriceCat)) {
@@ -638,7 +638,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
 
 
                 if (postObject.has("pk"))
-                    currentPost.setCountry(postObject.getString("pk"));
+                    currentPost.setPackageIds(postObject.getString("pk"));
 
                 if (postObject.has("short"))
                     currentPost.setShortLink(postObject.getString("short"));
@@ -1392,7 +1392,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 }
 
                 if (gameObject.has("pk")) {
-                    gameItem.setCountry(gameObject.getString("pk"));
+                    gameItem.setPackageIds(gameObject.getString("pk"));
                 }
 
                 // Store game entries are marked free right away, so their play button works when
@@ -1456,7 +1456,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 }
 
                 if (relatedObject.has("pk")) {
-                    relatedItem.setCountry(relatedObject.getString("pk"));
+                    relatedItem.setPackageIds(relatedObject.getString("pk"));
                 }
 
                 relatedVideos.add(relatedItem);

@@ -203,13 +203,13 @@ public class PostListAdapter extends ArrayAdapter {
             // Check subscription
             if (!prefs.getPkgsDays().equalsIgnoreCase("")) {
                 JSONObject subscriptions = new JSONObject(prefs.getPkgsDays());
-                if (!post.getCountry().equalsIgnoreCase("")) {
-                    // Country holds ids split by commas; each id is looked up as "p"+id, so "3,7"
+                if (!post.getPackageIds().equalsIgnoreCase("")) {
+                    // The package ids are split by commas; each id is looked up as "p"+id, so "3,7"
                     // checks keys p3 and p7, and one id with days greater than 0 is enough.
-                    String[] countryIds = post.getCountry().split(",");
-                    for (int i = 0; i < countryIds.length; i++) {
-                        if (subscriptions.has("p" + countryIds[i])) {
-                            String daysRemaining = subscriptions.getString("p" + countryIds[i]);
+                    String[] packageIds = post.getPackageIds().split(",");
+                    for (int i = 0; i < packageIds.length; i++) {
+                        if (subscriptions.has("p" + packageIds[i])) {
+                            String daysRemaining = subscriptions.getString("p" + packageIds[i]);
                             if (!daysRemaining.equalsIgnoreCase("")
                                     && Integer.parseInt(daysRemaining) > 0) {
                                 return R.mipmap.green_play_icon;

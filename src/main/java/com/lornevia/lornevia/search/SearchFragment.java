@@ -440,7 +440,7 @@ public class SearchFragment extends BaseFragment {
 	                    	  mediaItem.setProducer(itemObj.getString("price"));
 	                    }
 	                    if(itemObj.has("pk")){
-	                    	  mediaItem.setCountry(itemObj.getString("pk"));
+	                    	  mediaItem.setPackageIds(itemObj.getString("pk"));
 	                    }
 	                    if(itemObj.has("dcur")){
 	                    	  mediaItem.setSubtitle(itemObj.getString("dcur"));

@@ -464,7 +464,7 @@ public class HomeVideoFragment extends BaseFragment {
                     if (c.has("play"))
                         item.setContentType(c.getString("play"));
                     if (c.has("pk"))
-                        item.setCountry(c.getString("pk"));
+                        item.setPackageIds(c.getString("pk"));
                     if (c.has("dcur"))
                         item.setSubtitle(c.getString("dcur"));
 

@@ -287,7 +287,7 @@ public class HomeFragment extends BaseFragment {
                     item.setContentType(object.getString("play"));
                 }
                 if (object.has("pk")) {
-                    item.setCountry(object.getString("pk"));
+                    item.setPackageIds(object.getString("pk"));
                 }
                 if (object.has("dcur")) {
                     item.setSubtitle(object.getString("dcur"));

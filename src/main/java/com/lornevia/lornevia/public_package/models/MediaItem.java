@@ -23,7 +23,7 @@ public class MediaItem implements Parcelable {
     private String contentType = "";
     private String year = "";
     private String days = "";
-    private String country = "";
+    private String packageIds = "";
     private String producer = "";
     private String summary = "";
     private String trailer = "";
@@ -219,8 +219,8 @@ public class MediaItem implements Parcelable {
         this.summary = summary;
     }
 
-    public String getCountry() {
-        return country;
+    public String getPackageIds() {
+        return packageIds;
     }
 
     public void setProducer(String producer) {
@@ -239,8 +239,8 @@ public class MediaItem implements Parcelable {
         return year;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setPackageIds(String packageIds) {
+        this.packageIds = packageIds;
     }
 
     public String getSize() {
@@ -466,7 +466,7 @@ public class MediaItem implements Parcelable {
         dest.writeString(this.contentType);
         dest.writeString(this.year);
         dest.writeString(this.days);
-        dest.writeString(this.country);
+        dest.writeString(this.packageIds);
         dest.writeString(this.producer);
         dest.writeString(this.summary);
         dest.writeString(this.trailer);
@@ -522,7 +522,7 @@ public class MediaItem implements Parcelable {
         this.contentType = in.readString();
         this.year = in.readString();
         this.days = in.readString();
-        this.country = in.readString();
+        this.packageIds = in.readString();
         this.producer = in.readString();
         this.summary = in.readString();
         this.trailer = in.readString();

@@ -822,7 +822,7 @@ public class StoresFragment extends BaseFragment {
                         item.setContentType(obj.getString("play"));
 
                     if (obj.has("pk"))
-                        item.setCountry(obj.getString("pk"));
+                        item.setPackageIds(obj.getString("pk"));
 
                     if (obj.has("dcur"))
                         item.setCurrency(obj.getString("dcur"));
