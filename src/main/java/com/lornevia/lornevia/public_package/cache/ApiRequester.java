@@ -55,7 +55,7 @@ public class ApiRequester {
     }
 
 
-    public void postWithDialog(final String url, final HashMap<String, String> params, final ApiResponseCallback callback, String TAG) {
+    public void postWithDialog(final String url, final HashMap<String, String> params, final ApiResponseCallback callback, String tag) {
 
         // Spaces in the url become %20. All other characters are passed through unchanged.
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, url.replaceAll(" ",
@@ -75,11 +75,11 @@ public class ApiRequester {
                             // constructor then throws. It ends up in the catch below, which calls
                             // onError("").
                             if (json instanceof JSONObject || json instanceof JSONArray) {
-                                JSONObject resp = new JSONObject(response);
-                                if (resp.has(ApiConstants.RESULT_KEY)) {
-                                    JSONObject res = resp.getJSONObject(ApiConstants.RESULT_KEY);
-                                    if (res.has(ApiConstants.ERROR_NO_KEY)) {
-                                        if (res.getString(ApiConstants.ERROR_NO_KEY).equalsIgnoreCase("0")) {
+                                JSONObject responseObject = new JSONObject(response);
+                                if (responseObject.has(ApiConstants.RESULT_KEY)) {
+                                    JSONObject resultObject = responseObject.getJSONObject(ApiConstants.RESULT_KEY);
+                                    if (resultObject.has(ApiConstants.ERROR_NO_KEY)) {
+                                        if (resultObject.getString(ApiConstants.ERROR_NO_KEY).equalsIgnoreCase("0")) {
                                             callback.onSuccess(response);
                                         } else {
                                             callback.onError("");
@@ -87,7 +87,7 @@ public class ApiRequester {
                                             // host activity, so the context must be an Activity
                                             // here.
                                             Intent intent = new Intent(context, ErrorDialog.class);
-                                            intent.putExtra("text", res.getString(ApiConstants.ERROR_KEY));
+                                            intent.putExtra("text", resultObject.getString(ApiConstants.ERROR_KEY));
                                             ((Activity) context).startActivityForResult(intent, 4);
                                         }
                                     }
@@ -155,7 +155,7 @@ public class ApiRequester {
         Log.e("", "" + url);
         MyApplication.getInstance().
 
-                addToRequestQueue(stringRequest, TAG);
+                addToRequestQueue(stringRequest, tag);
 
         // The dialog is shown after the request is queued and cannot be cancelled by the user.
         // Both response handlers dismiss it.
@@ -169,7 +169,7 @@ public class ApiRequester {
      * Follows the same flow as postWithDialog, but shows and hides HomeActivity's static loading
      * indicator instead of the dialog.
      */
-    public void postWithHomeRefresh(final String url, final HashMap<String, String> params, final ApiResponseCallback callback, String TAG) {
+    public void postWithHomeRefresh(final String url, final HashMap<String, String> params, final ApiResponseCallback callback, String tag) {
 
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, url.replaceAll(" ",
                 "%20"),
@@ -180,16 +180,16 @@ public class ApiRequester {
                             HomeActivity.hideLoading();
                             Object json = new JSONTokener(response).nextValue();
                             if (json instanceof JSONObject || json instanceof JSONArray) {
-                                JSONObject resp = new JSONObject(response);
-                                if (resp.has(ApiConstants.RESULT_KEY)) {
-                                    JSONObject res = resp.getJSONObject(ApiConstants.RESULT_KEY);
-                                    if (res.has(ApiConstants.ERROR_NO_KEY)) {
-                                        if (res.getString(ApiConstants.ERROR_NO_KEY).equalsIgnoreCase("0"))
+                                JSONObject responseObject = new JSONObject(response);
+                                if (responseObject.has(ApiConstants.RESULT_KEY)) {
+                                    JSONObject resultObject = responseObject.getJSONObject(ApiConstants.RESULT_KEY);
+                                    if (resultObject.has(ApiConstants.ERROR_NO_KEY)) {
+                                        if (resultObject.getString(ApiConstants.ERROR_NO_KEY).equalsIgnoreCase("0"))
                                             callback.onSuccess(response);
                                         else {
                                             callback.onError("");
                                             Intent intent = new Intent(context, ErrorDialog.class);
-                                            intent.putExtra("text", res.getString(ApiConstants.ERROR_KEY));
+                                            intent.putExtra("text", resultObject.getString(ApiConstants.ERROR_KEY));
                                             ((Activity) context).startActivityForResult(intent, 4);
                                         }
                                     }
@@ -249,7 +249,7 @@ public class ApiRequester {
         Log.e("", "" + url);
         MyApplication.getInstance().
 
-                addToRequestQueue(stringRequest, TAG);
+                addToRequestQueue(stringRequest, tag);
 
         HomeActivity.showLoading();
     }
@@ -259,7 +259,7 @@ public class ApiRequester {
      * Unlike the two methods above, a non-zero error_no here opens ErrorDialog without calling
      * onError. The callback therefore receives nothing in that case.
      */
-    public void postWithHomeReload(final String url, final HashMap<String, String> params, final ApiResponseCallback callback, String TAG) {
+    public void postWithHomeReload(final String url, final HashMap<String, String> params, final ApiResponseCallback callback, String tag) {
 
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, url.replaceAll(" ",
                 "%20"),
@@ -270,15 +270,15 @@ public class ApiRequester {
                             HomeActivity.hideSlideLoading();
                             Object json = new JSONTokener(response).nextValue();
                             if (json instanceof JSONObject || json instanceof JSONArray) {
-                                JSONObject resp = new JSONObject(response);
-                                if (resp.has(ApiConstants.RESULT_KEY)) {
-                                    JSONObject res = resp.getJSONObject(ApiConstants.RESULT_KEY);
-                                    if (res.has(ApiConstants.ERROR_NO_KEY)) {
-                                        if (res.getString(ApiConstants.ERROR_NO_KEY).equalsIgnoreCase("0"))
+                                JSONObject responseObject = new JSONObject(response);
+                                if (responseObject.has(ApiConstants.RESULT_KEY)) {
+                                    JSONObject resultObject = responseObject.getJSONObject(ApiConstants.RESULT_KEY);
+                                    if (resultObject.has(ApiConstants.ERROR_NO_KEY)) {
+                                        if (resultObject.getString(ApiConstants.ERROR_NO_KEY).equalsIgnoreCase("0"))
                                             callback.onSuccess(response);
                                         else {
                                             Intent intent = new Intent(context, ErrorDialog.class);
-                                            intent.putExtra("text", res.getString(ApiConstants.ERROR_KEY));
+                                            intent.putExtra("text", resultObject.getString(ApiConstants.ERROR_KEY));
                                             ((Activity) context).startActivityForResult(intent, 4);
                                         }
                                     }
@@ -338,7 +338,7 @@ public class ApiRequester {
         Log.e("", "" + url);
         MyApplication.getInstance().
 
-                addToRequestQueue(stringRequest, TAG);
+                addToRequestQueue(stringRequest, tag);
         HomeActivity.showSlideLoading();
     }
 
@@ -346,7 +346,7 @@ public class ApiRequester {
      * Shows no loading indicator. Otherwise it behaves like postWithHomeReload, including the
      * missing callback for a non-zero error_no.
      */
-    public void postSilently(final String url, final HashMap<String, String> params, final ApiResponseCallback callback, String TAG) {
+    public void postSilently(final String url, final HashMap<String, String> params, final ApiResponseCallback callback, String tag) {
 
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, url.replaceAll(" ",
                 "%20"),
@@ -356,15 +356,15 @@ public class ApiRequester {
                         try {
                             Object json = new JSONTokener(response).nextValue();
                             if (json instanceof JSONObject || json instanceof JSONArray) {
-                                JSONObject resp = new JSONObject(response);
-                                if (resp.has(ApiConstants.RESULT_KEY)) {
-                                    JSONObject res = resp.getJSONObject(ApiConstants.RESULT_KEY);
-                                    if (res.has(ApiConstants.ERROR_NO_KEY)) {
-                                        if (res.getString(ApiConstants.ERROR_NO_KEY).equalsIgnoreCase("0"))
+                                JSONObject responseObject = new JSONObject(response);
+                                if (responseObject.has(ApiConstants.RESULT_KEY)) {
+                                    JSONObject resultObject = responseObject.getJSONObject(ApiConstants.RESULT_KEY);
+                                    if (resultObject.has(ApiConstants.ERROR_NO_KEY)) {
+                                        if (resultObject.getString(ApiConstants.ERROR_NO_KEY).equalsIgnoreCase("0"))
                                             callback.onSuccess(response);
                                         else {
                                             Intent intent = new Intent(context, ErrorDialog.class);
-                                            intent.putExtra("text", res.getString(ApiConstants.ERROR_KEY));
+                                            intent.putExtra("text", resultObject.getString(ApiConstants.ERROR_KEY));
                                             ((Activity) context).startActivityForResult(intent, 4);
                                         }
                                     }
@@ -423,7 +423,7 @@ public class ApiRequester {
         Log.e("", "" + url);
         MyApplication.getInstance().
 
-                addToRequestQueue(stringRequest, TAG);
+                addToRequestQueue(stringRequest, tag);
     }
 
     /**
