@@ -72,12 +72,12 @@ public class FacebookLogin {
                                 new GraphRequest.GraphJSONObjectCallback() {
                                     @Override
                                     public void onCompleted(
-                                            JSONObject object,
+                                            JSONObject userData,
                                             GraphResponse response) {
                                         try {
-                                            // The object may be null when the Graph request fails.
+                                            // The profile may be null when the Graph request fails.
                                             // Exceptions thrown by the callback are swallowed.
-                                            callback.onUserData(object);
+                                            callback.onUserData(userData);
                                         } catch (Exception e) {
                                         }
                                     }
@@ -113,6 +113,6 @@ public class FacebookLogin {
     }
 
     public interface FacebookLoginCallback {
-        void onUserData(JSONObject object);
+        void onUserData(JSONObject userData);
     }
 }

@@ -64,8 +64,8 @@ public class GooglePlusLogin {
 
             if (result.isSuccess()) {
 
-                GoogleSignInAccount acct = result.getSignInAccount();
-                callback.onSignInSuccess(acct);
+                GoogleSignInAccount account = result.getSignInAccount();
+                callback.onSignInSuccess(account);
             } else {
                 // Every failure and cancellation reports the same message, "error".
                 callback.onSignInError("error");
@@ -90,7 +90,7 @@ public class GooglePlusLogin {
     }
 
     public interface GoogleSignInCallback {
-        void onSignInSuccess(GoogleSignInAccount acct);
+        void onSignInSuccess(GoogleSignInAccount account);
 
         void onSignInError(String message);
     }
