@@ -49,10 +49,8 @@ public class GooglePlusLogin {
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             if (requestCode == GooglePlusLogin.requestCode) {
-                if (requestCode == GooglePlusLogin.requestCode) {
-                    GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-                    handleSignInResult(result);
-                }
+                GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+                handleSignInResult(result);
             }
         } catch (Exception e) {
         }
