@@ -147,10 +147,10 @@ public class MyApplication extends MultiDexApplication {
         return requestQueue;
     }
 
-    public <T> void addToRequestQueue(Request<T> req, String tag) {
+    public <T> void addToRequestQueue(Request<T> request, String tag) {
         // An empty or null tag falls back to TAG, so every request carries a tag.
-        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
-        getRequestQueue().add(req);
+        request.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        getRequestQueue().add(request);
     }
 
     /**

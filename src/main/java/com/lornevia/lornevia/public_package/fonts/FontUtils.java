@@ -17,7 +17,7 @@ public class FontUtils {
     public static String neoSansFontFileAlt="NeoSansArabic.ttf";
     public static String questFontFileAlt="NeoSansArabic.ttf";
 
-    public static boolean applyFont(Context context, View v) {
+    public static boolean applyFont(Context context, View view) {
         String lang = new AppPreferences(context).getLanguage();
         String fontFile = questFontFile;
         switch (lang) {
@@ -28,12 +28,12 @@ public class FontUtils {
 
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), fontFile);
 
-        if (v instanceof TextView) {
-            ((TextView) v).setTypeface(typeface);
-        } else if ((v instanceof EditText)) {
-            ((EditText) v).setTypeface(typeface);
-        } else if ((v instanceof Button)) {
-            ((Button) v).setTypeface(typeface);
+        if (view instanceof TextView) {
+            ((TextView) view).setTypeface(typeface);
+        } else if ((view instanceof EditText)) {
+            ((EditText) view).setTypeface(typeface);
+        } else if ((view instanceof Button)) {
+            ((Button) view).setTypeface(typeface);
         }
         return true;
     }
