@@ -95,39 +95,27 @@ public class MyApplication extends MultiDexApplication {
 
         languagePrefs = new AppPreferences(getApplicationContext());
 
-        String lang;
-
         // A stored "English" or "Arabic" wins; otherwise the device language decides and is
         // stored, so the choice sticks afterwards.
         switch (languagePrefs.getLanguage()) {
             case "English":
-                lang = "en_US";
-
-                setLocale(this, lang);
+                setLocale(this, "en_US");
                 break;
             case "Arabic":
-                lang = "ar";
-
-                setLocale(this, lang);
+                setLocale(this, "ar");
                 break;
             default:
-                String deviceLang = Locale.getDefault().getLanguage();
-
-                switch (deviceLang)
+                switch (Locale.getDefault().getLanguage())
                 {
                     // Only an Arabic device locale selects Arabic; every other locale becomes
                     // English.
                     case "ar":
                         languagePrefs.setLanguage("Arabic");
-                        lang = "ar";
-
-                        setLocale(this, lang);
+                        setLocale(this, "ar");
                         break;
                     default:
                         languagePrefs.setLanguage("English");
-                        lang = "en_US";
-
-                        setLocale(this, lang);
+                        setLocale(this, "en_US");
                         break;
                 }
         }
