@@ -23,7 +23,7 @@ public class BaseFragment extends Fragment {
     {
         // Handling GUI:
         setHasOptionsMenu(true);
-        inputMethodManager =  (InputMethodManager)getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+        inputMethodManager =  (InputMethodManager)getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
         inputMethodManager. hideSoftInputFromWindow(getView().getWindowToken(), 0);
 
         // Initialize services:
