@@ -151,7 +151,7 @@ public class ApiRequester {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 150000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Log.e("", "" + url);
         MyApplication.getInstance().
 
@@ -245,7 +245,7 @@ public class ApiRequester {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 15000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Log.e("", "" + url);
         MyApplication.getInstance().
 
@@ -334,7 +334,7 @@ public class ApiRequester {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 15000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Log.e("", "" + url);
         MyApplication.getInstance().
 
@@ -419,7 +419,7 @@ public class ApiRequester {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 15000,
                 0,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         Log.e("", "" + url);
         MyApplication.getInstance().
 
