@@ -388,11 +388,11 @@ public class GamesFragment extends BaseFragment {
                     MediaItem item = new MediaItem();
                     JSONObject itemObj = array.getJSONObject(i);
                     if (itemObj.has("id"))
-                        item.setName(itemObj.getString("id"));
+                        item.setId(itemObj.getString("id"));
                     if (itemObj.has("cover"))
                         item.setImage(url + itemObj.getString("cover"));
                     if (itemObj.has("rate"))
-                        item.setGenre(itemObj.getString("rate"));
+                        item.setRating(itemObj.getString("rate"));
                     if (itemObj.has("rate"))
                         item.setSize(itemObj.getString("rate"));
                     if (itemObj.has("like"))
@@ -406,7 +406,7 @@ public class GamesFragment extends BaseFragment {
                     if (itemObj.has("title"))
                         item.setThumbnail(itemObj.getString("title"));
                     if (itemObj.has("play"))
-                        item.setCast(itemObj.getString("play"));
+                        item.setContentType(itemObj.getString("play"));
                     topSeenItems.add(item);
                 }
             }
@@ -541,7 +541,7 @@ public class GamesFragment extends BaseFragment {
                     MediaItem item = new MediaItem();
                     JSONObject galleryObj = array.getJSONObject(i);
                     if (galleryObj.has("id"))
-                        item.setName(galleryObj.getString("id"));
+                        item.setId(galleryObj.getString("id"));
                     if (galleryObj.has("cover"))
                         item.setImage(url + galleryObj.getString("cover"));
                     if (galleryObj.has("date"))
@@ -553,11 +553,11 @@ public class GamesFragment extends BaseFragment {
                     if (galleryObj.has("title"))
                         item.setThumbnail(galleryObj.getString("title"));
                     if (galleryObj.has("days"))
-                        item.setRating(galleryObj.getString("days"));
+                        item.setDays(galleryObj.getString("days"));
                     if (galleryObj.has("play"))
-                        item.setCast(galleryObj.getString("play"));
+                        item.setContentType(galleryObj.getString("play"));
                     if (galleryObj.has("pk"))
-                        item.setCountry(galleryObj.getString("pk"));
+                        item.setPackageIds(galleryObj.getString("pk"));
                     if (galleryObj.has("dcur"))
                         item.setCurrency(galleryObj.getString("dcur"));
                     gridItems.add(item);

@@ -363,7 +363,7 @@ public class GamesFragment extends BaseFragment {
                     MediaItem item = new MediaItem();
                     JSONObject object = dataArray.getJSONObject(i);
                     if (object.has("id"))
-                        item.setName(object.getString("id"));
+                        item.setId(object.getString("id"));
                     // The cover path is relative and is prefixed with the response's "url" value.
                     if (object.has("cover"))
                         item.setImage(url + object.getString("cover"));
@@ -374,11 +374,11 @@ public class GamesFragment extends BaseFragment {
                     if (object.has("title"))
                         item.setThumbnail(object.getString("title"));
                     if (object.has("days"))
-                        item.setRating(object.getString("days"));
+                        item.setDays(object.getString("days"));
                     if (object.has("play"))
-                        item.setCast(object.getString("play"));
+                        item.setContentType(object.getString("play"));
                     if (object.has("pk"))
-                        item.setCountry(object.getString("pk"));
+                        item.setPackageIds(object.getString("pk"));
                     if (object.has("dcur"))
                         item.setSubtitle(object.getString("dcur"));
 

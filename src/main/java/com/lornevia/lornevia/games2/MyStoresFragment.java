@@ -323,7 +323,7 @@ public class MyStoresFragment extends BaseFragment {
                     // example "id" goes to setName and "title" goes to setThumbnail.
                     JSONObject obj = jarray.getJSONObject(i);
                     if (obj.has("id"))
-                        mediaItem.setName(obj.getString("id"));
+                        mediaItem.setId(obj.getString("id"));
                     if (obj.has("cover"))
                         mediaItem.setImage(url + obj.getString("cover"));
                     if (obj.has("date"))
@@ -333,11 +333,11 @@ public class MyStoresFragment extends BaseFragment {
                     if (obj.has("title"))
                         mediaItem.setThumbnail(obj.getString("title"));
                     if (obj.has("days"))
-                        mediaItem.setRating(obj.getString("days"));
+                        mediaItem.setDays(obj.getString("days"));
                     if (obj.has("play"))
-                        mediaItem.setCast(obj.getString("play"));
+                        mediaItem.setContentType(obj.getString("play"));
                     if (obj.has("pk"))
-                        mediaItem.setCountry(obj.getString("pk"));
+                        mediaItem.setPackageIds(obj.getString("pk"));
                     if (obj.has("dcur"))
                         mediaItem.setSubtitle(obj.getString("dcur"));
 

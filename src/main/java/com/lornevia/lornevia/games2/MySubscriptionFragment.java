@@ -441,7 +441,7 @@ public class MySubscriptionFragment extends BaseFragment {
                     JSONObject obj = data.getJSONObject(i);
 
                     if (obj.has("id"))
-                        item.setName(obj.getString("id"));
+                        item.setId(obj.getString("id"));
 
                     if (obj.has("cover"))
                         item.setImage(mediaUrl+obj.getString("cover"));
@@ -456,17 +456,17 @@ public class MySubscriptionFragment extends BaseFragment {
                         item.setThumbnail(obj.getString("title"));
 
                     if (obj.has("days"))
-                        item.setRating(obj.getString("days"));
+                        item.setDays(obj.getString("days"));
 
                     if (obj.has("play"))
-                        item.setCast(obj.getString("play"));
+                        item.setContentType(obj.getString("play"));
 
                     // The same "play" value is stored both as play and as the play URL.
                     if (obj.has("play"))
                         item.setDirector(obj.getString("play"));
 
                     if (obj.has("pk"))
-                        item.setCountry(obj.getString("pk"));
+                        item.setPackageIds(obj.getString("pk"));
 
                     if (obj.has("dcur"))
                         item.setSubtitle(obj.getString("dcur"));

@@ -350,7 +350,7 @@ public class MyVideoFragment extends BaseFragment {
                     JSONObject item = data.getJSONObject(i);
 
                     if (item.has("id")) {
-                        mediaItem.setName(item.getString("id"));
+                        mediaItem.setId(item.getString("id"));
                     }
                     if (item.has("cover")) {
                         mediaItem.setImage(url + item.getString("cover"));
@@ -365,13 +365,13 @@ public class MyVideoFragment extends BaseFragment {
                         mediaItem.setThumbnail(item.getString("title"));
                     }
                     if (item.has("days")) {
-                        mediaItem.setRating(item.getString("days"));
+                        mediaItem.setDays(item.getString("days"));
                     }
                     if (item.has("play")) {
-                        mediaItem.setCast(item.getString("play"));
+                        mediaItem.setContentType(item.getString("play"));
                     }
                     if (item.has("pk")) {
-                        mediaItem.setCountry(item.getString("pk"));
+                        mediaItem.setPackageIds(item.getString("pk"));
                     }
                     if (item.has("dcur")) {
                         mediaItem.setSubtitle(item.getString("dcur"));

@@ -343,7 +343,7 @@ public class WishlistFragment extends BaseFragment {
                     MediaItem item = new MediaItem();
                     JSONObject itemObject = itemsJsonArray.getJSONObject(i);
                     if (itemObject.has("id")) {
-                        item.setName(itemObject.getString("id"));
+                        item.setId(itemObject.getString("id"));
                     }
                     if (itemObject.has("cover")) {
                         item.setImage(url + itemObject.getString("cover"));
@@ -358,16 +358,16 @@ public class WishlistFragment extends BaseFragment {
                         item.setThumbnail(itemObject.getString("title"));
                     }
                     if (itemObject.has("days")) {
-                        item.setRating(itemObject.getString("days"));
+                        item.setDays(itemObject.getString("days"));
                     }
                     if (itemObject.has("play")) {
                         item.setDirector(itemObject.getString("play"));
                     }
                     if (itemObject.has("play")) {
-                        item.setCast(itemObject.getString("play"));
+                        item.setContentType(itemObject.getString("play"));
                     }
                     if (itemObject.has("pk")) {
-                        item.setCountry(itemObject.getString("pk"));
+                        item.setPackageIds(itemObject.getString("pk"));
                     }
                     if (itemObject.has("dcur")) {
                         item.setSubtitle(itemObject.getString("dcur"));

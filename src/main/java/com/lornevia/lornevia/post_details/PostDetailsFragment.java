@@ -310,7 +310,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 // then the details are fetched again, the comments are reloaded from page 0, and
                 // the home screen scrolls back to the top.
                 currentPost = storeGames.get(position);
-                contentType = currentPost.getCast();
+                contentType = currentPost.getContentType();
                 if (contentType.equalsIgnoreCase("g")) {
                     headerImage.setImageResource(R.drawable.icon_games);
                     headerText.setText(getResources().getString(R.string.games));
@@ -330,7 +330,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 currentPost = relatedVideos.get(position);
-                contentType = currentPost.getCast();
+                contentType = currentPost.getContentType();
                 if (contentType.equalsIgnoreCase("g")) {
                     headerImage.setImageResource(R.drawable.icon_games);
                     headerText.setText(getResources().getString(R.string.games));
@@ -399,7 +399,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
             currentPost = arguments.getParcelable("postObject");
             // The content type is read before any request, because contentTypeId is sent with the
             // details and comments requests that follow.
-            contentType = currentPost.getCast();
+            contentType = currentPost.getContentType();
 
             if (contentType.equalsIgnoreCase("g")) {
                 headerImage.setImageResource(R.drawable.icon_games);
@@ -446,16 +446,16 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 JSONObject purchasesObject = new JSONObject(userPrefs.getPurchases());
                 // Purchases are grouped by the post's pk, so a post without a pk skips the
                 // purchase check.
-                if (!currentPost.getCountry().equalsIgnoreCase("")) {
+                if (!currentPost.getPackageIds().equalsIgnoreCase("")) {
                     // getString throws when the pk is not present in the purchases object. The
                     // outer catch then ends the whole access check without showing either the free
                     // or the paid state.
-                    String boughtIds = purchasesObject.getString(currentPost.getCountry());
+                    String boughtIds = purchasesObject.getString(currentPost.getPackageIds());
                     // Each post key in the purchases object holds a pipe-separated list of post
                     // ids. Wrapping both the list and the id in pipes makes the check match whole
                     // ids only. For example, the list "5|12" becomes "|5|12|", which contains
                     // "|12|" but not "|1|", so id 1 does not match inside 12.
-                    if (("|" + boughtIds + "|").contains("|" + currentPost.getName() + "|")) {
+                    if (("|" + boughtIds + "|").contains("|" + currentPost.getId() + "|")) {
                         showFreeAccess();
                         return;
                     }
@@ -466,11 +466,11 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
             if (!userPrefs.getPkgsDays().equalsIgnoreCase("") && !userPrefs.getPkgsDays().equalsIgnoreCase("[]")) {
                 JSONObject couponsObject = new JSONObject(userPrefs.getPkgsDays());
 
-                if (!currentPost.getCountry().equalsIgnoreCase("")) {
+                if (!currentPost.getPackageIds().equalsIgnoreCase("")) {
                     // Price categories are a comma list. Each category is looked up with a "p"
                     // prefix; for example, "3,7" checks keys "p3" and "p7". Any coupon count above
                     // zero grants access.
-                    String[] postPriceCats = currentPost.getCountry().split(",");
+                    String[] postPriceCats = currentPost.getPackageIds().split(",");
 
                     for (String postPriceCat : postPriceCats) {
                         if (couponsObject.has("p" + postPriceCat)) {
@@ -525,7 +525,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         infoParams.put(ApiConstants.LANGUAGE_KEY, userPrefs.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         infoParams.put(ApiConstants.ACTION_KEY, ApiConstants.DETAILS_ACTION);
         infoParams.put(ApiConstants.CONTENT_TYPE_KEY_DETAILS, contentTypeId);
-        infoParams.put(ApiConstants.POST_ID_KEY_DETAILS, currentPost.getName());
+        infoParams.put(ApiConstants.POST_ID_KEY_DETAILS, currentPost.getId());
         infoParams.put(ApiConstants.USER_ID_KEY_DETAILS, userPrefs.getId());
 
         String url = ApiConstants.API_URL;
@@ -562,7 +562,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 JSONObject postObject = responseObject.getJSONObject("data");
 
                 if (postObject.has("id")) {
-                    currentPost.setName(postObject.getString("id"));
+                    currentPost.setId(postObject.getString("id"));
                 }
 
                 if (postObject.has("cover")) {
@@ -594,7 +594,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 }
 
                 if (postObject.has("playing")) {
-                    currentPost.setPlaying(postObject.getString("playing"));
+                    currentPost.setPlayCount(postObject.getString("playing"));
                 }
 
                 if (postObject.has("path")) {
@@ -638,21 +638,21 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
 
 
                 if (postObject.has("pk"))
-                    currentPost.setCountry(postObject.getString("pk"));
+                    currentPost.setPackageIds(postObject.getString("pk"));
 
                 if (postObject.has("short"))
-                    currentPost.setSeason(postObject.getString("short"));
+                    currentPost.setShortLink(postObject.getString("short"));
 
                 if (postObject.has("qr"))
-                    currentPost.setPoster(postObject.getString("qr"));
+                    currentPost.setQrImagePath(postObject.getString("qr"));
 
                 if (postObject.has("unique"))
                     currentPost.setUnique(postObject.getString("unique"));
 
                 if (postObject.has("rate")) {
-                    currentPost.setGenre(postObject.getString("rate"));
-                    if (!currentPost.getGenre().equalsIgnoreCase("")) {
-                        ratingBar.setRating(Float.parseFloat(currentPost.getGenre()));
+                    currentPost.setRating(postObject.getString("rate"));
+                    if (!currentPost.getRating().equalsIgnoreCase("")) {
+                        ratingBar.setRating(Float.parseFloat(currentPost.getRating()));
                     }
                 }
 
@@ -718,7 +718,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         infoParams.put(ApiConstants.ACTION_KEY, ApiConstants.LIKE_ACTION);
         infoParams.put(ApiConstants.CONTENT_TYPE_KEY_LIKE, contentTypeId);
         infoParams.put(ApiConstants.LIKE_VALUE_KEY, likeValue);
-        infoParams.put(ApiConstants.POST_ID_KEY_LIKE, currentPost.getName());
+        infoParams.put(ApiConstants.POST_ID_KEY_LIKE, currentPost.getId());
         infoParams.put(ApiConstants.USER_ID_KEY_LIKE, userPrefs.getId());
 
         String url = ApiConstants.API_URL;
@@ -787,7 +787,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         // The rating is sent as a whole number. For example, 3.5 stars rounds to 4 and 2.4 rounds
         // to 2.
         infoParams.put(ApiConstants.RATE_VALUE_KEY, "" + Math.round(rateValue.floatValue()));
-        infoParams.put(ApiConstants.POST_ID_KEY_RATE, currentPost.getName());
+        infoParams.put(ApiConstants.POST_ID_KEY_RATE, currentPost.getId());
         infoParams.put(ApiConstants.USER_ID_KEY_RATE, userPrefs.getId());
 
         String url = ApiConstants.API_URL;
@@ -824,10 +824,10 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 // A value of -1 means no new rating came back. Any other value is taken as the new
                 // rating to show.
                 if (responseObject.getInt("data") != -1) {
-                    currentPost.setGenre("" + ratingCalcResult);
+                    currentPost.setRating("" + ratingCalcResult);
 
-                    if (!currentPost.getGenre().equalsIgnoreCase("")) {
-                        ratingBar.setRating(Float.parseFloat(currentPost.getGenre()));
+                    if (!currentPost.getRating().equalsIgnoreCase("")) {
+                        ratingBar.setRating(Float.parseFloat(currentPost.getRating()));
                         ratingBar.setIsIndicator(!currentPost.canRate());
                     }
                 }
@@ -843,7 +843,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         infoParams.put(ApiConstants.LANGUAGE_KEY, userPrefs.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         infoParams.put(ApiConstants.ACTION_KEY, ApiConstants.COMMENT_ACTION);
         infoParams.put(ApiConstants.CONTENTTYPE_KEY_COMMENT, contentTypeId);
-        infoParams.put(ApiConstants.POSTID_KEY_COMMENT, currentPost.getName());
+        infoParams.put(ApiConstants.POSTID_KEY_COMMENT, currentPost.getId());
         infoParams.put(ApiConstants.COMMENT_KEY_COMMENT, commentEdit.getText().toString());
         infoParams.put(ApiConstants.USERID_KEY_COMMENT, userPrefs.getId());
         infoParams.put(ApiConstants.USER_NAME_KEY_COMMENT, userPrefs.getName());
@@ -933,7 +933,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         // pageNumber is sent as the offset and starts at 0. The scroll listener raises it by one
         // per page, and reloadComments resets it.
         infoParams.put(ApiConstants.OFFSET_KEY_COMMENTS, "" + pageNumber);
-        infoParams.put(ApiConstants.POSTID_KEY_COMMENTS, currentPost.getName());
+        infoParams.put(ApiConstants.POSTID_KEY_COMMENTS, currentPost.getId());
 
         String url = ApiConstants.API_URL;
 
@@ -1094,7 +1094,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         }
 
         //1 check if item already in wishlist, if yes then we set toggle value = '0' //delete
-        if (("|" + currentWishlist + "|").contains("|" + currentPost.getName() + "|")) {
+        if (("|" + currentWishlist + "|").contains("|" + currentPost.getId() + "|")) {
             toggleValue = "0";
         }
 
@@ -1103,7 +1103,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         infoParams.put(ApiConstants.ACTION_KEY, ApiConstants.WISHLIST_ACTION);
         infoParams.put(ApiConstants.CONTENT_TYPE_KEY_WISHLIST, contentTypeId);
         infoParams.put(ApiConstants.WISHLIST_VALUE_KEY, toggleValue);
-        infoParams.put(ApiConstants.POST_ID_KEY_WISHLIST, currentPost.getName());
+        infoParams.put(ApiConstants.POST_ID_KEY_WISHLIST, currentPost.getId());
         infoParams.put(ApiConstants.USER_ID_KEY_WISHLIST, userPrefs.getId());
 
         String url = ApiConstants.API_URL;
@@ -1201,7 +1201,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         infoParams.put(ApiConstants.LANGUAGE_KEY, userPrefs.getLanguage().equalsIgnoreCase(ApiConstants.ARABIC) ? ApiConstants.LANG_AR : ApiConstants.LANG_EN);
         infoParams.put(ApiConstants.ACTION_KEY, ApiConstants.PLAY_ACTION);
         infoParams.put(ApiConstants.CONTENT_TYPE_KEY_PLAY, contentTypeId);
-        infoParams.put(ApiConstants.POST_ID_KEY_PLAY, currentPost.getName());
+        infoParams.put(ApiConstants.POST_ID_KEY_PLAY, currentPost.getId());
 
         String url = ApiConstants.API_URL;
 
@@ -1243,7 +1243,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         headerText.setText(currentPost.getTitle());
         // The view count and play count come from getters on the post, not directly from the raw
         // fields set above.
-        viewCountView.setText(NumberFormatter.formatNumber(context, currentPost.getViewsText()));
+        viewCountView.setText(NumberFormatter.formatNumber(context, currentPost.getViews()));
         authorView.setText(currentPost.getAuthor());
         dateView.setText(NumberFormatter.formatDate(context, currentPost.getDate(), "yyyy-MM-dd HH:mm:ss"));
         playCountView.setText(NumberFormatter.formatNumber(context, currentPost.getPlayCount()));
@@ -1356,7 +1356,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 MediaItem gameItem = new MediaItem();
 
                 if (gameObject.has("id")) {
-                    gameItem.setName(gameObject.getString("id"));
+                    gameItem.setId(gameObject.getString("id"));
                 }
 
                 if (gameObject.has("cover")) {
@@ -1378,21 +1378,21 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 }
 
                 if (gameObject.has("days")) {
-                    gameItem.setRating(gameObject.getString("days"));
+                    gameItem.setDays(gameObject.getString("days"));
                 }
 
                 // Store games default to "g" when the server gives no "play" value or an empty
                 // one.
-                gameItem.setCast("g");
+                gameItem.setContentType("g");
 
                 if (gameObject.has("play")) {
                     if (!gameObject.getString("play").equalsIgnoreCase("")) {
-                        gameItem.setCast(gameObject.getString("play"));
+                        gameItem.setContentType(gameObject.getString("play"));
                     }
                 }
 
                 if (gameObject.has("pk")) {
-                    gameItem.setCountry(gameObject.getString("pk"));
+                    gameItem.setPackageIds(gameObject.getString("pk"));
                 }
 
                 // Store game entries are marked free right away, so their play button works when
@@ -1423,7 +1423,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 MediaItem relatedItem = new MediaItem();
 
                 if (relatedObject.has("id")) {
-                    relatedItem.setName(relatedObject.getString("id"));
+                    relatedItem.setId(relatedObject.getString("id"));
                 }
 
                 if (relatedObject.has("cover")) {
@@ -1443,20 +1443,20 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
                 }
 
                 if (relatedObject.has("days")) {
-                    relatedItem.setRating(relatedObject.getString("days"));
+                    relatedItem.setDays(relatedObject.getString("days"));
                 }
 
                 // Related items default to "s" under the same rule.
-                relatedItem.setCast("s");
+                relatedItem.setContentType("s");
 
                 if (relatedObject.has("play")) {
                     if (!relatedObject.getString("play").equalsIgnoreCase("")) {
-                        relatedItem.setCast(relatedObject.getString("play"));
+                        relatedItem.setContentType(relatedObject.getString("play"));
                     }
                 }
 
                 if (relatedObject.has("pk")) {
-                    relatedItem.setCountry(relatedObject.getString("pk"));
+                    relatedItem.setPackageIds(relatedObject.getString("pk"));
                 }
 
                 relatedVideos.add(relatedItem);

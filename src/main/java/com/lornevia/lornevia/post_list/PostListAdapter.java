@@ -96,29 +96,29 @@ public class PostListAdapter extends ArrayAdapter {
         // recycled item; the click listener below is still attached.
         try {
             // Set content type icon (Stories, Games, Videos)
-            if (post.getCast().equalsIgnoreCase("s")) {
+            if (post.getContentType().equalsIgnoreCase("s")) {
                 holder.typeIcon.setVisibility(View.VISIBLE);
                 holder.typeIcon.setImageResource(R.drawable.icon_stories);
-            } else if (post.getCast().equalsIgnoreCase("g")) {
+            } else if (post.getContentType().equalsIgnoreCase("g")) {
                 holder.typeIcon.setVisibility(View.VISIBLE);
                 holder.typeIcon.setImageResource(R.drawable.icon_games);
-            } else if (post.getCast().equalsIgnoreCase("v")) {
+            } else if (post.getContentType().equalsIgnoreCase("v")) {
                 holder.typeIcon.setVisibility(View.VISIBLE);
                 holder.typeIcon.setImageResource(R.drawable.icon_videos);
             } else {
                 holder.typeIcon.setVisibility(View.GONE);
             }
 
-            // Set title (thumbnail2 field)
-            if (!post.getThumbnail2().equalsIgnoreCase("")) {
-                holder.titleView.setText(post.getThumbnail2());
+            // Set title (thumbnail field)
+            if (!post.getThumbnail().equalsIgnoreCase("")) {
+                holder.titleView.setText(post.getThumbnail());
                 holder.titleView.setVisibility(View.VISIBLE);
             } else {
                 holder.titleView.setVisibility(View.GONE);
             }
 
-            // Show new badge unless rating is "0"
-            if (!post.getRating().equalsIgnoreCase("0")) {
+            // Show new badge unless days is "0"
+            if (!post.getDays().equalsIgnoreCase("0")) {
                 holder.newBadge.setVisibility(View.VISIBLE);
             } else {
                 holder.newBadge.setVisibility(View.GONE);
@@ -162,9 +162,9 @@ public class PostListAdapter extends ArrayAdapter {
 
                 // Determine content type (1=Stories, 2=Games, 3=Videos)
                 String contentType = "1";
-                if (post.getCast().equalsIgnoreCase("g")) {
+                if (post.getContentType().equalsIgnoreCase("g")) {
                     contentType = "2";
-                } else if (post.getCast().equalsIgnoreCase("v")) {
+                } else if (post.getContentType().equalsIgnoreCase("v")) {
                     contentType = "3";
                 }
                 HomeActivity.openPostDetails(postDetailsFragment, contentType);
@@ -193,7 +193,7 @@ public class PostListAdapter extends ArrayAdapter {
                     // Purchases map a year key to a "|"-separated name list; wrapping both ends in
                     // "|" makes a name match only whole, e.g. "a|ab" matches "ab" but not "b".
                     String purchaseList = "|" + purchases.getString(post.getYear()) + "|";
-                    if (purchaseList.contains("|" + post.getName() + "|")) {
+                    if (purchaseList.contains("|" + post.getId() + "|")) {
                         return R.mipmap.green_play_icon;
                     }
                 }
@@ -202,13 +202,13 @@ public class PostListAdapter extends ArrayAdapter {
             // Check subscription
             if (!prefs.getPkgsDays().equalsIgnoreCase("")) {
                 JSONObject subscriptions = new JSONObject(prefs.getPkgsDays());
-                if (!post.getCountry().equalsIgnoreCase("")) {
-                    // Country holds ids split by commas; each id is looked up as "p"+id, so "3,7"
+                if (!post.getPackageIds().equalsIgnoreCase("")) {
+                    // The package ids are split by commas; each id is looked up as "p"+id, so "3,7"
                     // checks keys p3 and p7, and one id with days greater than 0 is enough.
-                    String[] countryIds = post.getCountry().split(",");
-                    for (int i = 0; i < countryIds.length; i++) {
-                        if (subscriptions.has("p" + countryIds[i])) {
-                            String daysRemaining = subscriptions.getString("p" + countryIds[i]);
+                    String[] packageIds = post.getPackageIds().split(",");
+                    for (int i = 0; i < packageIds.length; i++) {
+                        if (subscriptions.has("p" + packageIds[i])) {
+                            String daysRemaining = subscriptions.getString("p" + packageIds[i]);
                             if (!daysRemaining.equalsIgnoreCase("")
                                     && Integer.parseInt(daysRemaining) > 0) {
                                 return R.mipmap.green_play_icon;

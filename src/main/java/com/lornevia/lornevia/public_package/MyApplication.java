@@ -95,39 +95,27 @@ public class MyApplication extends MultiDexApplication {
 
         languagePrefs = new AppPreferences(getApplicationContext());
 
-        String lang;
-
         // A stored "English" or "Arabic" wins; otherwise the device language decides and is
         // stored, so the choice sticks afterwards.
         switch (languagePrefs.getLanguage()) {
             case "English":
-                lang = "en_US";
-
-                setLocale(this, lang);
+                setLocale(this, "en_US");
                 break;
             case "Arabic":
-                lang = "ar";
-
-                setLocale(this, lang);
+                setLocale(this, "ar");
                 break;
             default:
-                String deviceLang = Locale.getDefault().getLanguage();
-
-                switch (deviceLang)
+                switch (Locale.getDefault().getLanguage())
                 {
                     // Only an Arabic device locale selects Arabic; every other locale becomes
                     // English.
                     case "ar":
                         languagePrefs.setLanguage("Arabic");
-                        lang = "ar";
-
-                        setLocale(this, lang);
+                        setLocale(this, "ar");
                         break;
                     default:
                         languagePrefs.setLanguage("English");
-                        lang = "en_US";
-
-                        setLocale(this, lang);
+                        setLocale(this, "en_US");
                         break;
                 }
         }
@@ -147,10 +135,10 @@ public class MyApplication extends MultiDexApplication {
         return requestQueue;
     }
 
-    public <T> void addToRequestQueue(Request<T> req, String tag) {
+    public <T> void addToRequestQueue(Request<T> request, String tag) {
         // An empty or null tag falls back to TAG, so every request carries a tag.
-        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
-        getRequestQueue().add(req);
+        request.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        getRequestQueue().add(request);
     }
 
     /**

@@ -406,7 +406,7 @@ public class SearchFragment extends BaseFragment {
 	                	MediaItem mediaItem = new MediaItem();
 	                    JSONObject itemObj = data.getJSONObject(i);
 	                    if(itemObj.has("id")){
-	                    	mediaItem.setName(itemObj.getString("id"));
+	                    	mediaItem.setId(itemObj.getString("id"));
 	                    }         
 	                    if(itemObj.has("cover")){
 	                    	mediaItem.setImage(imageUrl+itemObj.getString("cover"));
@@ -422,10 +422,10 @@ public class SearchFragment extends BaseFragment {
 	                    }    
 	                   
 	                    if(itemObj.has("days")){
-	                    	mediaItem.setRating(itemObj.getString("days"));
+	                    	mediaItem.setDays(itemObj.getString("days"));
 	                    }
 	                    if(itemObj.has("play")){
-	                    	 mediaItem.setCast(itemObj.getString("play"));
+	                    	 mediaItem.setContentType(itemObj.getString("play"));
 	                    }
 	                    // "play" fills both the play value and the play text.
 	                    if(itemObj.has("play")){
@@ -435,7 +435,7 @@ public class SearchFragment extends BaseFragment {
 	                    	  mediaItem.setProducer(itemObj.getString("price"));
 	                    }
 	                    if(itemObj.has("pk")){
-	                    	  mediaItem.setCountry(itemObj.getString("pk"));
+	                    	  mediaItem.setPackageIds(itemObj.getString("pk"));
 	                    }
 	                    if(itemObj.has("dcur")){
 	                    	  mediaItem.setSubtitle(itemObj.getString("dcur"));

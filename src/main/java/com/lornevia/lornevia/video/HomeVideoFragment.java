@@ -274,14 +274,14 @@ public class HomeVideoFragment extends BaseFragment {
                     MediaItem item = new MediaItem();
                     JSONObject itemObject = mediaItemsJsonArray.getJSONObject(i);
                     if (itemObject.has("id"))
-                        item.setName(itemObject.getString("id"));
+                        item.setId(itemObject.getString("id"));
                     if (itemObject.has("cover"))
                         item.setImage(baseUrl + itemObject.getString("cover"));
-                    // "rate" is copied into both size and genre.
+                    // "rate" is copied into both size and rating.
                     if (itemObject.has("rate"))
                         item.setSize(itemObject.getString("rate"));
                     if (itemObject.has("rate"))
-                        item.setGenre(itemObject.getString("rate"));
+                        item.setRating(itemObject.getString("rate"));
                     if (itemObject.has("like"))
                         item.setAuthor(itemObject.getString("like"));
                     if (itemObject.has("unlike"))
@@ -293,7 +293,7 @@ public class HomeVideoFragment extends BaseFragment {
                     if (itemObject.has("title"))
                         item.setThumbnail(itemObject.getString("title"));
                     if (itemObject.has("play"))
-                        item.setCast(itemObject.getString("play"));
+                        item.setContentType(itemObject.getString("play"));
 
                     topSeenVideos.add(item);
                 }
@@ -442,7 +442,7 @@ public class HomeVideoFragment extends BaseFragment {
                     JSONObject itemObject = mediaItemsJsonArray.getJSONObject(i);
 
                     if (itemObject.has("id"))
-                        item.setName(itemObject.getString("id"));
+                        item.setId(itemObject.getString("id"));
 
                     if (itemObject.has("cover"))
                         item.setImage(baseUrl + itemObject.getString("cover"));
@@ -455,11 +455,11 @@ public class HomeVideoFragment extends BaseFragment {
                     if (itemObject.has("title"))
                         item.setThumbnail(itemObject.getString("title"));
                     if (itemObject.has("days"))
-                        item.setRating(itemObject.getString("days"));
+                        item.setDays(itemObject.getString("days"));
                     if (itemObject.has("play"))
-                        item.setCast(itemObject.getString("play"));
+                        item.setContentType(itemObject.getString("play"));
                     if (itemObject.has("pk"))
-                        item.setCountry(itemObject.getString("pk"));
+                        item.setPackageIds(itemObject.getString("pk"));
                     if (itemObject.has("dcur"))
                         item.setSubtitle(itemObject.getString("dcur"));
 

@@ -261,7 +261,7 @@ public class HomeFragment extends BaseFragment {
                     continue;
                 }
                 if (object.has("id")) {
-                    item.setName(object.getString("id"));
+                    item.setId(object.getString("id"));
                 }
                 if (object.has("cover")) {
                     item.setImage(imageBaseUrl + object.getString("cover"));
@@ -280,14 +280,14 @@ public class HomeFragment extends BaseFragment {
                 }
 
                 if (object.has("days")) {
-                    item.setRating(object.getString("days"));
+                    item.setDays(object.getString("days"));
                 }
 
                 if (object.has("play")) {
-                    item.setCast(object.getString("play"));
+                    item.setContentType(object.getString("play"));
                 }
                 if (object.has("pk")) {
-                    item.setCountry(object.getString("pk"));
+                    item.setPackageIds(object.getString("pk"));
                 }
                 if (object.has("dcur")) {
                     item.setSubtitle(object.getString("dcur"));

@@ -49,10 +49,8 @@ public class GooglePlusLogin {
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             if (requestCode == GooglePlusLogin.requestCode) {
-                if (requestCode == GooglePlusLogin.requestCode) {
-                    GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-                    handleSignInResult(result);
-                }
+                GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+                handleSignInResult(result);
             }
         } catch (Exception e) {
         }
@@ -64,8 +62,8 @@ public class GooglePlusLogin {
 
             if (result.isSuccess()) {
 
-                GoogleSignInAccount acct = result.getSignInAccount();
-                callback.onSignInSuccess(acct);
+                GoogleSignInAccount account = result.getSignInAccount();
+                callback.onSignInSuccess(account);
             } else {
                 // Every failure and cancellation reports the same message, "error".
                 callback.onSignInError("error");
@@ -90,7 +88,7 @@ public class GooglePlusLogin {
     }
 
     public interface GoogleSignInCallback {
-        void onSignInSuccess(GoogleSignInAccount acct);
+        void onSignInSuccess(GoogleSignInAccount account);
 
         void onSignInError(String message);
     }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class MediaItem implements Parcelable {
-    private String name = "";
+    private String id = "";
     private String title = "";
     private String image = "";
     private String thumbnail = "";
@@ -14,16 +14,16 @@ public class MediaItem implements Parcelable {
 
     private String price = "";
     private String currency = "";
-    private String genre = "";
+    private String rating = "";
     private String size = "";
     private String duration = "";
     private String subtitle = "";
     private String description = "";
     private String director = "";
-    private String cast = "";
+    private String contentType = "";
     private String year = "";
-    private String rating = "";
-    private String country = "";
+    private String days = "";
+    private String packageIds = "";
     private String producer = "";
     private String summary = "";
     private String trailer = "";
@@ -34,12 +34,12 @@ public class MediaItem implements Parcelable {
     private String publisher = "";
     private String seriesName = "";
     private String episode = "";
-    private String season = "";
+    private String shortLink = "";
     private String coverUrl = "";
     private String bannerUrl = "";
     private boolean favorite = false;
     private boolean downloaded = false;
-    private String poster = "";
+    private String qrImagePath = "";
     private String extraInfo = "";
     // Fields filled only by the item details response.
     private String oldPrice = "";
@@ -70,8 +70,8 @@ public class MediaItem implements Parcelable {
         this.author = author;
     }
 
-    public String getGenre() {
-        return genre;
+    public String getRating() {
+        return rating;
     }
 
     public void setDate(String date) {
@@ -86,8 +86,8 @@ public class MediaItem implements Parcelable {
         this.price = price;
     }
 
-    public void setGenre(String genre) {
-        this.genre = genre;
+    public void setRating(String rating) {
+        this.rating = rating;
     }
 
     public void setDuration(String duration) {
@@ -171,28 +171,28 @@ public class MediaItem implements Parcelable {
         this.seriesName = seriesName;
     }
 
-    public String getSeason() {
-        return season;
+    public String getShortLink() {
+        return shortLink;
     }
 
     public void setEpisode(String episode) {
         this.episode = episode;
     }
 
-    public String getPoster() {
-        return poster;
+    public String getQrImagePath() {
+        return qrImagePath;
     }
 
-    public void setSeason(String season) {
-        this.season = season;
+    public void setShortLink(String shortLink) {
+        this.shortLink = shortLink;
     }
 
     public String getCoverUrl() {
         return coverUrl;
     }
 
-    public void setPoster(String poster) {
-        this.poster = poster;
+    public void setQrImagePath(String qrImagePath) {
+        this.qrImagePath = qrImagePath;
     }
 
     public String getBannerUrl() {
@@ -219,16 +219,16 @@ public class MediaItem implements Parcelable {
         this.summary = summary;
     }
 
-    public String getCountry() {
-        return country;
+    public String getPackageIds() {
+        return packageIds;
     }
 
     public void setProducer(String producer) {
         this.producer = producer;
     }
 
-    public String getRating() {
-        return rating;
+    public String getDays() {
+        return days;
     }
 
     public void setSubtitle(String subtitle) {
@@ -239,20 +239,20 @@ public class MediaItem implements Parcelable {
         return year;
     }
 
-    public void setCountry(String country) {
-        this.country = country;
+    public void setPackageIds(String packageIds) {
+        this.packageIds = packageIds;
     }
 
     public String getSize() {
         return size;
     }
 
-    public void setRating(String rating) {
-        this.rating = rating;
+    public void setDays(String days) {
+        this.days = days;
     }
 
-    public String getCast() {
-        return cast;
+    public String getContentType() {
+        return contentType;
     }
 
     public void setYear(String year) {
@@ -267,12 +267,12 @@ public class MediaItem implements Parcelable {
         this.size = size;
     }
 
-    public String getName() {
-        return name;
+    public String getId() {
+        return id;
     }
 
-    public void setCast(String cast) {
-        this.cast = cast;
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
     }
 
     public String getImage() {
@@ -283,12 +283,8 @@ public class MediaItem implements Parcelable {
         this.director = director;
     }
 
-    public String getThumbnail2() {
-        return thumbnail;
-    }
-
-    public void setName(String name) {
-        this.name = name;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getUrl() {
@@ -355,7 +351,7 @@ public class MediaItem implements Parcelable {
         this.dislikeCount = dislikeCount;
     }
 
-    public String getViewsText() {
+    public String getViews() {
         return views;
     }
 
@@ -368,7 +364,7 @@ public class MediaItem implements Parcelable {
         return playCount;
     }
 
-    public void setPlaying(String playCount) {
+    public void setPlayCount(String playCount) {
         this.playCount = playCount;
     }
 
@@ -451,7 +447,7 @@ public class MediaItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.name);
+        dest.writeString(this.id);
         dest.writeString(this.title);
         dest.writeString(this.image);
         dest.writeString(this.thumbnail);
@@ -461,16 +457,16 @@ public class MediaItem implements Parcelable {
 
         dest.writeString(this.price);
         dest.writeString(this.currency);
-        dest.writeString(this.genre);
+        dest.writeString(this.rating);
         dest.writeString(this.size);
         dest.writeString(this.duration);
         dest.writeString(this.subtitle);
         dest.writeString(this.description);
         dest.writeString(this.director);
-        dest.writeString(this.cast);
+        dest.writeString(this.contentType);
         dest.writeString(this.year);
-        dest.writeString(this.rating);
-        dest.writeString(this.country);
+        dest.writeString(this.days);
+        dest.writeString(this.packageIds);
         dest.writeString(this.producer);
         dest.writeString(this.summary);
         dest.writeString(this.trailer);
@@ -481,10 +477,10 @@ public class MediaItem implements Parcelable {
         dest.writeString(this.publisher);
         dest.writeString(this.seriesName);
         dest.writeString(this.episode);
-        dest.writeString(this.season);
+        dest.writeString(this.shortLink);
         dest.writeByte(this.favorite ? (byte) 1 : (byte) 0);
         dest.writeByte(this.downloaded ? (byte) 1 : (byte) 0);
-        dest.writeString(this.poster);
+        dest.writeString(this.qrImagePath);
         dest.writeString(this.coverUrl);
         dest.writeString(this.bannerUrl);
         dest.writeString(this.extraInfo);
@@ -507,7 +503,7 @@ public class MediaItem implements Parcelable {
     }
 
     protected MediaItem(Parcel in) {
-        this.name = in.readString();
+        this.id = in.readString();
         this.title = in.readString();
         this.image = in.readString();
         this.thumbnail = in.readString();
@@ -517,16 +513,16 @@ public class MediaItem implements Parcelable {
 
         this.price = in.readString();
         this.currency = in.readString();
-        this.genre = in.readString();
+        this.rating = in.readString();
         this.size = in.readString();
         this.duration = in.readString();
         this.subtitle = in.readString();
         this.description = in.readString();
         this.director = in.readString();
-        this.cast = in.readString();
+        this.contentType = in.readString();
         this.year = in.readString();
-        this.rating = in.readString();
-        this.country = in.readString();
+        this.days = in.readString();
+        this.packageIds = in.readString();
         this.producer = in.readString();
         this.summary = in.readString();
         this.trailer = in.readString();
@@ -537,10 +533,10 @@ public class MediaItem implements Parcelable {
         this.publisher = in.readString();
         this.seriesName = in.readString();
         this.episode = in.readString();
-        this.season = in.readString();
+        this.shortLink = in.readString();
         this.favorite = in.readByte() != 0;
         this.downloaded = in.readByte() != 0;
-        this.poster = in.readString();
+        this.qrImagePath = in.readString();
         this.coverUrl = in.readString();
         this.bannerUrl = in.readString();
         this.extraInfo = in.readString();

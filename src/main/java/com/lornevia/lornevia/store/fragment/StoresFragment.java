@@ -401,13 +401,13 @@ public class StoresFragment extends BaseFragment {
                     JSONObject obj = jsonArray.getJSONObject(i);
 
                     if (obj.has("id"))
-                        item.setName(obj.getString("id")); // id
+                        item.setId(obj.getString("id")); // id
 
                     if (obj.has("cover"))
                         item.setImage(imageUrl + obj.getString("cover"));
 
                     if (obj.has("rate"))
-                        item.setGenre(obj.getString("rate"));
+                        item.setRating(obj.getString("rate"));
 
                     // The same "rate" value is also stored as the size.
                     if (obj.has("rate"))
@@ -429,7 +429,7 @@ public class StoresFragment extends BaseFragment {
                         item.setThumbnail(obj.getString("title"));
 
                     if (obj.has("play"))
-                        item.setCast(obj.getString("play"));
+                        item.setContentType(obj.getString("play"));
 
                     topSeenItems.add(item);
                 }
@@ -792,7 +792,7 @@ public class StoresFragment extends BaseFragment {
                     JSONObject obj = jsonArray.getJSONObject(i);
 
                     if (obj.has("id"))
-                        item.setName(obj.getString("id")); // id
+                        item.setId(obj.getString("id")); // id
 
                     if (obj.has("cover"))
                         item.setImage(imageUrl + obj.getString("cover"));
@@ -810,13 +810,13 @@ public class StoresFragment extends BaseFragment {
                         item.setThumbnail(obj.getString("title"));
 
                     if (obj.has("days"))
-                        item.setRating(obj.getString("days"));
+                        item.setDays(obj.getString("days"));
 
                     if (obj.has("play"))
-                        item.setCast(obj.getString("play"));
+                        item.setContentType(obj.getString("play"));
 
                     if (obj.has("pk"))
-                        item.setCountry(obj.getString("pk"));
+                        item.setPackageIds(obj.getString("pk"));
 
                     if (obj.has("dcur"))
                         item.setCurrency(obj.getString("dcur"));

@@ -32,15 +32,15 @@ public class CategoryAdapter extends ArrayAdapter<CategoryItem> {
     public View getView(int position, View convertView, ViewGroup parent) {
         CategoryViewHolder holder;
         final CategoryItem item = getItem(position);
-        LayoutInflater mInflater = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (convertView == null) {
-            convertView = mInflater.inflate(layoutResId, null);
+            convertView = inflater.inflate(layoutResId, null);
             holder = new CategoryViewHolder();
-            holder.container = (LinearLayout) convertView.findViewById(R.id.linearCategory);
-            holder.thumbView = (ImageView) convertView.findViewById(R.id.imageViewCategory);
-            holder.titleView = (TextView) convertView.findViewById(R.id.textViewCategory);
+            holder.container = convertView.findViewById(R.id.linearCategory);
+            holder.thumbView = convertView.findViewById(R.id.imageViewCategory);
+            holder.titleView = convertView.findViewById(R.id.textViewCategory);
             convertView.setTag(holder);
         } else {
             holder = (CategoryViewHolder) convertView.getTag();

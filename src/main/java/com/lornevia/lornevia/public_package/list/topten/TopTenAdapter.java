@@ -41,50 +41,49 @@ public class TopTenAdapter extends ArrayAdapter<MediaItem> {
         // a new one The use of View Holder pattern helps to have smooth
         // scrolling ListView
         final MediaItem item = getItem(position);
-        LayoutInflater mInflater = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.home_menu_top_seen_row_item, null);
+            convertView = inflater.inflate(R.layout.home_menu_top_seen_row_item, null);
             holder = new TopTenViewHolder();
-            holder.nameView = (TextView) convertView.findViewById(R.id.nameText);
-            holder.viewCountView = (TextView) convertView.findViewById(R.id.textViewViewNumber);
-            holder.dateView = (TextView) convertView.findViewById(R.id.textViewTime);
-            holder.icon = (ImageView) convertView.findViewById(R.id.iconImg);
-            holder.selectedContainer = (LinearLayout) convertView.findViewById(R.id.linrarLayoutSelected);
+            holder.nameView = convertView.findViewById(R.id.nameText);
+            holder.viewCountView = convertView.findViewById(R.id.textViewViewNumber);
+            holder.dateView = convertView.findViewById(R.id.textViewTime);
+            holder.icon = convertView.findViewById(R.id.iconImg);
+            holder.selectedContainer = convertView.findViewById(R.id.linrarLayoutSelected);
 
-            holder.likeCountView = (TextView) convertView.findViewById(R.id.textViewLikeNo);
-            holder.dislikeCountView = (TextView) convertView.findViewById(R.id.textViewDesLikeNo);
-            holder.likeContainer = (LinearLayout) convertView.findViewById(R.id.linearLayoutLike);
+            holder.likeCountView = convertView.findViewById(R.id.textViewLikeNo);
+            holder.dislikeCountView = convertView.findViewById(R.id.textViewDesLikeNo);
+            holder.likeContainer = convertView.findViewById(R.id.linearLayoutLike);
 
-            holder.ratingBar = (RatingBar) convertView.findViewById(R.id.rattingBarTopTen);
+            holder.ratingBar = convertView.findViewById(R.id.rattingBarTopTen);
             convertView.setTag(holder);
         } else {
             holder = (TopTenViewHolder) convertView.getTag();
         }
 
 
-        holder.nameView.setText(item.getThumbnail2());
+        holder.nameView.setText(item.getThumbnail());
         holder.dateView.setText(NumberFormatter.formatDate(context, item.getDuration(), "yyyy-MM-dd HH:mm:ss"));
         // Each case sets all three metric views' visibility, since a row may be recycled; any
         // other mode leaves them as inflated.
         switch (viewMode) {
             case 0:
                 // The views number is read from the price field, as in the post list.
-                String viewNo = item.getPrice();
                 holder.ratingBar.setVisibility(View.GONE);
                 holder.likeContainer.setVisibility(View.GONE);
                 holder.viewCountView.setVisibility(View.VISIBLE);
-                holder.viewCountView.setText(viewNo + " "+ context.getResources().getString(R.string.views));
+                holder.viewCountView.setText(item.getPrice() + " "+ context.getResources().getString(R.string.views));
                 break;
             case 1:
                 holder.ratingBar.setVisibility(View.VISIBLE);
                 holder.likeContainer.setVisibility(View.GONE);
                 holder.viewCountView.setVisibility(View.GONE);
                 try {
-                    // The genre field holds the rating as text; a value that fails to parse shows
+                    // The rating is held as text; a value that fails to parse shows
                     // no stars.
-                    holder.ratingBar.setRating( Float.parseFloat(item.getGenre()));
+                    holder.ratingBar.setRating( Float.parseFloat(item.getRating()));
                 } catch (Exception e) {
                     holder.ratingBar.setRating(0);
                 }
@@ -124,10 +123,10 @@ public class TopTenAdapter extends ArrayAdapter<MediaItem> {
                 bundle.putParcelable("postObject",item);
                 fragment.setArguments(bundle);
                 String ref = "1";
-                // Cast "g" opens with ref "2", "v" with "3", anything else with "1",
+                // Content type "g" opens with ref "2", "v" with "3", anything else with "1",
                 // case-insensitively.
-                if (item.getCast().equalsIgnoreCase("g")) ref = "2";
-                else if (item.getCast().equalsIgnoreCase("v")) ref = "3";
+                if (item.getContentType().equalsIgnoreCase("g")) ref = "2";
+                else if (item.getContentType().equalsIgnoreCase("v")) ref = "3";
                 HomeActivity.openPostDetails(fragment,ref);
                 HomeActivity.drawerLayout.closeDrawers();
             }
