@@ -90,11 +90,11 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.logo_toyor_250).setContentTitle(title).setAutoCancel(true).setContentIntent(pendingIntent).setPriority(5).setContentText(body).setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_LIGHTS);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             notificationBuilder.setSound(defaultSoundUri);
-            Notification not = notificationBuilder.build();
+            Notification notification = notificationBuilder.build();
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
             // A fixed id of 0 means each new message replaces the one already shown instead of
             // stacking.
-            notificationManager.notify(0, not);
+            notificationManager.notify(0, notification);
         } catch (Exception e) {
             Log.e("Main", "Notification not shown", e);
         }

@@ -1286,7 +1286,7 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
     }
 
     //set content of slider
-    void setupSlider(HashMap<String, String> StoreSliders) {
+    void setupSlider(HashMap<String, String> sliders) {
         try {
             slider.removeAllSliders();
         } catch (Exception e) {
@@ -1294,18 +1294,18 @@ public class PostDetailsFragment extends BaseFragment implements com.daimajia.sl
         }
         //--------------------------//
 
-        for (String key : StoreSliders.keySet()) {
+        for (String key : sliders.keySet()) {
             //initialize slider view
             com.daimajia.slider.library.SliderTypes.TextSliderView textSliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(context);
             textSliderView
                     .description(key)
-                    .image(StoreSliders.get(key))
+                    .image(sliders.get(key))
                     .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.Fit)
                     .setOnSliderClickListener(this);
             //-----------------------//
-            Picasso request = Picasso.with(context);
-            request.load(StoreSliders.get(key)).placeholder(R.drawable.logo_toyor_250).resize(50, 50);
-            textSliderView.setPicasso(request);
+            Picasso picasso = Picasso.with(context);
+            picasso.load(sliders.get(key)).placeholder(R.drawable.logo_toyor_250).resize(50, 50);
+            textSliderView.setPicasso(picasso);
             //-------------------------------//
             slider.addSlider(textSliderView);
         }

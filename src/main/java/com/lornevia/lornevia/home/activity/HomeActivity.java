@@ -961,27 +961,27 @@ public class HomeActivity extends BaseActivity implements ViewPagerEx.OnPageChan
         }
     }
 
-   static void setupSlider(HashMap<String, String> silders){
+   static void setupSlider(HashMap<String, String> sliders){
 
       // Existing slides are removed with slider.removeAllSliders() before the new set is added, so that a refresh
       // does not add duplicates.
       slider.removeAllSliders();
 
-       for (String name : silders.keySet()) {
+       for (String name : sliders.keySet()) {
 
            com.daimajia.slider.library.SliderTypes.TextSliderView textSliderView = new com.daimajia.slider.library.SliderTypes.TextSliderView(context);
 
            textSliderView
                    .description(name)
-                   .image(silders.get(name))
+                   .image(sliders.get(name))
                    .setScaleType(com.daimajia.slider.library.SliderTypes.BaseSliderView.ScaleType.Fit);
 
 
-           Picasso picassoFile = Picasso.with(context);
+           Picasso picasso = Picasso.with(context);
            // Each slide image uses the logo as its placeholder while loading.
-           picassoFile.load(silders.get(name)).placeholder(R.drawable.logo_toyor_250).resize(50, 50);
+           picasso.load(sliders.get(name)).placeholder(R.drawable.logo_toyor_250).resize(50, 50);
 
-           textSliderView.setPicasso(picassoFile);
+           textSliderView.setPicasso(picasso);
 
            slider.addSlider(textSliderView);
        }
